@@ -1,0 +1,11 @@
+package telvano.ikya.android.controller;
+
+/**
+ * Holds no state or behaviour of its own.
+ */
+public class ApplicationController{
+    /**
+     * Base controller extended by the other controllers.
+     */
+
+}

@@ -1,0 +1,8 @@
+package telvano.ikya.android.data;
+
+/**
+ * Has no fields or methods.
+ */
+public class ClaimType 
+{
+}

@@ -1,0 +1,14 @@
+package telvano.ikya.android.model.api;
+
+public enum ResponseType {
+	HTTP_RESPONSE,
+	STRING,
+	BYTE_ARRAY,
+	INPUT_STREAM,
+	INPUT_STREAM_READER,
+	BUFFERED_READER,
+	STANDARD_ANDROID_JSON_OBJECT,
+	BITMAP,
+	GZIP_STREAM,
+	FILE_STREAM
+}

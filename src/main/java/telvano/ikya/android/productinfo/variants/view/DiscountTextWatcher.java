@@ -1,0 +1,56 @@
+package telvano.ikya.android.productinfo.variants.view;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import telvano.ikya.android.model.ApplicationModel;
+import telvano.ikya.android.model.IProductQtyModel;
+import telvano.ikya.android.util.Logg;
+
+/*  ************************************************************************************
+    Custom textwatcher to handle Discount edittext event.
+    ************************************************************************************ */
+public class DiscountTextWatcher implements TextWatcher {
+
+    private final String TAG = getClass().getSimpleName();
+    IProductQtyModel mModel;
+    private String oldtext;
+    private DiscountTextInfo mKey;
+    ApplicationModel mAppmodel;
+    /**
+     * Leaves mKey and oldtext null, so afterTextChanged throws on the first edit.
+     */
+    public DiscountTextWatcher(IProductQtyModel mode) {
+
+      this.mModel=mode;
+    }
+
+    public DiscountTextWatcher(DiscountTextInfo key,IProductQtyModel mode) {
+        this.mKey = key;
+        oldtext = "";
+        this.mModel=mode;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        String text = s.toString().trim();
+        // Compares without case and after trimming, so only real changes reach the model.
+        if (!oldtext.equalsIgnoreCase(text)) {
+            Logg.d(TAG,"afterTextChanged Discount - " + text +", Skunit id = "+mKey.getSkunit().getId());
+            mModel.updateDiscount(mKey.getSkunit(), text,mKey.getDiscountType());
+            // Updated after the model call; if updateDiscount throws, the same text is sent again
+            // on the next edit.
+            oldtext = text;
+        }
+    }
+}
