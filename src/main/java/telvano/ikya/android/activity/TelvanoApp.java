@@ -574,7 +574,7 @@ public class TelvanoApp extends Application {
 				Mpassword = pwd;
 				Log.d(TAG, "pdalogin pnged");
 				boolean success = loginagain(
-						"https://app.example/users/pdalogin", Musername, Mpassword);
+						System.getProperty("telvano.login.url", "https://app.example/users/pdalogin"), Musername, Mpassword);
 				Log.d(TAG, "boolean for login " + success);
 			}
 		}
@@ -878,7 +878,7 @@ public class TelvanoApp extends Application {
 		boolean success = false;
 		try {
 			HttpClient client = new DefaultHttpClient();
-			String postURL = "https://app.example/users/pdalogin";
+			String postURL = System.getProperty("telvano.login.url", "https://app.example/users/pdalogin");
 			HttpPost post = new HttpPost(postURL);
 			// User agent header sent with the login request
 			post.setHeader("User-Agent", "Telvano/" + versionname + " Android");

@@ -5,14 +5,14 @@ package telvano.ikya.android.data;
  */
 public class DReason {
 
-	private PReason Reason;
+	private Reason Reason;
 
 
-	public PReason getReason() {
+	public Reason getReason() {
 		return Reason;
 	}
 
-	public void setReason(final PReason reason) {
+	public void setReason(final Reason reason) {
 		Reason = reason;
 	}
 

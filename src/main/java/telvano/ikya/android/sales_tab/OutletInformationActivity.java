@@ -100,7 +100,7 @@ public class OutletInformationActivity extends BaseActivity {
         UiAliasOrder = applicationModel.getGetCompanyInfoModel().getUiAliasesValue("ORDER");
         setContentView(R.layout.st_outlet_info_activity);
         initUi();
-        expandedListadapter = new OutletInfoDetailsAdapter(this, new ArrayList<String>(), new ArrayList<String>(), applicationModel);
+        expandedListadapter = new OutletInfoDetailsAdapter(this, new ArrayList<String>(), new ArrayList<>(), applicationModel);
         mListView.setAdapter(expandedListadapter);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 

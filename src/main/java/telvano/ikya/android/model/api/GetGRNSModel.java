@@ -318,7 +318,7 @@ public class GetGRNSModel extends BaseModel {
 		// turns it back on and closes both helpers even if an insert throws.
 		db.setLockingEnabled(false);
 		db.beginTransaction();
-		ArrayList<POrderdetail> orderdetails;
+		List<POrderdetail> orderdetails;
 		try {
 			if (orders != null && orders.getStocktranfers() != null) {
 				for (DOrder order : orders.getStocktranfers()) {

@@ -200,7 +200,7 @@ public class OutletEnrolWithTargetModel extends BaseModel {
 	 */
 	public void updateAchievement(String outletId, String gross,
 			String todayDate) {
-		applicationModel.getDbHelper().execSQL(
+		applicationModel.getDbHelper().getDatabase().execSQL(
 				"update " + "TelvanoEnrolWithTarget" + " set "
 						+ "achievement" + "="
 						+ "achievement" + " + ?"

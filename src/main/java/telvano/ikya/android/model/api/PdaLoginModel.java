@@ -76,7 +76,7 @@ public class PdaLoginModel extends BaseModel{
 		ApiExecContainer apiContainer = new ApiExecContainer();
 		apiContainer.setHttpMode(HttpMode.POST);
 		apiContainer.setResponseType(ResponseType.STRING);
-		apiContainer.setStringUrl("https://login.example/users/pdalogin");
+		apiContainer.setStringUrl(System.getProperty("telvano.login.url", "https://login.example/users/pdalogin"));
 		List<NameValuePair> nameValueList = new ArrayList<NameValuePair>();
 		nameValueList.add(new BasicNameValuePair("data[User][username]",user_name));
 		nameValueList.add(new BasicNameValuePair("data[User][password]",password));

@@ -1,0 +1,27 @@
+package telvano.ikya.android.data;
+
+/**
+ * One order type of the company.
+ */
+public class POrdertype {
+
+	private String id;
+	private String name;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+}

@@ -1,0 +1,20 @@
+/*
+ * A stand-in for Google Play services maps' CameraUpdateFactory, not the real library.
+ */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public final class CameraUpdateFactory {
+
+	private CameraUpdateFactory() {
+	}
+
+	public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
+		return new CameraUpdate(latLng, zoom);
+	}
+
+	public static CameraUpdate zoomTo(float zoom) {
+		return new CameraUpdate(null, zoom);
+	}
+}
