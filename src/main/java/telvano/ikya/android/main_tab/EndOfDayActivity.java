@@ -97,7 +97,7 @@ public class EndOfDayActivity extends BaseActivity {
   private final String TABLE_NEW_ORDERS_DETAIL =
       "TelvanoNewOrdersDetail where status ='purchased' ";
   private final String QUERY_UNIQUE_CALL =
-      "select count( distinct outlet_id) from bizomnewordersbasic where beat_id = '";
+      "select count( distinct outlet_id) from TelvanoNewOrdersBasic where beat_id = '";
   private final String TABLE_CALLS_TRACKER = "TelvanoCallsTracker";
   private final String TABLE_ADDED_OUTLETS = "TelvanoAddOutlet";
   private final String TABLE_BEATWISE_OUTLETS = "TelvanoBeatWiseOutlets";

@@ -144,16 +144,16 @@ public class GenericFormFieldsActivityNew extends BaseActivity{
 			FieldViewData fieldViewData = (FieldViewData) v.getTag();
 
 			String addMoreIndex = applicationModel.getMultipleActivtyFormModel()
-					.getStringForSqlQuery("Select addmore_index from BIZOMGENERICFORMDATA"
+					.getStringForSqlQuery("Select addmore_index from TelvanoGenericFormData"
 							+ " where view_id =" + fieldViewData.getViewId());
 			String groupNo = applicationModel.getMultipleActivtyFormModel()
-					.getStringForSqlQuery("Select groupno from BIZOMGENERICFORMDATA"
+					.getStringForSqlQuery("Select groupno from TelvanoGenericFormData"
 							+ " where view_id =" + fieldViewData.getViewId());
 
 			// Every row that shares the clicked row's addmore_index and groupno belongs to the
 			// same repeated group instance. All of them are taken off the screen and then deleted
 			// together.
-			String QueryForViewIds = "select view_id,restricted,header_view_id,type from  BIZOMGENERICFORMDATA"
+			String QueryForViewIds = "select view_id,restricted,header_view_id,type from  TelvanoGenericFormData"
 					+ " where addmore_index = " + addMoreIndex
 					+ " AND  groupno = " + groupNo;
 			Cursor viewIdCursor=null;
@@ -231,7 +231,7 @@ public class GenericFormFieldsActivityNew extends BaseActivity{
 				// draft state are not part of the match, so rows in other forms with the same pair
 				// are deleted as well.
 				applicationModel.getDbHelper().delete(
-						"BIZOMGENERICFORMDATA",
+						"TelvanoGenericFormData",
 						"addmore_index"
 								+ " = ? AND "
 								+ "groupno" + " = ?",
@@ -742,13 +742,13 @@ public class GenericFormFieldsActivityNew extends BaseActivity{
 	}
 
 	private void showHideFields(String outletId, String formId) {
-		String sqlQuery = "select * from bizomgenericformdata where outlet_id=?"
+		String sqlQuery = "select * from TelvanoGenericFormData where outlet_id=?"
 				+ " AND form_id=?" + " AND draft=1"
 				+ " AND dependsonname=''";
 		String[] selectionArgs = sqlArgs(outletId, formId);
 
 		if (mTransactionId != null) {
-			sqlQuery = "select * from bizomgenericformdata"
+			sqlQuery = "select * from TelvanoGenericFormData"
 					+ " where transactionid=?"
 					+ " AND form_id=?"
 					+ " AND dependsonname=''";

@@ -1851,7 +1851,7 @@ public class MultipleActivityFormModel extends BaseModel {
 		SQLiteStatement sqlStmt = database.compileStatement(sql);
 		database.beginTransaction();
 		try {
-			Cursor cursor = applicationModel.getDbHelper().rawQuery("select * from bizommultipleactivityform where activityform_id=?", new String[] { activityFormId });
+			Cursor cursor = applicationModel.getDbHelper().rawQuery("select * from TelvanoMultipleActivityForm where activityform_id=?", new String[] { activityFormId });
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
 					sqlStmt.clearBindings();

@@ -978,7 +978,7 @@ public class StOutletInfoActivityModel {
 		/*** TASK AT OUTLET ***/
 		Cursor itemCursor = mApplicationModel
 				.getDbHelper()
-				.rawQuery("select btu.description as description, btu.fordate as fordate, btu.status_id as status_id, bt.summary as task_name,  bt.duedate as duedate  from bizomtaskupdates btu  left join bizomtasks bt  on btu.taskassignee_id=bt.taskassignee_id  where btu.outlet_id=? limit 15",
+				.rawQuery("select btu.description as description, btu.fordate as fordate, btu.status_id as status_id, bt.summary as task_name,  bt.duedate as duedate  from TelvanoTaskUpdates btu  left join TelvanoTasks bt  on btu.taskassignee_id=bt.taskassignee_id  where btu.outlet_id=? limit 15",
 						new String[] { String.valueOf(outletid) });
 		if (itemCursor != null && itemCursor.getCount() > 0) {
 			while (itemCursor.moveToNext()) {

@@ -429,8 +429,8 @@ public class VisitsModel extends BaseModel {
 				else{
 
 					/* get the order id through the task assigned to the sale in ds main */
-					String taskassigneid =getStringForBoundQuery("select taskassigneid from BIZOMDSMAIN where invoice_id= ?;", String.valueOf(transactionid));
-					orderId =getStringForBoundQuery("select tasktype_id from BIZOMTASKS where taskassignee_id=?;", String.valueOf(taskassigneid));
+					String taskassigneid =getStringForBoundQuery("select taskassigneid from TelvanoDSMain where invoice_id= ?;", String.valueOf(transactionid));
+					orderId =getStringForBoundQuery("select tasktype_id from TelvanoTasks where taskassignee_id=?;", String.valueOf(taskassigneid));
 
 				}
 

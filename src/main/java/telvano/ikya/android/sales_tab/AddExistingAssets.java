@@ -309,7 +309,7 @@ public class AddExistingAssets extends BaseActivity {
 		Cursor cursor = applicationModel
 				.getDbHelper()
 				.rawQuery(
-						"select * from bizommultipleactivityformmain"
+						"select * from TelvanoMultipleActivityFormMain"
 								+ " where outlet_id=?"
 								+ " AND activityform_id=?"
 							+ " AND type='DropDown' AND draft=1",
@@ -327,7 +327,7 @@ public class AddExistingAssets extends BaseActivity {
 		cursor = applicationModel
 					.getDbHelper()
 					.rawQuery(
-							"select * from bizommultipleactivityformmain"
+							"select * from TelvanoMultipleActivityFormMain"
 									+ " where outlet_id=?"
 									+ " AND activityform_id=?"
 								+ " AND type='DropDown' AND draft=1",
@@ -345,7 +345,7 @@ public class AddExistingAssets extends BaseActivity {
 			cursor = applicationModel
 					.getDbHelper()
 					.rawQuery(
-							"select * from bizommultipleactivityformmain"
+							"select * from TelvanoMultipleActivityFormMain"
 									+ " where outlet_id=?"
 									+ " AND activityform_id=?"
 								+ " AND type='Image' AND draft=1",
@@ -877,7 +877,7 @@ public class AddExistingAssets extends BaseActivity {
 		Cursor cursor = applicationModel
 				.getDbHelper()
 				.rawQuery(
-						"select * from bizommultipleactivityformmain"
+						"select * from TelvanoMultipleActivityFormMain"
 								+ " where outlet_id=?"
 								+ " AND activityform_id=?"
 						+ " AND draft=1",
@@ -895,7 +895,7 @@ public class AddExistingAssets extends BaseActivity {
 			cursor = applicationModel
 					.getDbHelper()
 					.rawQuery(
-							"select * from bizommultipleactivityformmain"
+							"select * from TelvanoMultipleActivityFormMain"
 									+ " where outlet_id=?"
 									+ " AND activityform_id=?"
 								+ " AND draft=1 order by _id, groupno, groupposition",
@@ -922,7 +922,7 @@ public class AddExistingAssets extends BaseActivity {
 		Cursor cursor = applicationModel
 				.getDbHelper()
 				.rawQuery(
-						"select * from bizommultipleactivityformmain"
+						"select * from TelvanoMultipleActivityFormMain"
 								+ " where outlet_id=?"
 								+ " AND activityform_id=?"
 								+ " AND draft=1 AND dependsonname=''",
@@ -1586,16 +1586,16 @@ public class AddExistingAssets extends BaseActivity {
 			String addmoreIndex = applicationModel
 					.getMultipleActivtyFormModel()
 					.getStringForSqlQuery(
-							"Select addmore_index from BIZOMMULTIPLEACTIVITYFORMMAIN where view_id ="
+							"Select addmore_index from TelvanoMultipleActivityFormMain where view_id ="
 									+ fieldViewData.getViewId());
 			String groupNo = applicationModel
 					.getMultipleActivtyFormModel()
 					.getStringForSqlQuery(
-					"Select groupno from BIZOMMULTIPLEACTIVITYFORMMAIN where view_id ="
+					"Select groupno from TelvanoMultipleActivityFormMain where view_id ="
 								+ fieldViewData.getViewId());
 
 			String QueryForViewIds = "select view_id,restricted,header_view_id,type from  "
-					+ "BIZOMMULTIPLEACTIVITYFORMMAIN where addmore_index = "
+					+ "TelvanoMultipleActivityFormMain where addmore_index = "
 					+ addmoreIndex + " AND  groupno = " + groupNo;
 
 			Cursor cursor = applicationModel.getApplication()
@@ -1689,7 +1689,7 @@ public class AddExistingAssets extends BaseActivity {
 			// The rows of this copy are removed by group and index, so every field of the copy
 			// goes at once.
 			applicationModel.getDbHelper().delete(
-					"BIZOMMULTIPLEACTIVITYFORMMAIN",
+					"TelvanoMultipleActivityFormMain",
 					"addmore_index = "
 					+ addmoreIndex + " AND "
 							+ "groupno = "

@@ -409,7 +409,7 @@ public class AssetAuditDetailActivity extends BaseActivity {
 
 	private void createOpenFormFields(String outletId, String formId) {
 		Cursor cursor = applicationModel.getDbHelper().rawQuery(
-				"select * from bizommultipleactivityformmain where outlet_id=? AND activityform_id=? AND type='DropDown' AND draft=1", queryArgs(outletId, formId));
+				"select * from TelvanoMultipleActivityFormMain where outlet_id=? AND activityform_id=? AND type='DropDown' AND draft=1", queryArgs(outletId, formId));
 		// The open form seeds draft rows the same way as the full form when none exist, then
 		// builds the dropdowns before the image fields so the image picker layout sits between
 		// them.
@@ -417,7 +417,7 @@ public class AssetAuditDetailActivity extends BaseActivity {
 			cursor.close();
 			insertIntoActivityFormMain(outletId, formId);
 			cursor = applicationModel.getDbHelper().rawQuery(
-					"select * from bizommultipleactivityformmain where outlet_id=? AND activityform_id=? AND type='DropDown' AND draft=1", queryArgs(outletId, formId));
+					"select * from TelvanoMultipleActivityFormMain where outlet_id=? AND activityform_id=? AND type='DropDown' AND draft=1", queryArgs(outletId, formId));
 		}
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
@@ -428,7 +428,7 @@ public class AssetAuditDetailActivity extends BaseActivity {
 			setupOpenImageLayout();
 
 			cursor = applicationModel.getDbHelper().rawQuery(
-					"select * from bizommultipleactivityformmain where outlet_id=? AND activityform_id=? AND type='Image' AND draft=1", queryArgs(outletId, formId));
+					"select * from TelvanoMultipleActivityFormMain where outlet_id=? AND activityform_id=? AND type='Image' AND draft=1", queryArgs(outletId, formId));
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
 					createField(cursor);
@@ -701,16 +701,16 @@ public class AssetAuditDetailActivity extends BaseActivity {
 					.getMultipleActivtyFormModel()
 					.getStringForSqlQuery(
 							"Select addmore_index from "
-									+ "BIZOMMULTIPLEACTIVITYFORMMAIN"
+									+ "TelvanoMultipleActivityFormMain"
 									+ " where view_id ="
 									+ fieldViewData.getViewId());
 			String groupNo = applicationModel.getMultipleActivtyFormModel()
 					.getStringForSqlQuery(
-							"Select groupno from " + "BIZOMMULTIPLEACTIVITYFORMMAIN" + " where view_id ="
+							"Select groupno from " + "TelvanoMultipleActivityFormMain" + " where view_id ="
 									+ fieldViewData.getViewId());
 			String QueryForViewIds = "select view_id,restricted,header_view_id,type"
 					+ " from  "
-					+ "BIZOMMULTIPLEACTIVITYFORMMAIN"
+					+ "TelvanoMultipleActivityFormMain"
 					+ " where addmore_index = "
 					+ addMoreIndex
 					+ " AND  groupno = "
@@ -829,7 +829,7 @@ public class AssetAuditDetailActivity extends BaseActivity {
 			// same addmore index and group number.
 			applicationModel
 					.getDbHelper()
-					.delete("BIZOMMULTIPLEACTIVITYFORMMAIN",
+					.delete("TelvanoMultipleActivityFormMain",
 							"addmore_index = " + addMoreIndex
 									+ " AND groupno = " + groupNo, null);
 		}
@@ -1291,7 +1291,7 @@ public class AssetAuditDetailActivity extends BaseActivity {
 		Cursor cursor = applicationModel
 				.getDbHelper()
 				.rawQuery(
-						"select * from bizommultipleactivityformmain"
+						"select * from TelvanoMultipleActivityFormMain"
 								+ " where outlet_id=?"
 								+ " AND activityform_id=?"
 								+ " AND draft=1 ", queryArgs(outletId, formId));
@@ -1303,7 +1303,7 @@ public class AssetAuditDetailActivity extends BaseActivity {
 			cursor = applicationModel
 					.getDbHelper()
 					.rawQuery(
-							"select * from bizommultipleactivityformmain"
+							"select * from TelvanoMultipleActivityFormMain"
 									+ " where outlet_id=?"
 									+ " AND activityform_id=?"
 									+ " AND draft=1"
@@ -1322,7 +1322,7 @@ public class AssetAuditDetailActivity extends BaseActivity {
 
 	private void showHideFields(String outletId, String formId) {
 		Cursor cursor = applicationModel.getDbHelper().rawQuery(
-				"select * from bizommultipleactivityformmain" + " where outlet_id=?" + " AND activityform_id=? AND draft=1 AND dependsonname=''", queryArgs(outletId, formId));
+				"select * from TelvanoMultipleActivityFormMain" + " where outlet_id=?" + " AND activityform_id=? AND draft=1 AND dependsonname=''", queryArgs(outletId, formId));
 
 		if (cursor != null) {
 			while (cursor.moveToNext()) {

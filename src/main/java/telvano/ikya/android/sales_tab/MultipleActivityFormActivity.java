@@ -417,7 +417,7 @@ public class MultipleActivityFormActivity extends BaseActivity {
     private void createOpenFormFields(String outletId, String formId) {
         Cursor cursor;
         cursor = applicationModel.getDbHelper().rawQuery(
-                "select * from bizommultipleactivityformmain where outlet_id=?"
+                "select * from TelvanoMultipleActivityFormMain where outlet_id=?"
                         + " AND activityform_id=?" + " AND type='DropDown'" +
                         " AND draft=1", queryArgs(outletId, formId));
         // The first visit to a form has no draft rows, so they are inserted and then queried
@@ -426,7 +426,7 @@ public class MultipleActivityFormActivity extends BaseActivity {
             cursor.close();
             insertIntoActivityFormMain(outletId, formId);
             cursor = applicationModel.getDbHelper().rawQuery(
-                    "select * from bizommultipleactivityformmain where outlet_id=?"
+                    "select * from TelvanoMultipleActivityFormMain where outlet_id=?"
                             + " AND activityform_id=?"
                             + " AND type='DropDown'"
                             + " AND draft=1", queryArgs(outletId, formId));
@@ -444,7 +444,7 @@ public class MultipleActivityFormActivity extends BaseActivity {
 
             //Image
             cursor = applicationModel.getDbHelper().rawQuery(
-                    "select * from bizommultipleactivityformmain where outlet_id=?"
+                    "select * from TelvanoMultipleActivityFormMain where outlet_id=?"
                             + " AND activityform_id=?"
                             + " AND type='Image'" +
                             " AND draft=1", queryArgs(outletId, formId));
@@ -896,7 +896,7 @@ public class MultipleActivityFormActivity extends BaseActivity {
     private void createActivityFormFields(String outletId, String formId) {
         Cursor cursor;
         cursor = applicationModel.getDbHelper().rawQuery(
-                "select * from bizommultipleactivityformmain where outlet_id=?"
+                "select * from TelvanoMultipleActivityFormMain where outlet_id=?"
                         + " AND activityform_id=?"
                         + " AND draft=1", queryArgs(outletId, formId));
         // With no draft rows for this outlet and form, the rows are inserted and read again. Only
@@ -905,7 +905,7 @@ public class MultipleActivityFormActivity extends BaseActivity {
             cursor.close();
             insertIntoActivityFormMain(outletId, formId);
             cursor = applicationModel.getDbHelper().rawQuery(
-                    "select * from bizommultipleactivityformmain where outlet_id=?"
+                    "select * from TelvanoMultipleActivityFormMain where outlet_id=?"
                             + " AND activityform_id=?"
                             + " AND draft=1 order by _id, groupno, groupposition", queryArgs(outletId, formId));
         }
@@ -927,7 +927,7 @@ public class MultipleActivityFormActivity extends BaseActivity {
     private void showHideFields(String outletId, String formId) {
         Cursor cursor;
         cursor = applicationModel.getDbHelper().rawQuery(
-                "select * from bizommultipleactivityformmain where outlet_id=?"
+                "select * from TelvanoMultipleActivityFormMain where outlet_id=?"
                         + " AND activityform_id=?"
                         + " AND draft=1 AND dependsonname=''", queryArgs(outletId, formId));
         if (cursor != null) {
@@ -1949,15 +1949,15 @@ public class MultipleActivityFormActivity extends BaseActivity {
             // The add-more index and group are looked up by the clicked field's first view id. All
             // rows sharing both are then removed from the screen and the database.
             String addmore_index = applicationModel.getMultipleActivtyFormModel().getStringForSqlQuery(
-                    "Select addmore_index from BIZOMMULTIPLEACTIVITYFORMMAIN where view_id ="
+                    "Select addmore_index from TelvanoMultipleActivityFormMain where view_id ="
                             + fieldViewData.getViewId());
 
             String groupName = applicationModel.getMultipleActivtyFormModel().getStringForSqlQuery(
-                    "Select groupno from BIZOMMULTIPLEACTIVITYFORMMAIN where view_id ="
+                    "Select groupno from TelvanoMultipleActivityFormMain where view_id ="
                             + fieldViewData.getViewId());
 
             String QueryForViewIds = "select view_id,restricted,"
-                    + "header_view_id,type from  BIZOMMULTIPLEACTIVITYFORMMAIN where addmore_index = ?" +
+                    + "header_view_id,type from  TelvanoMultipleActivityFormMain where addmore_index = ?" +
                     " AND  groupno = ?";
 
             Cursor viewIdCursor = applicationModel.getDbHelper().rawQuery(QueryForViewIds,
@@ -2059,7 +2059,7 @@ public class MultipleActivityFormActivity extends BaseActivity {
                     getSelectedFormId());
             // The delete is limited only by add-more index and group number, without outlet, form
             // or draft.
-            applicationModel.getDbHelper().delete("BIZOMMULTIPLEACTIVITYFORMMAIN",
+            applicationModel.getDbHelper().delete("TelvanoMultipleActivityFormMain",
                     "addmore_index = ? AND groupno = ?", queryArgs(addmore_index, groupName));
 
         }

@@ -16,7 +16,7 @@ public class FocusOutletSkuUtils {
 	public List<String> mOutletIdSkuIdList = new ArrayList<String>();
 	private ApplicationModel mApplicationModel;
 	private static FocusOutletSkuUtils mInstance;
-	private String Query = " Select * from TelvanoFocusOutletSku LEFT JOIN TelvanoOutletTypeDetails ON bizomfocusoutletsku.param_id=bizomoutlettypedetails.outlet_type_id  ";
+	private String Query = " Select * from TelvanoFocusOutletSku LEFT JOIN TelvanoOutletTypeDetails ON TelvanoFocusOutletSku.param_id=TelvanoOutletTypeDetails.outlet_type_id  ";
 	private List<String> mFocusSkuList = new ArrayList<String>();
     private	HashMap<String, List<String>> mOutletTypeSkuList = new HashMap<String, List<String>>();
 

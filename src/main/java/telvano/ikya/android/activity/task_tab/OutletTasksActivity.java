@@ -64,7 +64,7 @@ public class OutletTasksActivity extends BaseFragmentActivity implements
             "bt.activityformfield_id as activityformfield_id,bt.draft as draft, " +
             "bt.activityformtype as activityformtype ,bt.color as color ," +
             "bt.tasktype as tasktype,bt.tasktype_id as tasktype_id " +
-            "from bizomtasks bt LEFT JOIN bizombeatwiseoutlets bbo ON " +
+            "from TelvanoTasks bt LEFT JOIN TelvanoBeatWiseOutlets bbo ON " +
             "bt.outlet_id=bbo.outlet_id ";
 
     private static final String OUTLET_TASKS = "outlet_tasks";
@@ -569,7 +569,7 @@ public class OutletTasksActivity extends BaseFragmentActivity implements
                 "bt.activityformfield_id as activityformfield_id,bt.draft as draft, " +
                 "bt.activityformtype as activityformtype ,bt.color as color ," +
                 "bt.tasktype as tasktype,bt.tasktype_id as tasktype_id " +
-                "from bizomtasks bt LEFT JOIN bizombeatwiseoutlets bbo ON " +
+                "from TelvanoTasks bt LEFT JOIN TelvanoBeatWiseOutlets bbo ON " +
                 "bt.outlet_id=bbo.outlet_id  where bt.outlet_id='"
                 + outletId
                 + "' order by bt.display_sequence, bt.duedate";

@@ -144,7 +144,7 @@ public class MyTasksActivity extends BaseFragmentActivity implements
 	private final String TASK_QUERY = "select bts._id as _id, bts.outlet_id as outlet_id, bbo.name as outlet_name, bbo.address as outlet_address, bbo.phone_number as phone_number,"
 			+ "bts.newtask as newtask, bts.pending as pending, "
 			+ "bts.overdue as overdue, bts.completed as completed, bts.task_count as task_count, bts.display_sequence as display_sequence,"
-			+ "bts.task_modified_date as task_modified, bts.active as active from bizomtasksummary bts LEFT JOIN bizombeatwiseoutlets bbo ON bts.outlet_id=bbo.outlet_id ";
+			+ "bts.task_modified_date as task_modified, bts.active as active from TelvanoTaskSummary bts LEFT JOIN TelvanoBeatWiseOutlets bbo ON bts.outlet_id=bbo.outlet_id ";
 	private final String TASK_QUERY_ALL = TASK_QUERY
 			+ "where bts.active=1 AND bts.display_sequence>=1 order by bts.display_sequence, bts.outlet_id;";
 	private final String TASK_QUERY_PENDING = TASK_QUERY

@@ -47,7 +47,7 @@ public class TaskAddActivity extends BaseFragmentActivity implements
 	private final Uri TASK_MASTER_URI = Uri
 			.parse("content://telvano.ikya.android/taskmaster");
 
-	private final String TASK_MASTER_QUERY = "select * from bizomtasksmaster;";
+	private final String TASK_MASTER_QUERY = "select * from TelvanoTasksMaster;";
 
 	private Spinner mTaskMasterList;
 	private Adapter mAdapter;

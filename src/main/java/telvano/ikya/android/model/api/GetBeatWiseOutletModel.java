@@ -4550,7 +4550,7 @@ public class GetBeatWiseOutletModel extends BaseModel {
 	{
 		outlet_idNameHashMap.clear();
 		// Only the id-to-name map is rebuilt here. The distributor map keeps its entries.
-		Cursor cursor  = applicationModel.getDbHelper().rawQuery("select " + COL_OUTLET_ID + "," + COL_NAME + " from bizombeatwiseoutlets", null);
+		Cursor cursor  = applicationModel.getDbHelper().rawQuery("select " + COL_OUTLET_ID + "," + COL_NAME + " from TelvanoBeatWiseOutlets", null);
 		if(cursor != null)
 		{
 			while(cursor.moveToNext())

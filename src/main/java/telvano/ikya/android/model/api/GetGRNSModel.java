@@ -985,7 +985,7 @@ public class GetGRNSModel extends BaseModel {
 
 	public void deleteFulfilledOrder(String orderId) {
 		Cursor cursor = applicationModel.getDbHelper().rawQuery(
-				"select invoice_id from bizomdsmain where order_id=?",
+				"select invoice_id from TelvanoDSMain where order_id=?",
 				new String[] { orderId });
 		if (cursor != null) {
 			// Linked invoices are marked done before the order rows are deleted, while the order

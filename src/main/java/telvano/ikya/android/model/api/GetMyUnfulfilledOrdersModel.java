@@ -940,7 +940,7 @@ public class GetMyUnfulfilledOrdersModel extends BaseModel {
 	}
 
 	public void deleteFulfilledOrder(String orderId) {
-		String query = "select invoice_id from bizomdsmain where order_id=?";
+		String query = "select invoice_id from TelvanoDSMain where order_id=?";
 		Cursor cursor_main = applicationModel.getDbHelper().rawQuery(query, new String[]{String.valueOf(orderId)});
 
 		if (cursor_main != null) {

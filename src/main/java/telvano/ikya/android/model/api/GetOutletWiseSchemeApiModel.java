@@ -87,7 +87,7 @@ public class GetOutletWiseSchemeApiModel extends BaseModel {
 		Cursor outletidCursor = applicationModel
 				.getApplication()
 				.getRawQueryCursor(
-						"select outlet_id from BIZOMBEATWISEOUTLETS Limit"
+						"select outlet_id from TelvanoBeatWiseOutlets Limit"
 								+ " " + mFirstOutletId + "," + mLastOutletId
 								+ " ;");
 		String s = null;
@@ -131,7 +131,7 @@ public class GetOutletWiseSchemeApiModel extends BaseModel {
 	 */
 	public void OutletPaging() {
 
-		mtotaloutlet = getStringForSqlQuery("select count(outlet_id) from BIZOMBEATWISEOUTLETS ;");
+		mtotaloutlet = getStringForSqlQuery("select count(outlet_id) from TelvanoBeatWiseOutlets ;");
 		mTotalOutlet1 = NumberUtils.parseInt(mtotaloutlet);
 
 		// Computed again on every page, so it follows the current row count of the table.
