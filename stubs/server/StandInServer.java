@@ -10,11 +10,14 @@
  *  - any other path answers the JSON file of the longest matching path (a/b/c/5 -> a/b/c.json,
  *    else a/b.json, else a.json), else 404. logins.json itself is never served;
  *  - every request is recorded in order (getRequests()) and appended as one JSON line to a log file.
- * Runs on 127.0.0.1 only. By hand: java -cp <classes>:<gson jar> server.StandInServer <data folder> <port> [log file]
+ * Runs on 127.0.0.1 only. In a test: new StandInServer(dataDir, 0).start() takes a free port; point the
+ * app at getLoginUrl() (system property telvano.login.url), read getRequests(), then stop().
+ * By hand: java -cp <classes>:<gson jar> server.StandInServer <data folder> <port> [log file]
  */
 package server;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
@@ -60,7 +63,7 @@ public class StandInServer {
 	private File mLogFile;
 	private HttpServer mServer;
 	private ExecutorService mExecutor;
-	private final Gson mGson = new Gson();
+	private final Gson mGson = new GsonBuilder().disableHtmlEscaping().create();
 	private final List<Request> mRequests = Collections.synchronizedList(new ArrayList<Request>());
 	private final Set<String> mSessions = ConcurrentHashMap.newKeySet();
 
@@ -177,7 +180,7 @@ public class StandInServer {
 		out.close();
 	}
 
-	/** Without leading, trailing or doubled slashes ("//pushregistrations/x" comes from domain + "/..."). */
+	/** The decoded path without leading, trailing or doubled slashes, e.g. "users/getuserinfo/5". */
 	private static String normalise(String rawPath) {
 		StringBuilder sb = new StringBuilder();
 		for (String segment : rawPath.split("/")) {

@@ -387,9 +387,9 @@ public class TelvanoApp extends Application {
 					+ mSyncInProgress);
 			if (mSyncInProgress == true) {
 				if(ForSyncOnly){
-					SendMajorUpdateIntent(Api.MANUAL_SYNC, OpStates.OPERATION_RESULT_INPROGESS, "");
-				}else {
 					SendMajorUpdateIntent(Api.GET_SENDOFFLINEDATAFORSYNC, OpStates.OPERATION_RESULT_INPROGESS, "");
+				}else {
+					SendMajorUpdateIntent(Api.MANUAL_SYNC, OpStates.OPERATION_RESULT_INPROGESS, "");
 				}
 			} else {
 				if(ForSyncOnly){

@@ -712,7 +712,7 @@ public class ClaimsModel extends BaseModel
 		}
 
 		// load claims for approval
-		apiContainer.setFileName(APPROVALS_CONFIG);
+		apiContainer.setFileName(APPROVALS_CONFIG + "_" + applicationModel.getPdaLoginModel().getUsername());
 		apiContainer = genericReadFile(apiContainer);
 		if(apiContainer.getStringResponse() != null && apiContainer.getStringResponse().length() > 0)
 		{

@@ -103,8 +103,8 @@ public class LocationTrackingModel extends BaseModel{
 				trackData = new LocationInfo();
 				trackData.setLatitude(in.readUTF());
 				trackData.setLongitude(in.readUTF());
-				trackData.setAddress(in.readUTF());
 				trackData.setComment(in.readUTF());
+				trackData.setAddress(in.readUTF());
 				trackData.setCookie(in.readUTF());
 				trackData.setDomainUrl(in.readUTF());
 				trackData.setTimePerid(in.readUTF());

@@ -9,6 +9,7 @@ import telvano.ikya.android.apistatesetter.Api;
 import telvano.ikya.android.constants.DestinationApi;
 import telvano.ikya.android.constants.OpStates;
 import telvano.ikya.android.data.DOrder;
+import telvano.ikya.android.data.DOutletsItem;
 import telvano.ikya.android.data.OrderfulfillmentData;
 import telvano.ikya.android.data.POrderdetail;
 import telvano.ikya.android.data.PostBasicResponse;
@@ -1117,8 +1118,18 @@ public class TasksModel extends BaseModel {
 			apiContainer.setSubOpState(SubOpState.FAIL);
 			return;
 		}
-		if (response.getOutlets() != null && !response.getOutlets().isEmpty()) {
-			applicationModel.getBeatWiseOutletModel().inserttodb(response.getOutlets(), "", "", false, true);
+		if (response.getOutlets() != null) {
+			// Outlets of the tasks that are not among the beat outlets yet, so the lists can name them.
+			List<DOutletsItem> newOutlets = new ArrayList<DOutletsItem>();
+			for (DOutletsItem outlet : response.getOutlets()) {
+				if (outlet.getOutlet() != null && getStringForBoundQuery("select count(*) from TelvanoBeatWiseOutlets"
+						+ " where outlet_id=?", String.valueOf(outlet.getOutlet().getId())).equals("0")) {
+					newOutlets.add(outlet);
+				}
+			}
+			if (!newOutlets.isEmpty()) {
+				applicationModel.getBeatWiseOutletModel().inserttodb(newOutlets, "", "", false, true);
+			}
 		}
 		db.beginTransaction();
 		try {

@@ -1379,7 +1379,7 @@ public class VisitsModel extends BaseModel {
 		// Update only
 		if (getActiveVisitData().wasDraftEarlier()
 				&& getActiveVisitData().isDraft()) {
-			applicationModel.getDbHelper().update("TelvanoOrdersDraft", values,
+			applicationModel.getDbHelper().update("TelvanoDSMain", values,
 					"invoice_id=?", new String[] { invoiceid });
 
 		} else {

@@ -35,7 +35,7 @@ public class ContactCustomFormModel extends BaseModel {
 			ContentValues values = new ContentValues();
 			values.put("outlet_id", outletId);
 			values.put("keys", keys.get(i));
-			values.put("values",customFormData.get(keys.get(i)));
+			values.put("val",customFormData.get(keys.get(i)));
 			applicationModel.getDbHelper().insert("TelvanoOutletContactsCustomForm", null,values);
 		}
 		
