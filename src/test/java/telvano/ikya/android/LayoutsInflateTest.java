@@ -32,7 +32,6 @@ public class LayoutsInflateTest {
     @Test
     public void everyLayoutInflates() throws Exception {
         Activity activity = Robolectric.buildActivity(telvano.ikya.android.activity.LoginActivity.class).setup().get();
-        Activity fragmentActivity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         List<String> failures = new ArrayList<String>();
         int count = 0;
         for (Field field : R.layout.class.getFields()) {
@@ -47,7 +46,8 @@ public class LayoutsInflateTest {
                 } else if ("Keyboard".equals(root)) {
                     assertTrue(field.getName(), new Keyboard(activity, id).getKeys().size() > 0);
                 } else {
-                    Activity host = containsFragment(activity, id) ? fragmentActivity : activity;
+                    Activity host = containsFragment(activity, id)
+                            ? Robolectric.buildActivity(FragmentActivity.class).setup().get() : activity;
                     assertNotNull(LayoutInflater.from(host).inflate(id, new FrameLayout(host), false));
                 }
             } catch (Throwable e) {

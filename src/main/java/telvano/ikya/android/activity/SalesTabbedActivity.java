@@ -1071,7 +1071,7 @@ public class SalesTabbedActivity extends BaseTabActivity {
      * @param extra the string containing the extra info, usually this would be the
      * tag of the tab being called.
      */
-    private void addTab(String labelId, int drawabledId, Class<?> c,
+    protected void addTab(String labelId, int drawabledId, Class<?> c,
                         String extra) {
         // Records where this tab sits among all tabs, using the counter before the increment.
         // Because the label is compared with the aliases, any tab whose label equals one of these

@@ -19,6 +19,10 @@ public class MCustomOrderFields {
 		return Reason;
 	}
 
+	public void setReason(String reason) {
+		Reason = reason;
+	}
+
 	public List<DFields> getFields() {
 		return fields;
 	}
