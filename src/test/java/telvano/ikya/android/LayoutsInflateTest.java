@@ -27,7 +27,7 @@ import org.xmlpull.v1.XmlPullParser;
  * a support FragmentActivity; the menu and the keyboard kept among the layouts load as such.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LayoutsInflateTest {
+public class LayoutsInflateTest extends AppTestBase {
 
     @Test
     public void everyLayoutInflates() throws Exception {

@@ -118,7 +118,8 @@ public class TelvanoApp extends Application {
 		init();
 		initializeNewClasses();
 		mGetDataSingleTask = new getDataSingleTask();
-		mGetDataSingleTask.execute();
+		apprunning = true;
+		mGetDataSingleTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	public void initializeNewClasses() {
@@ -220,7 +221,7 @@ public class TelvanoApp extends Application {
 		stateUpdationIntent.putExtra(INTENT_KEY_API, apiEnum.name());
 		stateUpdationIntent.putExtra(INTENT_KEY_STATE, opStatesEnum.name());
 		stateUpdationIntent.putExtra(INTENT_KEY_EXTRA, addedinfo);
-		sendBroadcast(stateUpdationIntent);
+		sendBroadcast(new Intent(stateUpdationIntent));
 	}
 	
 	public void SendMajorUpdateIntent(Api apiEnum, OpStates opStatesEnum, String reason) {
@@ -228,14 +229,14 @@ public class TelvanoApp extends Application {
 		stateUpdationIntent.putExtra(INTENT_KEY_API, apiEnum.name());
 		stateUpdationIntent.putExtra(INTENT_KEY_STATE, opStatesEnum.name());
 		stateUpdationIntent.putExtra(INTENT_KEY_EXTRA, reason);
-		sendBroadcast(stateUpdationIntent);
+		sendBroadcast(new Intent(stateUpdationIntent));
 	}
 	
 	public void SendMinorUpdateIntent(Api apiEnum, OpStates opStatesEnum){
 		stateUpdationIntent.setAction(ACTION_MINOR_STATE);
 		stateUpdationIntent.putExtra(INTENT_KEY_API, apiEnum.name());
 		stateUpdationIntent.putExtra(INTENT_KEY_STATE, opStatesEnum.name());
-		sendBroadcast(stateUpdationIntent);
+		sendBroadcast(new Intent(stateUpdationIntent));
 	}
 	
 	public void UnregisterRecieversAndCallbacks() {

@@ -1,0 +1,36 @@
+package telvano.ikya.android;
+
+import android.provider.Settings;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import android.os.AsyncTask;
+
+import telvano.ikya.android.activity.TelvanoApp;
+
+/**
+ * The device's part for every test: automatic date and time on (the app sends the user to the date
+ * settings otherwise), and the app's background upload loop ended after the test, as the process
+ * ending would end it.
+ */
+public abstract class AppTestBase {
+
+    @Before
+    public void automaticTime() {
+        Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.AUTO_TIME, 1);
+        Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.AUTO_TIME_ZONE, 1);
+    }
+
+    @After
+    public void endBackgroundLoop() {
+        AsyncTask<?, ?, ?> loop = ReflectionHelpers.getField(app(), "mGetDataSingleTask");
+        loop.cancel(true);
+    }
+
+    protected static TelvanoApp app() {
+        return (TelvanoApp) RuntimeEnvironment.getApplication();
+    }
+}
