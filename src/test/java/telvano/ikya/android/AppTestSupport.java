@@ -7,12 +7,22 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import android.app.LocalActivityManager;
+import android.app.TabActivity;
+import android.view.Window;
+
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.StandInServer;
 import telvano.ikya.android.activity.LoginActivity;
@@ -31,6 +41,67 @@ public final class AppTestSupport {
         StandInServer server = new StandInServer(new File("src/test/resources/server"), 0).start();
         System.setProperty("telvano.login.url", server.getLoginUrl());
         return server;
+    }
+
+    /**
+     * Starts the stand-in on a copy of the tests' data in which each pair of arguments (a path in
+     * the data folder, its JSON) replaces or adds one answer.
+     */
+    public static StandInServer startServer(String... pathAndJson) throws IOException {
+        Path source = new File("src/test/resources/server").toPath();
+        Path copy = Files.createTempDirectory("server-data");
+        try (Stream<Path> files = Files.walk(source)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Path target = copy.resolve(source.relativize(file).toString());
+                if (Files.isDirectory(file)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.copy(file, target, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+        for (int i = 0; i + 1 < pathAndJson.length; i += 2) {
+            Path target = copy.resolve(pathAndJson[i]);
+            Files.createDirectories(target.getParent());
+            Files.write(target, pathAndJson[i + 1].getBytes(StandardCharsets.UTF_8));
+        }
+        StandInServer server = new StandInServer(copy.toFile(), 0).start();
+        System.setProperty("telvano.login.url", server.getLoginUrl());
+        return server;
+    }
+
+    /** The tests' answer for a server path, for a test to change and pass to startServer. */
+    public static String data(String path) throws IOException {
+        return new String(Files.readAllBytes(new File("src/test/resources/server", path).toPath()),
+                StandardCharsets.UTF_8);
+    }
+
+    /** The user info answer with one workflow flag set, e.g. workflow("attendance", 0). */
+    public static String workflow(String flag, int value) throws IOException {
+        return data("users/getuserinfo.json").replaceFirst("\"" + flag + "\": \\d+", "\"" + flag + "\": " + value);
+    }
+
+    /**
+     * Starts the content of a tab through the tab activity's own LocalActivityManager, as the
+     * platform does when the tab is shown (Robolectric's TabHost does not), and returns it.
+     */
+    @SuppressWarnings("deprecation")
+    public static Activity startTab(TabActivity parent, String tag, Intent content) {
+        Object savedFlags = ReflectionHelpers.getStaticField(com.android.sdksandbox.flags.Flags.class, "FEATURE_FLAGS");
+        com.android.sdksandbox.flags.FakeFeatureFlagsImpl fake = new com.android.sdksandbox.flags.FakeFeatureFlagsImpl(
+                new com.android.sdksandbox.flags.FeatureFlagsImpl());
+        fake.setFlag(com.android.sdksandbox.flags.Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+        ReflectionHelpers.setStaticField(com.android.sdksandbox.flags.Flags.class, "FEATURE_FLAGS", fake);
+        try {
+            LocalActivityManager manager = parent.getLocalActivityManager();
+            Window window = manager.startActivity(tag, content);
+            if (window == null) {
+                throw new AssertionError("tab " + tag + " did not start");
+            }
+            return manager.getCurrentActivity();
+        } finally {
+            ReflectionHelpers.setStaticField(com.android.sdksandbox.flags.Flags.class, "FEATURE_FLAGS", savedFlags);
+        }
     }
 
     /** Runs the main looper until the condition holds; background HTTP tasks get a bounded time. */
