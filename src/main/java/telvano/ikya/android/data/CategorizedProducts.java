@@ -897,6 +897,8 @@ public class CategorizedProducts implements IJsonUtil {
 					skunit.setPrice(reader.nextString());
 				} else if (name.equalsIgnoreCase("fordevice")) {
 					skunit.setFordevice(reader.nextString());
+				} else if (name.equalsIgnoreCase("company_id")) {
+					skunit.setCompany_id(reader.nextString());
 				} else if (name.equalsIgnoreCase("unitspercase")) {
 					skunit.setUnitspercase(reader.nextString());
 				}else if (name.equalsIgnoreCase("unitcase")) {
