@@ -662,6 +662,7 @@ public class TelvanoApp extends Application {
 	
 	private void upDateMobileHealthDataTable(MobileHealthData mobileHealthData) {
 		ContentValues cv1 = new ContentValues();
+		if (mobileHealthData.getAlarmTime() != null)
 		cv1.put("alarm_time", mobileHealthData.getAlarmTime());
 		if (mobileHealthData.getUserId() != null && !mobileHealthData.getUserId().equalsIgnoreCase("")) {
 			cv1.put("user_id", mobileHealthData.getUserId());

@@ -339,7 +339,7 @@ public class PdaLoginModel extends BaseModel{
 	
 	public void deletePwd()
 	{
-		applicationModel.deleteFromSetting("pwd");
+		applicationModel.deleteFromSetting("Password");
 	}
 	
 	public String pwdValue()

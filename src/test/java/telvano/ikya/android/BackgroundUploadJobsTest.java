@@ -1,0 +1,163 @@
+package telvano.ikya.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import server.StandInServer;
+import telvano.ikya.android.data.NotVisitedDetail;
+import telvano.ikya.android.model.ApplicationModel;
+import telvano.ikya.android.model.VisitsModel;
+import telvano.ikya.android.util.BasicUtil;
+import telvano.ikya.android.util.DateTimeUtil;
+
+/** The background upload of offline transactions and the e-mails to retailers it sends. */
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundUploadJobsTest extends AppTestBase {
+    static final String OK = "{\"Result\": true, \"Reason\": \"Saved\"}";
+    private StandInServer server;
+
+    @After
+    public void stopServer() throws InterruptedException {
+        endUploadLoop();
+        server.stop();
+    }
+
+    /**
+     * Ends the app's upload loop and waits until its thread has left it: a cancelled loop still
+     * runs one pass, which would otherwise reach into the next test through the app's static
+     * fields (a real process ends with the loop).
+     */
+    static void endUploadLoop() throws InterruptedException {
+        AsyncTask<?, ?, ?> loop = ReflectionHelpers.getField(app(), "mGetDataSingleTask");
+        loop.cancel(true);
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end && Thread.getAllStackTraces().values().stream()
+                .anyMatch(trace -> Arrays.stream(trace)
+                        .anyMatch(frame -> frame.getClassName().endsWith("TelvanoApp$getDataSingleTask")))) {
+            Thread.sleep(50);
+        }
+    }
+
+    private List<StandInServer.Request> requests(String pathStart) {
+        return server.getRequests().stream().filter(r -> r.getPath().startsWith(pathStart))
+                .collect(Collectors.toList());
+    }
+
+    private static int count(String sql) {
+        return model().getSendOfflineOrders().getIntForSqlQuery(sql);
+    }
+
+    static ApplicationModel model() {
+        return app().getApplicationModel();
+    }
+
+    /** A not-visited outlet as the outlet list records it. */
+    static void markNotVisited(String outletId, String comment) {
+        String userId = model().getGetUserInfoModel().getUserId();
+        NotVisitedDetail detail = new NotVisitedDetail();
+        detail.setOutletId(outletId);
+        detail.setUserId(userId);
+        detail.setBeatId("3");
+        detail.setBeatName("Market Road");
+        detail.setNotVisitedReasonId("1");
+        detail.setComment(comment);
+        detail.setFordate(DateTimeUtil.getTodayFordate());
+        detail.setTransactionId(BasicUtil.getInvoiceId(userId));
+        model().getNotvisitedDetailModel().insert(detail);
+    }
+
+    @Test
+    public void pendingTransactionsAreUploadedAndMarkedDone() throws Exception {
+        server = AppTestSupport.startServer("notvisiteddetails/add.json", OK);
+        AppTestSupport.login();
+        markNotVisited("101", "Shop closed");
+        assertTrue(app().hasOfflineData());
+
+        app().sendOfflineData(true, false);
+
+        List<StandInServer.Request> sent = requests("/notvisiteddetails/add/json");
+        assertEquals(1, sent.size());
+        assertEquals("101", sent.get(0).getFormValue("data[Notvisiteddetail][outlet_id]"));
+        assertEquals("Shop closed", sent.get(0).getFormValue("data[Notvisiteddetail][remarks]"));
+        assertEquals(0, count("select count(*) from TelvanoNotvisiteddetails where done='0';"));
+        assertFalse(app().hasOfflineData());
+    }
+
+    @Test
+    public void aRefusedUploadStaysPendingForTheNextPass() throws Exception {
+        server = AppTestSupport.startServer("notvisiteddetails/add.json",
+                "{\"Result\": false, \"Reason\": \"Outlet not on today's beat\"}");
+        AppTestSupport.login();
+        markNotVisited("101", "");
+
+        app().sendOfflineData(true, false);
+
+        assertEquals(1, requests("/notvisiteddetails/add/json").size());
+        assertTrue(app().hasOfflineData());
+        app().sendOfflineData(true, false);
+        assertEquals("sent again", 2, requests("/notvisiteddetails/add/json").size());
+    }
+
+    @Test
+    public void offlineNothingIsSentAndTheRowWaitsForTheNetwork() throws Exception {
+        server = AppTestSupport.startServer("notvisiteddetails/add.json", OK);
+        AppTestSupport.login();
+        ConnectivityManager network = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (int type : new int[] {ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
+            NetworkInfo off = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0, true,
+                    NetworkInfo.State.DISCONNECTED);
+            shadowOf(network).setNetworkInfo(type, off);
+            shadowOf(network).setActiveNetworkInfo(off);
+        }
+        assertFalse(app().checkNetwork());
+        markNotVisited("101", "Shop closed");
+
+        app().sendOfflineData(true, false);
+
+        assertTrue(requests("/users/isloggedin").isEmpty());
+        assertTrue(requests("/notvisiteddetails/").isEmpty());
+        assertTrue(app().hasOfflineData());
+    }
+
+    @Test
+    public void anUploadedOrderIsMailedToTheRetailer() throws Exception {
+        server = AppTestSupport.startServer("orders/add.json", OK, "orders/mailordertoretailer.json", OK);
+        AppTestSupport.login();
+        VisitsModel visits = model().getVisitsModel();
+        String userId = model().getGetUserInfoModel().getUserId();
+        String txnId = visits.setInvoiceData(userId);
+        visits.getActiveVisitData().setOutletId("101");
+        visits.getActiveVisitData().setInvoiceId(txnId);
+        visits.getActiveVisitData().populateSkusForDisplay();
+        visits.SaveVisit(txnId, "0", "0", false, userId, "", false);
+        visits.setEmailToRetailerList("owner@shop.example", txnId);
+
+        app().sendOfflineData(true, false);
+
+        assertEquals(1, requests("/orders/add").size());
+        List<StandInServer.Request> mails = requests("/orders/mailordertoretailer/");
+        assertEquals(1, mails.size());
+        assertEquals("/orders/mailordertoretailer/" + txnId + "/owner@shop.example", mails.get(0).getPath());
+        assertEquals(0, count("select count(*) from TelvanoEmailInvoiceToRetailer;"));
+    }
+}

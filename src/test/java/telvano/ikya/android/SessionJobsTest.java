@@ -1,0 +1,183 @@
+package telvano.ikya.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import server.StandInServer;
+import telvano.ikya.android.activity.LoginActivity;
+import telvano.ikya.android.activity.MainTabbedActivity;
+import telvano.ikya.android.model.ApplicationModel;
+import telvano.ikya.android.service.BootReceiver;
+import telvano.ikya.android.splashscreen.SplashScreen;
+import telvano.ikya.android.sync.SyncApis;
+
+/** App-level jobs: opening the app, keeping the session, wiping data, logging out, the price trigger. */
+@RunWith(RobolectricTestRunner.class)
+public class SessionJobsTest extends AppTestBase {
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppTestSupport.startServer("users/getuserinfo.json", AppTestSupport.workflow("attendance", 0),
+                "notvisiteddetails/add.json", BackgroundUploadJobsTest.OK);
+    }
+
+    @After
+    public void stopServer() throws InterruptedException {
+        BackgroundUploadJobsTest.endUploadLoop();
+        server.stop();
+    }
+
+    private List<String> pathsFrom(int first) {
+        return requestsFrom(first).stream().map(StandInServer.Request::getPath).collect(Collectors.toList());
+    }
+
+    private List<StandInServer.Request> requestsFrom(int first) {
+        return server.getRequests().subList(first, server.getRequests().size());
+    }
+
+    /** Logs in to the home screen and opens it. */
+    private MainTabbedActivity home() {
+        Intent next = AppTestSupport.login();
+        assertEquals(MainTabbedActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(MainTabbedActivity.class, next).setup().get();
+    }
+
+    @Test
+    public void openingTheAppAsksTheLauncherForAShortcutOnlyOnce() {
+        Robolectric.buildActivity(SplashScreen.class).setup();
+        Robolectric.buildActivity(SplashScreen.class).setup();
+
+        List<Intent> shortcuts = shadowOf(app()).getBroadcastIntents().stream()
+                .filter(i -> "com.android.launcher.action.INSTALL_SHORTCUT".equals(i.getAction()))
+                .collect(Collectors.toList());
+        assertEquals(1, shortcuts.size());
+        Intent target = shortcuts.get(0).getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+        assertEquals(SplashScreen.class.getName(), target.getComponent().getClassName());
+        assertEquals(Intent.ACTION_MAIN, target.getAction());
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app()).getBoolean("isAppInstalled", false));
+    }
+
+    @Test
+    public void anExpiredSessionIsRenewedSilentlyWithTheStoredLogin() {
+        AppTestSupport.login();
+        BackgroundUploadJobsTest.markNotVisited("101", "Shop closed");
+        String expired = StandInServer.SESSION_COOKIE + "=expired";
+        app().setDomainCookie(expired);
+        int before = server.getRequests().size();
+
+        app().sendOfflineData(true, false);
+
+        // the login's own background calls may still come in between
+        List<StandInServer.Request> session = requestsFrom(before).stream()
+                .filter(r -> r.getPath().startsWith("/users/isloggedin") || r.getPath().startsWith("/users/pdalogin"))
+                .collect(Collectors.toList());
+        assertEquals(session.toString(), 2, session.size());
+        assertEquals("/users/isloggedin", session.get(0).getPath());
+        StandInServer.Request relogin = session.get(1);
+        assertEquals("/users/pdalogin", relogin.getPath());
+        assertEquals(AppTestSupport.USER, relogin.getFormValue("data[User][username]"));
+        assertEquals(AppTestSupport.PASSWORD, relogin.getFormValue("data[User][password]"));
+        assertNotEquals(expired, app().getDomainCookie());
+        assertFalse("nothing is uploaded without a session", pathsFrom(before).contains("/notvisiteddetails/add/json"));
+
+        // the renewed session is live: the next pass goes on without logging in again
+        before = server.getRequests().size();
+        app().sendOfflineData(true, false);
+        assertTrue(pathsFrom(before).contains("/users/isloggedin"));
+        assertFalse(pathsFrom(before).contains("/users/pdalogin"));
+        assertTrue(pathsFrom(before).contains("/notvisiteddetails/add/json"));
+    }
+
+    @Test
+    public void clearDataFromTheSyncScreenWipesEverythingAndShowsACleanLogin() {
+        MainTabbedActivity home = home();
+        shadowOf(home).clickMenuItem(R.id.menu_sync_apis);
+        Intent toSync = shadowOf(home).getNextStartedActivity();
+        assertEquals(SyncApis.class.getName(), toSync.getComponent().getClassName());
+        SyncApis sync = Robolectric.buildActivity(SyncApis.class, toSync).setup().get();
+
+        sync.findViewById(R.id.clear_data).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent toLogin = shadowOf(sync).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+        assertTrue(toLogin.getBooleanExtra("cleardata", false));
+        assertEquals(0, app().databaseList().length);
+        assertFalse(app().getSharedPreferences("InfoPrefs", Context.MODE_PRIVATE).contains("name"));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertEquals("", ((android.widget.EditText) login.findViewById(R.id.login_username)).getText().toString());
+    }
+
+    @Test
+    public void logoutFromTheMenuEndsTheSession() {
+        MainTabbedActivity home = home();
+        shadowOf(home).clickMenuItem(R.id.menu_logout);
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent toLogin = shadowOf(home).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+        assertTrue(home.isFinishing());
+
+        // LoginActivity runs doLogout; the process kill that follows is a no-op here
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(app().getSharedPreferences("InfoPrefs", Context.MODE_PRIVATE).contains("name"));
+        assertFalse(app().getSharedPreferences("Password", Context.MODE_PRIVATE).contains("pwd"));
+        assertEquals("", app().getDomainCookie());
+        // the stored session of the user is gone from the user's database
+        ApplicationModel model = app().getApplicationModel();
+        model.infoSettingCommit(AppTestSupport.USER);
+        model.setupUserData();
+        assertEquals(0, model.getPdaLoginModel().getCoookieSize());
+        assertEquals(0, model.getTableSize("TelvanoUserCredentials"));
+    }
+
+    @Test
+    public void thePriceChangedTriggerReopensTheLoginWhichDownloadsProductsAgain() {
+        AppTestSupport.login();
+        app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("a plain boot opens nothing", shadowOf(app()).getNextStartedActivity());
+
+        app().sendBroadcast(new Intent(app(), BootReceiver.class).putExtra("price", "true"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent toLogin = shadowOf(app()).getNextStartedActivity();
+        assertNotNull(toLogin);
+        assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+        assertEquals("changed", toLogin.getStringExtra("price"));
+
+        int before = server.getRequests().size();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+        assertTrue(AppTestSupport.waitUntil(() -> pathsFrom(before).contains("/skunits/getareawisecategoriesproducts")));
+        Intent next = AppTestSupport.nextStarted(login);
+        assertEquals(MainTabbedActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
