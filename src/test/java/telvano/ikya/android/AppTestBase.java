@@ -9,6 +9,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import android.os.AsyncTask;
 
+import java.util.Arrays;
+
 import telvano.ikya.android.activity.TelvanoApp;
 
 /**
@@ -24,10 +26,20 @@ public abstract class AppTestBase {
         Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.AUTO_TIME_ZONE, 1);
     }
 
+    /**
+     * Cancels the loop and waits for its thread to end: a cancelled loop still runs one pass, which
+     * would otherwise reach into the next test through the app's static fields.
+     */
     @After
-    public void endBackgroundLoop() {
+    public void endBackgroundLoop() throws InterruptedException {
         AsyncTask<?, ?, ?> loop = ReflectionHelpers.getField(app(), "mGetDataSingleTask");
         loop.cancel(true);
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end && Thread.getAllStackTraces().values().stream()
+                .anyMatch(trace -> Arrays.stream(trace)
+                        .anyMatch(frame -> frame.getClassName().endsWith("TelvanoApp$getDataSingleTask")))) {
+            Thread.sleep(50);
+        }
     }
 
     protected static TelvanoApp app() {

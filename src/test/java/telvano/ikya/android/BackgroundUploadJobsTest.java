@@ -38,24 +38,7 @@ public class BackgroundUploadJobsTest extends AppTestBase {
 
     @After
     public void stopServer() throws InterruptedException {
-        endUploadLoop();
         server.stop();
-    }
-
-    /**
-     * Ends the app's upload loop and waits until its thread has left it: a cancelled loop still
-     * runs one pass, which would otherwise reach into the next test through the app's static
-     * fields (a real process ends with the loop).
-     */
-    static void endUploadLoop() throws InterruptedException {
-        AsyncTask<?, ?, ?> loop = ReflectionHelpers.getField(app(), "mGetDataSingleTask");
-        loop.cancel(true);
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end && Thread.getAllStackTraces().values().stream()
-                .anyMatch(trace -> Arrays.stream(trace)
-                        .anyMatch(frame -> frame.getClassName().endsWith("TelvanoApp$getDataSingleTask")))) {
-            Thread.sleep(50);
-        }
     }
 
     private List<StandInServer.Request> requests(String pathStart) {

@@ -42,7 +42,6 @@ public class DeviceServicesJobsTest extends AppTestBase {
 
     @After
     public void stopServer() throws InterruptedException {
-        BackgroundUploadJobsTest.endUploadLoop();
         server.stop();
     }
 

@@ -38,7 +38,6 @@ public class PushNotificationJobsTest extends AppTestBase {
 
     @After
     public void stopServer() throws InterruptedException {
-        BackgroundUploadJobsTest.endUploadLoop();
         server.stop();
     }
 

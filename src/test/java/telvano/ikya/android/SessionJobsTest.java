@@ -46,7 +46,6 @@ public class SessionJobsTest extends AppTestBase {
 
     @After
     public void stopServer() throws InterruptedException {
-        BackgroundUploadJobsTest.endUploadLoop();
         server.stop();
     }
 
