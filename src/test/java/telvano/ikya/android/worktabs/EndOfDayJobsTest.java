@@ -1,0 +1,89 @@
+package telvano.ikya.android.worktabs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import server.StandInServer;
+import telvano.ikya.android.AppTestBase;
+import telvano.ikya.android.AppTestSupport;
+import telvano.ikya.android.R;
+import telvano.ikya.android.activity.MainTabbedActivity;
+
+/** J37 send the end-of-day report; J38 upload the pending offline data now. */
+@RunWith(RobolectricTestRunner.class)
+public class EndOfDayJobsTest extends AppTestBase {
+    private StandInServer server;
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private MainTabbedActivity main;
+
+    private Activity endOfDay(String... overlays) throws Exception {
+        String[] all = new String[overlays.length + 2];
+        all[0] = "users/getuserinfo.json";
+        all[1] = WorkTabs.userInfo("attendance=0", "orderfulfil=1");
+        System.arraycopy(overlays, 0, all, 2, overlays.length);
+        server = AppTestSupport.startServer(all);
+        main = WorkTabs.main();
+        return WorkTabs.tab(main, "endofday");
+    }
+
+    private static String alert() {
+        return ShadowAlertDialog.getLatestAlertDialog() == null ? null
+                : org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    @Test
+    public void theReportGoesWithTheCommentAndTheSuccessIsShown() throws Exception {
+        Activity eod = endOfDay();
+        ((EditText) eod.findViewById(R.id.addComments)).setText("Market closed early");
+        eod.findViewById(R.id.send_endofdayrep_button).performClick();
+        WorkTabs.await("report answer", () -> alert() != null);
+
+        StandInServer.Request sent = WorkTabs.requests(server, "endofdayreports/endofday").get(0);
+        assertEquals("POST", sent.getMethod());
+        assertEquals("Market closed early", sent.getFormValue("data[Endofdayreport][comment]"));
+        assertEquals("Your report has been sent successfully", alert());
+    }
+
+    @Test
+    public void theServersRefusalReasonIsShown() throws Exception {
+        Activity eod = endOfDay("endofdayreports/endofday.json",
+                "{\"Result\": false, \"Reason\": \"Report already sent for today.\"}");
+        eod.findViewById(R.id.send_endofdayrep_button).performClick();
+        WorkTabs.await("report answer", () -> alert() != null);
+        assertEquals("Report already sent for today.", alert());
+    }
+
+    @Test
+    public void uploadNowSendsARejectedOrderAndClearsIt() throws Exception {
+        Activity eod = endOfDay();
+        // an order rejected in the fulfilment tab waits offline
+        Activity orders = WorkTabs.tab(main, "orderfulfil");
+        android.widget.ListView list = (android.widget.ListView) orders.findViewById(R.id.order_fullfillment_list);
+        WorkTabs.await("orders listed", () -> list.getChildCount() == 2);
+        list.getChildAt(0).findViewById(R.id.checkBox_fulfill).performClick();
+        orders.findViewById(R.id.reject_multiple).performClick();
+        eod = WorkTabs.tab(main, "endofday");
+
+        eod.findViewById(R.id.uploadofflinedata).performClick();
+        WorkTabs.await("rejection sent", () -> WorkTabs.rows("select * from TelvanoRejectedOrders").isEmpty());
+
+        StandInServer.Request sent = WorkTabs.requests(server, "orders/reject/").get(0);
+        assertEquals("/orders/reject/7001/1", sent.getPath());
+        assertEquals("", sent.getFormValue("data[Rejectedorder][reason_id]"));
+        assertTrue(WorkTabs.requests(server, "users/isloggedin").size() > 0);
+    }
+}

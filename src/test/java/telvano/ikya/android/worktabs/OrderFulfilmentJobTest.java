@@ -1,0 +1,49 @@
+package telvano.ikya.android.worktabs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.StandInServer;
+import telvano.ikya.android.AppTestBase;
+import telvano.ikya.android.AppTestSupport;
+import telvano.ikya.android.R;
+import telvano.ikya.android.activity.MainTabbedActivity;
+import telvano.ikya.android.main_tab.OrderFullfillmentActivity;
+
+/** J29: the pending customer orders in the order fulfilment tab, and rejecting one. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderFulfilmentJobTest extends AppTestBase {
+    private StandInServer server;
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void pendingOrdersAreListedAndARejectedOneIsStoredAndLeavesTheList() throws Exception {
+        server = AppTestSupport.startServer("users/getuserinfo.json",
+                WorkTabs.userInfo("attendance=0", "orderfulfil=1"));
+        MainTabbedActivity main = WorkTabs.main();
+        OrderFullfillmentActivity screen = (OrderFullfillmentActivity) WorkTabs.tab(main, "orderfulfil");
+        ListView list = (ListView) screen.findViewById(R.id.order_fullfillment_list);
+        WorkTabs.await("orders listed", () -> list.getAdapter() != null && list.getChildCount() == 2);
+
+        ((CheckBox) list.getChildAt(0).findViewById(R.id.checkBox_fulfill)).performClick();
+        screen.findViewById(R.id.reject_multiple).performClick();
+        WorkTabs.settle(300);
+
+        assertEquals("[7001|]", WorkTabs.rows("select order_id, reason_id from TelvanoRejectedOrders").toString());
+        assertEquals("[rejected]", WorkTabs.rows("select status from TelvanoUnfulfilledOrders where id=?", "7001").toString());
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(WorkTabs.requests(server, "orders/getmyunfulfilledorders").size() > 0);
+    }
+}
