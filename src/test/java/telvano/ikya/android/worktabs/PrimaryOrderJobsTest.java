@@ -1,0 +1,134 @@
+package telvano.ikya.android.worktabs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.StandInServer;
+import telvano.ikya.android.AppTestBase;
+import telvano.ikya.android.AppTestSupport;
+import telvano.ikya.android.R;
+import telvano.ikya.android.activity.MainTabbedActivity;
+import telvano.ikya.android.activity.SalesTabbedActivity;
+import telvano.ikya.android.constants.UiAliasConstantValues;
+import telvano.ikya.android.sales_tab.ShowNewOrdersActivity;
+import telvano.ikya.android.sync.SyncApis;
+
+/** J30 primary order from the own warehouse; J33 stock at warehouse. */
+@RunWith(RobolectricTestRunner.class)
+public class PrimaryOrderJobsTest extends AppTestBase {
+    private StandInServer server;
+    private MainTabbedActivity main;
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Logs in a distributor-side user (role) whose depot is not hidden as a top mapped depot. */
+    private void login(String role, String... flags) throws Exception {
+        loginWithOrders(role, AppTestSupport.data("orders/getmyunfulfilledorders.json"), flags);
+    }
+
+    private void loginWithOrders(String role, String orders, String... flags) throws Exception {
+        String[] all = new String[flags.length + 4];
+        all[0] = "attendance=0";
+        all[1] = "primaryorder=1";
+        all[2] = "orderfulfil=1";
+        all[3] = "stockatwarehouse=1";
+        System.arraycopy(flags, 0, all, 4, flags.length);
+        server = AppTestSupport.startServer("users/getuserinfo.json", WorkTabs.userInfo(all),
+                "skunits/getareawisecategoriesproducts.json",
+                AppTestSupport.data("skunits/getareawisecategoriesproducts.json").replace("\"topMappedDepo\": \"1\"", "\"topMappedDepo\": \"0\""),
+                "orders/getmyunfulfilledorders.json", orders,
+                "logins.json", AppTestSupport.data("logins.json").replace("\"roleId\": \"3\"", "\"roleId\": \"" + role + "\""));
+        main = WorkTabs.main();
+        syncProducts();
+    }
+
+    /** Downloads the products from the home menu's sync list, as the user does. */
+    private void syncProducts() {
+        shadowOf(main).clickMenuItem(R.id.menu_sync_apis);
+        Intent toSync = AppTestSupport.nextStarted(main);
+        SyncApis sync = Robolectric.buildActivity(SyncApis.class, toSync).setup().visible().get();
+        ListView list = (ListView) sync.findViewById(R.id.my_list);
+        int position = 0;
+        while (!"Products Info".equals(((telvano.ikya.android.view.custom.CustomSyncListModel) list.getAdapter().getItem(position)).getName())) {
+            position++;
+        }
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        WorkTabs.await("products", () -> WorkTabs.model().getProductInfoApiModel().getProductInfo() != null);
+    }
+
+    /** The primary order visit of the depot, as choosing it in the warehouse tab opens it. */
+    private SalesTabbedActivity depotVisit() {
+        Activity warehouses = WorkTabs.tab(main, "primaryorder");
+        ListView list = (ListView) warehouses.findViewById(R.id.stockatwarehousemain_listview);
+        WorkTabs.await("warehouses", () -> list.getChildCount() > 0);
+        list.performItemClick((View) WorkTabs.findText(list, "Pune Depot").getParent(), 0, 0);
+        return Robolectric.buildActivity(SalesTabbedActivity.class, AppTestSupport.nextStarted(warehouses))
+                .setup().visible().get();
+    }
+
+    /** Checks the first row of a tab's order list and presses the button under it. */
+    private static void selectFirstAnd(Activity screen, int button) {
+        ListView list = (ListView) screen.findViewById(R.id.order_fullfillment_list);
+        WorkTabs.await("rows", () -> list.getChildCount() > 0);
+        list.getChildAt(0).findViewById(R.id.checkBox_fulfill).performClick();
+        screen.findViewById(button).performClick();
+        WorkTabs.settle(200);
+    }
+
+    @Test
+    public void aDistributorApprovesAnOrderPlacedOnIt() throws Exception {
+        // the depot's own outlet (its warehouse_outlet_id) placed order 7001
+        loginWithOrders("4", AppTestSupport.data("orders/getmyunfulfilledorders.json").replace("\"outlet_id\": \"101\"", "\"outlet_id\": \"900\""));
+        Activity approve = WorkTabs.tab(depotVisit(), "tabApprove Orders");
+        selectFirstAnd(approve, R.id.fulfill_multiple);
+        assertEquals("[accepted]", WorkTabs.rows("select status from TelvanoUnapprovedOrders where id=?", "7001").toString());
+        assertTrue(WorkTabs.requests(server, "orders/getmyunfulfilledorders").stream().anyMatch(r -> "myorder=1".equals(r.getQuery())));
+    }
+
+    @Test
+    public void aDistributorAcceptsAStockTransferMappedToItsDepot() throws Exception {
+        login("8");
+        Activity grns = WorkTabs.tab(depotVisit(), "tabMY GRNS");
+        selectFirstAnd(grns, R.id.fulfill_multiple);
+        assertEquals("[1]", WorkTabs.rows("select received from TelvanoStockTransfer where id=?", "55").toString());
+    }
+
+    @Test
+    public void choosingTheOwnWarehouseOpensAPrimaryOrderVisitForIt() throws Exception {
+        login("3");
+        Activity warehouses = WorkTabs.tab(main, "primaryorder");
+        ListView list = (ListView) warehouses.findViewById(R.id.stockatwarehousemain_listview);
+        WorkTabs.await("warehouses", () -> list.getChildCount() > 0);
+        View depot = WorkTabs.findText(list, "Pune Depot");
+        list.performItemClick((View) depot.getParent(), 0, 0);
+
+        Intent visit = AppTestSupport.nextStarted(warehouses);
+        assertEquals(SalesTabbedActivity.class.getName(), visit.getComponent().getClassName());
+        assertTrue(visit.getBooleanExtra("primaryorder", false));
+        assertEquals("0", visit.getStringExtra("areaId"));
+        assertEquals("900", visit.getStringExtra("outletId"));
+        assertEquals("Pune Depot", WorkTabs.model().getVisitsModel().getActiveVisitData().getOutletName());
+        assertEquals("3", WorkTabs.model().getVisitsModel().getActiveVisitData().getWarehouseId());
+
+        SalesTabbedActivity tabs = Robolectric.buildActivity(SalesTabbedActivity.class, visit).setup().get();
+        Intent order = shadowOf(shadowOf(tabs.getTabHost()).getSpecByTag("tab" + UiAliasConstantValues.ORDER)).getContentAsIntent();
+        assertEquals(ShowNewOrdersActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals("primaryorder", order.getStringExtra("outletdetailtab"));
+        assertTrue(WorkTabs.model().getVisitsModel().getActiveVisitData().getIsPrimaryOrder());
+    }
+}
