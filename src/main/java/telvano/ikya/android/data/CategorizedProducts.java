@@ -1179,6 +1179,7 @@ public class CategorizedProducts implements IJsonUtil {
 					newWarehouses.add(warehouse);
 				}
 		}
+		Warehouses = newWarehouses;
 
 	}
 

@@ -146,6 +146,7 @@ public class ShowStockAtWareHouse extends BaseActivity {
 
 				@Override
 				public void run() {
+					mAdapter = new keyValueAdapter(ShowStockAtWareHouse.this, products, quantity);
 					mListView.setAdapter(mAdapter);
 					mAdapter.notifyDataSetChanged();				
 				}
@@ -155,6 +156,7 @@ public class ShowStockAtWareHouse extends BaseActivity {
 
 	private void init() {
 		mListView = (ListView) findViewById(R.id.listview_stockatwarehouse);
+		mSpinner = (Spinner) findViewById(R.id.warehouse_spinner);
 		productInfo = applicationModel.getProductInfoApiModel().getProductInfo();
 		// A fresh map each time, so a repeated init (from the edit click) starts empty instead of
 		// adding to old data.

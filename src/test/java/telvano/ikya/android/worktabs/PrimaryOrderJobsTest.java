@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import server.StandInServer;
 import telvano.ikya.android.AppTestBase;
@@ -27,6 +28,7 @@ import telvano.ikya.android.sync.SyncApis;
 
 /** J30 primary order from the own warehouse; J33 stock at warehouse. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1200dp")
 public class PrimaryOrderJobsTest extends AppTestBase {
     private StandInServer server;
     private MainTabbedActivity main;
@@ -106,6 +108,29 @@ public class PrimaryOrderJobsTest extends AppTestBase {
         Activity grns = WorkTabs.tab(depotVisit(), "tabMY GRNS");
         selectFirstAnd(grns, R.id.fulfill_multiple);
         assertEquals("[1]", WorkTabs.rows("select received from TelvanoStockTransfer where id=?", "55").toString());
+    }
+
+    @Test
+    public void theDepotsStockIsShownInTheVisit() throws Exception {
+        login("3");
+        SalesTabbedActivity visit = depotVisit();
+        WorkTabs.await("inventories", () -> WorkTabs.model().getGetStockAtWareHouseModel().getProductInfo() != null);
+        Activity stock = WorkTabs.tab(visit, "tab" + UiAliasConstantValues.STOCK_AT_WAREHOUSE);
+        WorkTabs.settle(300);
+        // the refreshed inventories (36 and 18 units, 12 a case), not the product download's 240
+        String shown = WorkTabs.texts(stock.getWindow().getDecorView()).toString();
+        assertTrue(shown, shown.contains("Sunrise Tea 250g, 3, 0, Sunrise Coffee 100g, 1, 6"));
+        assertTrue(WorkTabs.requests(server, "skunits/getwarehouseinventories").size() > 0);
+    }
+
+    @Test
+    public void theHomeStockTabListsTheChosenWarehousesProducts() throws Exception {
+        login("3");
+        Activity stock = WorkTabs.tab(main, "stockatwarehouse");
+        ListView list = (ListView) stock.findViewById(R.id.listview_stockatwarehouse);
+        WorkTabs.await("products", () -> list.getChildCount() == 2);
+        assertEquals("[Pune Depot, sunrise coffee 100g, 240, sunrise tea 250g, 240]",
+                WorkTabs.texts(stock.getWindow().getDecorView()).toString());
     }
 
     @Test

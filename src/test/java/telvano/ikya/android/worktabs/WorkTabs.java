@@ -138,6 +138,18 @@ final class WorkTabs {
         return found;
     }
 
+    /** The visible texts under root, in layout order. */
+    static List<String> texts(View root) {
+        List<String> texts = new ArrayList<String>();
+        find(root, v -> {
+            if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+                texts.add(((TextView) v).getText().toString());
+            }
+            return false;
+        });
+        return texts;
+    }
+
     /** The first visible view under root that is a TextView with this text. */
     static View findText(View root, String text) {
         return find(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
