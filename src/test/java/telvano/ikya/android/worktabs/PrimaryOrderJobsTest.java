@@ -134,6 +134,31 @@ public class PrimaryOrderJobsTest extends AppTestBase {
     }
 
     @Test
+    public void closingStockEnteredInEditModeIsSubmittedForTheDepot() throws Exception {
+        login("3", "captureclosingstock=1");
+        SalesTabbedActivity visit = depotVisit();
+        WorkTabs.await("inventories", () -> WorkTabs.model().getGetStockAtWareHouseModel().getProductInfo() != null);
+        Activity stock = WorkTabs.tab(visit, "tab" + UiAliasConstantValues.STOCK_AT_WAREHOUSE);
+        android.widget.Button edit = (android.widget.Button) visit.findViewById(R.id.edit_closing_stock);
+        assertEquals(View.VISIBLE, edit.getVisibility());
+        edit.performClick();
+        WorkTabs.settle(200);
+        android.widget.ExpandableListView list = (android.widget.ExpandableListView) stock.findViewById(R.id.expandableListView);
+        list.expandGroup(0);
+        WorkTabs.settle(200);
+        assertEquals("Submit", edit.getText().toString());
+        android.widget.EditText units = (android.widget.EditText) WorkTabs.find(list, v -> v instanceof android.widget.EditText && v.getId() == R.id.product_quantity_et);
+        units.setText("5");
+        edit.performClick();
+        WorkTabs.await("stock sent", () -> !WorkTabs.requests(server, "inventories/updateinventoryfromclient").isEmpty());
+        StandInServer.Request sent = WorkTabs.requests(server, "inventories/updateinventoryfromclient").get(0);
+        assertEquals("3", sent.getFormValue("data[warehouse_id]"));
+        assertEquals("501", sent.getFormValue("data[Skunits][0][skunit_id]"));
+        assertEquals("41", sent.getFormValue("data[Skunits][0][updatedstock]"));
+        WorkTabs.await("answer", () -> "Closing stock updated.".equals(AppTestSupport.latestToast()));
+    }
+
+    @Test
     public void choosingTheOwnWarehouseOpensAPrimaryOrderVisitForIt() throws Exception {
         login("3");
         Activity warehouses = WorkTabs.tab(main, "primaryorder");
