@@ -24,7 +24,6 @@ import telvano.ikya.android.activity.MainTabbedActivity;
 import telvano.ikya.android.activity.SalesTabbedActivity;
 import telvano.ikya.android.constants.UiAliasConstantValues;
 import telvano.ikya.android.sales_tab.ShowNewOrdersActivity;
-import telvano.ikya.android.sync.SyncApis;
 
 /** J30 primary order from the own warehouse; J33 stock at warehouse. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,21 +55,7 @@ public class PrimaryOrderJobsTest extends AppTestBase {
                 "orders/getmyunfulfilledorders.json", orders,
                 "logins.json", AppTestSupport.data("logins.json").replace("\"roleId\": \"3\"", "\"roleId\": \"" + role + "\""));
         main = WorkTabs.main();
-        syncProducts();
-    }
-
-    /** Downloads the products from the home menu's sync list, as the user does. */
-    private void syncProducts() {
-        shadowOf(main).clickMenuItem(R.id.menu_sync_apis);
-        Intent toSync = AppTestSupport.nextStarted(main);
-        SyncApis sync = Robolectric.buildActivity(SyncApis.class, toSync).setup().visible().get();
-        ListView list = (ListView) sync.findViewById(R.id.my_list);
-        int position = 0;
-        while (!"Products Info".equals(((telvano.ikya.android.view.custom.CustomSyncListModel) list.getAdapter().getItem(position)).getName())) {
-            position++;
-        }
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        WorkTabs.await("products", () -> WorkTabs.model().getProductInfoApiModel().getProductInfo() != null);
+        WorkTabs.syncProducts(main);
     }
 
     /** The primary order visit of the depot, as choosing it in the warehouse tab opens it. */

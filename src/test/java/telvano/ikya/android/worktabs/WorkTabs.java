@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -21,9 +22,12 @@ import org.robolectric.Robolectric;
 
 import server.StandInServer;
 import telvano.ikya.android.AppTestSupport;
+import telvano.ikya.android.R;
 import telvano.ikya.android.activity.MainTabbedActivity;
 import telvano.ikya.android.activity.TelvanoApp;
 import telvano.ikya.android.model.ApplicationModel;
+import telvano.ikya.android.sync.SyncApis;
+import telvano.ikya.android.view.custom.CustomSyncListModel;
 
 /** What the work-screen tests share: login to the main tabs, a tab shown as the TabHost shows it, reads. */
 final class WorkTabs {
@@ -87,6 +91,20 @@ final class WorkTabs {
                 FrameLayout.LayoutParams.MATCH_PARENT));
         settle(300);
         return activity;
+    }
+
+    /** Downloads the products from the home menu's sync list, as the user does. */
+    static void syncProducts(MainTabbedActivity main) {
+        shadowOf(main).clickMenuItem(R.id.menu_sync_apis);
+        Intent toSync = AppTestSupport.nextStarted(main);
+        SyncApis sync = Robolectric.buildActivity(SyncApis.class, toSync).setup().visible().get();
+        ListView list = (ListView) sync.findViewById(R.id.my_list);
+        int position = 0;
+        while (!"Products Info".equals(((CustomSyncListModel) list.getAdapter().getItem(position)).getName())) {
+            position++;
+        }
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        WorkTabs.await("products", () -> WorkTabs.model().getProductInfoApiModel().getProductInfo() != null);
     }
 
     /** Runs the main looper for a while (for work that ends without a visible sign). */
