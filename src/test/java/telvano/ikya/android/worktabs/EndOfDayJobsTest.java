@@ -86,4 +86,37 @@ public class EndOfDayJobsTest extends AppTestBase {
         assertEquals("", sent.getFormValue("data[Rejectedorder][reason_id]"));
         assertTrue(WorkTabs.requests(server, "users/isloggedin").size() > 0);
     }
+
+    @Test
+    public void theTransactionsPageDeletesOnlyOldSyncedData() throws Exception {
+        endOfDay();
+        // two orders already sent (done=1): one yesterday, one today
+        for (String day : new String[] {"ORD-OLD|" + day(-1), "ORD-NEW|" + day(0)}) {
+            android.content.ContentValues order = new android.content.ContentValues();
+            order.put("txnid", day.split("\\|")[0]);
+            order.put("fordates", day.split("\\|")[1] + " 10:00:00");
+            order.put("done", 1);
+            order.put("draft", "0");
+            WorkTabs.model().getDbHelper().insert("TelvanoNewOrdersBasic", null, order);
+        }
+        Activity myInfo = WorkTabs.tab(main, "myinfo");
+        android.support.v4.view.ViewPager pages = (android.support.v4.view.ViewPager) myInfo.findViewById(R.id.myinfoViewPager);
+        android.view.View clear = null;
+        for (int page = 0; clear == null && page < pages.getAdapter().getCount(); page++) {
+            pages.setCurrentItem(page);
+            WorkTabs.settle(100);
+            clear = WorkTabs.find(pages, v -> v.getId() == R.id.clear_previous_data);
+        }
+        clear.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+
+        WorkTabs.settle(100);
+        assertEquals("[ORD-NEW]", WorkTabs.rows("select txnid from TelvanoNewOrdersBasic").toString());
+    }
+
+    private static String day(int offset) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.add(java.util.Calendar.DATE, offset);
+        return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(c.getTime());
+    }
 }
