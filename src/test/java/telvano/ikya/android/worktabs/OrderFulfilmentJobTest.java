@@ -2,6 +2,7 @@ package telvano.ikya.android.worktabs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -45,5 +46,26 @@ public class OrderFulfilmentJobTest extends AppTestBase {
         assertEquals("[rejected]", WorkTabs.rows("select status from TelvanoUnfulfilledOrders where id=?", "7001").toString());
         assertEquals(1, list.getAdapter().getCount());
         assertTrue(WorkTabs.requests(server, "orders/getmyunfulfilledorders").size() > 0);
+    }
+
+    @Test
+    public void anOrderOpensForFulfilmentOnlyOnceTheProductsAreIn() throws Exception {
+        server = AppTestSupport.startServer("users/getuserinfo.json",
+                WorkTabs.userInfo("attendance=0", "orderfulfil=1"));
+        MainTabbedActivity main = WorkTabs.main();
+        OrderFullfillmentActivity screen = (OrderFullfillmentActivity) WorkTabs.tab(main, "orderfulfil");
+        ListView list = (ListView) screen.findViewById(R.id.order_fullfillment_list);
+        WorkTabs.await("orders listed", () -> list.getChildCount() == 2);
+
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        assertEquals("Downloading Product info...", AppTestSupport.latestToast());
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+
+        WorkTabs.syncProducts(main);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        android.content.Intent fulfil = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals("7002", fulfil.getStringExtra("orderId"));
+        assertEquals("102", fulfil.getStringExtra("outletId"));
+        assertTrue(fulfil.getBooleanExtra("fulfill", false));
     }
 }
