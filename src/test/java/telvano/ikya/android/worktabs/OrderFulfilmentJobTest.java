@@ -16,6 +16,7 @@ import server.StandInServer;
 import telvano.ikya.android.AppTestBase;
 import telvano.ikya.android.AppTestSupport;
 import telvano.ikya.android.R;
+import telvano.ikya.android.activity.EditOrderTabbedActivity;
 import telvano.ikya.android.activity.MainTabbedActivity;
 import telvano.ikya.android.main_tab.OrderFullfillmentActivity;
 
@@ -67,5 +68,21 @@ public class OrderFulfilmentJobTest extends AppTestBase {
         assertEquals("7002", fulfil.getStringExtra("orderId"));
         assertEquals("102", fulfil.getStringExtra("outletId"));
         assertTrue(fulfil.getBooleanExtra("fulfill", false));
+    }
+
+    @Test
+    public void theEditButtonOfARowOpensThatOrderForEditing() throws Exception {
+        server = AppTestSupport.startServer("users/getuserinfo.json",
+                WorkTabs.userInfo("attendance=0", "orderfulfil=1"), "companies/getinfo.json",
+                AppTestSupport.data("companies/getinfo.json").replace("\"Setting\": {", "\"Setting\": {\"editorderfrommobile\": \"1\", "));
+        OrderFullfillmentActivity screen = (OrderFullfillmentActivity) WorkTabs.tab(WorkTabs.main(), "orderfulfil");
+        ListView list = (ListView) screen.findViewById(R.id.order_fullfillment_list);
+        WorkTabs.await("orders listed", () -> list.getChildCount() == 2);
+
+        list.getChildAt(0).findViewById(R.id.edit_order).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult edit = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(EditOrderTabbedActivity.class.getName(), edit.intent.getComponent().getClassName());
+        assertEquals(502, edit.requestCode);
+        assertEquals("7001", WorkTabs.model().getVisitsModel().getActiveVisitData().getOrderId());
     }
 }
