@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
@@ -98,5 +99,35 @@ public class GenericFormJobsTest extends AppTestBase {
 
         String saved = WorkTabs.rows("select value from TelvanoGenericFormData where form_id='31' and label='Shelf photo'").toString();
         assertEquals("[" + shot.getPath() + "]", saved);
+    }
+
+    @Test
+    public void withTabbedFormsEachFormIsFilledForADayPickedOnItsCalendar() throws Exception {
+        server = AppTestSupport.startServer("users/getuserinfo.json", WorkTabs.userInfo("attendance=0", "genericform=1"),
+                "companies/getinfo.json", AppTestSupport.data("companies/getinfo.json")
+                        .replace("\"tabbedgenericforms\": \"0\"", "\"tabbedgenericforms\": \"1\""));
+        Intent home = AppTestSupport.login();
+        Robolectric.buildActivity(telvano.ikya.android.activity.MainTabbedActivity.class, home).setup();
+        // the forms arrive after the first home screen; the next one has a tab per form
+        WorkTabs.await("forms", () -> WorkTabs.model().getGenericFormFieldsModel().getData());
+        telvano.ikya.android.activity.MainTabbedActivity main =
+                Robolectric.buildActivity(telvano.ikya.android.activity.MainTabbedActivity.class, home).setup().visible().get();
+        Activity calendar = WorkTabs.tab(main, "genericform31");
+        View picker = calendar.findViewById(R.id.calendar);
+        WorkTabs.await("calendar", () -> picker.getVisibility() == View.VISIBLE);
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date());
+        View day = WorkTabs.find(picker, v -> v instanceof com.squareup.timessquare.CalendarCellView
+                && ((com.squareup.timessquare.CalendarCellView) v).isToday());
+        day.performClick();
+
+        Intent toForm = shadowOf(calendar).getNextStartedActivity();
+        assertEquals("31", toForm.getStringExtra("maintab"));
+        assertEquals(today, toForm.getStringExtra("genericform_fordate"));
+        Activity form = Robolectric.buildActivity(telvano.ikya.android.main_tab.GenericFormFieldsActivityNew.class, toForm).setup().visible().get();
+        WorkTabs.await("form fields", () -> remarks(form) != null);
+        remarks(form).setText("Visited depot");
+        form.findViewById(R.id.submit_gf).performClick();
+        assertTrue(form.isFinishing());
+        assertEquals("[" + today + " 00:00:00]", WorkTabs.rows("select distinct fordate from TelvanoGenericFormData where draft=0").toString());
     }
 }
