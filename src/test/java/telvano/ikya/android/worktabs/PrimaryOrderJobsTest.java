@@ -25,7 +25,10 @@ import telvano.ikya.android.activity.SalesTabbedActivity;
 import telvano.ikya.android.constants.UiAliasConstantValues;
 import telvano.ikya.android.sales_tab.ShowNewOrdersActivity;
 
-/** J30 primary order from the own warehouse; J33 stock at warehouse. */
+/**
+ * J30 primary order from the own warehouse, J31 approving an order placed on the depot, J32 accepting
+ * a stock transfer (GRN), J33 stock at warehouse (visit tab and home tab), J34 closing stock entry.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1200dp")
 public class PrimaryOrderJobsTest extends AppTestBase {
