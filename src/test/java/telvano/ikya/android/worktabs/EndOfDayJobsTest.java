@@ -80,6 +80,8 @@ public class EndOfDayJobsTest extends AppTestBase {
 
         eod.findViewById(R.id.uploadofflinedata).performClick();
         WorkTabs.await("rejection sent", () -> WorkTabs.rows("select * from TelvanoRejectedOrders").isEmpty());
+        // the whole upload ends before the test does (its background task would hold later ones)
+        WorkTabs.await("upload end", () -> !app().isSyncInProgress());
 
         StandInServer.Request sent = WorkTabs.requests(server, "orders/reject/").get(0);
         assertEquals("/orders/reject/7001/1", sent.getPath());
