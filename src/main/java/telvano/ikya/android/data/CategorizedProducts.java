@@ -1181,6 +1181,7 @@ public class CategorizedProducts implements IJsonUtil {
 					newWarehouses.add(warehouse);
 				}
 		}
+		Warehouses = newWarehouses;
 
 	}
 

@@ -1,0 +1,88 @@
+package telvano.ikya.android.worktabs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.StandInServer;
+import telvano.ikya.android.AppTestBase;
+import telvano.ikya.android.AppTestSupport;
+import telvano.ikya.android.R;
+import telvano.ikya.android.activity.EditOrderTabbedActivity;
+import telvano.ikya.android.activity.MainTabbedActivity;
+import telvano.ikya.android.main_tab.OrderFullfillmentActivity;
+
+/** J29: the pending customer orders in the order fulfilment tab, and rejecting one. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderFulfilmentJobTest extends AppTestBase {
+    private StandInServer server;
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void pendingOrdersAreListedAndARejectedOneIsStoredAndLeavesTheList() throws Exception {
+        server = AppTestSupport.startServer("users/getuserinfo.json",
+                WorkTabs.userInfo("attendance=0", "orderfulfil=1"));
+        MainTabbedActivity main = WorkTabs.main();
+        OrderFullfillmentActivity screen = (OrderFullfillmentActivity) WorkTabs.tab(main, "orderfulfil");
+        ListView list = (ListView) screen.findViewById(R.id.order_fullfillment_list);
+        WorkTabs.await("orders listed", () -> list.getAdapter() != null && list.getChildCount() == 2);
+
+        ((CheckBox) list.getChildAt(0).findViewById(R.id.checkBox_fulfill)).performClick();
+        screen.findViewById(R.id.reject_multiple).performClick();
+        WorkTabs.settle(300);
+
+        assertEquals("[7001|]", WorkTabs.rows("select order_id, reason_id from TelvanoRejectedOrders").toString());
+        assertEquals("[rejected]", WorkTabs.rows("select status from TelvanoUnfulfilledOrders where id=?", "7001").toString());
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(WorkTabs.requests(server, "orders/getmyunfulfilledorders").size() > 0);
+    }
+
+    @Test
+    public void anOrderOpensForFulfilmentOnlyOnceTheProductsAreIn() throws Exception {
+        server = AppTestSupport.startServer("users/getuserinfo.json",
+                WorkTabs.userInfo("attendance=0", "orderfulfil=1"));
+        MainTabbedActivity main = WorkTabs.main();
+        OrderFullfillmentActivity screen = (OrderFullfillmentActivity) WorkTabs.tab(main, "orderfulfil");
+        ListView list = (ListView) screen.findViewById(R.id.order_fullfillment_list);
+        WorkTabs.await("orders listed", () -> list.getChildCount() == 2);
+
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        assertEquals("Downloading Product info...", AppTestSupport.latestToast());
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+
+        WorkTabs.syncProducts(main);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        android.content.Intent fulfil = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals("7002", fulfil.getStringExtra("orderId"));
+        assertEquals("102", fulfil.getStringExtra("outletId"));
+        assertTrue(fulfil.getBooleanExtra("fulfill", false));
+    }
+
+    @Test
+    public void theEditButtonOfARowOpensThatOrderForEditing() throws Exception {
+        server = AppTestSupport.startServer("users/getuserinfo.json",
+                WorkTabs.userInfo("attendance=0", "orderfulfil=1"), "companies/getinfo.json",
+                AppTestSupport.data("companies/getinfo.json").replace("\"Setting\": {", "\"Setting\": {\"editorderfrommobile\": \"1\", "));
+        OrderFullfillmentActivity screen = (OrderFullfillmentActivity) WorkTabs.tab(WorkTabs.main(), "orderfulfil");
+        ListView list = (ListView) screen.findViewById(R.id.order_fullfillment_list);
+        WorkTabs.await("orders listed", () -> list.getChildCount() == 2);
+
+        list.getChildAt(0).findViewById(R.id.edit_order).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult edit = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(EditOrderTabbedActivity.class.getName(), edit.intent.getComponent().getClassName());
+        assertEquals(502, edit.requestCode);
+        assertEquals("7001", WorkTabs.model().getVisitsModel().getActiveVisitData().getOrderId());
+    }
+}
