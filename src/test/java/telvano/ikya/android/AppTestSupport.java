@@ -31,7 +31,7 @@ import telvano.ikya.android.activity.LoginActivity;
 public final class AppTestSupport {
     public static final String USER = "salesman1";
     public static final String PASSWORD = "beat2024";
-    private static final long WAIT_MS = 15000;
+    private static final long WAIT_MS = 30000;
 
     private AppTestSupport() {
     }

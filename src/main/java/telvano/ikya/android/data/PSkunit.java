@@ -19,7 +19,7 @@ public class PSkunit extends BaseData {
     private String focussku;
     private String skucode;
     private String availableinventory;
-    private String company_id = "";
+    private String company_id;
     protected String cases;
     protected String units;
     private String quantity;
