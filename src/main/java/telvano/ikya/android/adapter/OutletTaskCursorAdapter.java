@@ -538,6 +538,7 @@ public class OutletTaskCursorAdapter extends CursorAdapter {
 
     public void setAppModel(ApplicationModel appModel) {
         this.mAppModel = appModel;
+        mUserId = appModel.getGetUserInfoModel().getUserId();
     }
 
     private AdapterView.OnItemSelectedListener mReasonSelectedListener = new AdapterView.OnItemSelectedListener() {

@@ -1,0 +1,144 @@
+package telvano.ikya.android.office;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.StandInServer;
+import telvano.ikya.android.AppTestSupport;
+import telvano.ikya.android.activity.MainTabbedActivity;
+import telvano.ikya.android.activity.TelvanoApp;
+
+/** What the office jobs share: login with workflow flags, home tabs, list rows, sent requests. */
+final class Home {
+    private Home() {
+    }
+
+    /** The user info answer with each (flag, value) pair set, e.g. flags("attendance", 0, "tasks", 1). */
+    static String flags(Object... flagAndValue) throws IOException {
+        String info = AppTestSupport.data("users/getuserinfo.json");
+        for (int i = 0; i + 1 < flagAndValue.length; i += 2) {
+            info = info.replaceFirst("\"" + flagAndValue[i] + "\": \"?\\w*\"?", "\"" + flagAndValue[i] + "\": " + flagAndValue[i + 1]);
+        }
+        return info;
+    }
+
+    /** Logs in (the user info must skip attendance) and opens the home screen. */
+    static MainTabbedActivity login() {
+        Intent next = AppTestSupport.login();
+        if (!MainTabbedActivity.class.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("login went to " + next.getComponent());
+        }
+        return Robolectric.buildActivity(MainTabbedActivity.class, next).setup().get();
+    }
+
+    /** Starts the content of the tab with this tag, as showing the tab does. */
+    static Activity tab(android.app.TabActivity parent, String tag) {
+        TabHost.TabSpec spec = shadowOf(parent.getTabHost()).getSpecByTag(tag);
+        if (spec == null) {
+            throw new AssertionError("no tab " + tag);
+        }
+        return AppTestSupport.startTab(parent, tag, shadowOf(spec).getContentAsIntent());
+    }
+
+    /** Starts the screen the given activity started last, waiting for it. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = AppTestSupport.nextStarted(from);
+        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + ", got " + intent + "; " + AppTestSupport.latestToast());
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The list's rows once it has some, laid out. */
+    static List<View> rows(ListView list) {
+        AppTestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        shadowOf(list).populateItems();
+        List<View> rows = new ArrayList<View>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(list.getChildAt(i));
+        }
+        return rows;
+    }
+
+    /** The position of the first row showing the text. */
+    static int rowWith(ListView list, String text) {
+        List<View> rows = rows(list);
+        for (int i = 0; i < rows.size(); i++) {
+            if (texts(rows.get(i)).contains(text)) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row with " + text);
+    }
+
+    /** The visible texts of a view tree, each in brackets. */
+    static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append('[').append(((TextView) view).getText()).append(']');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The first request whose path contains the text, waiting for it; null if none came. */
+    static StandInServer.Request request(StandInServer server, String path) {
+        StandInServer.Request[] found = new StandInServer.Request[1];
+        AppTestSupport.waitUntil(() -> (found[0] = server.getRequests().stream()
+                .filter(r -> r.getPath().contains(path)).findFirst().orElse(null)) != null);
+        return found[0];
+    }
+
+    static long count(StandInServer server, String path) {
+        return server.getRequests().stream().filter(r -> r.getPath().contains(path)).count();
+    }
+
+    /** The first column of the first row of a query on the app's database, or null. */
+    static String query(String sql, String... args) {
+        TelvanoApp app = (TelvanoApp) RuntimeEnvironment.getApplication();
+        try (Cursor c = app.getApplicationModel().getDbHelper().rawQuery(sql, args)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    /** A small JPEG, as the camera screen would hand over. */
+    static byte[] photo() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        return out.toByteArray();
+    }
+}
