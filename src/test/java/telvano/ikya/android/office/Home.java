@@ -52,13 +52,22 @@ final class Home {
         return Robolectric.buildActivity(MainTabbedActivity.class, next).setup().get();
     }
 
-    /** Starts the content of the tab with this tag, as showing the tab does. */
+    /**
+     * Starts the content of the tab with this tag and puts its window into the tab host's content,
+     * as showing the tab does (Robolectric's TabHost does neither), so it is laid out and its
+     * posted work runs.
+     */
     static Activity tab(android.app.TabActivity parent, String tag) {
         TabHost.TabSpec spec = shadowOf(parent.getTabHost()).getSpecByTag(tag);
         if (spec == null) {
             throw new AssertionError("no tab " + tag);
         }
-        return AppTestSupport.startTab(parent, tag, shadowOf(spec).getContentAsIntent());
+        Activity content = AppTestSupport.startTab(parent, tag, shadowOf(spec).getContentAsIntent());
+        ViewGroup host = parent.findViewById(android.R.id.tabcontent);
+        host.removeAllViews();
+        host.addView(content.getWindow().getDecorView());
+        shadowOf(Looper.getMainLooper()).idle();
+        return content;
     }
 
     /** Starts the screen the given activity started last, waiting for it. */

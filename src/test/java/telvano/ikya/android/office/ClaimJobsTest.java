@@ -1,0 +1,182 @@
+package telvano.ikya.android.office;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import server.StandInServer;
+import telvano.ikya.android.AppTestBase;
+import telvano.ikya.android.AppTestSupport;
+import telvano.ikya.android.R;
+import telvano.ikya.android.activity.MainTabbedActivity;
+import telvano.ikya.android.activity.claims.ClaimDetailActivity;
+import telvano.ikya.android.activity.claims.ClaimsAddActivity;
+import telvano.ikya.android.activity.claims.ClaimsAddIkyaActivity;
+import telvano.ikya.android.sales_tab.AndroidCamera;
+
+/**
+ * Claims (jobs 44-47): an odometer claim from the home tab, own claims and their items, a partly
+ * rejected claim edited and resubmitted, and an approver's decision.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ClaimJobsTest extends AppTestBase {
+    private StandInServer server;
+
+    @Before
+    public void device() {
+        // A spinner selection fires its listener at layout, as on a device, not at once.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true);
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    private MainTabbedActivity login(String approver) throws Exception {
+        server = AppTestSupport.startServer("users/getuserinfo.json",
+                Home.flags("attendance", 0, "claims", 1, "Approver", "\"" + approver + "\""));
+        return Home.login();
+    }
+
+    /** The message of the last alert shown, progress dialogs aside. */
+    private static String alertMessage() {
+        AlertDialog last = null;
+        for (android.app.Dialog dialog : ShadowAlertDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog)) {
+                last = (AlertDialog) dialog;
+            }
+        }
+        return shadowOf(last).getMessage().toString();
+    }
+
+    @Test
+    public void anOdometerClaimNeedsItsPhotoThenIsSubmittedAndReopenedForTheClosingReading() throws Exception {
+        Activity add = Home.tab(login("0"), "claims");
+        assertTrue(AppTestSupport.waitUntil(() -> add.findViewById(100) != null));
+        ViewGroup form = add.findViewById(R.id.claimsformlinearlayout);
+        assertEquals("[Odometer Opening Reading]", Home.texts(form));
+        ((EditText) add.findViewById(100)).setText("1200");
+        add.findViewById(R.id.ClaimCreate).performClick();
+        assertEquals("Please enter value for all fields", alertMessage());
+
+        ImageButton photo = add.findViewById(103);
+        photo.performClick();
+        Intent camera = shadowOf(add).getNextStartedActivityForResult().intent;
+        assertEquals(AndroidCamera.class.getName(), camera.getComponent().getClassName());
+        assertEquals("25103", camera.getStringExtra("save_value"));
+        // The camera screen cannot run here; for 25000-25999 it hands the picture back.
+        Intent picture = new Intent().putExtra("data", Home.photo());
+        shadowOf(add).receiveResult(camera, 25103, picture);
+        add.findViewById(R.id.ClaimCreate).performClick();
+
+        StandInServer.Request sent = Home.request(server, "claims/apiSaveClaims");
+        assertEquals("5", sent.getFormValue("data[Claim][user_id]"));
+        assertEquals("3", sent.getFormValue("data[Claimdetail][0][claimtype_id]"));
+        assertEquals("opening", sent.getFormValue("data[Claimdetail][0][Claimdetailfield][0][fieldname]"));
+        assertEquals("1200", sent.getFormValue("data[Claimdetail][0][Claimdetailfield][0][fieldvalue]"));
+        assertTrue(sent.getParts().stream().anyMatch(p -> p.getName().equals("data[Claimdetail][0][Claimdetailfield][3][fieldvalue]")
+                && p.getFileName() != null && p.getSize() > 0));
+        Intent edit = AppTestSupport.nextStarted(add);
+        assertEquals(ClaimsAddIkyaActivity.class.getName(), edit.getComponent().getClassName());
+        assertTrue(edit.getBooleanExtra("edit_claim", false));
+        assertEquals("72", app().getApplicationModel().getVisitsModel().getActiveVisitData().getSelectedClaim().getId());
+    }
+
+    /** My Claims, then the detail of its first claim. */
+    private ClaimDetailActivity myClaim(MainTabbedActivity main) {
+        Activity mine = Home.tab(main, "myclaims");
+        ListView list = mine.findViewById(R.id.claims);
+        String row = Home.texts(Home.rows(list).get(0));
+        assertTrue(row, row.contains("[Claim item(s): 2, Approved: 1, Rejected: 1][Approved amount: 100.00]"));
+        shadowOf(list).performItemClick(0);
+        return Home.next(mine, ClaimDetailActivity.class);
+    }
+
+    @Test
+    public void ownClaimsShowEachItemsDecision() throws Exception {
+        ClaimDetailActivity detail = myClaim(login("0"));
+        String shown = Home.texts(detail.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("[Claim of Asha Rao(Claim Id: 71)][Total Expense claimed: Rs. 250.00]"));
+        ViewGroup items = detail.findViewById(R.id.claimItemLayout);
+        assertEquals(2, items.getChildCount());
+        assertTrue(Home.texts(items.getChildAt(0)), Home.texts(items.getChildAt(0)).contains("(100 approved)"));
+        assertEquals(View.INVISIBLE, items.getChildAt(0).findViewById(R.id.editLayout).getVisibility());
+        assertEquals(View.VISIBLE, items.getChildAt(1).findViewById(R.id.editLayout).getVisibility());
+    }
+
+    @Test
+    public void aPartlyRejectedClaimIsEditedAndResubmitted() throws Exception {
+        ClaimDetailActivity detail = myClaim(login("0"));
+        ViewGroup items = detail.findViewById(R.id.claimItemLayout);
+        items.getChildAt(1).findViewById(R.id.edit).performClick();
+        ClaimsAddActivity edit = Home.next(detail, ClaimsAddActivity.class);
+        assertEquals("1300", ((EditText) edit.findViewById(101)).getText().toString());
+        ((EditText) edit.findViewById(101)).setText("1290");
+        ((EditText) edit.findViewById(102)).setText("50");
+        ((EditText) edit.findViewById(R.id.expenseRemark)).setText("125");
+        edit.findViewById(R.id.editClaim).performClick();
+        assertEquals("Please take picture. \"photo\" field mandatory", alertMessage());
+        edit.findViewById(103).performClick();
+        Intent camera = shadowOf(edit).getNextStartedActivityForResult().intent;
+        shadowOf(edit).receiveResult(camera, 25103, new Intent().putExtra("data", Home.photo()));
+        edit.findViewById(R.id.editClaim).performClick();
+        assertTrue(edit.isFinishing());
+
+        detail.findViewById(R.id.resubmit).performClick();
+        StandInServer.Request sent = Home.request(server, "claims/apiUpdateClaim/71");
+        assertEquals("100", sent.getFormValue("data[Claimdetail][0][amount]"));
+        assertEquals("125.00", sent.getFormValue("data[Claimdetail][1][amount]"));
+        assertEquals("1290", sent.getFormValue("data[Claimdetail][1][Claimdetailfield][1][fieldvalue]"));
+        assertTrue(AppTestSupport.waitUntil(detail::isFinishing));
+        assertEquals("Claim updated", AppTestSupport.latestToast());
+    }
+
+    @Test
+    public void anApproverRejectsOnlyWithAReasonThenSubmitsTheDecision() throws Exception {
+        Activity approvals = Home.tab(login("1"), "claimsapproval");
+        ListView list = approvals.findViewById(R.id.claims);
+        assertTrue(Home.texts(Home.rows(list).get(0)).contains("Claim id: 81"));
+        shadowOf(list).performItemClick(0);
+        ClaimDetailActivity detail = Home.next(approvals, ClaimDetailActivity.class);
+        detail.findViewById(R.id.approveLayout).findViewById(R.id.reject).performClick();
+        assertEquals("Please enter reason for rejection.", alertMessage());
+        assertTrue(!detail.isFinishing());
+        ((EditText) detail.findViewById(R.id.approveRemarksEditText)).setText("No bill attached");
+        detail.findViewById(R.id.approveLayout).findViewById(R.id.reject).performClick();
+        assertTrue(detail.isFinishing());
+
+        shadowOf(list).performItemClick(0);
+        ClaimDetailActivity decided = Home.next(approvals, ClaimDetailActivity.class);
+        decided.findViewById(R.id.submit).performClick();
+        StandInServer.Request sent = Home.request(server, "claimdetails/approveclaim");
+        assertEquals("811", sent.getFormValue("data[Claimdetail][0][id]"));
+        assertEquals("2", sent.getFormValue("data[Claimdetail][0][approvalstatus]"));
+        assertEquals("No bill attached", sent.getFormValue("data[Claimdetail][0][remark]"));
+        assertTrue(AppTestSupport.waitUntil(decided::isFinishing));
+        assertEquals("Approval saved", AppTestSupport.latestToast());
+    }
+}
