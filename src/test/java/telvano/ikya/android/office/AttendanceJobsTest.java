@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,18 +18,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import server.StandInServer;
-import telvano.ikya.android.AppTestBase;
 import telvano.ikya.android.AppTestSupport;
 import telvano.ikya.android.R;
 import telvano.ikya.android.activity.AttendanceView;
@@ -45,8 +41,7 @@ import telvano.ikya.android.sales_tab.AndroidCamera;
  * and a supervisor's team list with approval and marking for a member.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AttendanceJobsTest extends AppTestBase {
-    private StandInServer server;
+public class AttendanceJobsTest extends OfficeTestBase {
     private ShadowLocationManager location;
 
     @Before
@@ -55,15 +50,7 @@ public class AttendanceJobsTest extends AppTestBase {
         location = shadowOf(manager);
         location.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true);
-    }
-
-    @After
-    public void stopServer() {
-        if (server != null) {
-            server.stop();
-        }
+        camera();
     }
 
     /** The screen the default test user reaches after login. */
@@ -84,26 +71,18 @@ public class AttendanceJobsTest extends AppTestBase {
         location.simulateLocation(here);
     }
 
-    private static String company(String setting, String value) throws Exception {
-        return AppTestSupport.data("companies/getinfo.json").replaceFirst("\"" + setting + "\": \"[^\"]*\"",
-                "\"" + setting + "\": \"" + value + "\"");
-    }
-
-    private static String alertMessage() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
 
     @Test
     public void presentWithATypeIsSentAtTheGpsFixThenHomeOpens() throws Exception {
         AttendanceView view = attendance();
-        assertTrue(Home.texts(view.getWindow().getDecorView()).contains("[Asha Rao][14 Market Road, Pune]"));
+        assertTrue(texts(view.getWindow().getDecorView()).contains("[Asha Rao][14 Market Road, Pune]"));
         view.findViewById(R.id.attendance_present).performClick();
-        android.app.Dialog types = Home.latestDialog();
-        assertTrue(Home.texts(types.getWindow().getDecorView()).contains("[In market][In office]"));
+        android.app.Dialog types = latestDialog();
+        assertTrue(texts(types.getWindow().getDecorView()).contains("[In market][In office]"));
         types.findViewById(R.id.area_submit).performClick();
         fix();
 
-        StandInServer.Request sent = Home.request(server, "attendances/apiMarkAttendance");
+        StandInServer.Request sent = request("attendances/apiMarkAttendance");
         assertEquals("1", sent.getFormValue("data[Attendance][present]"));
         assertEquals("1", sent.getFormValue("data[Attendance][presenttype_id]"));
         assertEquals("18.52", sent.getFormValue("data[Attendance][latitude]"));
@@ -115,24 +94,23 @@ public class AttendanceJobsTest extends AppTestBase {
 
     @Test
     public void leaveOverTheAnnualLimitIsMarkedUnpaidOnlyWhenConfirmed() throws Exception {
-        AttendanceView view = attendance("companies/getinfo.json",
-                AppTestSupport.data("companies/getinfo.json").replace("\"leavetakencurrentyear\": \"1\"", "\"leavetakencurrentyear\": \"12\""));
+        AttendanceView view = attendance("companies/getinfo.json", company("leavetakencurrentyear", "12"));
         view.findViewById(R.id.attendance_absent).performClick();
-        Home.latestDialog().findViewById(R.id.area_submit).performClick();
+        latestDialog().findViewById(R.id.area_submit).performClick();
         assertTrue(alertMessage().startsWith("You have already crossed annual limit of leaves. This will be marked as UNPAID leave."));
-        Home.press(DialogInterface.BUTTON_NEGATIVE);
+        press(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(view.findViewById(R.id.attendance_absent).isEnabled());
 
         view.findViewById(R.id.attendance_absent).performClick();
-        Home.latestDialog().findViewById(R.id.area_submit).performClick();
-        Home.press(DialogInterface.BUTTON_POSITIVE);
+        latestDialog().findViewById(R.id.area_submit).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
         fix();
-        StandInServer.Request sent = Home.request(server, "attendances/apiMarkAttendance");
+        StandInServer.Request sent = request("attendances/apiMarkAttendance");
 
         assertEquals("0", sent.getFormValue("data[Attendance][present]"));
         assertEquals("1", sent.getFormValue("data[Attendance][leavetype_id]"));
         assertNull(sent.getFormValue("data[Attendance][presenttype_id]"));
-        assertEquals(1, Home.count(server, "attendances/apiMarkAttendance"));
+        assertEquals(1, count("attendances/apiMarkAttendance"));
     }
 
     @Test
@@ -142,13 +120,13 @@ public class AttendanceJobsTest extends AppTestBase {
         location.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         view.findViewById(R.id.attendance_present).performClick();
         assertEquals(view.getString(R.string.GPScheck), alertMessage());
-        assertEquals(0, Home.count(server, "apiMarkAttendance"));
+        assertEquals(0, count("apiMarkAttendance"));
 
         location.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         view.findViewById(R.id.attendance_present).performClick();
-        Home.latestDialog().findViewById(R.id.area_submit).performClick();
+        latestDialog().findViewById(R.id.area_submit).performClick();
         fix();
-        assertNotNull(Home.request(server, "attendances/apiMarkAttendance"));
+        assertNotNull(request("attendances/apiMarkAttendance"));
         assertTrue(AppTestSupport.waitUntil(() -> "Attendance window closed\n".equals(AppTestSupport.latestToast())));
         assertTrue(view.findViewById(R.id.attendance_present).isEnabled());
         assertTrue(app().getApplicationModel().getAttendanceModel().isAttendanceNotDone());
@@ -159,10 +137,10 @@ public class AttendanceJobsTest extends AppTestBase {
         AttendanceView view = attendance("companies/getinfo.json", company("profilepiccompulsary", "1"));
         view.findViewById(R.id.attendance_present).performClick();
         assertTrue(alertMessage().startsWith("Your profile is not created."));
-        Home.press(DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
         Intent toProfile = shadowOf(view).getNextStartedActivityForResult().intent;
         assertEquals(UpdateUserInfoProfileActivity.class.getName(), toProfile.getComponent().getClassName());
-        assertEquals(0, Home.count(server, "apiMarkAttendance"));
+        assertEquals(0, count("apiMarkAttendance"));
 
         UpdateUserInfoProfileActivity profile = Robolectric.buildActivity(UpdateUserInfoProfileActivity.class, toProfile).setup().get();
         assertEquals("asha.rao@example.com", ((EditText) profile.findViewById(R.id.email_et)).getText().toString());
@@ -171,7 +149,7 @@ public class AttendanceJobsTest extends AppTestBase {
         assertEquals(AndroidCamera.class.getName(), camera.getComponent().getClassName());
         assertEquals("6", camera.getStringExtra("save_value"));
         // The camera screen cannot run here; it keeps the picture under "6" as it does.
-        app().getApplicationModel().getVisitsModel().getAddPicModel().AddPictureToDb(Home.photo(), "6");
+        app().getApplicationModel().getVisitsModel().getAddPicModel().AddPictureToDb(photo(), "6");
         shadowOf(profile).receiveResult(camera, Activity.RESULT_OK, null);
         assertFalse(profile.findViewById(R.id.take_picture).isEnabled());
 
@@ -181,40 +159,40 @@ public class AttendanceJobsTest extends AppTestBase {
         assertTrue(profile.isFinishing());
         fix();
 
-        StandInServer.Request sent = Home.request(server, "users/updateuserinfo/5");
+        StandInServer.Request sent = request("users/updateuserinfo/5");
         assertEquals("9000000099", sent.getFormValue("data[User][phoneno]"));
         assertEquals("asha.rao@example.com", sent.getFormValue("data[User][email]"));
         assertEquals("18.52", sent.getFormValue("data[User][latitude]"));
         assertTrue(sent.getParts().stream().anyMatch(p -> p.getName().equals("data[User][picture]") && p.getSize() > 0));
         assertTrue(AppTestSupport.waitUntil(() -> "Profile updated.".equals(AppTestSupport.latestToast())));
-        assertEquals("1", Home.query("select count(*) from TelvanoUsersProfilePic"));
-        assertEquals("9000000099", Home.query("select phone_number from TelvanoUserInfo"));
+        assertEquals("1", query("select count(*) from TelvanoUsersProfilePic"));
+        assertEquals("9000000099", query("select phone_number from TelvanoUserInfo"));
     }
 
     /** The home screen's Team Attendance menu, with the company setting for marking reportees. */
     private UsersAttendanceActivity team(String markReportees) throws Exception {
-        server = AppTestSupport.startServer("users/getuserinfo.json", Home.flags("attendance", 0),
+        server = AppTestSupport.startServer("users/getuserinfo.json", flags("attendance", 0),
                 "companies/getinfo.json", company("markreporteeattendance", markReportees));
-        MainTabbedActivity main = Home.login();
+        MainTabbedActivity main = home();
         shadowOf(main).clickMenuItem(R.id.menu_team_attendance);
-        return Home.next(main, UsersAttendanceActivity.class);
+        return next(main, UsersAttendanceActivity.class);
     }
 
     @Test
     public void supervisorRejectsAMembersAttendanceWithAReason() throws Exception {
         UsersAttendanceActivity team = team("0");
         ListView list = team.findViewById(R.id.list);
-        String ravi = Home.texts(Home.rows(list).get(0));
+        String ravi = texts(rows(list).get(0));
         assertTrue(ravi, ravi.contains("[Ravi Kumar][present\n[09:12:00]]"));
-        assertTrue(Home.texts(Home.rows(list).get(1)).contains("[Meena Shah][Enter Remark]"));
+        assertTrue(texts(rows(list).get(1)).contains("[Meena Shah][Enter Remark]"));
 
         shadowOf(list).performItemClick(0);
-        UserAttendanceDetailActivity detail = Home.next(team, UserAttendanceDetailActivity.class);
+        UserAttendanceDetailActivity detail = next(team, UserAttendanceDetailActivity.class);
         detail.findViewById(R.id.disapprove).performClick();
         Spinner reasons = detail.findViewById(R.id.dropdown_reason);
         assertEquals("Out of stock", reasons.getSelectedItem());
         detail.findViewById(R.id.submit_button_user_attendance_detail).performClick();
-        assertNotNull(Home.request(server, "attendances/approveAttendance/901/6/Rejected/1"));
+        assertNotNull(request("attendances/approveAttendance/901/6/Rejected/1"));
         assertTrue(AppTestSupport.waitUntil(detail::isFinishing));
         assertNull(app().getApplicationModel().getUserAttendanceModel().getUsersAttendanceStatusModel()
                 .getUsersAttendanceStatus().getData().getAttendanceStatus().get("6"));
@@ -224,12 +202,12 @@ public class AttendanceJobsTest extends AppTestBase {
     public void supervisorMarksAMemberPresentOrLeavesARemark() throws Exception {
         UsersAttendanceActivity team = team("1");
         ListView list = team.findViewById(R.id.list);
-        assertTrue(Home.texts(Home.rows(list).get(1)).contains("[Meena Shah][Mark Attendance]"));
+        assertTrue(texts(rows(list).get(1)).contains("[Meena Shah][Mark Attendance]"));
         shadowOf(list).performItemClick(1);
-        UserAttendanceDetailActivity detail = Home.next(team, UserAttendanceDetailActivity.class);
+        UserAttendanceDetailActivity detail = next(team, UserAttendanceDetailActivity.class);
         detail.findViewById(R.id.mark_present).performClick();
-        Home.latestDialog().findViewById(R.id.area_submit).performClick();
-        StandInServer.Request sent = Home.request(server, "attendances/apiMarkAttendance/7");
+        latestDialog().findViewById(R.id.area_submit).performClick();
+        StandInServer.Request sent = request("attendances/apiMarkAttendance/7");
         assertEquals("7", sent.getFormValue("data[Attendance][user_id]"));
         assertEquals("1", sent.getFormValue("data[Attendance][present]"));
         assertEquals("Approved", sent.getFormValue("data[Attendance][approvalstatus]"));
@@ -241,13 +219,15 @@ public class AttendanceJobsTest extends AppTestBase {
     @Test
     public void withoutMarkingRightsAMemberGetsARemark() throws Exception {
         UsersAttendanceActivity team = team("0");
-        shadowOf((ListView) team.findViewById(R.id.list)).performItemClick(1);
-        UserAttendanceDetailActivity detail = Home.next(team, UserAttendanceDetailActivity.class);
+        ListView list = team.findViewById(R.id.list);
+        rows(list);
+        shadowOf(list).performItemClick(1);
+        UserAttendanceDetailActivity detail = next(team, UserAttendanceDetailActivity.class);
         ((Spinner) detail.findViewById(R.id.remark_spinner)).setSelection(0);
         AppTestSupport.waitUntil(() -> detail.findViewById(R.id.submit_edittext).isShown());
         ((EditText) detail.findViewById(R.id.submit_edittext)).setText("on 12 May");
         detail.findViewById(R.id.submit_remark).performClick();
-        StandInServer.Request sent = Home.request(server, "attendances/apiMarkAttendance/7");
+        StandInServer.Request sent = request("attendances/apiMarkAttendance/7");
         assertEquals("Not Marked", sent.getFormValue("data[Attendance][status]"));
         assertEquals("SEC Resigned on 12 May", sent.getFormValue("data[Attendance][remark]"));
     }

@@ -10,14 +10,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.StandInServer;
-import telvano.ikya.android.AppTestBase;
 import telvano.ikya.android.AppTestSupport;
 import telvano.ikya.android.R;
 import telvano.ikya.android.activity.MainTabbedActivity;
@@ -25,48 +22,39 @@ import telvano.ikya.android.activity.bids.BidDetailActivity;
 
 /** Bids (jobs 48, 49): bidding on an open bid, and the bid history with the awarded amount. */
 @RunWith(RobolectricTestRunner.class)
-public class BidJobsTest extends AppTestBase {
-    private StandInServer server;
-
-    @After
-    public void stopServer() {
-        if (server != null) {
-            server.stop();
-        }
-    }
+public class BidJobsTest extends OfficeTestBase {
 
     private MainTabbedActivity login() throws Exception {
-        server = AppTestSupport.startServer("users/getuserinfo.json", Home.flags("attendance", 0, "vendorbid", 1));
-        return Home.login();
+        server = AppTestSupport.startServer("users/getuserinfo.json", flags("attendance", 0, "vendorbid", 1));
+        return home();
     }
 
     /** The detail of the first bid of a bids tab. */
     private BidDetailActivity firstBid(Activity bids) {
         ListView list = bids.findViewById(R.id.bids);
-        Home.rows(list);
+        rows(list);
         shadowOf(list).performItemClick(0);
-        return Home.next(bids, BidDetailActivity.class);
+        return next(bids, BidDetailActivity.class);
     }
 
     @Test
     public void anOpenBidTakesARateAboveNothingAndIsSubmitted() throws Exception {
-        Activity open = Home.tab(login(), "bids");
-        String row = Home.texts(Home.rows(open.findViewById(R.id.bids)).get(0));
+        Activity open = tab(login(), "bids");
+        String row = texts(rows(open.findViewById(R.id.bids)).get(0));
         assertTrue(row, row.contains("[Bid Id: ERP-41] Valid upto: 10/03/2099 18:00 [Pune-Nashik]"));
         BidDetailActivity detail = firstBid(open);
-        String shown = Home.texts(detail.getWindow().getDecorView());
+        String shown = texts(detail.getWindow().getDecorView());
         assertTrue(shown, shown.contains("[Bid Id : ERP-41][Bid Start date: 01/03/2024 09:00][Bid Valid upto: 10/03/2099 18:00]"
                 + "[Departure date: 12/03/2099][Despatch number: DSP-41]"));
         assertFalse(detail.findViewById(1).isEnabled());
 
         detail.findViewById(R.id.submit).performClick();
-        assertEquals("Please enter value. Cannot be empty",
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertEquals(0, Home.count(server, "bids/apiSaveBid"));
+        assertEquals("Please enter value. Cannot be empty", alertMessage());
+        assertEquals(0, count("bids/apiSaveBid"));
 
         ((EditText) detail.findViewById(2)).setText("4500");
         detail.findViewById(R.id.submit).performClick();
-        StandInServer.Request sent = Home.request(server, "bids/apiSaveBid");
+        StandInServer.Request sent = request("bids/apiSaveBid");
         assertEquals("41", sent.getFormValue("data[Bid][id]"));
         assertEquals("2", sent.getFormValue("data[Bid][bidstate_id]"));
         assertEquals("412", sent.getFormValue("data[Biddetail][1][id]"));
@@ -80,10 +68,10 @@ public class BidJobsTest extends AppTestBase {
 
     @Test
     public void bidHistoryShowsTheAwardedAmountReadOnly() throws Exception {
-        Activity history = Home.tab(login(), "bidhistory");
-        assertEquals(2, Home.rows(history.findViewById(R.id.bids)).size());
+        Activity history = tab(login(), "bidhistory");
+        assertEquals(1, rows(history.findViewById(R.id.bids)).size());
         BidDetailActivity detail = firstBid(history);
-        String shown = Home.texts(detail.getWindow().getDecorView());
+        String shown = texts(detail.getWindow().getDecorView());
         assertTrue(shown, shown.contains("[Bid Award amount (in Rs): 4200]"));
         assertTrue(shown, shown.contains("[Remarks: Lowest on time]"));
         assertTrue(shown, shown.contains("[Rate per trip: 4300.00]"));

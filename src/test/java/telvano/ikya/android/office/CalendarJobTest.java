@@ -16,7 +16,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,8 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-import server.StandInServer;
-import telvano.ikya.android.AppTestBase;
 import telvano.ikya.android.AppTestSupport;
 import telvano.ikya.android.R;
 import telvano.ikya.android.activity.MainTabbedActivity;
@@ -33,15 +30,7 @@ import telvano.ikya.android.main_tab.GenericFormFieldsActivityNew;
 
 /** Generic forms on a calendar (job 50): one date-wise tab per form, saved days marked, a day opens its form. */
 @RunWith(RobolectricTestRunner.class)
-public class CalendarJobTest extends AppTestBase {
-    private StandInServer server;
-
-    @After
-    public void stopServer() {
-        if (server != null) {
-            server.stop();
-        }
-    }
+public class CalendarJobTest extends OfficeTestBase {
 
     /** The cell of the day, in the month it belongs to. */
     private static View cell(View view, String day) {
@@ -65,15 +54,14 @@ public class CalendarJobTest extends AppTestBase {
 
     @Test
     public void eachFormGetsACalendarTabWhereAFilledDayOpensItsSubmission() throws Exception {
-        server = AppTestSupport.startServer("users/getuserinfo.json", Home.flags("attendance", 0, "genericform", 1),
-                "companies/getinfo.json", AppTestSupport.data("companies/getinfo.json")
-                        .replaceFirst("\"tabbedgenericforms\": \"0\"", "\"tabbedgenericforms\": \"1\""));
-        MainTabbedActivity first = Home.login();
+        server = AppTestSupport.startServer("users/getuserinfo.json", flags("attendance", 0, "genericform", 1),
+                "companies/getinfo.json", company("tabbedgenericforms", "1"));
+        MainTabbedActivity first = home();
         // The forms are downloaded when home first opens; their tabs come with the next opening.
-        assertNotNull(Home.request(server, "users/getusergenericforms"));
-        assertTrue(AppTestSupport.waitUntil(() -> "1".equals(Home.query("select count(*) from TelvanoGenericForm"))));
+        assertNotNull(request("users/getusergenericforms"));
+        assertTrue(AppTestSupport.waitUntil(() -> "1".equals(query("select count(*) from TelvanoGenericForm"))));
         ActivityController<MainTabbedActivity> home = Robolectric.buildActivity(MainTabbedActivity.class, first.getIntent()).setup();
-        Activity calendar = Home.tab(home.get(), "genericform61");
+        Activity calendar = tab(home.get(), "genericform61");
         CalendarPickerView picker = calendar.findViewById(R.id.calendar);
         assertTrue(AppTestSupport.waitUntil(() -> picker.getVisibility() == View.VISIBLE));
         assertTrue(picker.getSelectedDates().isEmpty());
@@ -81,7 +69,7 @@ public class CalendarJobTest extends AppTestBase {
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DATE, 1);
         String day = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(tomorrow.getTime());
-        Home.rows(picker);
+        rows(picker);
         cell(picker, day).performClick();
         Intent blank = AppTestSupport.nextStarted(calendar);
         assertEquals("61", blank.getStringExtra("maintab"));
@@ -90,13 +78,13 @@ public class CalendarJobTest extends AppTestBase {
         GenericFormFieldsActivityNew form = Robolectric.buildActivity(GenericFormFieldsActivityNew.class, blank).setup().get();
         form.findViewById(R.id.submit_gf).performClick();
         assertTrue(form.isFinishing());
-        String transaction = Home.query("select transactionid from TelvanoGenericFormData where draft=0 and fordate=?", day + " 00:00:00");
+        String transaction = query("select transactionid from TelvanoGenericFormData where draft=0 and fordate=?", day + " 00:00:00");
         assertNotNull(transaction);
 
         home.pause().resume(); // back from the form
         assertTrue(AppTestSupport.waitUntil(() -> picker.getVisibility() == View.VISIBLE && picker.getSelectedDates().size() == 1));
         assertEquals(day, new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(picker.getSelectedDate()));
-        Home.rows(picker);
+        rows(picker);
         cell(picker, day).performClick();
         Intent filled = AppTestSupport.nextStarted(calendar);
         assertEquals(day, filled.getStringExtra("genericform_fordate"));

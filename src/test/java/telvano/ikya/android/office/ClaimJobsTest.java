@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,11 +17,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.StandInServer;
-import telvano.ikya.android.AppTestBase;
 import telvano.ikya.android.AppTestSupport;
 import telvano.ikya.android.R;
 import telvano.ikya.android.activity.MainTabbedActivity;
@@ -37,48 +32,33 @@ import telvano.ikya.android.sales_tab.AndroidCamera;
  * rejected claim edited and resubmitted, and an approver's decision.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ClaimJobsTest extends AppTestBase {
-    private StandInServer server;
+public class ClaimJobsTest extends OfficeTestBase {
 
     @Before
     public void device() {
         // A spinner selection fires its listener at layout, as on a device, not at once.
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true);
+        camera();
     }
 
     @After
-    public void stopServer() {
+    public void realSelectionOff() {
         System.clearProperty("robolectric.useRealSpinnerSelection");
-        if (server != null) {
-            server.stop();
-        }
     }
 
     private MainTabbedActivity login(String approver) throws Exception {
         server = AppTestSupport.startServer("users/getuserinfo.json",
-                Home.flags("attendance", 0, "claims", 1, "Approver", "\"" + approver + "\""));
-        return Home.login();
+                flags("attendance", 0, "claims", 1, "Approver", "\"" + approver + "\""));
+        return home();
     }
 
-    /** The message of the last alert shown, progress dialogs aside. */
-    private static String alertMessage() {
-        AlertDialog last = null;
-        for (android.app.Dialog dialog : ShadowAlertDialog.getShownDialogs()) {
-            if (dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog)) {
-                last = (AlertDialog) dialog;
-            }
-        }
-        return shadowOf(last).getMessage().toString();
-    }
 
     @Test
     public void anOdometerClaimNeedsItsPhotoThenIsSubmittedAndReopenedForTheClosingReading() throws Exception {
-        Activity add = Home.tab(login("0"), "claims");
+        Activity add = tab(login("0"), "claims");
         assertTrue(AppTestSupport.waitUntil(() -> add.findViewById(100) != null));
         ViewGroup form = add.findViewById(R.id.claimsformlinearlayout);
-        assertEquals("[Odometer Opening Reading]", Home.texts(form));
+        assertEquals("[Odometer Opening Reading]", texts(form));
         ((EditText) add.findViewById(100)).setText("1200");
         add.findViewById(R.id.ClaimCreate).performClick();
         assertEquals("Please enter value for all fields", alertMessage());
@@ -89,11 +69,11 @@ public class ClaimJobsTest extends AppTestBase {
         assertEquals(AndroidCamera.class.getName(), camera.getComponent().getClassName());
         assertEquals("25103", camera.getStringExtra("save_value"));
         // The camera screen cannot run here; for 25000-25999 it hands the picture back.
-        Intent picture = new Intent().putExtra("data", Home.photo());
+        Intent picture = new Intent().putExtra("data", photo());
         shadowOf(add).receiveResult(camera, 25103, picture);
         add.findViewById(R.id.ClaimCreate).performClick();
 
-        StandInServer.Request sent = Home.request(server, "claims/apiSaveClaims");
+        StandInServer.Request sent = request("claims/apiSaveClaims");
         assertEquals("5", sent.getFormValue("data[Claim][user_id]"));
         assertEquals("3", sent.getFormValue("data[Claimdetail][0][claimtype_id]"));
         assertEquals("opening", sent.getFormValue("data[Claimdetail][0][Claimdetailfield][0][fieldname]"));
@@ -108,22 +88,22 @@ public class ClaimJobsTest extends AppTestBase {
 
     /** My Claims, then the detail of its first claim. */
     private ClaimDetailActivity myClaim(MainTabbedActivity main) {
-        Activity mine = Home.tab(main, "myclaims");
+        Activity mine = tab(main, "myclaims");
         ListView list = mine.findViewById(R.id.claims);
-        String row = Home.texts(Home.rows(list).get(0));
+        String row = texts(rows(list).get(0));
         assertTrue(row, row.contains("[Claim item(s): 2, Approved: 1, Rejected: 1][Approved amount: 100.00]"));
         shadowOf(list).performItemClick(0);
-        return Home.next(mine, ClaimDetailActivity.class);
+        return next(mine, ClaimDetailActivity.class);
     }
 
     @Test
     public void ownClaimsShowEachItemsDecision() throws Exception {
         ClaimDetailActivity detail = myClaim(login("0"));
-        String shown = Home.texts(detail.getWindow().getDecorView());
+        String shown = texts(detail.getWindow().getDecorView());
         assertTrue(shown, shown.contains("[Claim of Asha Rao(Claim Id: 71)][Total Expense claimed: Rs. 250.00]"));
         ViewGroup items = detail.findViewById(R.id.claimItemLayout);
         assertEquals(2, items.getChildCount());
-        assertTrue(Home.texts(items.getChildAt(0)), Home.texts(items.getChildAt(0)).contains("(100 approved)"));
+        assertTrue(texts(items.getChildAt(0)), texts(items.getChildAt(0)).contains("(100 approved)"));
         assertEquals(View.INVISIBLE, items.getChildAt(0).findViewById(R.id.editLayout).getVisibility());
         assertEquals(View.VISIBLE, items.getChildAt(1).findViewById(R.id.editLayout).getVisibility());
     }
@@ -133,7 +113,7 @@ public class ClaimJobsTest extends AppTestBase {
         ClaimDetailActivity detail = myClaim(login("0"));
         ViewGroup items = detail.findViewById(R.id.claimItemLayout);
         items.getChildAt(1).findViewById(R.id.edit).performClick();
-        ClaimsAddActivity edit = Home.next(detail, ClaimsAddActivity.class);
+        ClaimsAddActivity edit = next(detail, ClaimsAddActivity.class);
         assertEquals("1300", ((EditText) edit.findViewById(101)).getText().toString());
         ((EditText) edit.findViewById(101)).setText("1290");
         ((EditText) edit.findViewById(102)).setText("50");
@@ -142,12 +122,12 @@ public class ClaimJobsTest extends AppTestBase {
         assertEquals("Please take picture. \"photo\" field mandatory", alertMessage());
         edit.findViewById(103).performClick();
         Intent camera = shadowOf(edit).getNextStartedActivityForResult().intent;
-        shadowOf(edit).receiveResult(camera, 25103, new Intent().putExtra("data", Home.photo()));
+        shadowOf(edit).receiveResult(camera, 25103, new Intent().putExtra("data", photo()));
         edit.findViewById(R.id.editClaim).performClick();
         assertTrue(edit.isFinishing());
 
         detail.findViewById(R.id.resubmit).performClick();
-        StandInServer.Request sent = Home.request(server, "claims/apiUpdateClaim/71");
+        StandInServer.Request sent = request("claims/apiUpdateClaim/71");
         assertEquals("100", sent.getFormValue("data[Claimdetail][0][amount]"));
         assertEquals("125.00", sent.getFormValue("data[Claimdetail][1][amount]"));
         assertEquals("1290", sent.getFormValue("data[Claimdetail][1][Claimdetailfield][1][fieldvalue]"));
@@ -157,11 +137,11 @@ public class ClaimJobsTest extends AppTestBase {
 
     @Test
     public void anApproverRejectsOnlyWithAReasonThenSubmitsTheDecision() throws Exception {
-        Activity approvals = Home.tab(login("1"), "claimsapproval");
+        Activity approvals = tab(login("1"), "claimsapproval");
         ListView list = approvals.findViewById(R.id.claims);
-        assertTrue(Home.texts(Home.rows(list).get(0)).contains("Claim id: 81"));
+        assertTrue(texts(rows(list).get(0)).contains("Claim id: 81"));
         shadowOf(list).performItemClick(0);
-        ClaimDetailActivity detail = Home.next(approvals, ClaimDetailActivity.class);
+        ClaimDetailActivity detail = next(approvals, ClaimDetailActivity.class);
         detail.findViewById(R.id.approveLayout).findViewById(R.id.reject).performClick();
         assertEquals("Please enter reason for rejection.", alertMessage());
         assertTrue(!detail.isFinishing());
@@ -170,9 +150,9 @@ public class ClaimJobsTest extends AppTestBase {
         assertTrue(detail.isFinishing());
 
         shadowOf(list).performItemClick(0);
-        ClaimDetailActivity decided = Home.next(approvals, ClaimDetailActivity.class);
+        ClaimDetailActivity decided = next(approvals, ClaimDetailActivity.class);
         decided.findViewById(R.id.submit).performClick();
-        StandInServer.Request sent = Home.request(server, "claimdetails/approveclaim");
+        StandInServer.Request sent = request("claimdetails/approveclaim");
         assertEquals("811", sent.getFormValue("data[Claimdetail][0][id]"));
         assertEquals("2", sent.getFormValue("data[Claimdetail][0][approvalstatus]"));
         assertEquals("No bill attached", sent.getFormValue("data[Claimdetail][0][remark]"));

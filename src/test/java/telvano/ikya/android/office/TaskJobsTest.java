@@ -1,13 +1,11 @@
 package telvano.ikya.android.office;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.provider.Settings;
@@ -19,16 +17,14 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.annotation.Config;
 
 import server.StandInServer;
-import telvano.ikya.android.AppTestBase;
 import telvano.ikya.android.AppTestSupport;
 import telvano.ikya.android.R;
 import telvano.ikya.android.activity.MainTabbedActivity;
@@ -36,15 +32,14 @@ import telvano.ikya.android.activity.SalesTabbedActivity;
 import telvano.ikya.android.activity.tasks.TaskAddActivity;
 import telvano.ikya.android.activity.tasks.TaskDetailActivity;
 import telvano.ikya.android.sales_tab.AndroidCamera;
-import telvano.ikya.android.util.DateTimeUtil;
 
 /**
  * Tasks (jobs 33-38): My Tasks on the home screen, an outlet's task tab in its visit, the row
  * dialogs, fulfilling several orders at once, adding a task, and updating a task with photos.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TaskJobsTest extends AppTestBase {
-    private StandInServer server;
+@Config(qualifiers = "h1200dp") // a screen tall enough to show an outlet's task rows at once
+public class TaskJobsTest extends OfficeTestBase {
 
     @Before
     public void locationHighAccuracy() {
@@ -52,42 +47,34 @@ public class TaskJobsTest extends AppTestBase {
                 Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
     }
 
-    @After
-    public void stopServer() {
-        if (server != null) {
-            server.stop();
-        }
-    }
-
-    private MainTabbedActivity login(String... overlays) throws Exception {
-        String[] all = new String[overlays.length + 2];
-        all[0] = "users/getuserinfo.json";
-        all[1] = Home.flags("attendance", 0, "tasks", 1, "addtask", 1);
-        System.arraycopy(overlays, 0, all, 2, overlays.length);
-        server = AppTestSupport.startServer(all);
-        return Home.login();
+    /** Login; an update answer other than null replaces the stand-in's answer to task updates. */
+    private MainTabbedActivity login(String updateAnswer) throws Exception {
+        String user = flags("attendance", 0, "tasks", 1, "addtask", 1);
+        server = updateAnswer == null ? AppTestSupport.startServer("users/getuserinfo.json", user)
+                : AppTestSupport.startServer("users/getuserinfo.json", user, "taskupdates/addTaskUpdate.json", updateAnswer);
+        return home();
     }
 
     /** My Tasks, then the visit of the outlet named, then its task tab. */
     private Activity outletTasks(MainTabbedActivity main, String outlet) {
-        Activity myTasks = Home.tab(main, "mytasks");
+        Activity myTasks = tab(main, "mytasks");
         ListView outlets = myTasks.findViewById(R.id.tasks);
-        shadowOf(outlets).performItemClick(Home.rowWith(outlets, outlet));
-        SalesTabbedActivity visit = Home.next(myTasks, SalesTabbedActivity.class);
-        return Home.tab(visit, "tabOutlet Tasks");
+        shadowOf(outlets).performItemClick(rowWith(outlets, outlet));
+        SalesTabbedActivity visit = next(myTasks, SalesTabbedActivity.class);
+        return tab(visit, "tabOutlet Tasks");
     }
 
     @Test
     public void myTasksListsOutletsByStatusAndOpensTheVisit() throws Exception {
-        Activity myTasks = Home.tab(login(), "mytasks");
+        Activity myTasks = tab(login(null), "mytasks");
         ListView list = myTasks.findViewById(R.id.tasks);
-        assertEquals(2, Home.rows(list).size());
-        String shree = Home.texts(Home.rows(list).get(Home.rowWith(list, "Shree Ganesh")));
+        assertEquals(2, rows(list).size());
+        String shree = texts(rows(list).get(rowWith(list, "Shree Ganesh")));
         assertTrue(shree, shree.contains("Tasks (2) [Due today: 0, Pending: 1, Overdue: 1, Closed: 0]"));
 
         ((Spinner) myTasks.findViewById(R.id.taskTypes)).setSelection(3); // Overdue
         AppTestSupport.waitUntil(() -> list.getAdapter().getCount() == 1);
-        assertTrue(Home.texts(Home.rows(list).get(0)).contains("Shree Ganesh Stores"));
+        assertTrue(texts(rows(list).get(0)).contains("Shree Ganesh Stores"));
 
         shadowOf(list).performItemClick(0);
         Intent visit = AppTestSupport.nextStarted(myTasks);
@@ -97,50 +84,49 @@ public class TaskJobsTest extends AppTestBase {
 
     @Test
     public void doneSendsTheUpdateAndClosesTheTask() throws Exception {
-        Activity tasks = outletTasks(login(), "Shree Ganesh");
+        Activity tasks = outletTasks(login(null), "Shree Ganesh");
         ListView list = tasks.findViewById(R.id.tasks);
-        Home.rows(list).get(Home.rowWith(list, "Check shelf display")).findViewById(R.id.taskAccept).performClick();
-        Dialog dialog = Home.latestDialog();
+        rows(list).get(rowWith(list, "Check shelf display")).findViewById(R.id.taskAccept).performClick();
+        Dialog dialog = latestDialog();
         assertEquals("Completed", ((TextView) dialog.findViewById(R.id.taskUpdateTitle)).getText().toString());
         ((EditText) dialog.findViewById(R.id.taskUpdate)).setText("Display set up");
         dialog.findViewById(R.id.taskUpdateSubmit).performClick();
 
-        StandInServer.Request sent = Home.request(server, "taskupdates/addTaskUpdate");
+        StandInServer.Request sent = request("taskupdates/addTaskUpdate");
         assertEquals("9001", sent.getFormValue("data[Taskupdate][taskassignee_id]"));
         assertEquals("501", sent.getFormValue("data[Taskupdate][task_id]"));
         assertEquals("2", sent.getFormValue("data[Taskupdate][status_id]"));
         assertEquals("Display set up", sent.getFormValue("data[Taskupdate][description]"));
         assertEquals("5", sent.getFormValue("data[Taskupdate][updatedbyuser_id]"));
         assertTrue(AppTestSupport.waitUntil(() -> "Task updated successfully".equals(AppTestSupport.latestToast())));
-        assertEquals("2", Home.query("select status_id from TelvanoTasks where id='501'"));
-        assertEquals("1", Home.query("select done from TelvanoTaskUpdates where description='Display set up'"));
-        String row = Home.texts(Home.rows(list).get(Home.rowWith(list, "Check shelf display")));
+        assertEquals("2", query("select status_id from TelvanoTasks where id='501'"));
+        assertEquals("1", query("select done from TelvanoTaskUpdates where description='Display set up'"));
+        String row = texts(rows(list).get(rowWith(list, "Check shelf display")));
         assertTrue(row, row.contains("Completed: Display set up by Asha Rao"));
     }
 
     @Test
     public void aRefusedUpdateStaysQueuedForTheUpload() throws Exception {
-        Activity tasks = outletTasks(login("taskupdates/addTaskUpdate.json",
-                "{\"Result\": false, \"Reason\": \"Task is closed.\"}"), "Shree Ganesh");
+        Activity tasks = outletTasks(login("{\"Result\": false, \"Reason\": \"Task is closed.\"}"), "Shree Ganesh");
         ListView list = tasks.findViewById(R.id.tasks);
-        Home.rows(list).get(Home.rowWith(list, "Collect old dues")).findViewById(R.id.taskReject).performClick();
-        Dialog dialog = Home.latestDialog();
+        rows(list).get(rowWith(list, "Collect old dues")).findViewById(R.id.taskReject).performClick();
+        Dialog dialog = latestDialog();
         assertEquals("Rejected", ((TextView) dialog.findViewById(R.id.taskUpdateTitle)).getText().toString());
         ((EditText) dialog.findViewById(R.id.taskUpdate)).setText("Outlet closed down");
         dialog.findViewById(R.id.taskUpdateSubmit).performClick();
 
-        assertEquals("3", Home.request(server, "taskupdates/addTaskUpdate").getFormValue("data[Taskupdate][status_id]"));
+        assertEquals("3", request("taskupdates/addTaskUpdate").getFormValue("data[Taskupdate][status_id]"));
         assertTrue(AppTestSupport.waitUntil(() -> "Task update failed".equals(AppTestSupport.latestToast())));
-        assertEquals("3", Home.query("select status_id from TelvanoTasks where id='502'"));
-        assertEquals("0", Home.query("select done from TelvanoTaskUpdates where description='Outlet closed down'"));
+        assertEquals("3", query("select status_id from TelvanoTasks where id='502'"));
+        assertEquals("0", query("select done from TelvanoTaskUpdates where description='Outlet closed down'"));
     }
 
     @Test
     public void rescheduleStaysWithinTheDueDay() throws Exception {
-        Activity tasks = outletTasks(login(), "Shree Ganesh");
+        Activity tasks = outletTasks(login(null), "Shree Ganesh");
         ListView list = tasks.findViewById(R.id.tasks);
-        Home.rows(list).get(Home.rowWith(list, "Check shelf display")).findViewById(R.id.taskReschedule).performClick();
-        Dialog dialog = Home.latestDialog();
+        rows(list).get(rowWith(list, "Check shelf display")).findViewById(R.id.taskReschedule).performClick();
+        Dialog dialog = latestDialog();
         DatePicker date = dialog.findViewById(R.id.taskDatePicker);
         TimePicker time = dialog.findViewById(R.id.taskTimePicker);
         assertEquals(2099, date.getYear());
@@ -149,42 +135,41 @@ public class TaskJobsTest extends AppTestBase {
         date.updateDate(2100, 0, 2);
         dialog.findViewById(R.id.taskUpdateSubmit).performClick();
         assertEquals("Due date can be set for same day only", AppTestSupport.latestToast());
-        assertEquals(0, Home.count(server, "taskupdates"));
+        assertEquals(0, count("taskupdates"));
 
         date.updateDate(2099, 11, 31);
         time.setCurrentHour(20);
         time.setCurrentMinute(30);
         dialog.findViewById(R.id.taskUpdateSubmit).performClick();
-        StandInServer.Request sent = Home.request(server, "taskupdates/addTaskUpdate");
+        StandInServer.Request sent = request("taskupdates/addTaskUpdate");
         // the chosen day and time; the seconds are those of the clock
         assertTrue(sent.getFormValue("data[Taskupdate][duedate]").startsWith("2099-12-31 20:30:"));
         assertEquals("1", sent.getFormValue("data[Taskupdate][status_id]"));
         assertTrue(sent.getFormValue("data[Taskupdate][description]")
                 .startsWith(" [rescheduled from 2099-12-31 18:00:00 to 2099-12-31 20:30:"));
-        assertEquals(sent.getFormValue("data[Taskupdate][duedate]"), Home.query("select duedate from TelvanoTasks where id='501'"));
+        assertEquals(sent.getFormValue("data[Taskupdate][duedate]"), query("select duedate from TelvanoTasks where id='501'"));
     }
 
     @Test
     public void fulfilMultipleDeliversTheOrdersInStockOnly() throws Exception {
-        MainTabbedActivity main = login();
+        MainTabbedActivity main = login(null);
         // The outlet list, shown first at login, starts the product download on a tap.
-        ListView outlets = Home.tab(main, "outletlist").findViewById(R.id.temp_list);
-        shadowOf(outlets).performItemClick(Home.rowWith(outlets, "Shree Ganesh"));
+        ListView outlets = tab(main, "outletlist").findViewById(R.id.temp_list);
+        shadowOf(outlets).performItemClick(rowWith(outlets, "Shree Ganesh"));
         assertTrue(AppTestSupport.waitUntil(() -> app().getApplicationModel().getProductInfoApiModel().getProductInfo() != null));
 
         Activity tasks = outletTasks(main, "New Laxmi");
-        Home.rows(tasks.findViewById(R.id.tasks));
+        rows(tasks.findViewById(R.id.tasks));
         ((CheckBox) tasks.findViewById(R.id.select_all)).setChecked(true);
-        Home.rows(tasks.findViewById(R.id.tasks));
+        rows(tasks.findViewById(R.id.tasks));
         tasks.findViewById(R.id.fulfill_multiple).performClick();
 
-        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("For Following orderId fulfillment was not done \n802", shadowOf(alert).getMessage().toString());
-        assertEquals("2", Home.query("select status_id from TelvanoTasks where tasktype_id='801'"));
-        assertEquals("1", Home.query("select status_id from TelvanoTasks where tasktype_id='802'"));
-        assertEquals("801", Home.query("select group_concat(order_id) from TelvanoDSMain"));
-        assertEquals(1100.0, Double.parseDouble(Home.query("select gross_amount from TelvanoDSMain")), 0.001);
-        assertEquals("fulfilled", Home.query("select status from TelvanoUnfulfilledOrders where id='801'"));
+        assertEquals("For Following orderId fulfillment was not done \n802", alertMessage());
+        assertEquals("2", query("select status_id from TelvanoTasks where tasktype_id='801'"));
+        assertEquals("1", query("select status_id from TelvanoTasks where tasktype_id='802'"));
+        assertEquals("801", query("select group_concat(order_id) from TelvanoDSMain"));
+        assertEquals(1100.0, Double.parseDouble(query("select gross_amount from TelvanoDSMain")), 0.001);
+        assertEquals("fulfilled", query("select status from TelvanoUnfulfilledOrders where id='801'"));
         Intent location = shadowOf(tasks).getNextStartedService();
         assertNotNull(location);
         assertNotNull(location.getStringExtra("transactionId"));
@@ -192,44 +177,42 @@ public class TaskJobsTest extends AppTestBase {
 
     @Test
     public void addTaskInAVisitPostsItForTheOutletAndReloads() throws Exception {
-        Activity tasks = outletTasks(login(), "Shree Ganesh");
+        Activity tasks = outletTasks(login(null), "Shree Ganesh");
         tasks.findViewById(R.id.addtasks).performClick();
-        TaskAddActivity add = Home.next(tasks, TaskAddActivity.class);
+        TaskAddActivity add = next(tasks, TaskAddActivity.class);
         assertEquals("Merchandising check", ((EditText) add.findViewById(R.id.summary)).getText().toString());
 
         ((TextView) add.findViewById(R.id.taskDateTextView)).setText("2020-01-01 00:00:00");
         add.findViewById(R.id.taskSubmit).performClick();
-        assertEquals("Due date cant be set to previous date!",
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertEquals(0, Home.count(server, "tasks/addTask"));
+        assertEquals("Due date cant be set to previous date!", alertMessage());
+        assertEquals(0, count("tasks/addTask"));
 
         ((TextView) add.findViewById(R.id.taskDateTextView)).setText("2099-06-01 00:00:00");
         ((EditText) add.findViewById(R.id.summary)).setText("Stock the new cooler");
         add.findViewById(R.id.taskSubmit).performClick();
-        StandInServer.Request sent = Home.request(server, "tasks/addTask/json");
+        StandInServer.Request sent = request("tasks/addTask/json");
         assertEquals("Stock the new cooler", sent.getFormValue("data[Task][summary]"));
         assertEquals("101", sent.getFormValue("data[Task][outlet_id]"));
         assertEquals("11", sent.getFormValue("data[Task][task_id]"));
         assertEquals("5", sent.getFormValue("data[Task][assignedtouser_id]"));
         assertEquals("2099-06-01 00:00:00", sent.getFormValue("data[Task][duedate]"));
         assertTrue(AppTestSupport.waitUntil(() -> "Added Task successfully".equals(AppTestSupport.latestToast())));
-        assertTrue(AppTestSupport.waitUntil(() -> Home.count(server, "tasks/gettasks") == 2));
+        assertTrue(AppTestSupport.waitUntil(() -> count("tasks/gettasks") == 2));
         assertEquals("", ((EditText) add.findViewById(R.id.summary)).getText().toString());
     }
 
     @Test
     public void taskUpdateNeedsAPhotoAndACommentThenIsUploaded() throws Exception {
-        Activity tasks = outletTasks(login(), "New Laxmi");
+        Activity tasks = outletTasks(login(null), "New Laxmi");
         ListView list = tasks.findViewById(R.id.tasks);
-        shadowOf(list).performItemClick(Home.rowWith(list, "Put up poster"));
-        TaskDetailActivity detail = Home.next(tasks, TaskDetailActivity.class);
-        assertTrue(Home.texts(detail.getWindow().getDecorView()).contains("Put up poster"));
+        shadowOf(list).performItemClick(rowWith(list, "Put up poster"));
+        TaskDetailActivity detail = next(tasks, TaskDetailActivity.class);
+        assertTrue(texts(detail.getWindow().getDecorView()).contains("Put up poster"));
 
         detail.findViewById(R.id.submitbtn).performClick();
-        assertEquals("Please add a picture", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("Please add a picture", alertMessage());
 
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true);
+        camera();
         android.view.ViewGroup pics = detail.findViewById(R.id.dynamiclayout_pics);
         pics.getChildAt(pics.getChildCount() - 1).performClick();
         Intent camera = shadowOf(detail).getNextStartedActivityForResult().intent;
@@ -237,24 +220,23 @@ public class TaskJobsTest extends AppTestBase {
         assertEquals("29000", camera.getStringExtra("save_value"));
         assertEquals(503, camera.getIntExtra("taskid", 0));
         // The camera screen cannot run here; it stores the picture of slot 0 as it does for 29000.
-        app().getApplicationModel().getTasksModel().AddPictureToDb(Home.photo(), 0, 503);
+        app().getApplicationModel().getTasksModel().AddPictureToDb(photo(), 0, 503);
         shadowOf(detail).receiveResult(camera, Activity.RESULT_OK, null);
 
         detail.findViewById(R.id.submitbtn).performClick();
-        assertEquals("Please enter a comment", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("Please enter a comment", alertMessage());
         ((EditText) detail.findViewById(R.id.comment_et)).setText("Poster is up again");
         detail.findViewById(R.id.submitbtn).performClick();
         assertTrue(detail.isFinishing());
-        assertEquals("0", Home.query("select done from TelvanoTaskUpdates where description='Poster is up again'"));
+        assertEquals("0", query("select done from TelvanoTaskUpdates where description='Poster is up again'"));
 
         // The upload of pending data, as the manual sync runs it.
         new Thread(() -> app().sendOfflineData(true, false)).start();
-        StandInServer.Request sent = Home.request(server, "taskupdates/addTaskUpdate");
+        StandInServer.Request sent = request("taskupdates/addTaskUpdate");
         assertEquals("Poster is up again", sent.getFormValue("data[Taskupdate][description]"));
         assertEquals("503", sent.getFormValue("data[Taskupdate][task_id]"));
         assertTrue(sent.getParts().stream().anyMatch(p -> p.getName().equals("data[Taskupdate][picture0]") && p.getSize() > 0));
         assertTrue(AppTestSupport.waitUntil(() -> "1".equals(
-                Home.query("select done from TelvanoTaskUpdates where description='Poster is up again'"))));
-        assertFalse("0".equals(Home.query("select count(*) from TelvanoTaskUpdates")));
+                query("select done from TelvanoTaskUpdates where description='Poster is up again'"))));
     }
 }

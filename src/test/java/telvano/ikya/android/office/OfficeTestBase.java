@@ -3,7 +3,9 @@ package telvano.ikya.android.office;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -19,19 +21,47 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
+import telvano.ikya.android.AppTestBase;
 import telvano.ikya.android.AppTestSupport;
 import telvano.ikya.android.activity.MainTabbedActivity;
 import telvano.ikya.android.activity.TelvanoApp;
 
-/** What the office jobs share: login with workflow flags, home tabs, list rows, sent requests. */
-final class Home {
-    private Home() {
+/**
+ * What the office job tests share: the server stand-in, login with workflow flags, home tabs, list
+ * rows, alerts and sent requests.
+ */
+public abstract class OfficeTestBase extends AppTestBase {
+    protected StandInServer server;
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /** The message of the last alert shown, progress dialogs aside. */
+    static String alertMessage() {
+        AlertDialog last = null;
+        for (Dialog dialog : ShadowAlertDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog)) {
+                last = (AlertDialog) dialog;
+            }
+        }
+        return shadowOf(last).getMessage().toString();
+    }
+
+    /** The device has a camera (the camera screens check for one). */
+    static void camera() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true);
     }
 
     /** The user info answer with each (flag, value) pair set, e.g. flags("attendance", 0, "tasks", 1). */
@@ -43,8 +73,14 @@ final class Home {
         return info;
     }
 
+    /** The company info answer with one setting changed. */
+    static String company(String setting, String value) throws IOException {
+        return AppTestSupport.data("companies/getinfo.json").replaceFirst("\"" + setting + "\": \"[^\"]*\"",
+                "\"" + setting + "\": \"" + value + "\"");
+    }
+
     /** Logs in (the user info must skip attendance) and opens the home screen. */
-    static MainTabbedActivity login() {
+    static MainTabbedActivity home() {
         Intent next = AppTestSupport.login();
         if (!MainTabbedActivity.class.getName().equals(next.getComponent().getClassName())) {
             throw new AssertionError("login went to " + next.getComponent());
@@ -84,8 +120,7 @@ final class Home {
         AppTestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         shadowOf(list).populateItems();
         List<View> rows = new ArrayList<View>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(list.getChildAt(i));
+        for (int i = 0; i < list.getChildCount(); rows.add(list.getChildAt(i++))) {
         }
         return rows;
     }
@@ -133,14 +168,14 @@ final class Home {
     }
 
     /** The first request whose path contains the text, waiting for it; null if none came. */
-    static StandInServer.Request request(StandInServer server, String path) {
+    StandInServer.Request request(String path) {
         StandInServer.Request[] found = new StandInServer.Request[1];
         AppTestSupport.waitUntil(() -> (found[0] = server.getRequests().stream()
                 .filter(r -> r.getPath().contains(path)).findFirst().orElse(null)) != null);
         return found[0];
     }
 
-    static long count(StandInServer server, String path) {
+    long count(String path) {
         return server.getRequests().stream().filter(r -> r.getPath().contains(path)).count();
     }
 
