@@ -230,8 +230,8 @@ public class TaskJobsTest extends OfficeTestBase {
         assertTrue(detail.isFinishing());
         assertEquals("0", query("select done from TelvanoTaskUpdates where description='Poster is up again'"));
 
-        // The upload of pending data, as the manual sync runs it.
-        new Thread(() -> app().sendOfflineData(true, false)).start();
+        // The task update step of the background upload (TelvanoApp.sendOfflineData).
+        new Thread(() -> app().getApplicationModel().getTasksModel().sendTaskUpdates()).start();
         StandInServer.Request sent = request("taskupdates/addTaskUpdate");
         assertEquals("Poster is up again", sent.getFormValue("data[Taskupdate][description]"));
         assertEquals("503", sent.getFormValue("data[Taskupdate][task_id]"));
