@@ -918,6 +918,8 @@ public class CategorizedProducts implements IJsonUtil {
 					skunit.setUnit(reader.nextString());
 				}else if (name.equalsIgnoreCase("availableinventory")) {
 					skunit.setAvailableinventory(reader.nextString());
+				}else if (name.equalsIgnoreCase("company_id")) {
+					skunit.setCompany_id(reader.nextString());
 				}
 				else {
 					reader.skipValue();

@@ -158,6 +158,8 @@ public class AddVisitActivity extends BaseActivity {
 		// comes to the front.
 		applicationModel.getVisitsModel().setSale(mIsSale);
 		applicationModel.getVisitsModel().calculateGrossAmount();
+		// The order lines SaveVisit stores and the gross cases and units shown come from here.
+		applicationModel.getVisitsModel().getActiveVisitData().populateSkusForDisplay();
 		showSummary();
 	}
 
@@ -322,6 +324,10 @@ public class AddVisitActivity extends BaseActivity {
 		}
 		double variableDiscount = visit.getTotalVariableDiscountPercent() > 0
 				? visit.getTotalVariableDiscountPercent() : visit.getEffectiveVariableDiscountPercent();
+		// With no products entered (an activity) the effective percent is 0/0.
+		if (Double.isNaN(variableDiscount) || Double.isInfinite(variableDiscount)) {
+			variableDiscount = 0;
+		}
 		// With SKU or category discounts the SKU discounts are added onto this base.
 		String discountPercent = applicationModel.getGetCompanyInfoModel().isSkuwiseDiscount()
 				|| applicationModel.getGetCompanyInfoModel().isCategoryDiscount()

@@ -1,0 +1,108 @@
+package telvano.ikya.android.visit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import server.StandInServer;
+import telvano.ikya.android.AppTestSupport;
+import telvano.ikya.android.R;
+import telvano.ikya.android.activity.SalesTabbedActivity;
+
+/** Taking an order at an outlet, with a comment, and submitting the visit as order, draft or activity. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderVisitJobsTest extends VisitTestBase {
+
+    @Test
+    public void anOrderWithACommentIsStoredAndUploadedOnSync() throws Exception {
+        SalesTabbedActivity visit = enterOutlet("users/getuserinfo.json", userInfo());
+        Activity order = tab(visit, "tabOrder");
+        enterQuantity(order, 0, "2", "3");
+        Activity comment = tab(visit, "tabAdd Comment");
+        ((EditText) comment.findViewById(R.id.comment_box)).setText("Shelf moved near the door");
+        Activity addOrder = tab(visit, "tabAdd Order");
+        String summary = ((TextView) addOrder.findViewById(R.id.add_visit_summary)).getText().toString();
+        assertTrue(summary, summary.contains("Shree Ganesh Stores") && summary.contains("2970"));
+
+        submitWithFix(addOrder);
+        assertTrue(AppTestSupport.waitUntil(visit::isFinishing));
+
+        List<Map<String, String>> orders = rows("select * from TelvanoNewOrdersBasic");
+        assertEquals(1, orders.size());
+        Map<String, String> stored = orders.get(0);
+        assertEquals("101", stored.get("outlet_id"));
+        assertEquals("Shelf moved near the door", stored.get("comment"));
+        assertEquals("0", stored.get("draft"));
+        List<Map<String, String>> lines = rows("select * from TelvanoNewOrdersDetail where txnid=?", stored.get("txnid"));
+        assertEquals(1, lines.size());
+        assertEquals("501", lines.get(0).get("prod_id"));
+        assertEquals("27", lines.get(0).get("units"));
+
+        app().sendOfflineData(true, false);
+        StandInServer.Request sent = request("POST", "orders/add");
+        assertNotNull(server.getRequests().toString(), sent);
+        assertEquals("101", sent.getFormValue("data[Order][outlet_id]"));
+        assertEquals("Shelf moved near the door", sent.getFormValue("data[Order][comment]"));
+        assertEquals("1", rows("select done from TelvanoNewOrdersBasic").get(0).get("done"));
+    }
+
+    @Test
+    public void aDraftOrderIsKeptButNotUploaded() throws Exception {
+        SalesTabbedActivity visit = enterOutlet("users/getuserinfo.json", userInfo(),
+                "companies/getinfo.json", company("showdraftoption", "1"));
+        enterQuantity(tab(visit, "tabOrder"), 1, "1", "0");
+        Activity addOrder = tab(visit, "tabAdd Order");
+        addOrder.findViewById(R.id.add_visit_draft).performClick();
+        assertTrue(AppTestSupport.waitUntil(visit::isFinishing));
+
+        assertEquals("1", rows("select draft from TelvanoNewOrdersBasic").get(0).get("draft"));
+        assertFalse(rows("select * from TelvanoOrdersDraft").isEmpty());
+        app().sendOfflineData(true, false);
+        assertNull(request("POST", "orders/add"));
+    }
+
+    @Test
+    public void anActivityOnlyVisitIsSentAsAnActivity() throws Exception {
+        SalesTabbedActivity visit = enterOutlet("users/getuserinfo.json", userInfo("order", "0"));
+        ((EditText) tab(visit, "tabAdd Comment").findViewById(R.id.comment_box)).setText("Owner away");
+        submitWithFix(tab(visit, "tabAdd Activity"));
+        assertTrue(AppTestSupport.waitUntil(visit::isFinishing));
+
+        app().sendOfflineData(true, false);
+        StandInServer.Request sent = request("POST", "activities/add");
+        assertNotNull(server.getRequests().toString(), sent);
+        assertEquals("Owner away", sent.getFormValue("data[Activity][comment]"));
+        assertNull(request("POST", "orders/add"));
+    }
+
+    @Test
+    public void anOrderOverTheOutletsCreditIsRefusedAndNothingStored() throws Exception {
+        SalesTabbedActivity visit = enterOutlet("users/getuserinfo.json", userInfo(),
+                "companies/getinfo.json", company("checkoutletbalanceinorder", "1"));
+        enterQuantity(tab(visit, "tabOrder"), 0, "1", "0");
+        Activity addOrder = tab(visit, "tabAdd Order");
+        gpsOn();
+        addOrder.findViewById(R.id.add_visit_submit).performClick();
+
+        AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        String message = org.robolectric.Shadows.shadowOf(alert).getMessage().toString();
+        assertTrue(message, message.contains("exceeds the Available Credit"));
+        assertFalse(visit.isFinishing());
+        assertTrue(rows("select * from TelvanoNewOrdersBasic").isEmpty());
+    }
+}

@@ -1,0 +1,227 @@
+package telvano.ikya.android.visit;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.TabActivity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.robolectric.Robolectric;
+
+import server.StandInServer;
+import telvano.ikya.android.AppTestBase;
+import telvano.ikya.android.AppTestSupport;
+import telvano.ikya.android.R;
+import telvano.ikya.android.activity.MainTabbedActivity;
+import telvano.ikya.android.activity.SalesTabbedActivity;
+
+/**
+ * What the visit tests share: the user's workflow and company settings as the server sends them,
+ * the way into an outlet from the beat list, tab contents hosted as the platform hosts them, the
+ * GPS fix at submit and the stored rows.
+ */
+public abstract class VisitTestBase extends AppTestBase {
+    protected StandInServer server;
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /** The user info answer with attendance off and the given workflow flags, e.g. "sale", "1". */
+    protected static String userInfo(String... flagValue) throws Exception {
+        String json = AppTestSupport.workflow("attendance", 0);
+        for (int i = 0; i + 1 < flagValue.length; i += 2) {
+            json = json.replaceFirst("\"" + flagValue[i] + "\": \\d+", "\"" + flagValue[i] + "\": " + flagValue[i + 1]);
+        }
+        return json;
+    }
+
+    /** The company info answer with the given settings, e.g. "showdraftoption", "1". */
+    protected static String company(String... settingValue) throws Exception {
+        String json = AppTestSupport.data("companies/getinfo.json");
+        for (int i = 0; i + 1 < settingValue.length; i += 2) {
+            json = json.replaceFirst("\"" + settingValue[i] + "\": \"[^\"]*\"", "\"" + settingValue[i] + "\": \"" + settingValue[i + 1] + "\"");
+        }
+        return json;
+    }
+
+    /** Logs in against the stand-in (answers overlaid by pathAndJson) and reaches the home tabs. */
+    protected MainTabbedActivity loginHome(String... pathAndJson) throws Exception {
+        server = AppTestSupport.startServer(pathAndJson);
+        Intent next = AppTestSupport.login();
+        return Robolectric.buildActivity(MainTabbedActivity.class, next).setup().get();
+    }
+
+    /**
+     * Logs in and taps the first outlet of today's beat; the first tap starts the product
+     * download, the second opens the visit once the products are there.
+     */
+    protected SalesTabbedActivity enterOutlet(String... pathAndJson) throws Exception {
+        MainTabbedActivity main = loginHome(pathAndJson);
+        Activity outlets = tab(main, "outletlist");
+        ListView list = outlets.findViewById(R.id.temp_list);
+        AppTestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        shadowOf(list).performItemClick(0);
+        AppTestSupport.waitUntil(() -> app().getApplicationModel().getProductInfoApiModel().getProductInfo() != null);
+        shadowOf(list).performItemClick(0);
+        Intent visit = AppTestSupport.nextStarted(outlets);
+        assertNotNull("no visit opened: " + AppTestSupport.latestToast(), visit);
+        return Robolectric.buildActivity(SalesTabbedActivity.class, visit).setup().get();
+    }
+
+    /**
+     * Shows a tab's content as the platform's TabHost does: started in the host's
+     * LocalActivityManager with the host as its parent, its window inside the host's tab content.
+     */
+    protected static Activity tab(TabActivity host, String tag) {
+        Intent content = shadowOf(shadowOf(host.getTabHost()).getSpecByTag(tag)).getContentAsIntent();
+        Application.ActivityLifecycleCallbacks parent = new ParentSetter(host);
+        app().registerActivityLifecycleCallbacks(parent);
+        Activity child;
+        try {
+            child = AppTestSupport.startTab(host, tag, content);
+        } finally {
+            app().unregisterActivityLifecycleCallbacks(parent);
+        }
+        View decor = child.getWindow().getDecorView();
+        FrameLayout tabContent = host.findViewById(android.R.id.tabcontent);
+        tabContent.removeAllViews();
+        if (decor.getParent() != null) {
+            ((ViewGroup) decor.getParent()).removeView(decor);
+        }
+        tabContent.addView(decor, new ViewGroup.LayoutParams(-1, -1));
+        shadowOf(Looper.getMainLooper()).idle();
+        return child;
+    }
+
+    /** The edit boxes under a view, in layout order. */
+    protected static List<EditText> edits(View view) {
+        List<EditText> out = new ArrayList<>();
+        if (view instanceof EditText) {
+            out.add((EditText) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(edits(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    /** Types cases and units into the given row of the product list. */
+    protected static void enterQuantity(Activity products, int row, String cases, String units) {
+        ListView list = products.findViewById(R.id.product_list);
+        List<EditText> boxes = edits(list.getChildAt(row));
+        boxes.get(0).setText(cases);
+        boxes.get(1).setText(units);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** GPS on, as the submit asks for it. */
+    protected static void gpsOn() {
+        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    }
+
+    /** Presses the submit button of the visit's submit tab and gives the GPS fix it waits for. */
+    protected static void submitWithFix(Activity addVisit) {
+        gpsOn();
+        addVisit.findViewById(R.id.add_visit_submit).performClick();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(18.5204);
+        fix.setLongitude(73.8567);
+        fix.setAccuracy(5f);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+    }
+
+    /** The rows of a query on the app's database, each column by name. */
+    protected static List<Map<String, String>> rows(String sql, String... args) {
+        List<Map<String, String>> out = new ArrayList<>();
+        Cursor c = app().getApplicationModel().getDbHelper().rawQuery(sql, args);
+        try {
+            while (c.moveToNext()) {
+                Map<String, String> row = new HashMap<>();
+                for (int i = 0; i < c.getColumnCount(); i++) {
+                    row.put(c.getColumnName(i), c.getType(i) == Cursor.FIELD_TYPE_BLOB ? "<blob>" : c.getString(i));
+                }
+                out.add(row);
+            }
+        } finally {
+            c.close();
+        }
+        return out;
+    }
+
+    /** The recorded request whose path ends with the given path, or null. */
+    protected StandInServer.Request request(String method, String path) {
+        for (StandInServer.Request r : server.getRequests()) {
+            if (r.getMethod().equals(method) && r.getPath().endsWith(path)) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    private static final class ParentSetter implements Application.ActivityLifecycleCallbacks {
+        private final Activity mParent;
+
+        ParentSetter(Activity parent) {
+            mParent = parent;
+        }
+
+        @Override
+        public void onActivityPreCreated(Activity activity, Bundle state) {
+            shadowOf(activity).setParent(mParent);
+        }
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle state) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+        }
+    }
+}
