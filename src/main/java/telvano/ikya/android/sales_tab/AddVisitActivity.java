@@ -127,6 +127,18 @@ public class AddVisitActivity extends BaseActivity {
 			mReasonSpinner.setAdapter(adapter);
 		}
 
+		// The price, VAT and discount breakdown of the cart.
+		findViewById(R.id.add_visit_details).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				NewVisit visit = applicationModel.getVisitsModel().getActiveVisitData();
+				Intent details = new Intent(AddVisitActivity.this, ShowAddtionalDetails.class);
+				details.putExtra("discountedAmt", NumberUtils.roundOff(
+						visit.getGrossAmountWithoutVariableDiscount() - visit.getGrossAmount()));
+				startActivity(details);
+			}
+		});
+
 		mSubmit = (Button) findViewById(R.id.add_visit_submit);
 		mSubmit.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -26,6 +26,9 @@ import java.util.Map;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivityGroup;
 
 import server.StandInServer;
 import telvano.ikya.android.AppTestBase;
@@ -41,6 +44,7 @@ import telvano.ikya.android.activity.SalesTabbedActivity;
  */
 public abstract class VisitTestBase extends AppTestBase {
     protected StandInServer server;
+    protected ActivityController<SalesTabbedActivity> visitController;
 
     @After
     public void stopServer() {
@@ -80,6 +84,7 @@ public abstract class VisitTestBase extends AppTestBase {
      */
     protected SalesTabbedActivity enterOutlet(String... pathAndJson) throws Exception {
         MainTabbedActivity main = loginHome(pathAndJson);
+        beforeVisit(main);
         Activity outlets = tab(main, "outletlist");
         ListView list = outlets.findViewById(R.id.temp_list);
         AppTestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
@@ -88,7 +93,12 @@ public abstract class VisitTestBase extends AppTestBase {
         shadowOf(list).performItemClick(0);
         Intent visit = AppTestSupport.nextStarted(outlets);
         assertNotNull("no visit opened: " + AppTestSupport.latestToast(), visit);
-        return Robolectric.buildActivity(SalesTabbedActivity.class, visit).setup().get();
+        visitController = Robolectric.buildActivity(SalesTabbedActivity.class, visit).setup();
+        return visitController.get();
+    }
+
+    /** What the user does on the home screen before opening the outlet; nothing by default. */
+    protected void beforeVisit(MainTabbedActivity main) throws Exception {
     }
 
     /**
@@ -112,6 +122,7 @@ public abstract class VisitTestBase extends AppTestBase {
             ((ViewGroup) decor.getParent()).removeView(decor);
         }
         tabContent.addView(decor, new ViewGroup.LayoutParams(-1, -1));
+        ((ShadowActivityGroup) Shadow.extract(host)).setCurrentActivity(child);
         shadowOf(Looper.getMainLooper()).idle();
         return child;
     }
