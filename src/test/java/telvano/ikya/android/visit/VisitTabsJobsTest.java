@@ -1,0 +1,117 @@
+package telvano.ikya.android.visit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.StandInServer;
+import telvano.ikya.android.AppTestSupport;
+import telvano.ikya.android.R;
+import telvano.ikya.android.activity.SalesTabbedActivity;
+import telvano.ikya.android.sales_tab.AndroidCamera;
+
+/** The other tabs of a visit: sales return, payment collection and visit photos. */
+@RunWith(RobolectricTestRunner.class)
+public class VisitTabsJobsTest extends VisitTestBase {
+
+    private static void cameraPresent() {
+        shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+    }
+
+    @Test
+    public void aSalesReturnIsStoredWithTheVisitAndUploaded() throws Exception {
+        SalesTabbedActivity visit = enterOutlet("users/getuserinfo.json", userInfo("salereturn", "1"));
+        Activity returns = tab(visit, "tabReturn");
+        enterQuantity(returns, 0, "0", "4");
+        submitWithFix(tab(visit, "tabAdd Order"));
+        assertTrue(AppTestSupport.waitUntil(visit::isFinishing));
+
+        List<Map<String, String>> stored = rows("select * from TelvanoDSReturns");
+        assertEquals(1, stored.size());
+        assertEquals("501", stored.get(0).get("skunit_id"));
+        assertEquals("4", stored.get(0).get("quantity"));
+        assertEquals("Damaged", stored.get(0).get("return_reason_name"));
+        app().sendOfflineData(true, false);
+        assertNotNull(server.getRequests().toString(), request("POST", "salemansalesreturns/add"));
+        assertEquals("1", rows("select done from TelvanoDSReturns").get(0).get("done"));
+    }
+
+    @Test
+    public void aCashCollectionIsStoredAtOnceAndUploaded() throws Exception {
+        SalesTabbedActivity visit = enterOutlet("users/getuserinfo.json", userInfo());
+        Activity collection = tab(visit, "tabCollection");
+        ((Spinner) collection.findViewById(R.id.collectionPaymentSpinner)).setSelection(1);
+        ((EditText) collection.findViewById(R.id.collectionAmountPay)).setText("500");
+        collection.findViewById(R.id.makePayment).performClick();
+
+        List<Map<String, String>> stored = rows("select * from TelvanoCollections");
+        assertEquals(1, stored.size());
+        assertEquals("101", stored.get(0).get("outlet_id"));
+        assertEquals("cash", stored.get(0).get("mode"));
+        assertEquals("500.0", stored.get(0).get("amount"));
+        app().sendOfflineData(true, false);
+        StandInServer.Request sent = request("POST", "payments/collection");
+        assertNotNull(server.getRequests().toString(), sent);
+    }
+
+    @Test
+    public void aChequeCollectionWithoutItsPhotoIsRefusedAndThePhotoOpensTheCamera() throws Exception {
+        SalesTabbedActivity visit = enterOutlet("users/getuserinfo.json", userInfo());
+        Activity collection = tab(visit, "tabCollection");
+        ((Spinner) collection.findViewById(R.id.collectionPaymentSpinner)).setSelection(2);
+        AppTestSupport.waitUntil(() -> true);
+        ((EditText) collection.findViewById(R.id.collectionAmountPay)).setText("800");
+        ((EditText) collection.findViewById(R.id.collectionBankName)).setText("State Bank");
+        ((EditText) collection.findViewById(R.id.collectionChequeNumber)).setText("004512");
+        collection.findViewById(R.id.makePayment).performClick();
+
+        assertEquals("Please Take Check Image", AppTestSupport.latestToast());
+        assertTrue(rows("select * from TelvanoCollections").isEmpty());
+
+        cameraPresent();
+        collection.findViewById(R.id.check_image).performClick();
+        Intent camera = AppTestSupport.nextStarted(visit);
+        assertEquals(AndroidCamera.class.getName(), camera.getComponent().getClassName());
+        assertEquals("7", camera.getStringExtra("save_value"));
+    }
+
+    @Test
+    public void aVisitPhotoTakenByTheCameraGoesWithTheOrder() throws Exception {
+        SalesTabbedActivity visit = enterOutlet("users/getuserinfo.json", userInfo("activitypicture", "1"));
+        enterQuantity(tab(visit, "tabOrder"), 0, "1", "0");
+        Activity pictures = tab(visit, "tabPicture");
+        cameraPresent();
+        ListView slots = pictures.findViewById(R.id.piclist);
+        slots.getChildAt(0).findViewById(1).performClick();
+        Intent camera = AppTestSupport.nextStarted(visit);
+        assertEquals(AndroidCamera.class.getName(), camera.getComponent().getClassName());
+        assertEquals("1", camera.getStringExtra("save_value"));
+
+        // The camera itself is a device: its part is to store the JPEG for slot 1 and return.
+        app().getApplicationModel().getVisitsModel().getAddPicModel().AddPictureToDb(new byte[] {(byte) 0xFF, (byte) 0xD8, 1, 2}, "1");
+        shadowOf(pictures).receiveResult(camera, Activity.RESULT_OK, null);
+        submitWithFix(tab(visit, "tabAdd Order"));
+        assertTrue(AppTestSupport.waitUntil(visit::isFinishing));
+
+        assertEquals("<blob>", rows("select picture from TelvanoNewOrdersBasic").get(0).get("picture"));
+        app().sendOfflineData(true, false);
+        StandInServer.Request sent = request("POST", "orders/add");
+        assertNotNull(sent);
+        assertTrue(sent.getParts().stream().anyMatch(p -> "data[Order][picture][0]".equals(p.getName()) && p.getFileName() != null));
+    }
+}
