@@ -5,9 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,6 +20,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -23,6 +28,8 @@ import server.StandInServer;
 import telvano.ikya.android.AppTestSupport;
 import telvano.ikya.android.R;
 import telvano.ikya.android.activity.SalesTabbedActivity;
+import telvano.ikya.android.sales_tab.AndroidCamera;
+import telvano.ikya.android.sales_tab.TermsAndConditions;
 
 /** Taking an order at an outlet, with a comment, and submitting the visit as order, draft or activity. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +98,43 @@ public class OrderVisitJobsTest extends VisitTestBase {
     }
 
     @Test
+    public void theRetailerAcceptsTheTermsWithAPhotoBeforeTheOrderIsSent() throws Exception {
+        SalesTabbedActivity visit = enterOutlet("users/getuserinfo.json", userInfo(),
+                "companies/getinfo.json", company("orderretailerpic", "1"));
+        enterQuantity(tab(visit, "tabOrder"), 0, "1", "0");
+        Activity addOrder = tab(visit, "tabAdd Order");
+        submitWithFix(addOrder);
+        Intent termsIntent = AppTestSupport.nextStarted(visit);
+        assertEquals(TermsAndConditions.class.getName(), termsIntent.getComponent().getClassName());
+        String txnid = rows("select txnid from TelvanoNewOrdersBasic").get(0).get("txnid");
+        assertEquals(txnid, termsIntent.getStringExtra("invoiceId"));
+        app().sendOfflineData(true, false);
+        assertNull("held back until the terms are accepted", request("POST", "orders/add"));
+
+        TermsAndConditions terms = Robolectric.buildActivity(TermsAndConditions.class, termsIntent).setup().get();
+        assertEquals("Goods once sold are not taken back.", ((TextView) terms.findViewById(R.id.terms_and_conditions)).getText().toString());
+        terms.findViewById(R.id.submit_orderretailerpic).performClick();
+        assertEquals("Please agree to the terms and conditions before proceeding", AppTestSupport.latestToast());
+        ((CheckBox) terms.findViewById(R.id.checkbox_ta)).setChecked(true);
+        shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        terms.findViewById(R.id.takepic_ta).performClick();
+        Intent camera = AppTestSupport.nextStarted(terms);
+        assertEquals(AndroidCamera.class.getName(), camera.getComponent().getClassName());
+        assertEquals("6", camera.getStringExtra("save_value"));
+        // The camera is a device: its part is to store the JPEG under save_value 6 and return.
+        app().getApplicationModel().getVisitsModel().getAddPicModel().AddPictureToDb(new byte[] {(byte) 0xFF, (byte) 0xD8, 7}, "6");
+        terms.findViewById(R.id.submit_orderretailerpic).performClick();
+        assertTrue(terms.isFinishing());
+        shadowOf(addOrder).receiveResult(termsIntent, Activity.RESULT_OK, shadowOf(terms).getResultIntent());
+        assertTrue(AppTestSupport.waitUntil(visit::isFinishing));
+
+        app().sendOfflineData(true, false);
+        StandInServer.Request sent = request("POST", "orders/add");
+        assertNotNull(sent);
+        assertTrue(sent.getParts().stream().anyMatch(p -> "data[Order][retailerpic]".equals(p.getName())));
+    }
+
+    @Test
     public void anOrderOverTheOutletsCreditIsRefusedAndNothingStored() throws Exception {
         SalesTabbedActivity visit = enterOutlet("users/getuserinfo.json", userInfo(),
                 "companies/getinfo.json", company("checkoutletbalanceinorder", "1"));
@@ -100,7 +144,7 @@ public class OrderVisitJobsTest extends VisitTestBase {
         addOrder.findViewById(R.id.add_visit_submit).performClick();
 
         AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        String message = org.robolectric.Shadows.shadowOf(alert).getMessage().toString();
+        String message = shadowOf(alert).getMessage().toString();
         assertTrue(message, message.contains("exceeds the Available Credit"));
         assertFalse(visit.isFinishing());
         assertTrue(rows("select * from TelvanoNewOrdersBasic").isEmpty());

@@ -1,0 +1,76 @@
+package telvano.ikya.android.visit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.widget.EditText;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import server.StandInServer;
+import telvano.ikya.android.AppTestSupport;
+import telvano.ikya.android.R;
+import telvano.ikya.android.activity.SalesTabbedActivity;
+
+/** The company's own fields on an order, and the activity forms filled at the outlet. */
+@RunWith(RobolectricTestRunner.class)
+public class VisitFormsJobsTest extends VisitTestBase {
+
+    @Test
+    public void theCompanysOrderFieldsAreStoredAndSentWithTheOrder() throws Exception {
+        SalesTabbedActivity visit = enterOutlet("users/getuserinfo.json", userInfo(),
+                "companies/getinfo.json", company("isordercustomized", "1"));
+        enterQuantity(tab(visit, "tabOrder"), 0, "1", "0");
+        Activity more = tab(visit, "tabOrders More");
+        AppTestSupport.waitUntil(() -> !edits(more.findViewById(R.id.additionalfieldsformlinearlayout)).isEmpty());
+        edits(more.findViewById(R.id.additionalfieldsformlinearlayout)).get(0).setText("PO-7781");
+        submitWithFix(tab(visit, "tabAdd Order"));
+        assertTrue(AppTestSupport.waitUntil(visit::isFinishing));
+
+        List<Map<String, String>> stored = rows("select * from TelvanoCustomOrdersDataWithAllFields");
+        assertEquals(1, stored.size());
+        assertEquals("data[Custom][PO number#SingleLineText]", stored.get(0).get("Field"));
+        assertEquals("PO-7781", stored.get(0).get("Data"));
+        app().sendOfflineData(true, false);
+        StandInServer.Request sent = request("POST", "orders/add");
+        assertNotNull(sent);
+        assertEquals("PO-7781", sent.getFormValue("data[Custom][PO number#SingleLineText]"));
+    }
+
+    @Test
+    public void anActivityFormNeedsItsMandatoryFieldsAndIsSentWithTheVisit() throws Exception {
+        SalesTabbedActivity visit = enterOutlet("users/getuserinfo.json", userInfo("activityform", "1"));
+        Activity form = tab(visit, "tabActivity Form");
+        AppTestSupport.waitUntil(() -> !edits(form.findViewById(R.id.dynamiclayout_maf)).isEmpty());
+        form.findViewById(R.id.add_form).performClick();
+        String refusal = shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString();
+        assertTrue(refusal, refusal.startsWith("Please enter all mandatory fields") && refusal.endsWith("Facings"));
+
+        EditText facings = edits(form.findViewById(R.id.dynamiclayout_maf)).get(0);
+        facings.setText("12");
+        form.findViewById(R.id.add_form).performClick();
+        assertEquals("Saved form data successfully", AppTestSupport.latestToast());
+        submitWithFix(tab(visit, "tabAdd Order"));
+        assertTrue(AppTestSupport.waitUntil(visit::isFinishing));
+
+        Map<String, String> entered = rows("select * from TelvanoMultipleActivityFormMain where name='facings'").get(0);
+        assertEquals("12", entered.get("value"));
+        assertEquals("0", entered.get("draft"));
+        assertEquals("0", rows("select draft from TelvanoActivityFormMain where formid='11'").get(0).get("draft"));
+        app().sendOfflineData(true, false);
+        StandInServer.Request sent = request("POST", "users/addactivityformdata");
+        assertNotNull(server.getRequests().toString(), sent);
+        assertEquals("12", sent.getFormValue("data[Activityformdata][data][0][Facings#SingleLineText$0$0$0]"));
+        assertEquals("101", sent.getFormValue("data[Activityformdata][outlet_id]"));
+    }
+}
