@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -29,8 +28,6 @@ import telvano.ikya.android.AppTestSupport;
 import telvano.ikya.android.R;
 import telvano.ikya.android.activity.MainTabbedActivity;
 import telvano.ikya.android.activity.SalesTabbedActivity;
-import telvano.ikya.android.view.custom.CustomSyncListModel;
-import telvano.ikya.android.sync.SyncApis;
 import telvano.ikya.android.main_tab.LoadoutActivity;
 import telvano.ikya.android.sales_tab.SalesTabPaymentActivity;
 import telvano.ikya.android.sales_tab.ShowAddtionalDetails;
@@ -42,17 +39,7 @@ public class SaleVisitJobsTest extends VisitTestBase {
     /** A sales user syncs the discounts from the home menu's sync screen before selling. */
     @Override
     protected void beforeVisit(MainTabbedActivity main) {
-        shadowOf(main).clickMenuItem(R.id.menu_sync_apis);
-        SyncApis sync = Robolectric.buildActivity(SyncApis.class, AppTestSupport.nextStarted(main)).setup().get();
-        ListView rows = sync.findViewById(R.id.my_list);
-        AppTestSupport.waitUntil(() -> rows.getChildCount() > 0);
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            if (((CustomSyncListModel) rows.getAdapter().getItem(i)).getCommand() == 9) {
-                rows.setSelection(i);
-                shadowOf(android.os.Looper.getMainLooper()).idle();
-                rows.performItemClick(rows.getChildAt(i - rows.getFirstVisiblePosition()), i, i);
-            }
-        }
+        syncFromHomeMenu(main, 9);
         assertTrue(AppTestSupport.waitUntil(() -> app().getApplicationModel().getGetAllDiscountsModel().isSynced()));
     }
 

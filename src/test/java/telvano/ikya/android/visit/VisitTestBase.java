@@ -36,6 +36,8 @@ import telvano.ikya.android.AppTestSupport;
 import telvano.ikya.android.R;
 import telvano.ikya.android.activity.MainTabbedActivity;
 import telvano.ikya.android.activity.SalesTabbedActivity;
+import telvano.ikya.android.sync.SyncApis;
+import telvano.ikya.android.view.custom.CustomSyncListModel;
 
 /**
  * What the visit tests share: the user's workflow and company settings as the server sends them,
@@ -85,9 +87,8 @@ public abstract class VisitTestBase extends AppTestBase {
     protected SalesTabbedActivity enterOutlet(String... pathAndJson) throws Exception {
         MainTabbedActivity main = loginHome(pathAndJson);
         beforeVisit(main);
-        Activity outlets = tab(main, "outletlist");
+        Activity outlets = openOutletList(main);
         ListView list = outlets.findViewById(R.id.temp_list);
-        AppTestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         shadowOf(list).performItemClick(0);
         AppTestSupport.waitUntil(() -> app().getApplicationModel().getProductInfoApiModel().getProductInfo() != null);
         shadowOf(list).performItemClick(0);
@@ -97,8 +98,30 @@ public abstract class VisitTestBase extends AppTestBase {
         return visitController.get();
     }
 
+    /** The home screen's first tab, today's beat, once its outlets are listed. */
+    protected static Activity openOutletList(MainTabbedActivity main) {
+        Activity outlets = tab(main, "outletlist");
+        ListView list = outlets.findViewById(R.id.temp_list);
+        AppTestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        return outlets;
+    }
+
     /** What the user does on the home screen before opening the outlet; nothing by default. */
     protected void beforeVisit(MainTabbedActivity main) throws Exception {
+    }
+
+    /** Opens the sync screen from the home menu and taps the row of the given sync command. */
+    protected static void syncFromHomeMenu(MainTabbedActivity main, int command) {
+        shadowOf(main).clickMenuItem(R.id.menu_sync_apis);
+        SyncApis sync = Robolectric.buildActivity(SyncApis.class, AppTestSupport.nextStarted(main)).setup().get();
+        ListView rows = sync.findViewById(R.id.my_list);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (((CustomSyncListModel) rows.getAdapter().getItem(i)).getCommand() == command) {
+                rows.setSelection(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                rows.performItemClick(rows.getChildAt(i - rows.getFirstVisiblePosition()), i, i);
+            }
+        }
     }
 
     /**

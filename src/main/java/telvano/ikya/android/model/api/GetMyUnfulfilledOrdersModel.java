@@ -644,6 +644,8 @@ public class GetMyUnfulfilledOrdersModel extends BaseModel {
 					sku.setUnitspercase(skuunit.getUnitspercase());
 					sku.setMrp(skuunit.getMrp());
 					sku.setAvailableinventory(skuunit.getAvailableinventory());
+					// The order screen reads the focus flag of every SKU it shows.
+					sku.setFocussku(skuunit.getFocussku());
 					sku.setTransactionInMrp(applicationModel.
 							getGetCompanyInfoModel().isTransactioninmrp() ? 1 : 0);
 					sku.setDiscountType(2);
