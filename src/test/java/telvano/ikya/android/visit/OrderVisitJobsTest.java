@@ -69,6 +69,24 @@ public class OrderVisitJobsTest extends VisitTestBase {
     }
 
     @Test
+    public void withStockBesideTheOrderTheShelfStockIsTakenOnTheOrderScreen() throws Exception {
+        SalesTabbedActivity visit = enterOutlet("users/getuserinfo.json", userInfo(),
+                "companies/getinfo.json", company("showstockwithordersale", "1", "qtyincases", "2"));
+        assertNull("no separate stock tab", shadowOf(visit.getTabHost()).getSpecByTag("tabStock"));
+        enterQuantity(tab(visit, "tabOrder"), 0, "5", "30");
+        submitWithFix(tab(visit, "tabAdd Order"));
+        assertTrue(AppTestSupport.waitUntil(visit::isFinishing));
+
+        assertEquals("30", rows("select units from TelvanoNewOrdersDetail").get(0).get("units"));
+        assertEquals("5", rows("select stock_quantity from TelvanoStockTaking where skunit_id='501'").get(0).get("stock_quantity"));
+        app().sendOfflineData(true, false);
+        StandInServer.Request stock = request("POST", "stockatoutlets/add");
+        assertNotNull(server.getRequests().toString(), stock);
+        assertEquals("5", stock.getFormValue("data[Stockatoutlet][0][availablequantity]"));
+        assertNotNull(request("POST", "orders/add"));
+    }
+
+    @Test
     public void aDraftOrderIsKeptButNotUploaded() throws Exception {
         SalesTabbedActivity visit = enterOutlet("users/getuserinfo.json", userInfo(),
                 "companies/getinfo.json", company("showdraftoption", "1"));
@@ -132,6 +150,28 @@ public class OrderVisitJobsTest extends VisitTestBase {
         StandInServer.Request sent = request("POST", "orders/add");
         assertNotNull(sent);
         assertTrue(sent.getParts().stream().anyMatch(p -> "data[Order][retailerpic]".equals(p.getName())));
+    }
+
+    @Test
+    public void aCompulsoryStepOfTheCallSequenceMustBeDoneBeforeSubmitting() throws Exception {
+        String sequence = "\"Appcallsequence\": [" + step("order", 1, 0) + "," + step("activity_comment", 2, 1)
+                + "," + step("summary", 3, 0) + "],\n  \"designation\"";
+        SalesTabbedActivity visit = enterOutlet("users/getuserinfo.json", userInfo().replace("\"designation\"", sequence));
+        enterQuantity(tab(visit, "tabOrder"), 0, "1", "0");
+        Activity addOrder = tab(visit, "tabAdd Order");
+        gpsOn();
+        addOrder.findViewById(R.id.add_visit_submit).performClick();
+
+        String message = shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString();
+        assertEquals("Add Comment is compulsory for this visit", message);
+        assertEquals("tabAdd Comment", visit.getTabHost().getCurrentTabTag());
+        assertFalse(visit.isFinishing());
+        assertTrue(rows("select * from TelvanoNewOrdersBasic").isEmpty());
+    }
+
+    private static String step(String type, int sequence, int compulsory) {
+        return "{\"Appcallsequence\": {\"user_id\": \"5\", \"type\": \"" + type + "\", \"sequence\": \""
+                + sequence + "\", \"compulsory\": \"" + compulsory + "\"}}";
     }
 
     @Test

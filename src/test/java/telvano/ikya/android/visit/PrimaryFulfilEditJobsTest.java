@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import server.StandInServer;
 import telvano.ikya.android.AppTestSupport;
@@ -27,7 +26,6 @@ import telvano.ikya.android.activity.SalesTabbedActivity;
 
 /** Orders away from the beat: a primary order to the distributor, fulfilling and editing orders. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1000dp") // room for the order list beside the app's own keyboard
 public class PrimaryFulfilEditJobsTest extends VisitTestBase {
 
     @Test

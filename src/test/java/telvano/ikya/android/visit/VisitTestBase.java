@@ -27,6 +27,7 @@ import java.util.Map;
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivityGroup;
 
@@ -44,6 +45,7 @@ import telvano.ikya.android.view.custom.CustomSyncListModel;
  * the way into an outlet from the beat list, tab contents hosted as the platform hosts them, the
  * GPS fix at submit and the stored rows.
  */
+@Config(qualifiers = "h1000dp") // room for the product list beside the app's own keyboard
 public abstract class VisitTestBase extends AppTestBase {
     protected StandInServer server;
     protected ActivityController<SalesTabbedActivity> visitController;
