@@ -82,7 +82,7 @@ public class SaleVisitJobsTest extends VisitTestBase {
         Intent paymentIntent = AppTestSupport.nextStarted(visit);
         SalesTabPaymentActivity payment = Robolectric.buildActivity(SalesTabPaymentActivity.class, paymentIntent).setup().get();
         ((Spinner) payment.findViewById(R.id.salesPaymentSpinner)).setSelection(1);
-        AppTestSupport.waitUntil(() -> true);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         payment.findViewById(R.id.sales_payment_click).performClick();
         assertTrue(payment.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(payment).getResultCode());
@@ -105,7 +105,7 @@ public class SaleVisitJobsTest extends VisitTestBase {
         SalesTabbedActivity visit = enterAsSalesman();
         SalesTabPaymentActivity payment = saleUpToPayment(visit);
         ((Spinner) payment.findViewById(R.id.salesPaymentSpinner)).setSelection(3);
-        AppTestSupport.waitUntil(() -> true);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         payment.findViewById(R.id.sales_payment_click).performClick();
 
         String message = shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString();

@@ -74,7 +74,7 @@ public class VisitTabsJobsTest extends VisitTestBase {
         SalesTabbedActivity visit = enterOutlet("users/getuserinfo.json", userInfo());
         Activity collection = tab(visit, "tabCollection");
         ((Spinner) collection.findViewById(R.id.collectionPaymentSpinner)).setSelection(2);
-        AppTestSupport.waitUntil(() -> true);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         ((EditText) collection.findViewById(R.id.collectionAmountPay)).setText("800");
         ((EditText) collection.findViewById(R.id.collectionBankName)).setText("State Bank");
         ((EditText) collection.findViewById(R.id.collectionChequeNumber)).setText("004512");
