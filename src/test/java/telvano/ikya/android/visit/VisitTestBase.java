@@ -35,6 +35,7 @@ import server.StandInServer;
 import telvano.ikya.android.AppTestBase;
 import telvano.ikya.android.AppTestSupport;
 import telvano.ikya.android.R;
+import telvano.ikya.android.activity.LoginActivity;
 import telvano.ikya.android.activity.MainTabbedActivity;
 import telvano.ikya.android.activity.SalesTabbedActivity;
 import telvano.ikya.android.sync.SyncApis;
@@ -78,7 +79,14 @@ public abstract class VisitTestBase extends AppTestBase {
     /** Logs in against the stand-in (answers overlaid by pathAndJson) and reaches the home tabs. */
     protected MainTabbedActivity loginHome(String... pathAndJson) throws Exception {
         server = AppTestSupport.startServer(pathAndJson);
-        Intent next = AppTestSupport.login();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        AppTestSupport.submitLogin(login, AppTestSupport.USER, AppTestSupport.PASSWORD);
+        // The first login of a run also loads and instruments the app's classes: longer bound.
+        Intent next = null;
+        for (int i = 0; i < 4 && next == null; i++) {
+            next = AppTestSupport.nextStarted(login);
+        }
+        assertNotNull("login reached no screen: " + AppTestSupport.latestToast(), next);
         return Robolectric.buildActivity(MainTabbedActivity.class, next).setup().get();
     }
 
