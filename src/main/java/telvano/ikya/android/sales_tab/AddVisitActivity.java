@@ -127,6 +127,18 @@ public class AddVisitActivity extends BaseActivity {
 			mReasonSpinner.setAdapter(adapter);
 		}
 
+		// The price, VAT and discount breakdown of the cart.
+		findViewById(R.id.add_visit_details).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				NewVisit visit = applicationModel.getVisitsModel().getActiveVisitData();
+				Intent details = new Intent(AddVisitActivity.this, ShowAddtionalDetails.class);
+				details.putExtra("discountedAmt", NumberUtils.roundOff(
+						visit.getGrossAmountWithoutVariableDiscount() - visit.getGrossAmount()));
+				startActivity(details);
+			}
+		});
+
 		mSubmit = (Button) findViewById(R.id.add_visit_submit);
 		mSubmit.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -158,6 +170,8 @@ public class AddVisitActivity extends BaseActivity {
 		// comes to the front.
 		applicationModel.getVisitsModel().setSale(mIsSale);
 		applicationModel.getVisitsModel().calculateGrossAmount();
+		// The order lines SaveVisit stores and the gross cases and units shown come from here.
+		applicationModel.getVisitsModel().getActiveVisitData().populateSkusForDisplay();
 		showSummary();
 	}
 
@@ -322,6 +336,10 @@ public class AddVisitActivity extends BaseActivity {
 		}
 		double variableDiscount = visit.getTotalVariableDiscountPercent() > 0
 				? visit.getTotalVariableDiscountPercent() : visit.getEffectiveVariableDiscountPercent();
+		// With no products entered (an activity) the effective percent is 0/0.
+		if (Double.isNaN(variableDiscount) || Double.isInfinite(variableDiscount)) {
+			variableDiscount = 0;
+		}
 		// With SKU or category discounts the SKU discounts are added onto this base.
 		String discountPercent = applicationModel.getGetCompanyInfoModel().isSkuwiseDiscount()
 				|| applicationModel.getGetCompanyInfoModel().isCategoryDiscount()
