@@ -919,6 +919,9 @@ public class CategorizedProducts implements IJsonUtil {
 				}else if (name.equalsIgnoreCase("availableinventory")) {
 					skunit.setAvailableinventory(reader.nextString());
 				}
+				else if (name.equalsIgnoreCase("company_id")) {
+					skunit.setCompany_id(reader.nextString());
+				}
 				else {
 					reader.skipValue();
 				}

@@ -122,6 +122,10 @@ public class PSkunit extends BaseData {
         return company_id;
     }
 
+    public void setCompany_id(String company_id) {
+        this.company_id = company_id;
+    }
+
     public String getCases() {
         return cases;
     }

@@ -1,0 +1,155 @@
+package telvano.ikya.android.outlet;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.app.TabActivity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TabHost;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+
+import server.StandInServer;
+import telvano.ikya.android.AppTestBase;
+import telvano.ikya.android.AppTestSupport;
+import telvano.ikya.android.R;
+import telvano.ikya.android.activity.MainTabbedActivity;
+import telvano.ikya.android.activity.SalesTabbedActivity;
+
+/** Reaching an outlet visit as the user does: login, the beat list tab, a tap on an outlet. */
+public abstract class OutletVisitTestBase extends AppTestBase {
+    protected StandInServer server;
+    protected MainTabbedActivity main;
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /** The user info answer without attendance and with the given workflow flags, e.g. ("sale", 1). */
+    protected static String userInfo(Object... flagValues) throws IOException {
+        String json = AppTestSupport.data("users/getuserinfo.json").replaceFirst("\"attendance\": \\d+", "\"attendance\": 0");
+        for (int i = 0; i + 1 < flagValues.length; i += 2) {
+            json = json.replaceFirst("\"" + flagValues[i] + "\": (\"?)\\d+", "\"" + flagValues[i] + "\": $1" + flagValues[i + 1]);
+        }
+        return json;
+    }
+
+    /** Logs in against the stand-in (with these answers) and returns the beat list screen, its outlets loaded. */
+    protected Activity beatList(String... pathAndJson) throws IOException {
+        server = AppTestSupport.startServer(pathAndJson);
+        Intent next = AppTestSupport.login();
+        main = Robolectric.buildActivity(MainTabbedActivity.class, next).setup().get();
+        Activity beat = startTab(main, "outletlist");
+        ListView list = beat.findViewById(R.id.temp_list);
+        if (!AppTestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0)) {
+            throw new AssertionError("no outlets listed; " + AppTestSupport.latestToast());
+        }
+        return beat;
+    }
+
+    /** Taps an outlet on the beat list (again once product info is in) and returns the visit screen. */
+    protected SalesTabbedActivity enterOutlet(Activity beat, int position) {
+        ListView list = beat.findViewById(R.id.temp_list);
+        shadowOf(list).performItemClick(position);
+        Intent visit = shadowOf(beat).getNextStartedActivity();
+        if (visit == null) {
+            AppTestSupport.waitUntil(() -> app().getApplicationModel().getProductInfoApiModel().getProductInfo() != null);
+            shadowOf(list).performItemClick(position);
+            visit = AppTestSupport.nextStarted(beat);
+        }
+        if (visit == null) {
+            throw new AssertionError("no visit started; " + AppTestSupport.latestToast());
+        }
+        return Robolectric.buildActivity(SalesTabbedActivity.class, visit).setup().get();
+    }
+
+    protected SalesTabbedActivity enterOutlet(String... pathAndJson) throws IOException {
+        return enterOutlet(beatList(pathAndJson), 0);
+    }
+
+    /**
+     * Gives the app's location lookup a GPS fix once it is listening and waiting for one, as the
+     * device's GPS would.
+     */
+    protected static void giveFix(double latitude, double longitude) {
+        LocationManager manager = ReflectionHelpers.getField(app().getApplicationModel().getGpsLocationModel(), "mLocationManager");
+        if (!AppTestSupport.waitUntil(() -> Thread.getAllStackTraces().values().stream().anyMatch(
+                stack -> Arrays.stream(stack).anyMatch(f -> f.getMethodName().equals("waitForLocationUpdates"))))) {
+            throw new AssertionError("nobody waits for a location");
+        }
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(fix);
+    }
+
+    /** The tags of a tab activity's tabs, in order. */
+    protected static List<String> tabTags(TabActivity parent) {
+        List<TabHost.TabSpec> specs = ReflectionHelpers.getField(shadowOf(parent.getTabHost()), "tabSpecs");
+        List<String> tags = new ArrayList<>();
+        for (TabHost.TabSpec spec : specs) {
+            tags.add(spec.getTag());
+        }
+        return tags;
+    }
+
+    /** Selects a tab and starts its content as the platform does. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T startTab(TabActivity parent, String tag) {
+        parent.getTabHost().setCurrentTabByTag(tag);
+        Intent content = shadowOf(shadowOf(parent.getTabHost()).getSpecByTag(tag)).getContentAsIntent();
+        // Robolectric answers getParent() from its shadow, which LocalActivityManager does not
+        // fill: give the tab's activity its parent before its onCreate, as the platform has it.
+        Application.ActivityLifecycleCallbacks parentSetter = new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityPreCreated(Activity activity, Bundle state) {
+                if (activity != parent) {
+                    shadowOf(activity).setParent(parent);
+                }
+            }
+            @Override public void onActivityCreated(Activity activity, Bundle state) { }
+            @Override public void onActivityStarted(Activity activity) { }
+            @Override public void onActivityResumed(Activity activity) { }
+            @Override public void onActivityPaused(Activity activity) { }
+            @Override public void onActivityStopped(Activity activity) { }
+            @Override public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
+            @Override public void onActivityDestroyed(Activity activity) { }
+        };
+        app().registerActivityLifecycleCallbacks(parentSetter);
+        T tab;
+        try {
+            tab = (T) AppTestSupport.startTab(parent, tag, content);
+        } finally {
+            app().unregisterActivityLifecycleCallbacks(parentSetter);
+        }
+        // Show the tab's window in the tab content, as TabHost does, so it is laid out.
+        View decor = tab.getWindow().getDecorView();
+        if (decor.getParent() == null) {
+            ViewGroup host = parent.findViewById(android.R.id.tabcontent);
+            host.removeAllViews();
+            host.addView(decor, new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return tab;
+    }
+}
