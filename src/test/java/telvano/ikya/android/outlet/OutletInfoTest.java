@@ -7,7 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.pm.PackageManager;
+import android.widget.DatePicker;
+import android.widget.EditText;
 import android.graphics.Point;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.content.Intent;
@@ -24,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
@@ -32,7 +38,10 @@ import server.StandInServer;
 
 import telvano.ikya.android.AppTestSupport;
 import telvano.ikya.android.R;
+import telvano.ikya.android.activity.PostEnrolementActivity;
 import telvano.ikya.android.activity.SalesTabbedActivity;
+import telvano.ikya.android.main_tab.AddOutletsActivity;
+import telvano.ikya.android.sales_tab.AndroidCamera;
 import telvano.ikya.android.maps.MapActivity;
 
 /** The outlet's Info tab: profile and history, location, edit, enrolment. */
@@ -80,8 +89,7 @@ public class OutletInfoTest extends OutletVisitTestBase {
 
     @Test
     public void draggingTheMarkerOnTheMapCorrectsTheOutletsLocation() throws Exception {
-        SalesTabbedActivity visit = enterOutlet("users/getuserinfo.json", userInfo("editoutletlocation", 1, "updateoutletlocationviamap", 1),
-                "outlets/edit.json", "{\"Result\": \"true\", \"Reason\": \"Outlet updated.\", \"outletid\": \"101\"}");
+        SalesTabbedActivity visit = enterOutlet("users/getuserinfo.json", userInfo("editoutletlocation", 1, "updateoutletlocationviamap", 1));
         Activity info = startTab(visit, "tabOutlet Info");
         assertEquals("Update Existing Location", text(info, R.id.mapview));
         info.findViewById(R.id.mapview).performClick();
@@ -113,8 +121,7 @@ public class OutletInfoTest extends OutletVisitTestBase {
 
     @Test
     public void updatingTheLocationSendsTheGpsFixOnceConfirmed() throws Exception {
-        SalesTabbedActivity visit = enterOutlet("users/getuserinfo.json", userInfo("editoutletlocation", 1),
-                "outlets/edit.json", "{\"Result\": \"true\", \"Reason\": \"Outlet updated.\", \"outletid\": \"101\"}");
+        SalesTabbedActivity visit = enterOutlet("users/getuserinfo.json", userInfo("editoutletlocation", 1));
         Activity info = startTab(visit, "tabOutlet Info");
         info.findViewById(R.id.mapview).performClick();
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -127,5 +134,112 @@ public class OutletInfoTest extends OutletVisitTestBase {
         StandInServer.Request edit = server.getRequests().stream().filter(r -> r.getPath().equals("/outlets/edit/101")).findFirst().get();
         assertEquals("18.5311", edit.getFormValue("data[Outlet][latitude]"));
         assertEquals("73.8446", edit.getFormValue("data[Outlet][longitude]"));
+    }
+
+    @Test
+    public void editingTheOutletSendsTheChangedFieldsAndReturnsToTheInfoTab() throws Exception {
+        String fields = "\"outletfields\": ["
+                + "{\"Model\": \"Outlet\", \"Column\": \"name\", \"Alias\": \"Name\", \"Type\": \"SingleLineText\", \"Required\": \"1\"},"
+                + "{\"Model\": \"Outlet\", \"Column\": \"phoneno\", \"Alias\": \"Phone\", \"Type\": \"mobileno\", \"Required\": \"1\"}]";
+        SalesTabbedActivity visit = enterOutlet("users/getuserinfo.json", userInfo(),
+                "companies/getinfo.json", AppTestSupport.data("companies/getinfo.json").replace("\"outletfields\": []", fields));
+        syncOutletMasterData();
+        Activity info = startTab(visit, "tabOutlet Info");
+        info.findViewById(R.id.editOutletbutton).performClick();
+        Intent toEdit = shadowOf(info).getNextStartedActivity();
+        assertEquals("101", toEdit.getStringExtra("outlet_id"));
+
+        visitController.pause();
+        AddOutletsActivity edit = Robolectric.buildActivity(AddOutletsActivity.class, toEdit).setup().get();
+        EditText name = edit.getWindow().getDecorView().findViewWithTag("name");
+        assertEquals("Shree Ganesh Stores", name.getText().toString());
+        name.setText("Shree Ganesh Super Stores");
+        assertTrue(edit.findViewById(R.id.addoutlet_button).isEnabled());
+        edit.findViewById(R.id.addoutlet_button).performClick();
+        giveFix(18.5204, 73.8567);
+        assertTrue(AppTestSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "Do you want to enter a transaction at this Outlet"
+                .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()))));
+        StandInServer.Request sent = server.getRequests().stream().filter(r -> r.getPath().equals("/outlets/edit/101")).findFirst().get();
+        assertEquals(1, server.getRequests().stream().filter(r -> r.getPath().equals("/outlets/edit/101")).count());
+        assertEquals("Shree Ganesh Super Stores", sent.getFormValue("data[Outlet][name]"));
+        assertEquals("9000000101", sent.getFormValue("data[Outlet][phoneno]"));
+        assertEquals("Shree Ganesh Super Stores", app().getApplicationModel().getmAddOutletModel()
+                .getStringForSqlQuery("select name from TelvanoBeatWiseOutlets where outlet_id='101'"));
+
+        // no transaction now: back to the visit with the edit done
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(edit.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        visitController.resume();
+        shadowOf(info).receiveResult(toEdit, Activity.RESULT_OK, new Intent());
+        assertEquals("101. Shree Ganesh Super Stores", text(info, R.id.outlet_name_text));
+    }
+
+    @Test
+    public void enrollingTheOutletSendsItsPicturesAndHidesTheEnrolButton() throws Exception {
+        SalesTabbedActivity visit = enterOutlet("users/getuserinfo.json", userInfo("outletenrollment", 1)
+                .replace("\"outletenrolmaxlimit\": \"0\"", "\"outletenrolmaxlimit\": \"5\""),
+                "enrolledoutlets/enrolloutlet.json", "{\"Result\": true, \"Reason\": \"Outlet enrolled.\"}");
+        Activity info = startTab(visit, "tabOutlet Info");
+        assertEquals(View.VISIBLE, info.findViewById(R.id.enrolled_button).getVisibility());
+        info.findViewById(R.id.enrolled_button).performClick();
+        Intent toEnrol = shadowOf(info).getNextStartedActivity();
+        assertEquals(PostEnrolementActivity.class.getName(), toEnrol.getComponent().getClassName());
+
+        shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        PostEnrolementActivity enrol = Robolectric.buildActivity(PostEnrolementActivity.class, toEnrol).setup().get();
+        // without both pictures nothing is sent
+        enrol.findViewById(R.id.enrol_submit).performClick();
+        assertFalse(enrol.isFinishing());
+        for (int position = 1; position <= 2; position++) {
+            enrol.findViewById(position == 1 ? R.id.enrol_agreement_pic : R.id.enrol_signature_pic).performClick();
+            Intent camera = shadowOf(enrol).getNextStartedActivity();
+            assertEquals(AndroidCamera.class.getName(), camera.getComponent().getClassName());
+            assertEquals(String.valueOf(12000 + position), camera.getStringExtra("save_value"));
+            // what the camera screen stores for these save values
+            app().getApplicationModel().getEnrolmentModel().AddPictureToDb(new byte[] {1, 2, (byte) position}, position);
+            shadowOf(enrol).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        }
+        enrol.findViewById(R.id.enrol_submit).performClick();
+        assertTrue(enrol.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(enrol).getResultCode());
+        assertTrue(AppTestSupport.waitUntil(() -> "1".equals(app().getApplicationModel().getmAddOutletModel()
+                .getStringForSqlQuery("select done from TelvanoEnrolementDataList where outlet_id='101'"))));
+        StandInServer.Request sent = server.getRequests().stream()
+                .filter(r -> r.getPath().equals("/enrolledoutlets/enrolloutlet")).findFirst().get();
+        assertEquals("101", sent.getFormValue("data[Enrolledoutlet][outlet_id]"));
+        assertEquals(2, sent.getParts().stream().filter(p -> p.getFileName() != null).count());
+
+        shadowOf(info).receiveResult(toEnrol, Activity.RESULT_OK, null);
+        assertEquals(View.GONE, info.findViewById(R.id.enrolled_button).getVisibility());
+    }
+
+    @Test
+    public void enrollingWithATargetStoresAndUploadsIt() throws Exception {
+        SalesTabbedActivity visit = enterOutlet("users/getuserinfo.json", userInfo("enrolwithtarget", 1),
+                "outlettargets/addenrolledtarget.json", "{\"Result\": true, \"Reason\": \"Target added.\"}");
+        Activity info = startTab(visit, "tabOutlet Info");
+        ((EditText) info.findViewById(R.id.enrolTargetAmount)).setText("25000");
+        // the same from and to date is refused
+        info.findViewById(R.id.enrolWithTarget).performClick();
+        assertEquals("Please enter proper date range. FROM Date cannot be same as TO Date",
+                shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
+
+        info.findViewById(R.id.enrolToDate_im).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((DatePicker) picker.findViewById(R.id.date_picker)).updateDate(2099, 0, 31);
+        picker.findViewById(R.id.ok_submit).performClick();
+        info.findViewById(R.id.enrolWithTarget).performClick();
+        assertTrue(AppTestSupport.waitUntil(() -> server.getRequests().stream().anyMatch(r -> r.getPath().equals("/outlettargets/addenrolledtarget"))));
+        StandInServer.Request sent = server.getRequests().stream()
+                .filter(r -> r.getPath().equals("/outlettargets/addenrolledtarget")).findFirst().get();
+        assertEquals("25000", sent.getFormValue("data[Outlettarget][amount]"));
+        assertEquals("101", sent.getFormValue("data[Outlettarget][outlet_id]"));
+        assertTrue(sent.getFormValue("data[Outlettarget][todate]").startsWith("2099-01-31"));
+        assertTrue(texts(info.getWindow().getDecorView()).contains("Enrolled : Yes (sync in progress)"));
+        assertTrue(AppTestSupport.waitUntil(() -> "1".equals(app().getApplicationModel().getmAddOutletModel()
+                .getStringForSqlQuery("select done from TelvanoEnrolWithTarget where outlet_id='101'"))));
     }
 }

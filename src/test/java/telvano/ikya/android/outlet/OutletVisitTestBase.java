@@ -7,6 +7,7 @@ import android.app.Application;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.app.TabActivity;
@@ -20,7 +21,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import server.StandInServer;
@@ -29,11 +32,20 @@ import telvano.ikya.android.AppTestSupport;
 import telvano.ikya.android.R;
 import telvano.ikya.android.activity.MainTabbedActivity;
 import telvano.ikya.android.activity.SalesTabbedActivity;
+import telvano.ikya.android.model.ApplicationModel;
 
 /** Reaching an outlet visit as the user does: login, the beat list tab, a tap on an outlet. */
 public abstract class OutletVisitTestBase extends AppTestBase {
     protected StandInServer server;
     protected MainTabbedActivity main;
+    /** The visit screen's lifecycle: pause it while another screen covers it, as the platform does. */
+    protected ActivityController<SalesTabbedActivity> visitController;
+
+    /** The device's location setting: high accuracy, as the app asks of the user. */
+    @Before
+    public void highAccuracyLocation() {
+        Settings.Secure.putInt(app().getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
+    }
 
     @After
     public void stopServer() {
@@ -77,7 +89,8 @@ public abstract class OutletVisitTestBase extends AppTestBase {
         if (visit == null) {
             throw new AssertionError("no visit started; " + AppTestSupport.latestToast());
         }
-        return Robolectric.buildActivity(SalesTabbedActivity.class, visit).setup().get();
+        visitController = Robolectric.buildActivity(SalesTabbedActivity.class, visit).setup();
+        return visitController.get();
     }
 
     protected SalesTabbedActivity enterOutlet(String... pathAndJson) throws IOException {
@@ -100,6 +113,19 @@ public abstract class OutletVisitTestBase extends AppTestBase {
         fix.setAccuracy(5);
         fix.setTime(System.currentTimeMillis());
         shadowOf(manager).simulateLocation(fix);
+    }
+
+    /** The outlet types, areas and custom outlet fields, synced as the sync screen does (its rows 7, 13, 5). */
+    protected static void syncOutletMasterData() {
+        ApplicationModel model = app().getApplicationModel();
+        for (int command : new int[] {7, 13, 5}) {
+            model.getSyncApiModel().syncApi(command);
+        }
+        if (!AppTestSupport.waitUntil(() -> model.getGetOutletTypesModel().getoutletTypeCount() > 0
+                && model.getmAddOutletModel().getIntForSqlQuery("select count(*) from TelvanoArea;") > 0
+                && model.getGetCustomOutletFieldsModel().getmCustomOutletFields() != null)) {
+            throw new AssertionError("outlet master data not synced");
+        }
     }
 
     /** The tags of a tab activity's tabs, in order. */
