@@ -76,15 +76,17 @@ public abstract class OutletVisitTestBase extends AppTestBase {
         return beat;
     }
 
-    /** Taps an outlet on the beat list (again once product info is in) and returns the visit screen. */
+    /** Taps an outlet on the beat list, again while its data is still coming in, and returns the visit screen. */
     protected SalesTabbedActivity enterOutlet(Activity beat, int position) {
         ListView list = beat.findViewById(R.id.temp_list);
-        shadowOf(list).performItemClick(position);
-        Intent visit = shadowOf(beat).getNextStartedActivity();
-        if (visit == null) {
-            AppTestSupport.waitUntil(() -> app().getApplicationModel().getProductInfoApiModel().getProductInfo() != null);
+        Intent visit = null;
+        for (int attempt = 0; attempt < 5 && visit == null; attempt++) {
             shadowOf(list).performItemClick(position);
-            visit = AppTestSupport.nextStarted(beat);
+            visit = shadowOf(beat).getNextStartedActivity();
+            if (visit == null) {
+                AppTestSupport.waitUntil(() -> app().getApplicationModel().getProductInfoApiModel().getProductInfo() != null
+                        && app().getApplicationModel().getProductInfoApiModel().getActiveTasksCount() == 0);
+            }
         }
         if (visit == null) {
             throw new AssertionError("no visit started; " + AppTestSupport.latestToast());
