@@ -213,6 +213,8 @@ public class LoginActivity extends BaseActivity {
                     if (userInfo.getUser().getWorkflow().getPop() > 0) {
                         mPopDownload = applicationModel.getPopModel().getpopinfo();
                     }
+                    // The warehouses' asset lists, for users who track assets (it checks the workflow).
+                    applicationModel.getAssetWareHouseModel().doDownloadData();
                     mStep = STEP_COMPANY_INFO;
                     // The company check needs the user info; a new company drops the old
                     // company's data before its info is downloaded.

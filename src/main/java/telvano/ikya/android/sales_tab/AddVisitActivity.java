@@ -322,11 +322,17 @@ public class AddVisitActivity extends BaseActivity {
 		}
 		double variableDiscount = visit.getTotalVariableDiscountPercent() > 0
 				? visit.getTotalVariableDiscountPercent() : visit.getEffectiveVariableDiscountPercent();
+		// With no order amount the effective percent is 0/0; such a visit carries no discount.
+		if (Double.isNaN(variableDiscount) || Double.isInfinite(variableDiscount)) {
+			variableDiscount = 0;
+		}
 		// With SKU or category discounts the SKU discounts are added onto this base.
 		String discountPercent = applicationModel.getGetCompanyInfoModel().isSkuwiseDiscount()
 				|| applicationModel.getGetCompanyInfoModel().isCategoryDiscount()
 				? "0" : NumberUtils.roundOff(variableDiscount);
 		boolean isSale = mIsSale || mIsOrderFulfill;
+		// The order and sale rows are written from the display list (lines plus free SKUs).
+		visit.populateSkusForDisplay();
 		visitsModel.SaveVisit(mInvoiceId, NumberUtils.roundOff(variableDiscount), discountPercent, isSale,
 				userId, mDeliveryTime, mIsOrderFulfill);
 

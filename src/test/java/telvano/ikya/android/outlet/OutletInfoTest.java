@@ -54,10 +54,10 @@ public class OutletInfoTest extends OutletVisitTestBase {
 
     static List<String> texts(View v) {
         List<String> all = new ArrayList<>();
-        if (v instanceof TextView && v.isShown()) {
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
             all.add(((TextView) v).getText().toString());
         }
-        if (v instanceof ViewGroup) {
+        if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 all.addAll(texts(((ViewGroup) v).getChildAt(i)));
             }

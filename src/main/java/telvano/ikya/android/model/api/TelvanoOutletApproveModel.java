@@ -116,7 +116,7 @@ public class TelvanoOutletApproveModel extends BaseModel {
     @Override
     public void notifyProgressUpdate(OpStates opStates, Object object) {
         // The payload is cast to String, so callers must pass a string or null.
-        application.SendMajorUpdateIntent((Api.WORKFLOWREASON), opStates, (String)object);
+        application.SendMajorUpdateIntent((Api.OUTLET_APPROVED), opStates, (String)object);
     }
 
     @Override

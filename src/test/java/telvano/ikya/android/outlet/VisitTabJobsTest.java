@@ -1,0 +1,155 @@
+package telvano.ikya.android.outlet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import telvano.ikya.android.AppTestSupport;
+import telvano.ikya.android.R;
+import telvano.ikya.android.activity.SalesTabbedActivity;
+import telvano.ikya.android.model.data.NewVisit;
+
+/** Visit tabs about the outlet itself: ageing, approval, discount requests, assets. */
+@RunWith(RobolectricTestRunner.class)
+public class VisitTabJobsTest extends OutletVisitTestBase {
+
+    private static final String AGEING = "{\"Result\": true, \"Reason\": \"\", \"Ageingoutlet\": [{\"outlet_id\": \"101\", \"total\": \"1500\","
+            + " \"ageingoutlet\": [{\"range\": \"0_30\", \"value\": \"1000\"}, {\"range\": \"31_60\", \"value\": \"500\"}]}]}";
+
+    private static List<String> listTexts(ListView list) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            texts.addAll(OutletInfoTest.texts(row));
+        }
+        return texts;
+    }
+
+    private static EditText firstEditText(View v) {
+        if (v instanceof EditText) {
+            return (EditText) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            EditText found = firstEditText(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static NewVisit visitData() {
+        return app().getApplicationModel().getVisitsModel().getActiveVisitData();
+    }
+
+    @Test
+    public void theAgeingTabShowsTheOutletsOutstandingByAgeAndItsTotal() throws Exception {
+        SalesTabbedActivity visit = enterOutlet("users/getuserinfo.json", userInfo("outletageing", 1),
+                "ageingoutlets/getageingvalueforoutlet.json", AGEING);
+        Activity ageing = startTab(visit, "tabAgeing Report");
+        ListView list = ageing.findViewById(R.id.ageing_listview);
+        assertTrue(AppTestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
+        List<String> shown = listTexts(list);
+        assertEquals(Arrays.asList("0 30", "", "1000", "", "", "31 60", "", "500", "", "", "Total ", "", "1500", "", ""), shown);
+        assertTrue(server.getRequests().stream().anyMatch(r -> r.getPath().equals("/ageingoutlets/getageingvalueforoutlet/101")));
+    }
+
+    @Test
+    public void anEmptyAgeingReportShowsTheServersReason() throws Exception {
+        SalesTabbedActivity visit = enterOutlet("users/getuserinfo.json", userInfo("outletageing", 1),
+                "ageingoutlets/getageingvalueforoutlet.json", "{\"Result\": false, \"Reason\": \"No outstanding for this outlet.\", \"Ageingoutlet\": []}");
+        startTab(visit, "tabAgeing Report");
+        assertTrue(AppTestSupport.waitUntil(() -> "No outstanding for this outlet.".equals(AppTestSupport.latestToast())));
+        assertEquals(0, app().getApplicationModel().getmAddOutletModel().getIntForSqlQuery("select count(*) from TelvanoAgeingReports"));
+    }
+
+    @Test
+    public void approvingAnUnapprovedOutletOpensItsOrderScreen() throws Exception {
+        SalesTabbedActivity visit = enterOutlet("users/getuserinfo.json", userInfo(),
+                "outlets/getbeatwiseoutletsnew.json", AppTestSupport.data("outlets/getbeatwiseoutletsnew.json").replaceFirst("\"approved\": \"1\"", "\"approved\": \"0\""),
+                "outlets/approve.json", "{\"Result\": true, \"Reason\": \"Outlet approved.\"}");
+        Activity order = startTab(visit, "tabOrder");
+        order.findViewById(R.id.approve).performClick();
+        assertTrue(AppTestSupport.waitUntil(() -> "1".equals(visitData().getApproved())));
+        assertTrue(server.getRequests().stream().anyMatch(r -> r.getPath().equals("/outlets/approve/101")));
+        assertEquals("1", app().getApplicationModel().getmAddOutletModel()
+                .getStringForSqlQuery("select approved from TelvanoBeatWiseOutlets where outlet_id='101'"));
+        assertEquals(null, order.findViewById(R.id.approve));
+    }
+
+    @Test
+    public void aRefusedApprovalIsToldAndTheOutletStaysUnapproved() throws Exception {
+        SalesTabbedActivity visit = enterOutlet("users/getuserinfo.json", userInfo(),
+                "outlets/getbeatwiseoutletsnew.json", AppTestSupport.data("outlets/getbeatwiseoutletsnew.json").replaceFirst("\"approved\": \"1\"", "\"approved\": \"0\""),
+                "outlets/approve.json", "{\"Result\": false, \"Reason\": \"Only the area manager can approve.\"}");
+        Activity order = startTab(visit, "tabOrder");
+        order.findViewById(R.id.approve).performClick();
+        assertTrue(AppTestSupport.waitUntil(() -> "Outlet Yet Not Approved".equals(AppTestSupport.latestToast())));
+        assertEquals("0", visitData().getApproved());
+        assertEquals(View.VISIBLE, order.findViewById(R.id.approve).getVisibility());
+    }
+
+    @Test
+    public void aRequestedDiscountIsSavedWithTheVisitAndUploaded() throws Exception {
+        SalesTabbedActivity visit = enterOutlet("users/getuserinfo.json", userInfo("reqfordiscount", 1),
+                "discounts/requestDiscountChange.json", "{\"Result\": true, \"Reason\": \"Requested.\"}");
+        Activity discount = startTab(visit, "tabUpdate Discount");
+        Spinner scope = discount.findViewById(R.id.spinner_reqfordiscount);
+        scope.setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("This will clear your prevoiusly entered input.\nDo you want to proceed?", shadowOf(confirm).getMessage().toString());
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = discount.findViewById(R.id.listview_reqfordiscount);
+        assertEquals(Arrays.asList("Sunrise Tea 250g", "", "Sunrise Coffee 100g", ""), listTexts(list));
+        View tea = list.getChildAt(0);
+        ((EditText) tea.findViewById(R.id.val_item_editbox)).setText("4");
+        assertEquals("4", visitData().getReqForDiscountEnteredValues().get("501").getValues());
+
+        Activity submit = startTab(visit, "tabAdd Order");
+        submit.findViewById(R.id.add_visit_submit).performClick();
+        giveFix(18.5204, 73.8567);
+        // kept for the upload with the visit
+        assertTrue(AppTestSupport.waitUntil(() -> app().getApplicationModel().getmAddOutletModel().getIntForSqlQuery(
+                "select count(*) from TelvanoRequestForDiscount where id='501' and vals='4' and discounttype='Product' and outlet_id='101' and done=0") == 1));
+    }
+
+    @Test
+    public void orderedAssetsAreSavedWithTheVisit() throws Exception {
+        SalesTabbedActivity visit = enterOutlet("users/getuserinfo.json", userInfo("assettrack", 1, "assetorder", 1));
+        assertTrue(AppTestSupport.waitUntil(() -> app().getApplicationModel().getAssetWareHouseModel().getWarehouseIdAssetListHashMap().containsKey("3")));
+        Activity assets = startTab(visit, "tabAsset Order");
+        ExpandableListView list = assets.findViewById(R.id.product_list_expandable_assets);
+        View cooler = list.getExpandableListAdapter().getChildView(0, 0, false, null, list);
+        assertEquals("Visi Cooler 300L", ((TextView) cooler.findViewById(R.id.item_name)).getText().toString());
+        firstEditText(cooler).setText("2");
+
+        Activity submit = startTab(visit, "tabAdd Order");
+        submit.findViewById(R.id.add_visit_submit).performClick();
+        giveFix(18.5204, 73.8567);
+        assertTrue(AppTestSupport.waitUntil(() -> app().getApplicationModel().getmAddOutletModel()
+                .getIntForSqlQuery("select count(*) from TelvanoAssetOrderDetail where asset_id='61' and units='2.0'") == 1));
+        assertEquals(1, app().getApplicationModel().getmAddOutletModel().getIntForSqlQuery("select count(*) from TelvanoAssetOrderMain"));
+    }
+}
