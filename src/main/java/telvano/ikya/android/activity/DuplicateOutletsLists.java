@@ -106,14 +106,15 @@ public class DuplicateOutletsLists extends BaseActivity implements
 	// List will populated in this function for found duplicate outlets
 
 	private void adapterDuplicateList() {
-		// An adapter over an empty list is installed only when the model holds no duplicate data,
-		// and only if no adapter exists yet or the current one is empty.
+		// The adapter shows the duplicates found (an empty list when the model holds none), and
+		// is installed only if no adapter exists yet or the current one is empty.
 		List<POutlet> outlets = new ArrayList<POutlet>();
 		if (applicationModel.getGetDuplicateOutletsModel()
 				.getmDuplicateOutlets() != null) {
-			applicationModel.getGetDuplicateOutletsModel()
+			outlets = applicationModel.getGetDuplicateOutletsModel()
 					.getmDuplicateOutlets().getData();
-		} else {
+		}
+		if (outlets != null) {
 			if (adapter == null) {
 				adapter = new DuplicateOutletListAdapter(
 						DuplicateOutletsLists.this, outlets, applicationModel);

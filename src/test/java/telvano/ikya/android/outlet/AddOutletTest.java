@@ -1,0 +1,114 @@
+package telvano.ikya.android.outlet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import server.StandInServer;
+import telvano.ikya.android.AppTestSupport;
+import telvano.ikya.android.R;
+import telvano.ikya.android.activity.DuplicateOutletsLists;
+import telvano.ikya.android.activity.SalesNearestOutletListActivity;
+import telvano.ikya.android.activity.SalesTabbedActivity;
+import telvano.ikya.android.main_tab.AddOutletsActivity;
+
+/** Adding an outlet from the main tabs, with the nearest-outlets and duplicate checks on the way. */
+@RunWith(RobolectricTestRunner.class)
+public class AddOutletTest extends OutletVisitTestBase {
+
+    private static String companyWithOutletFields() throws Exception {
+        return AppTestSupport.data("companies/getinfo.json")
+                .replace("\"checkduplicateoutlets\": \"0\"", "\"checkduplicateoutlets\": \"1\"")
+                .replace("\"outletfields\": []", "\"outletfields\": ["
+                + "{\"Model\": \"Outlet\", \"Column\": \"name\", \"Alias\": \"Name\", \"Type\": \"SingleLineText\", \"Required\": \"1\"},"
+                + "{\"Model\": \"Outlet\", \"Column\": \"phoneno\", \"Alias\": \"Phone\", \"Type\": \"mobileno\", \"Required\": \"1\"}]");
+    }
+
+    private static void clickDialogButton(int which) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aNewOutletIsAddedAfterTheNearestAndDuplicateOutletsAreShown() throws Exception {
+        beatList("users/getuserinfo.json", userInfo("shownearestoutlets", 1), "companies/getinfo.json", companyWithOutletFields());
+        syncOutletMasterData();
+        AddOutletsActivity add = startTab(main, "addoutlet");
+
+        // first the ten outlets near the user, at the user's position
+        clickDialogButton(AlertDialog.BUTTON_POSITIVE);
+        giveFix(18.5210, 73.8570);
+        Intent toNearest = AppTestSupport.nextStarted(add);
+        assertEquals(SalesNearestOutletListActivity.class.getName(), toNearest.getComponent().getClassName());
+        SalesNearestOutletListActivity nearest = Robolectric.buildActivity(SalesNearestOutletListActivity.class, toNearest).setup().get();
+        ListView nearList = nearest.findViewById(R.id.nearest_outlet_listview);
+        assertTrue(AppTestSupport.waitUntil(() -> nearList.getAdapter() != null && nearList.getAdapter().getCount() == 1));
+        assertTrue(server.getRequests().stream().anyMatch(r -> r.getPath().equals("/outlets/getNearestOutletsWithoutConditions/18.521/73.857/1/10")));
+        nearest.findViewById(R.id.nearest_add_outlet_button).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(nearest).getResultCode());
+        shadowOf(add).receiveResult(toNearest, Activity.RESULT_OK, null);
+
+        ((EditText) add.getWindow().getDecorView().findViewWithTag("name")).setText("Sai Kirana");
+        ((EditText) add.getWindow().getDecorView().findViewWithTag("phoneno")).setText("9000000150");
+        add.findViewById(R.id.addoutlet_button).performClick();
+        // an outlet of a like name exists: the user sees it and goes on adding
+        Intent toDuplicates = AppTestSupport.nextStarted(add);
+        assertEquals(DuplicateOutletsLists.class.getName(), toDuplicates.getComponent().getClassName());
+        assertTrue(server.getRequests().stream().anyMatch(r -> "term=outlet:Sai+Kirana".equals(r.getQuery())));
+        DuplicateOutletsLists duplicates = Robolectric.buildActivity(DuplicateOutletsLists.class, toDuplicates).setup().get();
+        ListView dupList = duplicates.findViewById(R.id.duplicate_outlet_listview);
+        assertEquals(1, dupList.getAdapter().getCount());
+        assertEquals("Shree Ganesh Stores", ((TextView) dupList.getAdapter().getView(0, null, dupList)
+                .findViewById(R.id.label_duplicate_outlet)).getText().toString());
+        duplicates.findViewById(R.id.add_outlet_button).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(duplicates).getResultCode());
+        shadowOf(add).receiveResult(toDuplicates, Activity.RESULT_OK, null);
+
+        giveFix(18.5210, 73.8570);
+        assertTrue(AppTestSupport.waitUntil(() -> server.getRequests().stream().anyMatch(r -> r.getPath().equals("/outlets/add"))));
+        StandInServer.Request sent = server.getRequests().stream().filter(r -> r.getPath().equals("/outlets/add")).findFirst().get();
+        assertEquals("Sai Kirana", sent.getFormValue("data[Outlet][name]"));
+        assertEquals("9000000150", sent.getFormValue("data[Outlet][phoneno]"));
+        assertEquals("7", sent.getFormValue("data[Outlet][area_id]"));
+        assertEquals("18.521", sent.getFormValue("data[Outlet][latitude]"));
+        assertTrue(AppTestSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "Do you want to enter a transaction at this Outlet"
+                .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()))));
+        assertEquals("Sai Kirana", app().getApplicationModel().getmAddOutletModel()
+                .getStringForSqlQuery("select name from TelvanoBeatWiseOutlets where outlet_id='150'"));
+        // and a transaction there now
+        clickDialogButton(AlertDialog.BUTTON_POSITIVE);
+        Intent toVisit = AppTestSupport.nextStarted(add);
+        assertEquals(SalesTabbedActivity.class.getName(), toVisit.getComponent().getClassName());
+        assertEquals("150", app().getApplicationModel().getVisitsModel().getActiveVisitData().getOutletId());
+    }
+
+    @Test
+    public void pickingAFoundDuplicateOpensThatOutletInsteadOfAddingOne() throws Exception {
+        beatList("users/getuserinfo.json", userInfo(), "companies/getinfo.json", companyWithOutletFields());
+        syncOutletMasterData();
+        AddOutletsActivity add = startTab(main, "addoutlet");
+        ((EditText) add.getWindow().getDecorView().findViewWithTag("name")).setText("Ganesh Stores");
+        ((EditText) add.getWindow().getDecorView().findViewWithTag("phoneno")).setText("9000000150");
+        add.findViewById(R.id.addoutlet_button).performClick();
+        DuplicateOutletsLists duplicates = Robolectric.buildActivity(DuplicateOutletsLists.class, AppTestSupport.nextStarted(add)).setup().get();
+        ListView dupList = duplicates.findViewById(R.id.duplicate_outlet_listview);
+        shadowOf(dupList).performItemClick(0);
+        assertEquals(SalesTabbedActivity.class.getName(), shadowOf(duplicates).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("101", app().getApplicationModel().getVisitsModel().getActiveVisitData().getOutletId());
+        assertTrue(server.getRequests().stream().noneMatch(r -> r.getPath().equals("/outlets/add")));
+    }
+}
