@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ import telvano.ikya.android.AppTestSupport;
 import telvano.ikya.android.R;
 import telvano.ikya.android.activity.SalesTabbedActivity;
 import telvano.ikya.android.model.data.NewVisit;
+import telvano.ikya.android.sales_tab.AssetAuditDetailActivity;
 
 /** Visit tabs about the outlet itself: ageing, approval, discount requests, assets. */
 @RunWith(RobolectricTestRunner.class)
@@ -151,5 +153,51 @@ public class VisitTabJobsTest extends OutletVisitTestBase {
         assertTrue(AppTestSupport.waitUntil(() -> app().getApplicationModel().getmAddOutletModel()
                 .getIntForSqlQuery("select count(*) from TelvanoAssetOrderDetail where asset_id='61' and units='2.0'") == 1));
         assertEquals(1, app().getApplicationModel().getmAddOutletModel().getIntForSqlQuery("select count(*) from TelvanoAssetOrderMain"));
+    }
+
+    @Test
+    public void anExistingAssetIsRecordedWithItsScannedSerialNumber() throws Exception {
+        SalesTabbedActivity visit = enterOutlet("users/getuserinfo.json", userInfo("assettrack", 1, "existingasset", 1),
+                "warehouseassets/getwarehouseassets.json", AppTestSupport.data("warehouseassets/getwarehouseassets.json")
+                        .replace("\"AssetAddForm\": []", "\"AssetAddForm\": [{\"activityformfield_id\": \"31\", \"type\": \"add\"}]"),
+                "users/getuseractivityforms.json", "{\"Result\": true, \"Reason\": \"\", \"Genericforms\": [],"
+                        + " \"Activityforms\": [{\"id\": \"31\", \"name\": \"Cooler placement\", \"activity_type\": \"asset\", \"Fields\": []}]}");
+        assertTrue(AppTestSupport.waitUntil(() -> app().getApplicationModel().getAssetWareHouseModel().getWarehouseIdAssetListHashMap().containsKey("3")));
+        Activity existing = startTab(visit, "tabExisting Asset");
+        assertTrue(AppTestSupport.waitUntil(() -> OutletInfoTest.texts(existing.getWindow().getDecorView()).contains("Visi Cooler 300L")));
+        // no serial number, nothing recorded
+        existing.findViewById(R.id.add_form).performClick();
+        assertEquals("Please Enter Serial No", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        existing.findViewById(R.id.qrcode_image_button).performClick();
+        Intent scan = shadowOf(existing).getNextStartedActivity();
+        assertEquals("com.google.zxing.client.android.SCAN", scan.getAction());
+        shadowOf(existing).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "SN-7781"));
+        assertEquals("SN-7781", ((TextView) existing.findViewById(R.id.serial_no_edittext)).getText().toString());
+        existing.findViewById(R.id.add_form).performClick();
+        assertEquals(1, app().getApplicationModel().getmAddOutletModel().getIntForSqlQuery("select count(*) from TelvanoAssetOutletDetailsNew"
+                + " where asset_id='61' and serial_no='SN-7781' and outlet_id='101' and activityformfield_id='31'"));
+        assertEquals("SN-7781", visitData().getAssetDataValues().iterator().next().getSrNo());
+    }
+
+    @Test
+    public void auditingAnAssetOpensItsAuditFormWithTheAssetsDetails() throws Exception {
+        String detail = AppTestSupport.data("outlets/getoutletdetail.json").replaceFirst("\"Collection\": \\[\\]", "\"Collection\": [],"
+                + " \"assetdetail\": [{\"activityformfield_id\": {\"activityformfield_id\": \"32\"}, \"Activityformdata\": {\"activitydata\": {\"Condition\": \"Good\"}},"
+                + " \"Asset\": {\"name\": \"Visi Cooler 300L\"}, \"Assetdetail\": {\"id\": \"801\", \"color\": \"Red\", \"serialno\": \"SN-5550\"}}]");
+        SalesTabbedActivity visit = enterOutlet("users/getuserinfo.json", userInfo("assettrack", 1, "assetaudit", 1),
+                "warehouseassets/getwarehouseassets.json", AppTestSupport.data("warehouseassets/getwarehouseassets.json")
+                        .replace("\"AssetAuditForm\": []", "\"AssetAuditForm\": [{\"activityformfield_id\": \"32\", \"type\": \"audit\"}]"),
+                "outlets/getoutletdetail.json", detail);
+        Activity audit = startTab(visit, "tabAsset Audit");
+        ListView list = audit.findViewById(R.id.asset_audit_lv_);
+        assertTrue(AppTestSupport.waitUntil(() -> list.getAdapter().getCount() == 1 && list.getChildCount() == 1));
+        shadowOf(list).performItemClick(0);
+        Intent toDetail = shadowOf(audit).getNextStartedActivity();
+        assertEquals(AssetAuditDetailActivity.class.getName(), toDetail.getComponent().getClassName());
+        assertTrue(toDetail.getStringExtra("ASSET_NAME").endsWith("Visi Cooler 300L"));
+        assertEquals("SN-5550", toDetail.getStringExtra("SERIAL_NO"));
+        assertEquals("32", toDetail.getStringExtra("outletdetailtabasset"));
+        assertEquals("801", toDetail.getStringExtra("ASSET_DETAIL_ID"));
+        assertEquals("61", toDetail.getStringExtra("ASSET_ID"));
     }
 }
