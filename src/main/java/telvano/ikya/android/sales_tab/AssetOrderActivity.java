@@ -184,7 +184,9 @@ public class AssetOrderActivity extends BaseActivity
 	protected void onResume()
 	{
 		super.onResume();
-		// The list is rebuilt on every resume, so asset data changed while away is shown.
+		// The list is rebuilt on every resume, so asset data changed while away is shown. An
+		// unapproved outlet shows the approve button instead, which has no list.
+		if (findViewById(R.id.header_values_asset) != null)
 		populateOrders(true);
 	}
 

@@ -38,6 +38,7 @@ import telvano.ikya.android.model.ApplicationModel;
 public abstract class OutletVisitTestBase extends AppTestBase {
     protected StandInServer server;
     protected MainTabbedActivity main;
+    private ActivityController<MainTabbedActivity> mainController;
     /** The visit screen's lifecycle: pause it while another screen covers it, as the platform does. */
     protected ActivityController<SalesTabbedActivity> visitController;
 
@@ -67,7 +68,8 @@ public abstract class OutletVisitTestBase extends AppTestBase {
     protected Activity beatList(String... pathAndJson) throws IOException {
         server = AppTestSupport.startServer(pathAndJson);
         Intent next = AppTestSupport.login();
-        main = Robolectric.buildActivity(MainTabbedActivity.class, next).setup().get();
+        mainController = Robolectric.buildActivity(MainTabbedActivity.class, next).setup();
+        main = mainController.get();
         Activity beat = startTab(main, "outletlist");
         ListView list = beat.findViewById(R.id.temp_list);
         if (!AppTestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0)) {
@@ -91,6 +93,8 @@ public abstract class OutletVisitTestBase extends AppTestBase {
         if (visit == null) {
             throw new AssertionError("no visit started; " + AppTestSupport.latestToast());
         }
+        // the visit covers the main tabs
+        mainController.pause();
         visitController = Robolectric.buildActivity(SalesTabbedActivity.class, visit).setup();
         return visitController.get();
     }

@@ -1,6 +1,7 @@
 package telvano.ikya.android.outlet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -87,9 +89,11 @@ public class VisitTabJobsTest extends OutletVisitTestBase {
 
     @Test
     public void approvingAnUnapprovedOutletOpensItsOrderScreen() throws Exception {
-        SalesTabbedActivity visit = enterOutlet("users/getuserinfo.json", userInfo(),
+        SalesTabbedActivity visit = enterOutlet("users/getuserinfo.json", userInfo("assettrack", 1, "assetorder", 1),
                 "outlets/getbeatwiseoutletsnew.json", AppTestSupport.data("outlets/getbeatwiseoutletsnew.json").replaceFirst("\"approved\": \"1\"", "\"approved\": \"0\""),
                 "outlets/approve.json", "{\"Result\": true, \"Reason\": \"Outlet approved.\"}");
+        // every transacting tab asks for the approval first
+        assertEquals(View.VISIBLE, startTab(visit, "tabAsset Order").findViewById(R.id.approve).getVisibility());
         Activity order = startTab(visit, "tabOrder");
         order.findViewById(R.id.approve).performClick();
         assertTrue(AppTestSupport.waitUntil(() -> "1".equals(visitData().getApproved())));
@@ -186,8 +190,10 @@ public class VisitTabJobsTest extends OutletVisitTestBase {
                 + " \"Asset\": {\"name\": \"Visi Cooler 300L\"}, \"Assetdetail\": {\"id\": \"801\", \"color\": \"Red\", \"serialno\": \"SN-5550\"}}]");
         SalesTabbedActivity visit = enterOutlet("users/getuserinfo.json", userInfo("assettrack", 1, "assetaudit", 1),
                 "warehouseassets/getwarehouseassets.json", AppTestSupport.data("warehouseassets/getwarehouseassets.json")
-                        .replace("\"AssetAuditForm\": []", "\"AssetAuditForm\": [{\"activityformfield_id\": \"32\", \"type\": \"audit\"}]"),
-                "outlets/getoutletdetail.json", detail);
+                        .replace("\"AssetAuditForm\": []", "\"AssetAuditForm\": [{\"activityformfield_id\": \"32\", \"type\": \"audit\", \"reason\": \"Present\", \"reason_id\": \"1\"},"
+                        + " {\"activityformfield_id\": \"33\", \"type\": \"audit\", \"reason\": \"Missing\", \"reason_id\": \"2\"}]"),
+                "outlets/getoutletdetail.json", detail, "users/getuseractivityforms.json", "{\"Result\": true, \"Reason\": \"\", \"Genericforms\": [], \"Activityforms\": ["
+                        + "{\"id\": \"32\", \"name\": \"Cooler present\", \"activity_type\": \"asset\", \"Fields\": []}, {\"id\": \"33\", \"name\": \"Cooler missing\", \"activity_type\": \"asset\", \"Fields\": []}]}");
         Activity audit = startTab(visit, "tabAsset Audit");
         ListView list = audit.findViewById(R.id.asset_audit_lv_);
         assertTrue(AppTestSupport.waitUntil(() -> list.getAdapter().getCount() == 1 && list.getChildCount() == 1));
@@ -199,5 +205,20 @@ public class VisitTabJobsTest extends OutletVisitTestBase {
         assertEquals("32", toDetail.getStringExtra("outletdetailtabasset"));
         assertEquals("801", toDetail.getStringExtra("ASSET_DETAIL_ID"));
         assertEquals("61", toDetail.getStringExtra("ASSET_ID"));
+
+        // the scanned serial number decides the reasons offered: the asset's own one means "Present"
+        AssetAuditDetailActivity detailScreen = Robolectric.buildActivity(AssetAuditDetailActivity.class, toDetail).setup().get();
+        // its audit forms come down first
+        assertTrue(AppTestSupport.waitUntil(() -> app().getApplicationModel().getVisitsModel().getMultipleActivityForm().getActivityFormsNameHashMap().size() == 2));
+        Spinner reason = detailScreen.findViewById(R.id.spinner_form_maf);
+        for (String serial : new String[] {"SN-9999", "SN-5550"}) {
+            detailScreen.findViewById(R.id.qrcode_image_button).performClick();
+            Intent scan = shadowOf(detailScreen).getNextStartedActivity();
+            shadowOf(detailScreen).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", serial));
+            assertEquals("Scaned Serial No:" + serial, ((TextView) detailScreen.findViewById(R.id.scaned_serial_no)).getText().toString());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Present", reason.getSelectedItem());
+        assertFalse(reason.isEnabled());
     }
 }
