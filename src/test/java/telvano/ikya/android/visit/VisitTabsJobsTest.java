@@ -59,11 +59,13 @@ public class VisitTabsJobsTest extends VisitTestBase {
         ((EditText) collection.findViewById(R.id.collectionAmountPay)).setText("500");
         collection.findViewById(R.id.makePayment).performClick();
 
-        List<Map<String, String>> stored = rows("select * from TelvanoCollections");
+        // the outlet's collection history from the server (done) is kept in the same table
+        List<Map<String, String>> stored = rows("select * from TelvanoCollections where done=0");
         assertEquals(1, stored.size());
-        assertEquals("101", stored.get(0).get("outlet_id"));
-        assertEquals("cash", stored.get(0).get("mode"));
-        assertEquals("500.0", stored.get(0).get("amount"));
+        Map<String, String> payment = stored.get(0);
+        assertEquals("101", payment.get("outlet_id"));
+        assertEquals("cash", payment.get("mode"));
+        assertEquals("500.0", payment.get("amount"));
         app().sendOfflineData(true, false);
         StandInServer.Request sent = request("POST", "payments/collection");
         assertNotNull(server.getRequests().toString(), sent);
@@ -81,7 +83,7 @@ public class VisitTabsJobsTest extends VisitTestBase {
         collection.findViewById(R.id.makePayment).performClick();
 
         assertEquals("Please Take Check Image", AppTestSupport.latestToast());
-        assertTrue(rows("select * from TelvanoCollections").isEmpty());
+        assertTrue(rows("select * from TelvanoCollections where done=0").isEmpty());
 
         cameraPresent();
         collection.findViewById(R.id.check_image).performClick();
