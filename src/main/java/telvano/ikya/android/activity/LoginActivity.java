@@ -16,6 +16,7 @@ import telvano.ikya.android.constants.Constant;
 import telvano.ikya.android.constants.OpStates;
 import telvano.ikya.android.data.MUserInfo;
 import telvano.ikya.android.model.ApplicationModel;
+import telvano.ikya.android.model.api.PopModel;
 import telvano.ikya.android.util.DateTimeUtil;
 import telvano.ikya.android.util.NumberUtils;
 
@@ -234,6 +235,14 @@ public class LoginActivity extends BaseActivity {
                     showNextScreenAfterLogin();
                 } else if (opState == OpStates.OPERATION_RESULT_FALSE) {
                     loginFailed(getString(R.string.login_company_info_failed));
+                }
+                break;
+            case GET_COMPANIES_POP_INFO:
+                // As in AttendanceView: showNextScreen opens the day's POPs only once they are in.
+                if (opState == OpStates.OPERATION_RESULT_TRUE) {
+                    mPopDownload = PopModel.PopReturnState.DOWNLOAD_DONE;
+                } else if (opState == OpStates.OPERATION_RESULT_FALSE) {
+                    mPopDownload = PopModel.PopReturnState.DOWNLOAD_FAILED;
                 }
                 break;
             case GET_PRODUCTINFO:

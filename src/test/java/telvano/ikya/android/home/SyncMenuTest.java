@@ -1,0 +1,155 @@
+package telvano.ikya.android.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import server.StandInServer;
+import telvano.ikya.android.AppTestSupport;
+import telvano.ikya.android.R;
+import telvano.ikya.android.activity.MainTabbedActivity;
+import telvano.ikya.android.sync.ChangePassword;
+import telvano.ikya.android.sync.SyncApis;
+import telvano.ikya.android.view.custom.CustomSyncListModel;
+
+/** The home screen's menu: re-download one master-data set (J8) and change the password (J9). */
+@RunWith(RobolectricTestRunner.class)
+public class SyncMenuTest extends HomeTestBase {
+
+    private SyncApis openSyncApis(MainTabbedActivity home) {
+        assertTrue(shadowOf(home).clickMenuItem(R.id.menu_sync_apis));
+        Intent intent = started(home);
+        assertEquals(SyncApis.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(SyncApis.class, intent).setup().get();
+    }
+
+    /** Taps the row with the given label, as the list shows it, and returns the row's status line. */
+    private static TextView tapRow(SyncApis screen, String label) {
+        ListView list = screen.findViewById(R.id.my_list);
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (label.equals(((CustomSyncListModel) adapter.getItem(i)).getName())) {
+                View row = adapter.getView(i, null, list);
+                list.performItemClick(row, i, i);
+                return (TextView) row.getTag(R.id.sublabel);
+            }
+        }
+        throw new AssertionError("no row " + label);
+    }
+
+    @Test
+    public void theOutletsRowDownloadsTodaysBeatAndItsOutletsAgain() throws Exception {
+        startServer();
+        SyncApis screen = openSyncApis(loginToHome());
+        // the server's outlet list changed since the login: Laxmi Traders renamed
+        serve("outlets/getbeatwiseoutletsnew.json",
+                AppTestSupport.data("outlets/getbeatwiseoutletsnew.json").replace("New Laxmi Traders", "Laxmi Traders and Sons"));
+        int before = requests("outlets/getbeatwiseoutletsnew").size();
+
+        TextView status = tapRow(screen, CustomSyncListModel.OUTLETS);
+
+        assertTrue(status.getText().toString(), AppTestSupport.waitUntil(
+                () -> "Beatwise Outlets stored locally".equals(status.getText().toString())));
+        assertEquals(before + 1, requests("outlets/getbeatwiseoutletsnew").size());
+        assertEquals(Arrays.asList("Laxmi Traders and Sons", "Shree Ganesh Stores"),
+                rows("select name from TelvanoBeatWiseOutlets order by name"));
+    }
+
+    @Test
+    public void anOutletsRowTheServerAnswersWithoutABeatSaysSo() throws Exception {
+        startServer();
+        SyncApis screen = openSyncApis(loginToHome());
+        String noBeat = "{\"Result\": false, \"Reason\": \"No beat assigned\"}";
+        serve("outlets/getbeatfortoday.json", noBeat);
+        serve("outlets/getbeatwiseoutletsnew.json", noBeat);
+
+        TextView status = tapRow(screen, CustomSyncListModel.OUTLETS);
+
+        assertTrue(status.getText().toString(), AppTestSupport.waitUntil(() -> status.getText().toString()
+                .equals("No outlets and beats listed as beats are not set for this user")));
+        assertEquals(Collections.emptyList(), rows("select name from TelvanoBeatWiseOutlets"));
+    }
+
+    private ChangePassword openChangePassword() throws Exception {
+        SyncApis screen = openSyncApis(loginToHome());
+        tapRow(screen, "Change Password");
+        Intent intent = AppTestSupport.nextStarted(screen);
+        assertEquals(ChangePassword.class.getName(), intent.getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+        return Robolectric.buildActivity(ChangePassword.class, intent).setup().get();
+    }
+
+    private static void submit(ChangePassword screen, String current, String fresh, String again) {
+        ((EditText) screen.findViewById(R.id.old_password)).setText(current);
+        ((EditText) screen.findViewById(R.id.new_password)).setText(fresh);
+        ((EditText) screen.findViewById(R.id.confim_password)).setText(again);
+        screen.findViewById(R.id.submit_change_pwd).performClick();
+    }
+
+    private static String password() {
+        return app().getApplicationModel().getPdaLoginModel().getPassword();
+    }
+
+    private static String lastAlert() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    @Test
+    public void aChangedPasswordIsSentAndStoredForTheNextLogin() throws Exception {
+        startServer("users/changepwd.json", "{\"Result\": true, \"Reason\": \"Password changed successfully.\"}");
+        ChangePassword screen = openChangePassword();
+
+        submit(screen, AppTestSupport.PASSWORD, "route66", "route66");
+
+        assertTrue(AppTestSupport.waitUntil(() -> password().equals("route66")));
+        StandInServer.Request sent = requests("users/changepwd").get(0);
+        assertEquals("POST", sent.getMethod());
+        assertTrue(sent.getPath(), sent.getPath().endsWith("users/changepwd/5"));
+        assertEquals(AppTestSupport.PASSWORD, sent.getFormValue("data[User][password]"));
+        assertEquals("route66", sent.getFormValue("data[User][newpassword]"));
+        assertEquals("Password changed successfully.", lastAlert());
+    }
+
+    @Test
+    public void aWrongCurrentPasswordOrAMismatchIsRefusedWithoutARequest() throws Exception {
+        startServer();
+        ChangePassword screen = openChangePassword();
+
+        submit(screen, "", "route66", "route66");
+        assertEquals("Please enter your current password", lastAlert());
+        submit(screen, "guess", "route66", "route66");
+        assertEquals("The current Password you gave is incorrect", lastAlert());
+        submit(screen, AppTestSupport.PASSWORD, "route66", "route67");
+        assertEquals("Passwords do not match", lastAlert());
+
+        assertEquals(Collections.emptyList(), requests("users/changepwd"));
+        assertEquals(AppTestSupport.PASSWORD, password());
+    }
+
+    @Test
+    public void aPasswordTheServerRefusesShowsItsReasonAndKeepsTheOldOne() throws Exception {
+        startServer("users/changepwd.json", "{\"Result\": false, \"Reason\": \"Password must have 8 characters.\"}");
+        ChangePassword screen = openChangePassword();
+
+        submit(screen, AppTestSupport.PASSWORD, "r66", "r66");
+
+        assertTrue(AppTestSupport.waitUntil(() -> "Password must have 8 characters.".equals(lastAlert())));
+        assertEquals(AppTestSupport.PASSWORD, password());
+    }
+}
