@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TabHost;
 
 import java.io.File;
@@ -95,7 +98,15 @@ public abstract class HomeTestBase extends AppTestBase {
         if (spec == null) {
             throw new AssertionError("no tab " + tag + " in " + tabTags(home));
         }
-        return (T) AppTestSupport.startTab(home, tag, shadowOf(spec).getContentAsIntent());
+        T content = (T) AppTestSupport.startTab(home, tag, shadowOf(spec).getContentAsIntent());
+        // and its window shown in the tab content area, as TabHost does with an intent's content
+        View decor = content.getWindow().getDecorView();
+        if (decor.getParent() == null) {
+            ((ViewGroup) home.findViewById(android.R.id.tabcontent)).addView(decor,
+                    new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return content;
     }
 
     /** The activity the screen starts next, directly or through its tab parent. */
