@@ -272,6 +272,9 @@ public class LoginActivity extends BaseActivity {
             applicationModel.getBeatWiseOutletModel().getBeatWiseOutlets();
         }
         dismissProgress();
+        // The per-download status rows (TelvanoSyncSettings) that models such as ReportModel read,
+        // whether or not the sync screen is shown; a no-op once they exist.
+        applicationModel.getSyncApiModel().initCommands();
         mShowSyncOnLogin = applicationModel.getGetCompanyInfoModel().isShowsyncscreenonlogin();
         boolean showSync = mShowSyncOnLogin;
         showSyncOrAttendanceScreen();

@@ -32,6 +32,7 @@ public class ReportFragmentActivity extends BaseFragmentActivity {
 	private ViewPager mViewPager;
 	private List<ReportData> mReports;
 	private ReportFragmentAdapter mReportFragmentAdapter;
+	private boolean mReportsWereDone;
 
 	private ActionBar.TabListener mTabListener = new ActionBar.TabListener() {
 
@@ -115,6 +116,7 @@ public class ReportFragmentActivity extends BaseFragmentActivity {
 	 * pages.
 	 */
 	private void setupViewPager() {
+		mReportsWereDone = applicationModel.getReportModel().isDone();
 		mReports = applicationModel.getReportModel().getReports();
 		mReportFragmentAdapter = new ReportFragmentAdapter(
 				getSupportFragmentManager(), mReports);
@@ -169,7 +171,10 @@ public class ReportFragmentActivity extends BaseFragmentActivity {
 		case GET_REPORT_URLS:
 			switch (opStates) {
 			case OPERATION_RESULT_TRUE:
-				setupViewPager();
+				// Reports read back from the database are announced as TRUE too; only the result
+				// of a download the pages were built without rebuilds them.
+				if (!mReportsWereDone)
+					setupViewPager();
 
 				break;
 

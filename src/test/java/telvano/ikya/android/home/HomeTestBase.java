@@ -81,9 +81,12 @@ public abstract class HomeTestBase extends AppTestBase {
         return openHome(next);
     }
 
+    /** Opens the home screen with its first tab shown, as TabHost shows the first tab added. */
     protected MainTabbedActivity openHome(Intent intent) {
         homeController = Robolectric.buildActivity(MainTabbedActivity.class, intent).setup();
-        return homeController.get();
+        MainTabbedActivity home = homeController.get();
+        openTab(home, tabTags(home).get(0));
+        return home;
     }
 
     protected static List<String> tabTags(MainTabbedActivity home) {

@@ -33,7 +33,7 @@ import telvano.ikya.android.main_tab.BeatWiseOutletsActivity;
 @RunWith(RobolectricTestRunner.class)
 public class OutletListTest extends HomeTestBase {
 
-    private static String withSecondBeat() throws Exception {
+    static String withSecondBeat() throws Exception {
         String outlets = AppTestSupport.data("outlets/getbeatwiseoutletsnew.json");
         int beats = outlets.indexOf("\"Beats\": [") + "\"Beats\": [".length();
         String second = "{\"Beat\": {\"beat_id\": \"22\", \"beat_name\": \"Station Road\", \"Outlets\": [{\"Outletid\": \"103\","
