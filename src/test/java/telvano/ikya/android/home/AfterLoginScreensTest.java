@@ -50,6 +50,9 @@ public class AfterLoginScreensTest extends HomeTestBase {
         Intent home = AppTestSupport.nextStarted(pop);
         assertEquals(MainTabbedActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(pop.isFinishing());
+
+        // seen today: the next login goes straight to the home screen
+        assertEquals(MainTabbedActivity.class.getName(), AppTestSupport.login().getComponent().getClassName());
     }
 
     @Test

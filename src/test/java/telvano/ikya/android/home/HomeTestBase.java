@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -29,6 +30,9 @@ import server.StandInServer;
 import telvano.ikya.android.AppTestBase;
 import telvano.ikya.android.AppTestSupport;
 import telvano.ikya.android.activity.MainTabbedActivity;
+import telvano.ikya.android.apistatesetter.Api;
+import telvano.ikya.android.apistatesetter.ApiStateSetter;
+import telvano.ikya.android.constants.OpStates;
 
 /** Logging in to the home screen (MainTabbedActivity) and opening its tabs, for the home-screen job tests. */
 @Config(shadows = TabParentShadow.class)
@@ -78,7 +82,14 @@ public abstract class HomeTestBase extends AppTestBase {
     protected MainTabbedActivity loginToHome() {
         Intent next = AppTestSupport.login();
         assertEquals(MainTabbedActivity.class.getName(), next.getComponent().getClassName());
-        return openHome(next);
+        MainTabbedActivity home = openHome(next);
+        // the outlet list, tab 0, downloads today's beat, its outlets and their details first
+        ApiStateSetter states = app().ApiStateChecker();
+        List<OpStates> done = Arrays.asList(OpStates.OPERATION_RESULT_TRUE, OpStates.OPERATION_INSERTION_COMPLETED,
+                OpStates.OPERATION_RESULT_FALSE, OpStates.CACHESTORE_FINISHED);
+        AppTestSupport.waitUntil(() -> done.contains(states.getOpstate(Api.GET_BEATWISEOUTLETS))
+                && done.contains(states.getOpstate(Api.GET_BEATWISEOUTLETDETAIL)));
+        return home;
     }
 
     /** Opens the home screen with its first tab shown, as TabHost shows the first tab added. */

@@ -110,6 +110,8 @@ public class InfoAndReportsTest extends HomeTestBase {
     public void myInfoShowsTheUsersProfile() throws Exception {
         startServer();
         MyInfoFragmentActivity info = openTab(loginToHome(), "myinfo");
+        // profile and, for an order-taking user, today's transactions
+        assertEquals(2, ((ViewPager) info.findViewById(R.id.myinfoViewPager)).getAdapter().getCount());
         View page = info.findViewById(R.id.my_profile_page);
         assertEquals(View.VISIBLE, page.getVisibility());
         assertEquals("Asha Rao", text(page, R.id.profile_name));

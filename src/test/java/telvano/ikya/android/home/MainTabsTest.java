@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -83,9 +84,5 @@ public class MainTabsTest extends HomeTestBase {
         ShadowLooper.idleMainLooper();
         assertFalse(model.getGetStockAtWareHouseModel().isEdit());
         assertTrue(home.isFinishing());
-    }
-
-    private static org.robolectric.shadows.ShadowAlertDialog shadowOf(AlertDialog dialog) {
-        return org.robolectric.Shadows.shadowOf(dialog);
     }
 }
