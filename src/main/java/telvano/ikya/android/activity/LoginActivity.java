@@ -16,6 +16,7 @@ import telvano.ikya.android.constants.Constant;
 import telvano.ikya.android.constants.OpStates;
 import telvano.ikya.android.data.MUserInfo;
 import telvano.ikya.android.model.ApplicationModel;
+import telvano.ikya.android.model.api.PopModel;
 import telvano.ikya.android.util.DateTimeUtil;
 import telvano.ikya.android.util.NumberUtils;
 
@@ -238,6 +239,14 @@ public class LoginActivity extends BaseActivity {
                     loginFailed(getString(R.string.login_company_info_failed));
                 }
                 break;
+            case GET_COMPANIES_POP_INFO:
+                // As in AttendanceView: showNextScreen opens the day's POPs only once they are in.
+                if (opState == OpStates.OPERATION_RESULT_TRUE) {
+                    mPopDownload = PopModel.PopReturnState.DOWNLOAD_DONE;
+                } else if (opState == OpStates.OPERATION_RESULT_FALSE) {
+                    mPopDownload = PopModel.PopReturnState.DOWNLOAD_FAILED;
+                }
+                break;
             case GET_PRODUCTINFO:
             case GET_BEATWISEOUTLETS:
                 if (mStep == STEP_RETAILER && !isRetailerWaiting(applicationModel)) {
@@ -265,6 +274,9 @@ public class LoginActivity extends BaseActivity {
             applicationModel.getBeatWiseOutletModel().getBeatWiseOutlets();
         }
         dismissProgress();
+        // The per-download status rows (TelvanoSyncSettings) that models such as ReportModel read,
+        // whether or not the sync screen is shown; a no-op once they exist.
+        applicationModel.getSyncApiModel().initCommands();
         mShowSyncOnLogin = applicationModel.getGetCompanyInfoModel().isShowsyncscreenonlogin();
         boolean showSync = mShowSyncOnLogin;
         showSyncOrAttendanceScreen();
