@@ -7,9 +7,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import android.app.Application;
 import android.app.LocalActivityManager;
 import android.app.TabActivity;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.FrameLayout;
 
 import java.io.File;
 import java.io.IOException;
@@ -21,6 +26,8 @@ import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -82,26 +89,55 @@ public final class AppTestSupport {
     }
 
     /**
-     * Starts the content of a tab through the tab activity's own LocalActivityManager, as the
-     * platform does when the tab is shown (Robolectric's TabHost does not), and returns it.
+     * Shows a tab's content as the platform's TabHost does: started through the tab activity's own
+     * LocalActivityManager with the tab activity as its parent, its window in the tab content frame
+     * (Robolectric's TabHost does neither, and its ActivityThread leaves getParent() unset).
      */
     @SuppressWarnings("deprecation")
     public static Activity startTab(TabActivity parent, String tag, Intent content) {
+        Application.ActivityLifecycleCallbacks parentSetter = new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityPreCreated(Activity activity, Bundle state) {
+                if (activity != parent) {
+                    shadowOf(activity).setParent(parent);
+                }
+            }
+            @Override public void onActivityCreated(Activity activity, Bundle state) { }
+            @Override public void onActivityStarted(Activity activity) { }
+            @Override public void onActivityResumed(Activity activity) { }
+            @Override public void onActivityPaused(Activity activity) { }
+            @Override public void onActivityStopped(Activity activity) { }
+            @Override public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
+            @Override public void onActivityDestroyed(Activity activity) { }
+        };
         Object savedFlags = ReflectionHelpers.getStaticField(com.android.sdksandbox.flags.Flags.class, "FEATURE_FLAGS");
         com.android.sdksandbox.flags.FakeFeatureFlagsImpl fake = new com.android.sdksandbox.flags.FakeFeatureFlagsImpl(
                 new com.android.sdksandbox.flags.FeatureFlagsImpl());
         fake.setFlag(com.android.sdksandbox.flags.Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
         ReflectionHelpers.setStaticField(com.android.sdksandbox.flags.Flags.class, "FEATURE_FLAGS", fake);
+        parent.getApplication().registerActivityLifecycleCallbacks(parentSetter);
+        Activity child;
         try {
             LocalActivityManager manager = parent.getLocalActivityManager();
             Window window = manager.startActivity(tag, content);
             if (window == null) {
                 throw new AssertionError("tab " + tag + " did not start");
             }
-            return manager.getCurrentActivity();
+            child = manager.getCurrentActivity();
         } finally {
+            parent.getApplication().unregisterActivityLifecycleCallbacks(parentSetter);
             ReflectionHelpers.setStaticField(com.android.sdksandbox.flags.Flags.class, "FEATURE_FLAGS", savedFlags);
         }
+        FrameLayout frame = parent.findViewById(android.R.id.tabcontent);
+        frame.removeAllViews();
+        View decor = child.getWindow().getDecorView();
+        if (decor.getParent() != null) {
+            ((ViewGroup) decor.getParent()).removeView(decor);
+        }
+        frame.addView(decor, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT));
+        ((ShadowActivityGroup) Shadow.extract(parent)).setCurrentActivity(child);
+        shadowOf(Looper.getMainLooper()).idle();
+        return child;
     }
 
     /** Runs the main looper until the condition holds; background HTTP tasks get a bounded time. */

@@ -78,6 +78,8 @@ public class AfterLoginScreensTest extends HomeTestBase {
         assertTrue(AppTestSupport.waitUntil(() -> requests("outlets/getbeatwiseoutletsnew").size() > before
                 && rows("select status from TelvanoSyncSettings where command=6").equals(Collections.singletonList("2"))));
 
+        // Continue waits while any row still syncs
+        assertTrue(AppTestSupport.waitUntil(() -> !app().getApplicationModel().getSyncApiModel().isSyncProgress()));
         sync.findViewById(R.id.sync_continue).performClick();
         Intent home = AppTestSupport.nextStarted(sync);
         assertEquals(MainTabbedActivity.class.getName(), home.getComponent().getClassName());

@@ -22,7 +22,6 @@ import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -35,7 +34,6 @@ import telvano.ikya.android.apistatesetter.ApiStateSetter;
 import telvano.ikya.android.constants.OpStates;
 
 /** Logging in to the home screen (MainTabbedActivity) and opening its tabs, for the home-screen job tests. */
-@Config(shadows = TabParentShadow.class)
 public abstract class HomeTestBase extends AppTestBase {
     protected StandInServer server;
     protected ActivityController<MainTabbedActivity> homeController;
@@ -112,15 +110,7 @@ public abstract class HomeTestBase extends AppTestBase {
         if (spec == null) {
             throw new AssertionError("no tab " + tag + " in " + tabTags(home));
         }
-        T content = (T) AppTestSupport.startTab(home, tag, shadowOf(spec).getContentAsIntent());
-        // and its window shown in the tab content area, as TabHost does with an intent's content
-        View decor = content.getWindow().getDecorView();
-        if (decor.getParent() == null) {
-            ((ViewGroup) home.findViewById(android.R.id.tabcontent)).addView(decor,
-                    new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return content;
+        return (T) AppTestSupport.startTab(home, tag, shadowOf(spec).getContentAsIntent());
     }
 
     /** The activity the screen starts next, directly or through its tab parent. */

@@ -98,12 +98,7 @@ public abstract class OfficeTestBase extends AppTestBase {
         if (spec == null) {
             throw new AssertionError("no tab " + tag);
         }
-        Activity content = AppTestSupport.startTab(parent, tag, shadowOf(spec).getContentAsIntent());
-        ViewGroup host = parent.findViewById(android.R.id.tabcontent);
-        host.removeAllViews();
-        host.addView(content.getWindow().getDecorView());
-        shadowOf(Looper.getMainLooper()).idle();
-        return content;
+        return AppTestSupport.startTab(parent, tag, shadowOf(spec).getContentAsIntent());
     }
 
     /** Starts the screen the given activity started last, waiting for it. */

@@ -149,38 +149,7 @@ public abstract class OutletVisitTestBase extends AppTestBase {
     protected static <T extends Activity> T startTab(TabActivity parent, String tag) {
         parent.getTabHost().setCurrentTabByTag(tag);
         Intent content = shadowOf(shadowOf(parent.getTabHost()).getSpecByTag(tag)).getContentAsIntent();
-        // Robolectric answers getParent() from its shadow, which LocalActivityManager does not
-        // fill: give the tab's activity its parent before its onCreate, as the platform has it.
-        Application.ActivityLifecycleCallbacks parentSetter = new Application.ActivityLifecycleCallbacks() {
-            @Override
-            public void onActivityPreCreated(Activity activity, Bundle state) {
-                if (activity != parent) {
-                    shadowOf(activity).setParent(parent);
-                }
-            }
-            @Override public void onActivityCreated(Activity activity, Bundle state) { }
-            @Override public void onActivityStarted(Activity activity) { }
-            @Override public void onActivityResumed(Activity activity) { }
-            @Override public void onActivityPaused(Activity activity) { }
-            @Override public void onActivityStopped(Activity activity) { }
-            @Override public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
-            @Override public void onActivityDestroyed(Activity activity) { }
-        };
-        app().registerActivityLifecycleCallbacks(parentSetter);
-        T tab;
-        try {
-            tab = (T) AppTestSupport.startTab(parent, tag, content);
-        } finally {
-            app().unregisterActivityLifecycleCallbacks(parentSetter);
-        }
-        // Show the tab's window in the tab content, as TabHost does, so it is laid out.
-        View decor = tab.getWindow().getDecorView();
-        if (decor.getParent() == null) {
-            ViewGroup host = parent.findViewById(android.R.id.tabcontent);
-            host.removeAllViews();
-            host.addView(decor, new ViewGroup.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        }
+        T tab = (T) AppTestSupport.startTab(parent, tag, content);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         return tab;
     }

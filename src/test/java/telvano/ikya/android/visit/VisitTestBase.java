@@ -140,22 +140,7 @@ public abstract class VisitTestBase extends AppTestBase {
      */
     protected static Activity tab(TabActivity host, String tag) {
         Intent content = shadowOf(shadowOf(host.getTabHost()).getSpecByTag(tag)).getContentAsIntent();
-        Application.ActivityLifecycleCallbacks parent = new ParentSetter(host);
-        app().registerActivityLifecycleCallbacks(parent);
-        Activity child;
-        try {
-            child = AppTestSupport.startTab(host, tag, content);
-        } finally {
-            app().unregisterActivityLifecycleCallbacks(parent);
-        }
-        View decor = child.getWindow().getDecorView();
-        FrameLayout tabContent = host.findViewById(android.R.id.tabcontent);
-        tabContent.removeAllViews();
-        if (decor.getParent() != null) {
-            ((ViewGroup) decor.getParent()).removeView(decor);
-        }
-        tabContent.addView(decor, new ViewGroup.LayoutParams(-1, -1));
-        ((ShadowActivityGroup) Shadow.extract(host)).setCurrentActivity(child);
+        Activity child = AppTestSupport.startTab(host, tag, content);
         shadowOf(Looper.getMainLooper()).idle();
         return child;
     }
@@ -228,44 +213,4 @@ public abstract class VisitTestBase extends AppTestBase {
         return null;
     }
 
-    private static final class ParentSetter implements Application.ActivityLifecycleCallbacks {
-        private final Activity mParent;
-
-        ParentSetter(Activity parent) {
-            mParent = parent;
-        }
-
-        @Override
-        public void onActivityPreCreated(Activity activity, Bundle state) {
-            shadowOf(activity).setParent(mParent);
-        }
-
-        @Override
-        public void onActivityCreated(Activity activity, Bundle state) {
-        }
-
-        @Override
-        public void onActivityStarted(Activity activity) {
-        }
-
-        @Override
-        public void onActivityResumed(Activity activity) {
-        }
-
-        @Override
-        public void onActivityPaused(Activity activity) {
-        }
-
-        @Override
-        public void onActivityStopped(Activity activity) {
-        }
-
-        @Override
-        public void onActivitySaveInstanceState(Activity activity, Bundle state) {
-        }
-
-        @Override
-        public void onActivityDestroyed(Activity activity) {
-        }
-    }
 }

@@ -66,29 +66,7 @@ final class WorkTabs {
 
     @SuppressWarnings("deprecation")
     static Activity child(android.app.TabActivity main, String tag, Intent content) {
-        Application.ActivityLifecycleCallbacks parent = new Callbacks() {
-            @Override
-            public void onActivityPreCreated(Activity activity, Bundle state) {
-                if (activity != main) {
-                    shadowOf(activity).setParent(main);
-                }
-            }
-        };
-        main.getApplication().registerActivityLifecycleCallbacks(parent);
-        Activity activity;
-        try {
-            activity = AppTestSupport.startTab(main, tag, content);
-        } finally {
-            main.getApplication().unregisterActivityLifecycleCallbacks(parent);
-        }
-        FrameLayout frame = (FrameLayout) main.findViewById(android.R.id.tabcontent);
-        frame.removeAllViews();
-        View decor = activity.getWindow().getDecorView();
-        if (decor.getParent() != null) {
-            ((ViewGroup) decor.getParent()).removeView(decor);
-        }
-        frame.addView(decor, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
-                FrameLayout.LayoutParams.MATCH_PARENT));
+        Activity activity = AppTestSupport.startTab(main, tag, content);
         settle(300);
         return activity;
     }
@@ -192,27 +170,4 @@ final class WorkTabs {
         return null;
     }
 
-    /** Only the callback a test needs is overridden. */
-    static class Callbacks implements Application.ActivityLifecycleCallbacks {
-        public void onActivityCreated(Activity a, Bundle b) {
-        }
-
-        public void onActivityStarted(Activity a) {
-        }
-
-        public void onActivityResumed(Activity a) {
-        }
-
-        public void onActivityPaused(Activity a) {
-        }
-
-        public void onActivityStopped(Activity a) {
-        }
-
-        public void onActivitySaveInstanceState(Activity a, Bundle b) {
-        }
-
-        public void onActivityDestroyed(Activity a) {
-        }
-    }
 }
