@@ -924,6 +924,8 @@ public class AddOutletsActivity extends BaseActivity {
                 TextOutlet_Type.setVisibility(View.GONE);
             }
         }
+        mOutletTypeCustomFields = applicationModel.getGetOutletTypeCustomFieldsModel();
+        mOutletTypeCustomFields.getData();
         // Areas are always set up, whether or not outlet types exist.
         setupAreas();
     }

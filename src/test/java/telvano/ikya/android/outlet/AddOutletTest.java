@@ -1,6 +1,7 @@
 package telvano.ikya.android.outlet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,8 +9,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -110,5 +113,36 @@ public class AddOutletTest extends OutletVisitTestBase {
         assertEquals(SalesTabbedActivity.class.getName(), shadowOf(duplicates).getNextStartedActivity().getComponent().getClassName());
         assertEquals("101", app().getApplicationModel().getVisitsModel().getActiveVisitData().getOutletId());
         assertTrue(server.getRequests().stream().noneMatch(r -> r.getPath().equals("/outlets/add")));
+    }
+
+    @Test
+    public void theChosenOutletTypesOwnFieldsAreShownCheckedAndPosted() throws Exception {
+        beatList("users/getuserinfo.json", userInfo(), "outlets/getoutlettypes.json", "{\"Result\": \"true\", \"Reason\": \"\","
+                + " \"outlettypes\": {\"2\": \"Chemist\", \"3\": \"Bakery\"}, \"outlettypesid\": {\"Chemist\": \"2\", \"Bakery\": \"3\"}}");
+        syncOutletMasterData();
+        AddOutletsActivity add = startTab(main, "addoutlet");
+        Spinner types = add.findViewById(R.id.Outlettype);
+        View form = add.getWindow().getDecorView();
+        types.setSelection(1);
+        assertTrue(AppTestSupport.waitUntil(() -> form.findViewWithTag("Drug licence no") != null));
+        assertNull(form.findViewWithTag("Ovens"));
+        types.setSelection(2);
+        assertTrue(AppTestSupport.waitUntil(() -> form.findViewWithTag("Ovens") != null));
+        assertNull(form.findViewWithTag("Drug licence no"));
+
+        // the chemist's required licence number left empty is refused
+        types.setSelection(1);
+        assertTrue(AppTestSupport.waitUntil(() -> form.findViewWithTag("Drug licence no") != null));
+        add.findViewById(R.id.addoutlet_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Please enter all required fields. For Drug licence no value is not being entered.",
+                String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        ((EditText) form.findViewWithTag("Drug licence no")).setText("MH-12-4471");
+        add.findViewById(R.id.addoutlet_button).performClick();
+        giveFix(18.5210, 73.8570);
+        assertTrue(AppTestSupport.waitUntil(() -> server.getRequests().stream().anyMatch(r -> r.getPath().equals("/outlets/add"))));
+        StandInServer.Request sent = server.getRequests().stream().filter(r -> r.getPath().equals("/outlets/add")).findFirst().get();
+        assertEquals("31", sent.getFormValue("data[Customoutletdata][customoutletfield_id]"));
+        assertEquals("MH-12-4471", sent.getFormValue("data[Custom][Drug licence no#SingleLineText]"));
     }
 }
