@@ -723,6 +723,7 @@ public class SalesTabbedActivity extends BaseTabActivity {
             }
         } else{
             nameHeading.setText("No Loadout Present");
+            tableRow.addView(nameHeading);
         }
         nameHeading.setTextColor(Color.BLACK);
         unitsHeading.setTextColor(Color.BLACK);

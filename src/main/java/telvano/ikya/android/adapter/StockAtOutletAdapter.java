@@ -309,7 +309,7 @@ public class StockAtOutletAdapter extends ProductBaseListAdapter {
 			if (mFocusOutletSkuUtils.getOutletIdSkuIdList().contains(outletType+"_"+skuid)) {
 				holder.mName.setTypeface(Typeface.DEFAULT_BOLD);
 				holder.mLayout.setBackgroundColor(Color.rgb(255, 243, 211));
-			} else if (mItems != null && skunit != null && skunit.getFocussku().equalsIgnoreCase("1")) {
+			} else if (mItems != null && skunit != null && "1".equalsIgnoreCase(skunit.getFocussku())) {
 				holder.mName.setTypeface(Typeface.DEFAULT_BOLD);
 				holder.mLayout.setBackgroundColor(Color.rgb(255, 243, 211));
 			}

@@ -169,10 +169,10 @@ public class AddVisitActivity extends BaseActivity {
 		// The sale and order tabs share the visits model, so the mode is set whenever this tab
 		// comes to the front.
 		applicationModel.getVisitsModel().setSale(mIsSale);
-		applicationModel.getVisitsModel().calculateGrossAmount();
-		// The order lines SaveVisit stores and the gross cases and units shown come from here.
-		applicationModel.getVisitsModel().getActiveVisitData().populateSkusForDisplay();
-		showSummary();
+		// Schemes are calculated when the order or sale tab marked the visit for it; the summary
+		// follows when the calculation is done (PRODUCT_DISPLAY, REFRESH_VIEW).
+		NewVisit visit = applicationModel.getVisitsModel().getActiveVisitData();
+		applicationModel.getVisitsModel().calculateGrossAmountAsync(visit.isCalculateSchemes(), visit.isSampling());
 	}
 
 	private void showSummary() {
@@ -358,9 +358,6 @@ public class AddVisitActivity extends BaseActivity {
 			return;
 		}
 
-		if (isSale) {
-			visitsModel.insertInvoiceIdTrackerTable(mInvoiceId, DateTimeUtil.getTodaysDate());
-		}
 		if (!mIsEdit) {
 			String outletType = visit.getPjpOutlet();
 			if (visit.getGrossAmount() > 0) {
@@ -505,6 +502,11 @@ public class AddVisitActivity extends BaseActivity {
 
 	@Override
 	public void onRecieveMajorUpdate(Api api, OpStates opState, Object extra) {
+		if (api == Api.PRODUCT_DISPLAY && opState == OpStates.REFRESH_VIEW) {
+			// The order lines SaveVisit stores and the gross cases and units shown come from here.
+			applicationModel.getVisitsModel().getActiveVisitData().populateSkusForDisplay();
+			showSummary();
+		}
 		if (api != Api.GET_GPS_BASED_LOCATION || !mGetGpsDataProgress) {
 			return;
 		}

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import server.StandInServer;
 import telvano.ikya.android.AppTestSupport;
 import telvano.ikya.android.R;
+import telvano.ikya.android.activity.MainTabbedActivity;
 import telvano.ikya.android.activity.SalesTabbedActivity;
 import telvano.ikya.android.sales_tab.AndroidCamera;
 import telvano.ikya.android.sales_tab.TermsAndConditions;
@@ -42,9 +43,8 @@ public class OrderVisitJobsTest extends VisitTestBase {
         enterQuantity(order, 0, "2", "3");
         Activity comment = tab(visit, "tabAdd Comment");
         ((EditText) comment.findViewById(R.id.comment_box)).setText("Shelf moved near the door");
-        Activity addOrder = tab(visit, "tabAdd Order");
-        String summary = ((TextView) addOrder.findViewById(R.id.add_visit_summary)).getText().toString();
-        assertTrue(summary, summary.contains("Shree Ganesh Stores") && summary.contains("2970"));
+        Activity addOrder = shown(tab(visit, "tabAdd Order"));
+        assertTrue(summary(addOrder), summary(addOrder).contains("Shree Ganesh Stores") && summary(addOrder).contains("2970"));
 
         submitWithFix(addOrder);
         assertTrue(AppTestSupport.waitUntil(visit::isFinishing));
@@ -66,6 +66,32 @@ public class OrderVisitJobsTest extends VisitTestBase {
         assertEquals("101", sent.getFormValue("data[Order][outlet_id]"));
         assertEquals("Shelf moved near the door", sent.getFormValue("data[Order][comment]"));
         assertEquals("1", rows("select done from TelvanoNewOrdersBasic").get(0).get("done"));
+    }
+
+    private boolean withSchemes;
+
+    @Override
+    protected void beforeVisit(MainTabbedActivity main) {
+        if (withSchemes) {
+            schemesSynced(main);
+        }
+    }
+
+    @Test
+    public void anOrderUnderASchemePostsTheSchemeSavingAndTheGrossAfterIt() throws Exception {
+        withSchemes = true;
+        SalesTabbedActivity visit = enterOutlet("users/getuserinfo.json", userInfo(),
+                "companies/getinfo.json", company("applyscheme", "1", "disschoption", "2"), "schemes/getschemesforuser.json", SCHEMES);
+        // 24 units of tea at 110 (2640.00); buy 10 save 15 gives 15 x 24/10 = 36.00, 1.50 a unit.
+        enterQuantity(tab(visit, "tabOrder"), 0, "2", "0");
+        submitWithFix(tab(visit, "tabAdd Order"));
+        assertTrue(AppTestSupport.waitUntil(visit::isFinishing));
+
+        app().sendOfflineData(true, false);
+        StandInServer.Request sent = request("POST", "orders/add");
+        assertNotNull(server.getRequests().toString(), sent);
+        assertEquals("2604.0", sent.getFormValue("data[Order][amount]"));
+        assertEquals("1.5", sent.getFormValue("data[Orderdetail][0][schemediscount]"));
     }
 
     @Test
@@ -91,7 +117,7 @@ public class OrderVisitJobsTest extends VisitTestBase {
         SalesTabbedActivity visit = enterOutlet("users/getuserinfo.json", userInfo(),
                 "companies/getinfo.json", company("showdraftoption", "1"));
         enterQuantity(tab(visit, "tabOrder"), 1, "1", "0");
-        Activity addOrder = tab(visit, "tabAdd Order");
+        Activity addOrder = shown(tab(visit, "tabAdd Order"));
         addOrder.findViewById(R.id.add_visit_draft).performClick();
         assertTrue(AppTestSupport.waitUntil(visit::isFinishing));
 
@@ -158,7 +184,7 @@ public class OrderVisitJobsTest extends VisitTestBase {
                 + "," + step("summary", 3, 0) + "],\n  \"designation\"";
         SalesTabbedActivity visit = enterOutlet("users/getuserinfo.json", userInfo().replace("\"designation\"", sequence));
         enterQuantity(tab(visit, "tabOrder"), 0, "1", "0");
-        Activity addOrder = tab(visit, "tabAdd Order");
+        Activity addOrder = shown(tab(visit, "tabAdd Order"));
         gpsOn();
         addOrder.findViewById(R.id.add_visit_submit).performClick();
 
@@ -179,7 +205,7 @@ public class OrderVisitJobsTest extends VisitTestBase {
         SalesTabbedActivity visit = enterOutlet("users/getuserinfo.json", userInfo(),
                 "companies/getinfo.json", company("checkoutletbalanceinorder", "1"));
         enterQuantity(tab(visit, "tabOrder"), 0, "1", "0");
-        Activity addOrder = tab(visit, "tabAdd Order");
+        Activity addOrder = shown(tab(visit, "tabAdd Order"));
         gpsOn();
         addOrder.findViewById(R.id.add_visit_submit).performClick();
 

@@ -91,6 +91,7 @@ public class PrimaryFulfilEditJobsTest extends VisitTestBase {
         app().sendOfflineData(true, false);
         StandInServer.Request sent = request("POST", "payments/addmultiple");
         assertNotNull(server.getRequests().toString(), sent);
+        assertEquals(server.getRequests().toString(), 1, posts("payments/addmultiple"));
         assertEquals("7001", sent.getFormValue("data[Payment][order_id]"));
         assertEquals("1", sent.getFormValue("data[Paymentdetail][0][cases]"));
         assertEquals("6", sent.getFormValue("data[Paymentdetail][0][units]"));

@@ -36,17 +36,18 @@ import telvano.ikya.android.sales_tab.ShowAddtionalDetails;
 @RunWith(RobolectricTestRunner.class)
 public class SaleVisitJobsTest extends VisitTestBase {
 
-    /** A sales user syncs the discounts from the home menu's sync screen before selling. */
+    /** A sales user syncs the discounts and schemes from the home menu's sync screen before selling. */
     @Override
     protected void beforeVisit(MainTabbedActivity main) {
         syncFromHomeMenu(main, 9);
         assertTrue(AppTestSupport.waitUntil(() -> app().getApplicationModel().getGetAllDiscountsModel().isSynced()));
+        schemesSynced(main);
     }
 
-    /** A sales user whose company lets the payment mode be chosen. */
+    /** A sales user whose company lets the payment mode be chosen and applies the scheme SCHEMES. */
     private SalesTabbedActivity enterAsSalesman() throws Exception {
-        return enterOutlet("users/getuserinfo.json", userInfo("sale", "1", "order", "0"),
-                "companies/getinfo.json", company("showmfgdateinstock", "1"));
+        return enterOutlet("users/getuserinfo.json", userInfo("sale", "1", "order", "0"), "schemes/getschemesforuser.json", SCHEMES,
+                "companies/getinfo.json", company("showmfgdateinstock", "1", "applyscheme", "1", "disschoption", "2"));
     }
 
     /** The approved loadout as the app syncs it (loadouts/getloadininfo). */
@@ -55,14 +56,14 @@ public class SaleVisitJobsTest extends VisitTestBase {
         assertTrue(AppTestSupport.waitUntil(() -> app().getApplicationModel().getLoadoutModel().getLoadoutCount() > 0));
     }
 
-    /** Enters a sale of one case of tea and submits it up to the payment screen. */
+    /** Enters a sale of one case of tea and submits it up to the payment screen; 12 units at 110 less 15 x 12/10 of scheme. */
     private SalesTabPaymentActivity saleUpToPayment(SalesTabbedActivity visit) {
         loadoutSynced();
         enterQuantity(tab(visit, "tabSale"), 0, "1", "0");
         submitWithFix(tab(visit, "tabAdd Sale"));
         Intent payment = AppTestSupport.nextStarted(visit);
         assertEquals(SalesTabPaymentActivity.class.getName(), payment.getComponent().getClassName());
-        assertEquals("1320.00", payment.getStringExtra("Amount"));
+        assertEquals("1302.00", payment.getStringExtra("Amount"));
         return Robolectric.buildActivity(SalesTabPaymentActivity.class, payment).setup().get();
     }
 
@@ -71,12 +72,12 @@ public class SaleVisitJobsTest extends VisitTestBase {
         SalesTabbedActivity visit = enterAsSalesman();
         loadoutSynced();
         enterQuantity(tab(visit, "tabSale"), 0, "1", "0");
-        Activity addSale = tab(visit, "tabAdd Sale");
+        Activity addSale = shown(tab(visit, "tabAdd Sale"));
         addSale.findViewById(R.id.add_visit_details).performClick();
         Intent details = AppTestSupport.nextStarted(visit);
         ShowAddtionalDetails breakdown = Robolectric.buildActivity(ShowAddtionalDetails.class, details).setup().get();
         String shown = texts(breakdown.findViewById(R.id.summarylayout));
-        assertTrue(shown, shown.contains("Sunrise Tea 250g") && shown.contains("Total Amount: 1320.00"));
+        assertTrue(shown, shown.contains("Sunrise Tea 250g") && shown.contains("Total Amount: 1302.00"));
 
         submitWithFix(addSale);
         Intent paymentIntent = AppTestSupport.nextStarted(visit);
@@ -94,10 +95,13 @@ public class SaleVisitJobsTest extends VisitTestBase {
         assertEquals(sales.toString(), 1, sales.size());
         assertEquals("101", sales.get(0).get("outlet_id"));
         assertEquals("cash", sales.get(0).get("mode").toLowerCase());
-        assertEquals("1320.0", sales.get(0).get("gross_amount"));
+        assertEquals("1302.0", sales.get(0).get("gross_amount"));
+        assertEquals("12.0", rows("select sold from TelvanoStartingLoadout where skunit_id='501'").get(0).get("sold"));
         app().sendOfflineData(true, false);
         StandInServer.Request sent = request("POST", "payments/addmultiple");
         assertNotNull(server.getRequests().toString(), sent);
+        assertEquals("1.5", sent.getFormValue("data[Paymentdetail][0][schemediscountabsolute]"));
+        assertEquals(server.getRequests().toString(), 1, posts("payments/addmultiple"));
     }
 
     @Test
@@ -133,6 +137,15 @@ public class SaleVisitJobsTest extends VisitTestBase {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         String shown = texts(dialog.findViewById(R.id.loadoutTable));
         assertTrue(shown, shown.contains("Sunrise Tea 250g\n2\n0"));
+    }
+
+    @Test
+    public void theVanStockWithoutALoadoutSaysSo() throws Exception {
+        SalesTabbedActivity visit = enterAsSalesman();
+        shadowOf(visit).clickMenuItem(R.id.menu_viewloadout);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("No Loadout Present\n", texts(dialog.findViewById(R.id.loadoutTable)));
     }
 
     @Test

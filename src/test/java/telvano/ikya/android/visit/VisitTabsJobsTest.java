@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import java.util.List;
 import java.util.Map;
@@ -49,6 +50,24 @@ public class VisitTabsJobsTest extends VisitTestBase {
         app().sendOfflineData(true, false);
         assertNotNull(server.getRequests().toString(), request("POST", "salemansalesreturns/add"));
         assertEquals("1", rows("select done from TelvanoDSReturns").get(0).get("done"));
+    }
+
+    @Test
+    public void theCompetitorStockListsTheCompetitorsProducts() throws Exception {
+        SalesTabbedActivity visit = enterOutlet("users/getuserinfo.json", userInfo("stockatoutlet", "1"),
+                "companies/getinfo.json", company("compstk", "1"), "competitorskunits/getcompetitorskunits.json",
+                "{\"Result\": true, \"Reason\": \"\", \"Competitorskunits\": [{\"Competitorskunit\": {\"id\": \"901\","
+                        + " \"name\": \"Rival Tea 250g\"}}, {\"Competitorskunit\": {\"id\": \"902\", \"name\": \"Rival Coffee 100g\"}}]}");
+        app().getApplicationModel().getGetCompetitorSkunitsModel().doHttp();
+        assertTrue(AppTestSupport.waitUntil(() -> app().getApplicationModel().getGetCompetitorSkunitsModel().getCompetitorSkunits() != null));
+        Activity stock = tab(visit, "tabStock");
+        ((Spinner) stock.findViewById(R.id.stockType)).setSelection(1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        ListView list = stock.findViewById(R.id.product_list);
+        assertEquals(2, list.getChildCount());
+        assertEquals("Rival Tea 250g", ((TextView) list.getChildAt(0).findViewById(R.id.item_name)).getText().toString());
+        assertEquals("Rival Coffee 100g", ((TextView) list.getChildAt(1).findViewById(R.id.item_name)).getText().toString());
     }
 
     @Test

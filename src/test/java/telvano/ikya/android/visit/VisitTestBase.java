@@ -1,6 +1,7 @@
 package telvano.ikya.android.visit;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -173,8 +175,15 @@ public abstract class VisitTestBase extends AppTestBase {
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }
 
+    /** The visit's submit tab, once its totals are calculated and shown. */
+    protected static Activity shown(Activity addVisit) {
+        assertTrue(AppTestSupport.waitUntil(() -> summary(addVisit).length() > 0));
+        return addVisit;
+    }
+
     /** Presses the submit button of the visit's submit tab and gives the GPS fix it waits for. */
     protected static void submitWithFix(Activity addVisit) {
+        shown(addVisit);
         gpsOn();
         addVisit.findViewById(R.id.add_visit_submit).performClick();
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -183,6 +192,23 @@ public abstract class VisitTestBase extends AppTestBase {
         fix.setAccuracy(5f);
         fix.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+    }
+
+    /** The totals the visit's submit tab shows. */
+    protected static String summary(Activity addVisit) {
+        return ((TextView) addVisit.findViewById(R.id.add_visit_summary)).getText().toString();
+    }
+
+    /** A scheme of the outlet's area (7) at the Pune depot (3): buy 10 units of tea (501), save 15. */
+    protected static final String SCHEMES = "{\"Result\": \"true\", \"Scheme\": [{\"holderid\": \"3\", \"holdertype\": \"warehouse\","
+            + " \"area_id\": [7], \"Schemes\": [{\"scheme_id\": \"41\", \"name\": \"Tea 10\", \"forquantity\": \"10\","
+            + " \"saverupee\": \"15\", \"maxsavecash\": \"0\", \"enddatetime\": \"2099-12-31 23:59:59\", \"unitcasecalculation\": \"0\","
+            + " \"for_skunit_id\": [\"501\"], \"free_skus\": []}]}]}";
+
+    /** Syncs the schemes (SCHEMES, for a company with applyscheme 1 and disschoption 2) from the home menu's sync screen. */
+    protected static void schemesSynced(MainTabbedActivity main) {
+        syncFromHomeMenu(main, 10);
+        assertTrue(AppTestSupport.waitUntil(() -> app().getApplicationModel().getGetSchemesApiModel().isSynced()));
     }
 
     /** The rows of a query on the app's database, each column by name. */
@@ -211,6 +237,11 @@ public abstract class VisitTestBase extends AppTestBase {
             }
         }
         return null;
+    }
+
+    /** How many times the given path was posted. */
+    protected long posts(String path) {
+        return server.getRequests().stream().filter(r -> r.getMethod().equals("POST") && r.getPath().endsWith(path)).count();
     }
 
 }

@@ -1538,6 +1538,19 @@ public class NewVisit {
 			calculateDiscountAndScheme(calculateSchemes);
 		}
 
+		// What leaves the van: the sold products and the free ones; a SKU both sold and given
+		// free counts both quantities.
+		mFinalProductsAfterScheme.clear();
+		mFinalProductsAfterScheme.putAll(mModifiedProducts);
+		for (PPSkunit freeSku : mFreeProducts.values()) {
+			PPSkunit soldAndFree = new PPSkunit();
+			soldAndFree.setId(freeSku.getId());
+			PPSkunit sold = mModifiedProducts.get(freeSku.getId());
+			soldAndFree.setQuantity("" + (NumberUtils.parseDouble(freeSku.getQuantity())
+					+ NumberUtils.parseDouble(sold != null ? sold.getQuantity() : null)));
+			mFinalProductsAfterScheme.put(freeSku.getId(), soldAndFree);
+		}
+
 		updateGrossAmount();
 
 		updateReturnGrossAmount();
