@@ -9,9 +9,9 @@ public class AssetExistingData {
 	private String assetId;
 	private String assetName;
 	private String assetOrderStateId;
-	private String color;
-	private String comment;
-	private String expectedDeliveryTime;
+	private String color = "";
+	private String comment = "";
+	private String expectedDeliveryTime = "";
 	private String fordate;
 	private String qty;
 	private String srNo;

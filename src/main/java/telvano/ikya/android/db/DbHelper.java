@@ -305,7 +305,7 @@ public class DbHelper {
                     + "orderstate_id INTEGER DEFAULT '0');");
             db.execSQL("CREATE TABLE IF NOT EXISTS TelvanoLastOrderDetail (pk_id INTEGER PRIMARY KEY AUTOINCREMENT,outlet_id TEXT DEFAULT '',skunit_id TEXT DEFAULT '',"
                     + "quantity TEXT DEFAULT '',amount TEXT DEFAULT '',id TEXT DEFAULT '',order_id TEXT DEFAULT '',created TEXT DEFAULT '',fulfilled_qty DEFAULT '0',rejectreasonid DEFAULT '',"
-                    + "fromwarehouse_id TEXT DEFAULT '',discount TEXT DEFAULT '',scheme_discount TEXT DEFAULT '',mrp  TEXT DEFAULT '0');");
+                    + "fromwarehouse_id TEXT DEFAULT '',discount TEXT DEFAULT '',scheme_discount TEXT DEFAULT '',mrp  TEXT DEFAULT '0',is_Free TEXT DEFAULT '0');");
             db.execSQL("CREATE TABLE IF NOT EXISTS TelvanoPendingOrderMain (pk_id INTEGER PRIMARY KEY AUTOINCREMENT,pjp_type TEXT DEFAULT '',"
                     + "created TEXT DEFAULT '',id TEXT DEFAULT '',outlet_id TEXT DEFAULT '');");
 

@@ -446,7 +446,9 @@ public class AddExistingAssets extends BaseActivity {
 			values.put("activityformfield_id_audit", getSelectedAuditFormId());
 			values.put("serial_no", mSerialNoEt.getText().toString());
 			values.put("from_mobile", "1");
+			values.putNull("asser_detail_Id");
 			applicationModel.getDbHelper().insert("TelvanoAssetOutletDetailsNew", null, values);
+			assetExistingData = new AssetExistingData();
 			assetExistingData.setAssetName(mSpinner.getSelectedItem().toString());
 			assetExistingData.setAssetId(asssetId);
 			// Each save records exactly one unit of the asset on the active visit.

@@ -830,6 +830,8 @@ public class OutletInformationActivity extends BaseActivity {
             if (currentLocation != null) {
                 Intent i = new Intent();
                 i.setClass(this, MapActivity.class);
+                i.putExtra("latitude", NumberUtils.parseDouble(applicationModel.getVisitsModel().getActiveVisitData().getLatitude()));
+                i.putExtra("longitude", NumberUtils.parseDouble(applicationModel.getVisitsModel().getActiveVisitData().getLongitude()));
                 startActivity(i);
             }
         }

@@ -11,11 +11,13 @@ import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.graphics.Point;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -42,6 +44,8 @@ import telvano.ikya.android.activity.PostEnrolementActivity;
 import telvano.ikya.android.activity.SalesTabbedActivity;
 import telvano.ikya.android.main_tab.AddOutletsActivity;
 import telvano.ikya.android.sales_tab.AndroidCamera;
+import telvano.ikya.android.sales_tab.OutletInformationActivity;
+import telvano.ikya.android.sync.CustomSettings;
 import telvano.ikya.android.maps.MapActivity;
 
 /** The outlet's Info tab: profile and history, location, edit, enrolment. */
@@ -67,7 +71,10 @@ public class OutletInfoTest extends OutletVisitTestBase {
 
     @Test
     public void theInfoTabShowsTheProfileAndARefreshBringsTheOutletsHistory() throws Exception {
-        SalesTabbedActivity visit = enterOutlet("users/getuserinfo.json", userInfo());
+        SalesTabbedActivity visit = enterOutlet("users/getuserinfo.json", userInfo(), "outlets/getdetail.json", AppTestSupport.data("outlets/getdetail.json")
+                .replace("\"Collection\": [", "\"Order\": [{\"id\": \"7001\", \"outlet_id\": \"101\", \"fordate\": \"2026-01-04\", \"status\": \"placed\","
+                        + " \"Orderdetail\": [{\"id\": \"1\", \"order_id\": \"7001\", \"skunit_id\": \"501\", \"quantity\": \"4\", \"amount\": \"440\","
+                        + " \"discount\": \"0\", \"schemediscount\": \"0\", \"is_Free\": \"0\"}]}], \"Collection\": ["));
         Activity info = startTab(visit, "tabOutlet Info");
         assertEquals("101. Shree Ganesh Stores", text(info, R.id.outlet_name_text));
         assertEquals("3 Market Road, Pune", text(info, R.id.outlet_address));
@@ -77,14 +84,19 @@ public class OutletInfoTest extends OutletVisitTestBase {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:9000000101", dial.getDataString());
 
-        // no history yet; the refresh brings the outlet's last collections as a page
-        assertFalse(texts(info.getWindow().getDecorView()).contains("V-17"));
+        // no history yet; the refresh brings the outlet's last orders and last collections as pages
+        assertFalse(texts(info.getWindow().getDecorView()).contains("7001"));
         info.findViewById(R.id.outletSync).performClick();
-        assertTrue(AppTestSupport.waitUntil(() -> texts(info.getWindow().getDecorView()).contains("V-17")));
+        assertTrue(AppTestSupport.waitUntil(() -> texts(info.getWindow().getDecorView()).contains("7001")));
         assertTrue(server.getRequests().stream().anyMatch(r -> r.getPath().equals("/outlets/getdetail/101")));
         List<String> shown = texts(info.getWindow().getDecorView());
+        assertEquals(Arrays.asList("Order Id", "Products", "Case,Units", "Amount", "", "04 Jan 2026 (placed)", "7001", "Sunrise Tea 250g", "0,4", "440.00"),
+                shown.subList(shown.indexOf("Order Id"), shown.indexOf("440.00") + 1));
+        ((ViewPager) info.findViewById(R.id.viewpager)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        shown = texts(info.getWindow().getDecorView());
         assertEquals(Arrays.asList("Date", "Mode", "Voucher No.", "Amount", "", "05 Jan 2026", "Cash", "V-17", "500"),
-                shown.subList(shown.indexOf("Date"), shown.indexOf("500") + 1));
+                shown.subList(shown.indexOf("Mode") - 1, shown.indexOf("500") + 1));
     }
 
     @Test
@@ -117,6 +129,30 @@ public class OutletInfoTest extends OutletVisitTestBase {
         assertEquals(String.valueOf(dropped.latitude), app().getApplicationModel().getmAddOutletModel()
                 .getStringForSqlQuery("select latitude from TelvanoBeatWiseOutlets where outlet_id='101'"));
         assertEquals(String.valueOf(dropped.latitude), app().getApplicationModel().getVisitsModel().getActiveVisitData().getLatitude());
+    }
+
+    @Test
+    public void theClassicInfoScreensMapsEntryOpensTheMapAtTheOutlet() throws Exception {
+        Activity beat = beatList("users/getuserinfo.json", userInfo());
+        // the older outlet info screen, chosen in the settings
+        assertTrue(shadowOf(main).clickMenuItem(R.id.menu_settings));
+        CustomSettings settings = Robolectric.buildActivity(CustomSettings.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        settings.findViewById(R.id.outletinfo_toggle).performClick();
+        settings.onBackPressed();
+        OutletInformationActivity info = startTab(enterOutlet(beat, 0), "tabOutlet Info");
+        ExpandableListView groups = info.findViewById(R.id.listView);
+        int maps = 0;
+        while (!"Maps".equals(groups.getExpandableListAdapter().getGroup(maps).toString())) {
+            maps++;
+        }
+        groups.performItemClick(groups.getChildAt(maps), maps, 0);
+        giveFix(18.5311, 73.8446);
+
+        assertTrue(AppTestSupport.waitUntil(info::isFinishing));
+        Intent toMap = shadowOf(info).getNextStartedActivity();
+        assertEquals(MapActivity.class.getName(), toMap.getComponent().getClassName());
+        assertEquals(18.5204, toMap.getDoubleExtra("latitude", 0), 1e-9);
+        assertEquals(73.8567, toMap.getDoubleExtra("longitude", 0), 1e-9);
     }
 
     @Test

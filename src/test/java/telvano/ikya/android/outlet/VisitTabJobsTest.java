@@ -19,7 +19,10 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import server.StandInServer;
 import telvano.ikya.android.AppTestSupport;
 import telvano.ikya.android.R;
 import telvano.ikya.android.activity.SalesTabbedActivity;
@@ -181,6 +185,50 @@ public class VisitTabJobsTest extends OutletVisitTestBase {
         assertEquals(1, app().getApplicationModel().getmAddOutletModel().getIntForSqlQuery("select count(*) from TelvanoAssetOutletDetailsNew"
                 + " where asset_id='61' and serial_no='SN-7781' and outlet_id='101' and activityformfield_id='31'"));
         assertEquals("SN-7781", visitData().getAssetDataValues().iterator().next().getSrNo());
+    }
+
+    @Test
+    public void twoExistingAssetsAreStoredAndUploadedAndAnAssetOrderAfterThem() throws Exception {
+        String addForm = "\"AssetAddForm\": [{\"activityformfield_id\": \"31\", \"type\": \"add\"}]";
+        SalesTabbedActivity visit = enterOutlet("users/getuserinfo.json", userInfo("assettrack", 1, "existingasset", 1, "assetorder", 1),
+                "warehouseassets/getwarehouseassets.json", AppTestSupport.data("warehouseassets/getwarehouseassets.json")
+                        .replace("\"AssetAddForm\": []", addForm).replaceFirst("\"Assets\": \\[", "\"Assets\": [{\"Asset\": {\"name\": \"Chest Freezer 200L\","
+                        + " \"price\": \"15000\", " + addForm + ", \"AssetAuditForm\": []}, \"Warehouseasset\": {\"asset_id\": \"62\"}},"),
+                "users/getuseractivityforms.json", "{\"Result\": true, \"Reason\": \"\", \"Genericforms\": [],"
+                        + " \"Activityforms\": [{\"id\": \"31\", \"name\": \"Cooler placement\", \"activity_type\": \"asset\", \"Fields\": []}]}",
+                "assetorders/add.json", "{\"Result\": true, \"Reason\": \"Saved\"}");
+        assertTrue(AppTestSupport.waitUntil(() -> app().getApplicationModel().getAssetWareHouseModel().getWarehouseIdAssetListHashMap().containsKey("3")));
+        Activity existing = startTab(visit, "tabExisting Asset");
+        Spinner asset = existing.findViewById(R.id.spinner_form_maf);
+        assertTrue(AppTestSupport.waitUntil(() -> asset.getCount() == 2));
+        Map<String, String> ids = app().getApplicationModel().getAssetWareHouseModel().getAssetNameIdHashMap();
+        Map<String, String> serials = new HashMap<>();
+        for (String serial : new String[] {"FZ-30991", "GB-7720"}) {
+            asset.setSelection(serials.size());
+            shadowOf(Looper.getMainLooper()).idle();
+            serials.put(ids.get(asset.getSelectedItem()), serial);
+            ((EditText) existing.findViewById(R.id.serial_no_edittext)).setText(serial);
+            existing.findViewById(R.id.add_form).performClick();
+        }
+        // the outlet's asset row of this visit is the latest one
+        assertEquals("GB-7720", app().getApplicationModel().getmAddOutletModel().getStringForSqlQuery("select serial_no from TelvanoAssetOutletDetailsNew where outlet_id='101'"));
+        ExpandableListView list = startTab(visit, "tabAsset Order").findViewById(R.id.product_list_expandable_assets);
+        View ordered = list.getExpandableListAdapter().getChildView(0, 0, false, null, list);
+        firstEditText(ordered).setText("2");
+        startTab(visit, "tabAdd Order").findViewById(R.id.add_visit_submit).performClick();
+        giveFix(18.5204, 73.8567);
+        assertTrue(AppTestSupport.waitUntil(() -> app().getApplicationModel().getmAddOutletModel().getIntForSqlQuery("select count(*) from TelvanoAssetOrderMain") == 2));
+
+        app().sendOfflineData(true, false);
+        List<StandInServer.Request> sent = server.getRequests().stream().filter(r -> r.getPath().equals("/assetorders/add")).collect(Collectors.toList());
+        assertEquals(2, sent.size());
+        Map<String, String> uploaded = new HashMap<>();
+        for (int i = 0; i < 2; i++) {
+            uploaded.put(sent.get(0).getFormValue("data[Assetdetail][" + i + "][asset_id]"), sent.get(0).getFormValue("data[Assetdetail][" + i + "][serialno]"));
+        }
+        assertEquals(serials, uploaded);
+        assertEquals(ids.get(((TextView) ordered.findViewById(R.id.item_name)).getText().toString()), sent.get(1).getFormValue("data[Assetorderdetail][0][asset_id]"));
+        assertEquals("2.0", sent.get(1).getFormValue("data[Assetorderdetail][0][orderquantity]"));
     }
 
     @Test

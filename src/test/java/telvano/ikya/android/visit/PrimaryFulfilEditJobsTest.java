@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -98,14 +99,21 @@ public class PrimaryFulfilEditJobsTest extends VisitTestBase {
 
     @Test
     public void anExistingOrderIsEditedAndSentAsAnEdit() throws Exception {
+        // the outlet's last orders, with their lines, come with the outlet details
         Activity pending = pendingOrders("users/getuserinfo.json", userInfo("orderfulfil", "1"),
-                "companies/getinfo.json", company("editorderfrommobile", "1"));
+                "companies/getinfo.json", company("editorderfrommobile", "1"), "outlets/getoutletdetail.json", AppTestSupport.data("outlets/getoutletdetail.json")
+                        .replaceFirst("\"Order\": \\[\\]", "\"Order\": [{\"id\": \"7001\", \"outlet_id\": \"101\", \"fordate\": \"2024-06-03\", \"status\": \"placed\","
+                        + " \"Orderdetail\": [{\"id\": \"1\", \"order_id\": \"7001\", \"skunit_id\": \"501\", \"quantity\": \"4\", \"amount\": \"440\", \"is_Free\": \"0\"}]}]"));
         ListView list = pending.findViewById(R.id.order_fullfillment_list);
         list.getChildAt(0).findViewById(R.id.edit_order).performClick();
         Intent editIntent = AppTestSupport.nextStarted(pending);
         assertEquals(EditOrderTabbedActivity.class.getName(), editIntent.getComponent().getClassName());
         EditOrderTabbedActivity edit = Robolectric.buildActivity(EditOrderTabbedActivity.class, editIntent).setup().get();
-        enterQuantity(tab(edit, "tabOrder"), 0, "3", "0");
+        Activity products = tab(edit, "tabOrder");
+        // the old quantity, 4 units, is offered
+        List<EditText> old = edits(((ListView) products.findViewById(R.id.product_list)).getChildAt(0));
+        assertEquals("0,4", old.get(0).getText() + "," + old.get(1).getText());
+        enterQuantity(products, 0, "3", "0");
         submitWithFix(tab(edit, "tabAdd Order"));
         assertTrue(AppTestSupport.waitUntil(edit::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
