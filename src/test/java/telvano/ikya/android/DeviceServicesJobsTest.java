@@ -15,6 +15,9 @@ import android.location.LocationManager;
 import android.os.IBinder;
 import android.os.Looper;
 
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
@@ -119,6 +122,16 @@ public class DeviceServicesJobsTest extends AppTestBase {
 
         assertTrue(alarms().getScheduledAlarms().isEmpty());
         assertTrue(shadowOf(locations()).getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
+    public void deviceHealthAlarmsStaySetForTheThreeTimesOfDay() throws Exception {
+        server = AppTestSupport.startServer();
+        AppTestSupport.login();
+        app().scheduleAlarm();
+        List<String> times = alarms().getScheduledAlarms().stream().filter(a -> a.interval == AlarmManager.INTERVAL_DAY)
+                .map(a -> new SimpleDateFormat("HH:mm").format(new Date(a.triggerAtTime))).sorted().collect(Collectors.toList());
+        assertEquals(Arrays.asList("09:30", "13:30", "17:30"), times);
     }
 
     @Test

@@ -175,8 +175,10 @@ public class TelvanoApp extends Application {
 			
 			AlarmManager alarm = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 			alarm.setInexactRepeating(AlarmManager.RTC_WAKEUP, morning.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pIntent);
-			alarm.setInexactRepeating(AlarmManager.RTC_WAKEUP, noon.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pIntent);
-			alarm.setInexactRepeating(AlarmManager.RTC_WAKEUP, even.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pIntent);
+			alarm.setInexactRepeating(AlarmManager.RTC_WAKEUP, noon.getTimeInMillis(), AlarmManager.INTERVAL_DAY,
+					PendingIntent.getBroadcast(this, 12346, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+			alarm.setInexactRepeating(AlarmManager.RTC_WAKEUP, even.getTimeInMillis(), AlarmManager.INTERVAL_DAY,
+					PendingIntent.getBroadcast(this, 12347, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 		} else {
 			Logg.i(TAG, "User id not found yet");
 		}

@@ -218,12 +218,12 @@ public class LoadoutModel extends BaseModel implements IProductQtyModel {
 				String zCaseString = item.getCases();
 				double iUnits = NumberUtils.parseDouble(zUnits);
 				double iCases = NumberUtils.parseDouble(zCaseString);
-				// Only the units string goes out as quantity. Cases are used to decide whether to
-				// keep a row but are not sent.
+				String zQuantity = String.valueOf(NumberUtils.parseInt(zCaseString)
+						* NumberUtils.parseInt(item.getUnitspercase()) + NumberUtils.parseInt(zUnits));
 				if (iUnits != 0 || iCases != 0) {
-					params.add(new BasicNameValuePair("data[skunits][" + i + "][quantity]", zUnits));
+					params.add(new BasicNameValuePair("data[skunits][" + i + "][quantity]", zQuantity));
 					params.add(new BasicNameValuePair("data[skunits][" + i + "][skunit_id]", zSkunit_id));
-					Logg.d(TAG, "data[skunits][" + i + "][quantity]" + zUnits);
+					Logg.d(TAG, "data[skunits][" + i + "][quantity]" + zQuantity);
 					Logg.d(TAG, "data[skunits][" + i + "][skunit_id]" + zSkunit_id);
 					i++;
 				}

@@ -23,6 +23,7 @@ import telvano.ikya.android.model.api.ResponseType;
 import telvano.ikya.android.model.api.SubApiModelOp;
 import telvano.ikya.android.model.api.SubOpState;
 import telvano.ikya.android.model.data.NewVisit;
+import telvano.ikya.android.util.BasicUtil;
 import telvano.ikya.android.util.DateTimeUtil;
 import telvano.ikya.android.util.Logg;
 import telvano.ikya.android.util.NumberUtils;
@@ -499,6 +500,7 @@ public class TasksModel extends BaseModel {
 	 */
 	private long insertTaskUpdate(Taskupdate taskUpdate, boolean isDraft) {
 		ContentValues values = new ContentValues();
+		values.put("id", BasicUtil.getInvoiceId(applicationModel.getGetUserInfoModel().getUserId()));
 		put(values, "taskassignee_id", taskUpdate.getTaskassignee_id());
 		put(values, "description", taskUpdate.getDescription());
 		put(values, "fordate", taskUpdate.getFordate());

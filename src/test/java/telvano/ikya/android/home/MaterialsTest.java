@@ -89,4 +89,30 @@ public class MaterialsTest extends HomeTestBase {
         assertEquals("5", sent.getFormValue("data[Collateralaccessdetail][0][user_id]"));
         assertEquals(Collections.singletonList("1"), rows("select done from TelvanoPopAccess"));
     }
+
+    @Test
+    public void twoPopViewsArePostedOneEachWithItsOwnValues() throws Exception {
+        startServer("users/getuserinfo.json", userInfo("pop", 1),
+                "collateralaccessdetails/save.json", "{\"Result\": true, \"Reason\": \"\"}");
+        String pop = "{\"Pop\": {\"id\": \"%s\", \"name\": \"%s\", \"pop_type\": \"IMAGE\", \"url\": \""
+                + server.getBaseUrl() + "media/festive.png\", \"showbeforeattendance\": 0}}";
+        serve("pops/getpopinfo.json", "{\"Pops\": [" + String.format(pop, "31", "Festive offer") + ", "
+                + String.format(pop, "32", "Summer offer") + "]}");
+        serve("media/festive.png.json", AfterLoginScreensTest.PNG);
+        PopActivity pops = openTab(loginToHome(), "pop");
+        GridView grid = pops.findViewById(R.id.gridview);
+        assertTrue(AppTestSupport.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2));
+        for (int i = 0; i < 2; i++) {
+            grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+            homeController.pause().stop();
+            homeController.restart().start().resume();
+        }
+
+        app().sendOfflineData(true, false);
+        List<StandInServer.Request> sent = requests("collateralaccessdetails/save");
+        assertEquals(2, sent.size());
+        assertEquals("31", sent.get(0).getFormValue("data[Collateralaccessdetail][0][pop_id]"));
+        assertEquals("32", sent.get(1).getFormValue("data[Collateralaccessdetail][0][pop_id]"));
+        assertEquals(6, sent.get(1).getForm().size());
+    }
 }

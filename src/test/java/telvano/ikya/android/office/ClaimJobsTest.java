@@ -47,11 +47,21 @@ public class ClaimJobsTest extends OfficeTestBase {
     }
 
     private MainTabbedActivity login(String approver) throws Exception {
+        // The odometer's closing reading and distance come with a later edit of the claim: not required.
         server = AppTestSupport.startServer("users/getuserinfo.json",
-                flags("attendance", 0, "claims", 1, "Approver", "\"" + approver + "\""));
+                flags("attendance", 0, "claims", 1, "Approver", "\"" + approver + "\""), "claimtypes/apiGetClaimTypes.json",
+                AppTestSupport.data("claimtypes/apiGetClaimTypes.json").replaceAll("(Closing Reading|Total Distance)([^}]*required\": \")1", "$1$20"));
         return home();
     }
 
+    @Test
+    public void anItemWithAnEmptyRequiredFieldIsRefused() throws Exception {
+        Activity add = tab(login("0"), "claims");
+        assertTrue(AppTestSupport.waitUntil(() -> add.findViewById(100) != null));
+        add.findViewById(R.id.claimAddItems).performClick();
+        assertEquals(0, app().getApplicationModel().getVisitsModel().getActiveVisitData().getSelectedClaim().getItems().size());
+        assertEquals("Please enter value for all fields", alertMessage());
+    }
 
     @Test
     public void anOdometerClaimNeedsItsPhotoThenIsSubmittedAndReopenedForTheClosingReading() throws Exception {

@@ -106,6 +106,22 @@ public class TaskJobsTest extends OfficeTestBase {
     }
 
     @Test
+    public void twoUpdatesInARowAreBothStoredAndPosted() throws Exception {
+        Activity tasks = outletTasks(login(null), "Shree Ganesh");
+        ListView list = tasks.findViewById(R.id.tasks);
+        rows(list).get(rowWith(list, "Check shelf display")).findViewById(R.id.taskAccept).performClick();
+        ((EditText) latestDialog().findViewById(R.id.taskUpdate)).setText("Display set up");
+        latestDialog().findViewById(R.id.taskUpdateSubmit).performClick();
+        rows(list).get(rowWith(list, "Collect old dues")).findViewById(R.id.taskReject).performClick();
+        ((EditText) latestDialog().findViewById(R.id.taskUpdate)).setText("Outlet closed down");
+        latestDialog().findViewById(R.id.taskUpdateSubmit).performClick();
+        assertTrue(AppTestSupport.waitUntil(() -> count("taskupdates/addTaskUpdate") == 2));
+        assertEquals("Outlet closed down", server.getRequests().stream().filter(r -> r.getPath().contains("addTaskUpdate"))
+                .skip(1).findFirst().get().getFormValue("data[Taskupdate][description]"));
+        assertEquals("2", query("select count(*) from TelvanoTaskUpdates where description in ('Display set up','Outlet closed down')"));
+    }
+
+    @Test
     public void aRefusedUpdateStaysQueuedForTheUpload() throws Exception {
         Activity tasks = outletTasks(login("{\"Result\": false, \"Reason\": \"Task is closed.\"}"), "Shree Ganesh");
         ListView list = tasks.findViewById(R.id.tasks);

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.StandInServer;
 import telvano.ikya.android.AppTestBase;
@@ -22,7 +23,7 @@ import telvano.ikya.android.R;
 import telvano.ikya.android.main_tab.LoadoutActivity;
 import telvano.ikya.android.productinfo.variants.view.ExtendedEditText;
 
-/** J35: requesting a van loadout, as the order screens send the user to it. */
+/** J35: requesting a van loadout, as the order screens send the user to it, and transferring van stock to another user. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1200dp")
 public class LoadoutJobTest extends AppTestBase {
@@ -70,5 +71,29 @@ public class LoadoutJobTest extends AppTestBase {
         assertEquals("Insufficient Products: \nSunrise Tea 250g\n", shortOf.getText().toString());
         assertTrue(loadout.findViewById(R.id.button1).isEnabled());
         assertTrue(WorkTabs.requests(server, "loadouts/getloadininfo").isEmpty());
+    }
+
+    @Test
+    public void aTransferToAnotherUserPostsTheUnitsTheVanStockFallsBy() throws Exception {
+        server = AppTestSupport.startServer("users/getuserinfo.json", WorkTabs.userInfo("attendance=0", "sale=1"),
+                "users/getusersforwarehouse.json", "{\"Result\": \"true\", \"Data\": [{\"User\": {\"id\": \"8\", \"name\": \"Ravi Kumar\"}}]}");
+        WorkTabs.syncProducts(WorkTabs.main());
+        LoadoutActivity loadout = Robolectric.buildActivity(LoadoutActivity.class,
+                new Intent(WorkTabs.model().getApplication(), LoadoutActivity.class)).setup().visible().get();
+        loadout.findViewById(R.id.update_loadout).performClick();
+        WorkTabs.await("van stock", () -> WorkTabs.rows("select quantity from TelvanoStartingLoadout where skunit_id='501'").contains("24"));
+        View list = loadout.findViewById(R.id.products);
+        WorkTabs.await("products", () -> WorkTabs.find(list, v -> v instanceof ExtendedEditText) != null);
+        ((EditText) WorkTabs.find(list, v -> v instanceof ExtendedEditText && v.getId() == 1)).setText("1"); // cases, 12 units each
+        ((EditText) WorkTabs.find(list, v -> v instanceof ExtendedEditText && v.getId() == 2)).setText("2"); // units
+        loadout.findViewById(R.id.transferBtn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dropdownvals_oky).performClick();
+
+        WorkTabs.await("transfer", () -> !WorkTabs.requests(server, "loadouts/transferLoadout").isEmpty());
+        StandInServer.Request sent = WorkTabs.requests(server, "loadouts/transferLoadout").get(0);
+        assertEquals("8", sent.getFormValue("data[touser_id]"));
+        assertEquals("501", sent.getFormValue("data[skunits][0][skunit_id]"));
+        assertEquals("14", sent.getFormValue("data[skunits][0][quantity]"));
+        assertEquals("[10]", WorkTabs.rows("select quantity from TelvanoStartingLoadout where skunit_id='501'").toString());
     }
 }

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import server.StandInServer;
@@ -18,9 +19,11 @@ import telvano.ikya.android.AppTestSupport;
 import telvano.ikya.android.R;
 import telvano.ikya.android.activity.EditOrderTabbedActivity;
 import telvano.ikya.android.activity.MainTabbedActivity;
+import telvano.ikya.android.adapter.FulfillAdapter;
+import telvano.ikya.android.main_tab.OrderFulfillmentPreviewActivity;
 import telvano.ikya.android.main_tab.OrderFullfillmentActivity;
 
-/** J29: the pending customer orders in the order fulfilment tab, and rejecting one. */
+/** J29: the pending customer orders in the order fulfilment tab, rejecting one, and the quick preview. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderFulfilmentJobTest extends AppTestBase {
     private StandInServer server;
@@ -68,6 +71,25 @@ public class OrderFulfilmentJobTest extends AppTestBase {
         assertEquals("7002", fulfil.getStringExtra("orderId"));
         assertEquals("102", fulfil.getStringExtra("outletId"));
         assertTrue(fulfil.getBooleanExtra("fulfill", false));
+    }
+
+    @Test
+    public void thePreviewTakesTheOrderAgainstTheWarehouseStock() throws Exception {
+        server = AppTestSupport.startServer("users/getuserinfo.json", WorkTabs.userInfo("attendance=0", "orderfulfil=1"));
+        MainTabbedActivity main = WorkTabs.main();
+        OrderFullfillmentActivity screen = (OrderFullfillmentActivity) WorkTabs.tab(main, "orderfulfil");
+        ListView list = (ListView) screen.findViewById(R.id.order_fullfillment_list);
+        WorkTabs.await("orders listed", () -> list.getChildCount() == 2);
+        WorkTabs.syncProducts(main);
+        list.performItemClick(list.getChildAt(1), 1, 1); // its outlet is not among the day's outlets here
+        android.content.Intent preview = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(OrderFulfillmentPreviewActivity.class.getName(), preview.getComponent().getClassName());
+
+        OrderFulfillmentPreviewActivity shown = Robolectric.buildActivity(OrderFulfillmentPreviewActivity.class, preview).setup().visible().get();
+        FulfillAdapter lines = (FulfillAdapter) ((ListView) shown.findViewById(R.id.fulfillStock)).getAdapter();
+        assertEquals("2", lines.getItem(0).getEnteredVal());
+        assertEquals(240, (int) lines.getItem(0).getAvailableInventory()); // Pune Depot's stock of the ordered product
+        assertTrue("no line short of stock", lines.getUpdateInvalidInventoryInput().isEmpty());
     }
 
     @Test

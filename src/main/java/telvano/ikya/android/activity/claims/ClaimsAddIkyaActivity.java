@@ -916,9 +916,7 @@ public class ClaimsAddIkyaActivity extends BaseActivity {
 				PClaimFields field = new PClaimFields();
 				field.setName(fields.getName());
 				field.setId(fields.getId());
-				boolean isRequired = false;
-				// isRequired starts false and is never set to true, so the empty-value check below
-				// never fires for the text fields.
+				boolean isRequired = true;
 				if (fields.getRequired() != null) {
 					if (fields.getRequired().equals("0")) {
 						isRequired = false;

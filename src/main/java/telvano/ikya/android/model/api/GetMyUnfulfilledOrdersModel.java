@@ -551,7 +551,7 @@ public class GetMyUnfulfilledOrdersModel extends BaseModel {
 				String availQty = null;
 				if (applicationModel.getProductInfoApiModel().getProductInfo() != null
 						&& applicationModel.getProductInfoApiModel().getProductInfo().
-						getWarehouseProductHashMap(warehouse_id) != null
+						getWarehouseProductHashMap(w_id) != null
 						&& applicationModel.getProductInfoApiModel().getProductInfo()
 						.getWarehouseProductHashMap(w_id).get(skuId) != null) {
 					availQty = applicationModel.getProductInfoApiModel().

@@ -1310,17 +1310,16 @@ public class PopModel extends BaseModel {
 	}
 
 	/**
-	 * Each unsent row is posted on its own. The same multipart entity is reused across iterations,
-	 * so parts add up from row to row.
+	 * Each unsent row is posted on its own.
 	 */
 	public void sendPopAccessTime() {
 		String selectQuery = "select * from TelvanoPopAccess where done=0;";
 		Cursor cursor = getApplicationModel().getDbHelper().rawQuery(
 				selectQuery, null);
 		if (cursor != null) {
-			MultipartEntity reqEntity = new MultipartEntity(
-					HttpMultipartMode.BROWSER_COMPATIBLE);
 			while (cursor.moveToNext()) {
+				MultipartEntity reqEntity = new MultipartEntity(
+						HttpMultipartMode.BROWSER_COMPATIBLE);
 				populatePopAccessTime(cursor, reqEntity);
 				String url = application.getDomainUrl()
 						+ "collateralaccessdetails/save";
