@@ -340,6 +340,9 @@ public class OrderFulfillmentPreviewActivity extends BaseActivity {
                         mOutletId, mOrderId, billno, invoicedate);
                     applicationModel.getVisitsModel().insertInvoiceIdTrackerTable(invoiceId, applicationModel.getVisitsModel().getTodaysDate());
                     applicationModel.getVisitsModel().updatelastOrderMainTable(mOutletId, mOrderId, invoiceId, "" + totalPrice);
+                    // Must run while allDateOrders still holds this order, because the order's
+                    // date key is read from it; updateOrder takes a fulfilled order out of it.
+                    removeOrderFromDisplay(allDateOrders, mOrderId);
                     applicationModel.getMyUnfulfilledOrdersModel().updateOrder(mOrderId, "fulfilled", billno, invoiceId, 1);
 
                     // This calls the local overload taking an invoice id, not
@@ -352,10 +355,6 @@ public class OrderFulfillmentPreviewActivity extends BaseActivity {
                     applicationModel.getBeatWiseOutletModel().removeHashMapVal(mOrderId);
 
                     showToast("Order fulfillment saved", 1);
-
-                    // Must run while allDateOrders still holds this order, because the order's
-                    // date key is read from it.
-                    removeOrderFromDisplay(allDateOrders, mOrderId);
 
                     applicationModel.getMyUnfulfilledOrdersModel().deleteFulfilledOrder(mOrderId);
 

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.location.LocationManager;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
@@ -90,6 +92,11 @@ public class OrderFulfilmentJobTest extends AppTestBase {
         assertEquals("2", lines.getItem(0).getEnteredVal());
         assertEquals(240, (int) lines.getItem(0).getAvailableInventory()); // Pune Depot's stock of the ordered product
         assertTrue("no line short of stock", lines.getUpdateInvalidInventoryInput().isEmpty());
+
+        WorkTabs.model().setSelectedBeatName("Market Road"); // as the day's first outlet visit sets it
+        shadowOf((LocationManager) shown.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shown.findViewById(R.id.fullfill_order_submit).performClick();
+        assertEquals("[7002|330.0]", WorkTabs.rows("select order_id, gross_amount from TelvanoDSMain").toString());
     }
 
     @Test
