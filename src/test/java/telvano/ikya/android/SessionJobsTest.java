@@ -9,11 +9,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -24,11 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.StandInServer;
 import telvano.ikya.android.activity.LoginActivity;
 import telvano.ikya.android.activity.MainTabbedActivity;
 import telvano.ikya.android.model.ApplicationModel;
+import telvano.ikya.android.model.VisitsModel;
 import telvano.ikya.android.service.BootReceiver;
 import telvano.ikya.android.splashscreen.SplashScreen;
 import telvano.ikya.android.sync.SyncApis;
@@ -160,8 +166,46 @@ public class SessionJobsTest extends AppTestBase {
     }
 
     @Test
-    public void thePriceChangedTriggerReopensTheLoginWhichDownloadsProductsAgain() {
+    public void aResumedSessionKeepsTheDaysUnsentOrderAndOfflineOutletWhichThenUpload() {
         AppTestSupport.login();
+        ApplicationModel model = app().getApplicationModel();
+        String userId = model.getGetUserInfoModel().getUserId();
+        VisitsModel visits = model.getVisitsModel();
+        String orderId = visits.setInvoiceData(userId);
+        visits.getActiveVisitData().setOutletId("101");
+        visits.getActiveVisitData().setInvoiceId(orderId);
+        visits.getActiveVisitData().populateSkusForDisplay();
+        visits.SaveVisit(orderId, "0", "0", false, userId, "", false);
+        // an outlet added offline, with its location, as AddOutletsActivity stores it
+        String outletId = visits.setInvoiceData(userId);
+        ContentValues outlet = new ContentValues();
+        for (String[] column : new String[][] {{"outlet_id", outletId}, {"transaction_id", outletId}, {"name", "Sai Kirana"},
+                {"area_id", "7"}, {"latitude", "18.521"}, {"longitude", "73.857"}, {"edit_location", "1"}}) {
+            outlet.put(column[0], column[1]);
+        }
+        model.getDbHelper().insert("TelvanoAddOutlet", null, outlet);
+
+        LoginActivity resumed = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals(MainTabbedActivity.class.getName(), AppTestSupport.nextStarted(resumed).getComponent().getClassName());
+        assertEquals(1, model.getTableSize("TelvanoNewOrdersBasic"));
+        assertEquals(1, model.getTableSize("TelvanoAddOutlet"));
+
+        int before = server.getRequests().size();
+        app().sendOfflineData(true, false);
+        List<StandInServer.Request> sent = requestsFrom(before);
+        assertTrue(sent.stream().anyMatch(r -> r.getPath().equals("/orders/add")
+                && "101".equals(r.getFormValue("data[Order][outlet_id]"))));
+        assertTrue(sent.stream().anyMatch(r -> r.getPath().equals("/outlets/add")
+                && outletId.equals(r.getFormValue("data[Outlet][transactionid]"))));
+    }
+
+    @Test
+    public void thePriceChangedTriggerReopensTheLoginWhichStoresTheNewPrices() throws Exception {
+        AppTestSupport.login();
+        // the server's prices changed since the login
+        String products = "skunits/getareawisecategoriesproducts.json";
+        Files.write(new File((File) ReflectionHelpers.getField(server, "mDataDir"), products).toPath(),
+                AppTestSupport.data(products).replace("\"price\": \"110\"", "\"price\": \"115\"").getBytes(StandardCharsets.UTF_8));
         app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull("a plain boot opens nothing", shadowOf(app()).getNextStartedActivity());
@@ -178,5 +222,9 @@ public class SessionJobsTest extends AppTestBase {
         assertTrue(AppTestSupport.waitUntil(() -> pathsFrom(before).contains("/skunits/getareawisecategoriesproducts")));
         Intent next = AppTestSupport.nextStarted(login);
         assertEquals(MainTabbedActivity.class.getName(), next.getComponent().getClassName());
+        ApplicationModel model = app().getApplicationModel();
+        assertTrue(AppTestSupport.waitUntil(() -> "115".equals(model.getGetUserInfoModel()
+                .getStringForSqlQuery("select price from TelvanoSkunits where id='501'"))));
+        assertNotNull(model.getProductInfoApiModel().getProductInfo());
     }
 }

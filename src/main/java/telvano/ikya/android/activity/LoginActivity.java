@@ -219,7 +219,8 @@ public class LoginActivity extends BaseActivity {
                     mStep = STEP_COMPANY_INFO;
                     // The company check needs the user info; a new company drops the old
                     // company's data before its info is downloaded.
-                    if (applicationModel.getGetCompanyInfoModel().sameCompanyCheck()) {
+                    boolean companyStored = applicationModel.getTableSize("TelvanoCompanyInfo") > 0;
+                    if (!applicationModel.getGetCompanyInfoModel().sameCompanyCheck() && companyStored) {
                         applicationModel.clearDataOnCompanyChange();
                         applicationModel.getGetCompanyInfoModel().getCompanyInfo();
                     }

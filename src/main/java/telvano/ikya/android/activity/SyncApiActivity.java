@@ -3,6 +3,7 @@ package telvano.ikya.android.activity;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.AdapterView;
@@ -30,27 +31,40 @@ public class SyncApiActivity extends BaseActivity implements AdapterView.OnItemC
             "select * from TelvanoSyncSettings where position>=0 order by position;";
 
     private SyncCursorAdapter mAdapter;
+    /** Rows of Sync All not yet started. */
+    private List<Integer> mPending = new ArrayList<Integer>();
+    private Handler mHandler = new Handler();
+    private Runnable mSyncNextRunnable = new Runnable() {
+        @Override
+        public void run() {
+            syncNext();
+        }
+    };
 
     private View.OnClickListener mSyncAllClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // Every row not already running, in list order.
-            List<Integer> commands = new ArrayList<Integer>();
+            if (!application.checkNetwork()) {
+                showToast(getString(R.string.internetNotFound), Toast.LENGTH_SHORT);
+                return;
+            }
+            // Every row not already running, in list order, one after another (syncNext).
+            mPending.clear();
             Cursor cursor = mAdapter.getCursor();
             cursor.moveToPosition(-1);
             while (cursor.moveToNext()) {
                 if (cursor.getInt(cursor.getColumnIndex("status")) != 1) {
-                    commands.add(cursor.getInt(cursor.getColumnIndex("command")));
+                    mPending.add(cursor.getInt(cursor.getColumnIndex("command")));
                 }
             }
-            syncCommands(commands);
+            syncNext();
         }
     };
 
     private View.OnClickListener mContinueClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (applicationModel.getSyncApiModel().isSyncProgress()) {
+            if (applicationModel.getSyncApiModel().isSyncProgress() || !mPending.isEmpty()) {
                 showToast(getString(R.string.sync_wait), Toast.LENGTH_SHORT);
             } else {
                 showSyncOrAttendanceScreen();
@@ -121,6 +135,29 @@ public class SyncApiActivity extends BaseActivity implements AdapterView.OnItemC
     }
 
     /**
+     * Starts Sync All's next rows while no row is syncing: a row reloads what others read (User
+     * Info empties the user info that the workflow reasons read), so each waits for the one before.
+     * A row's end is not always announced, so the rows are looked at again each second.
+     */
+    private void syncNext() {
+        mHandler.removeCallbacks(mSyncNextRunnable);
+        while (!mPending.isEmpty() && !applicationModel.getSyncApiModel().isSyncProgress()) {
+            int command = mPending.remove(0);
+            // Syncing from its start, as its download marks it only once it runs; a model's
+            // clear may set it back, and a row that first sends offline data is not synced now.
+            applicationModel.getSyncApiModel().updateSyncStatus(command, 1);
+            if (!applicationModel.getSyncApiModel().syncApi(command)) {
+                applicationModel.getSyncApiModel().updateSyncStatus(command, 0);
+                showToast(getString(R.string.sync_offline_data_first), Toast.LENGTH_LONG);
+            }
+        }
+        refresh();
+        if (!mPending.isEmpty() && !isFinishing()) {
+            mHandler.postDelayed(mSyncNextRunnable, 1000);
+        }
+    }
+
+    /**
      * The models write each command's status to TelvanoSyncSettings, so the list is read again.
      */
     private void refresh() {
@@ -130,6 +167,7 @@ public class SyncApiActivity extends BaseActivity implements AdapterView.OnItemC
     @Override
     public void onRecieveMajorUpdate(Api api, OpStates opState, Object extra) {
         refresh();
+        syncNext();
     }
 
     @Override

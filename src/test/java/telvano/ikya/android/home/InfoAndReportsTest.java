@@ -10,6 +10,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,6 +28,7 @@ import telvano.ikya.android.AppTestSupport;
 import telvano.ikya.android.R;
 import telvano.ikya.android.activity.MainTabbedActivity;
 import telvano.ikya.android.data.Beat;
+import telvano.ikya.android.data.UserWorkflow;
 import telvano.ikya.android.main_tab.BeatPerFormanceActivity;
 import telvano.ikya.android.main_tab.BeatWiseOutletsActivity;
 import telvano.ikya.android.main_tab.BeatsActivity;
@@ -52,6 +54,24 @@ public class InfoAndReportsTest extends HomeTestBase {
             settings.findViewById(toggle).performClick();
         }
         settings.onBackPressed();
+    }
+
+    @Test
+    public void aUserWithOrderAndSaleChoosesTheVisitsDefaultInTheSettings() throws Exception {
+        startServer("users/getuserinfo.json", userInfo("sale", 1));
+        MainTabbedActivity home = loginToHome();
+        assertTrue(shadowOf(home).clickMenuItem(R.id.menu_settings));
+        CustomSettings settings = Robolectric.buildActivity(CustomSettings.class, started(home)).setup().get();
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.order_sales_layout).getVisibility());
+        ToggleButton orders = settings.findViewById(R.id.order_toggle);
+        assertTrue("orders by default", orders.isChecked());
+
+        orders.performClick();
+        settings.onBackPressed();
+
+        UserWorkflow workflow = app().getApplicationModel().getGetUserInfoModel().getJsonUserInfo().getUser().getWorkflow();
+        assertEquals(0, workflow.getOrder());
+        assertEquals(1, workflow.getSale());
     }
 
     @Test

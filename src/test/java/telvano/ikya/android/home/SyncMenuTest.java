@@ -13,17 +13,20 @@ import android.widget.TextView;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import server.StandInServer;
 import telvano.ikya.android.AppTestSupport;
 import telvano.ikya.android.R;
 import telvano.ikya.android.activity.MainTabbedActivity;
+import telvano.ikya.android.activity.SyncApiActivity;
 import telvano.ikya.android.sync.ChangePassword;
 import telvano.ikya.android.sync.SyncApis;
 import telvano.ikya.android.view.custom.CustomSyncListModel;
@@ -84,6 +87,31 @@ public class SyncMenuTest extends HomeTestBase {
         assertTrue(status.getText().toString(), AppTestSupport.waitUntil(() -> status.getText().toString()
                 .equals("No outlets and beats listed as beats are not set for this user")));
         assertEquals(Collections.emptyList(), rows("select name from TelvanoBeatWiseOutlets"));
+    }
+
+    @Test
+    public void syncAllOnTheSyncScreenAfterLoginRunsEveryRowToItsEnd() throws Exception {
+        startServer("companies/getinfo.json",
+                AppTestSupport.data("companies/getinfo.json").replace("\"showsyncscreenonlogin\": \"0\"", "\"showsyncscreenonlogin\": \"1\""),
+                // a discount category, so that its row has something to download
+                "outlets/getbeatwiseoutletsnew.json", AppTestSupport.data("outlets/getbeatwiseoutletsnew.json")
+                        .replace("\"newoutletdiscountcategory_id\": \"0\"", "\"newoutletdiscountcategory_id\": \"4\""),
+                "discount_categories/getdiscountcategorydetail.json", "{\"Result\": true, \"Data\": []}");
+        Intent next = AppTestSupport.login();
+        assertEquals(SyncApiActivity.class.getName(), next.getComponent().getClassName());
+        SyncApiActivity sync = Robolectric.buildActivity(SyncApiActivity.class, next).setup().get();
+        int userInfos = requests("users/getuserinfo").size();
+
+        sync.findViewById(R.id.sync_all_button).performClick();
+
+        String statuses = "select name, status from TelvanoSyncSettings where position>=0 order by position";
+        // the screen looks at its rows again each second
+        boolean done = AppTestSupport.waitUntil(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return rows(statuses).stream().allMatch(r -> r.endsWith("|2"));
+        });
+        assertTrue(rows(statuses).toString(), done);
+        assertEquals(userInfos + 1, requests("users/getuserinfo").size());
     }
 
     private ChangePassword openChangePassword() throws Exception {

@@ -266,18 +266,15 @@ public class GetUserInfoModel extends BaseModel {
 				user.getWorkflow().setSale(0);
 			}
 		} else {
-			// With a workflow present, this inserts a separate row holding only printer_type,
-			// before and apart from the row inserted below. The table can then hold two rows.
+			// With a workflow present, printer_type goes into the one row inserted below.
+			ContentValues values = new ContentValues();
 			if (user.getWorkflow() != null) {
-				ContentValues values = new ContentValues();
 				values.put("printer_type", user.getWorkflow().getPrintertype());
-				applicationModel.getDbHelper().insert("TelvanoCustomManualSettings", null, values);
 			}
 
 			// Order and sale both enabled: records ordersale_enabled as "1" and turns sale off on
 			// the user before the user is stored.
 			if (user.getWorkflow() != null && user.getWorkflow().getOrder() > 0 && user.getWorkflow().getSale() > 0) {
-				ContentValues values = new ContentValues();
 				values.put("ordersale_enabled", "1");
 				values.put("outletinfo", "0");
 				values.put("orderKeypad", "1");
@@ -287,7 +284,6 @@ public class GetUserInfoModel extends BaseModel {
 				applicationModel.getDbHelper().insert("TelvanoCustomManualSettings", null, values);
 				user.getWorkflow().setSale(0);
 			} else {
-				ContentValues values = new ContentValues();
 				values.put("ordersale_enabled", "0");
 				values.put("outletinfo", "0");
 				values.put("orderKeypad", "1");
