@@ -153,4 +153,14 @@ public abstract class OutletVisitTestBase extends AppTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         return tab;
     }
+
+    /** Presses submit on the visit's submit tab once its totals are calculated and shown. */
+    protected static void submit(TabActivity visit) {
+        Activity submit = startTab(visit, "tabAdd Order");
+        android.widget.TextView summary = submit.findViewById(R.id.add_visit_summary);
+        if (!AppTestSupport.waitUntil(() -> summary.getText().length() > 0)) {
+            throw new AssertionError("no summary");
+        }
+        submit.findViewById(R.id.add_visit_submit).performClick();
+    }
 }

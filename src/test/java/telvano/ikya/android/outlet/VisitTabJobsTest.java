@@ -137,8 +137,7 @@ public class VisitTabJobsTest extends OutletVisitTestBase {
         ((EditText) tea.findViewById(R.id.val_item_editbox)).setText("4");
         assertEquals("4", visitData().getReqForDiscountEnteredValues().get("501").getValues());
 
-        Activity submit = startTab(visit, "tabAdd Order");
-        submit.findViewById(R.id.add_visit_submit).performClick();
+        submit(visit);
         giveFix(18.5204, 73.8567);
         // kept for the upload with the visit
         assertTrue(AppTestSupport.waitUntil(() -> app().getApplicationModel().getmAddOutletModel().getIntForSqlQuery(
@@ -155,8 +154,7 @@ public class VisitTabJobsTest extends OutletVisitTestBase {
         assertEquals("Visi Cooler 300L", ((TextView) cooler.findViewById(R.id.item_name)).getText().toString());
         firstEditText(cooler).setText("2");
 
-        Activity submit = startTab(visit, "tabAdd Order");
-        submit.findViewById(R.id.add_visit_submit).performClick();
+        submit(visit);
         giveFix(18.5204, 73.8567);
         assertTrue(AppTestSupport.waitUntil(() -> app().getApplicationModel().getmAddOutletModel()
                 .getIntForSqlQuery("select count(*) from TelvanoAssetOrderDetail where asset_id='61' and units='2.0'") == 1));
@@ -215,7 +213,7 @@ public class VisitTabJobsTest extends OutletVisitTestBase {
         ExpandableListView list = startTab(visit, "tabAsset Order").findViewById(R.id.product_list_expandable_assets);
         View ordered = list.getExpandableListAdapter().getChildView(0, 0, false, null, list);
         firstEditText(ordered).setText("2");
-        startTab(visit, "tabAdd Order").findViewById(R.id.add_visit_submit).performClick();
+        submit(visit);
         giveFix(18.5204, 73.8567);
         assertTrue(AppTestSupport.waitUntil(() -> app().getApplicationModel().getmAddOutletModel().getIntForSqlQuery("select count(*) from TelvanoAssetOrderMain") == 2));
 
