@@ -10,6 +10,8 @@ import org.robolectric.util.ReflectionHelpers;
 import android.os.AsyncTask;
 
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import telvano.ikya.android.activity.TelvanoApp;
 
@@ -40,6 +42,10 @@ public abstract class AppTestBase {
                         .anyMatch(frame -> frame.getClassName().endsWith("TelvanoApp$getDataSingleTask")))) {
             Thread.sleep(50);
         }
+        // A task still on the serial AsyncTask queue would hold the next test's tasks behind it.
+        CountDownLatch idle = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(idle::countDown);
+        idle.await(150, TimeUnit.SECONDS);
     }
 
     protected static TelvanoApp app() {

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -22,10 +24,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowToast;
@@ -33,6 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import server.StandInServer;
 import telvano.ikya.android.activity.LoginActivity;
+import telvano.ikya.android.activity.TelvanoApp;
 
 /** What the tests share: the server stand-in with the tests' data, bounded waits, logging in. */
 public final class AppTestSupport {
@@ -175,6 +180,24 @@ public final class AppTestSupport {
         ((EditText) login.findViewById(R.id.login_username)).setText(user);
         ((EditText) login.findViewById(R.id.login_password)).setText(password);
         login.findViewById(R.id.login_button).performClick();
+    }
+
+    /**
+     * Gives the app's location lookup a GPS fix once it is listening and waiting for one, as the
+     * device's GPS would.
+     */
+    public static void giveFix(double latitude, double longitude) {
+        LocationManager manager = ReflectionHelpers.getField(((TelvanoApp) RuntimeEnvironment.getApplication()).getApplicationModel().getGpsLocationModel(), "mLocationManager");
+        if (!AppTestSupport.waitUntil(() -> Thread.getAllStackTraces().values().stream().anyMatch(
+                stack -> Arrays.stream(stack).anyMatch(f -> f.getMethodName().equals("waitForLocationUpdates"))))) {
+            throw new AssertionError("nobody waits for a location");
+        }
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(fix);
     }
 
     /** Logs in from the login screen and returns the screen the login flow goes on to. */

@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -63,14 +62,8 @@ public class AttendanceJobsTest extends OfficeTestBase {
 
     /** A GPS fix for the location lookup the app has started. */
     private void fix() {
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(18.52);
-        here.setLongitude(73.85);
-        here.setAccuracy(5);
-        here.setTime(System.currentTimeMillis());
-        location.simulateLocation(here);
+        AppTestSupport.giveFix(18.52, 73.85);
     }
-
 
     @Test
     public void presentWithATypeIsSentAtTheGpsFixThenHomeOpens() throws Exception {

@@ -76,6 +76,7 @@ public class ClaimJobsTest extends OfficeTestBase {
         ImageButton photo = add.findViewById(103);
         photo.performClick();
         Intent camera = shadowOf(add).getNextStartedActivityForResult().intent;
+        shadowOf(add).getNextStartedActivity(); // the same start, off the list that nextStarted reads
         assertEquals(AndroidCamera.class.getName(), camera.getComponent().getClassName());
         assertEquals("25103", camera.getStringExtra("save_value"));
         // The camera screen cannot run here; for 25000-25999 it hands the picture back.

@@ -17,12 +17,16 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import server.StandInServer;
 import telvano.ikya.android.AppTestSupport;
@@ -178,7 +182,13 @@ public class TaskJobsTest extends OfficeTestBase {
         rows(tasks.findViewById(R.id.tasks));
         ((CheckBox) tasks.findViewById(R.id.select_all)).setChecked(true);
         rows(tasks.findViewById(R.id.tasks));
+        // Each fulfilment rewrites the stock file in the background, which empties the product
+        // cache for a moment (first-commit race); here it waits until the batch has been checked.
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
         tasks.findViewById(R.id.fulfill_multiple).performClick();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        background.forEach(Runnable::run);
 
         assertEquals("For Following orderId fulfillment was not done \n802", alertMessage());
         assertEquals("2", query("select status_id from TelvanoTasks where tasktype_id='801'"));

@@ -54,7 +54,7 @@ public class AddOutletTest extends OutletVisitTestBase {
 
         // first the ten outlets near the user, at the user's position
         clickDialogButton(AlertDialog.BUTTON_POSITIVE);
-        giveFix(18.5210, 73.8570);
+        AppTestSupport.giveFix(18.5210, 73.8570);
         Intent toNearest = AppTestSupport.nextStarted(add);
         assertEquals(SalesNearestOutletListActivity.class.getName(), toNearest.getComponent().getClassName());
         SalesNearestOutletListActivity nearest = Robolectric.buildActivity(SalesNearestOutletListActivity.class, toNearest).setup().get();
@@ -81,7 +81,7 @@ public class AddOutletTest extends OutletVisitTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(duplicates).getResultCode());
         shadowOf(add).receiveResult(toDuplicates, Activity.RESULT_OK, null);
 
-        giveFix(18.5210, 73.8570);
+        AppTestSupport.giveFix(18.5210, 73.8570);
         assertTrue(AppTestSupport.waitUntil(() -> server.getRequests().stream().anyMatch(r -> r.getPath().equals("/outlets/add"))));
         StandInServer.Request sent = server.getRequests().stream().filter(r -> r.getPath().equals("/outlets/add")).findFirst().get();
         assertEquals("Sai Kirana", sent.getFormValue("data[Outlet][name]"));
@@ -139,7 +139,7 @@ public class AddOutletTest extends OutletVisitTestBase {
                 String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
         ((EditText) form.findViewWithTag("Drug licence no")).setText("MH-12-4471");
         add.findViewById(R.id.addoutlet_button).performClick();
-        giveFix(18.5210, 73.8570);
+        AppTestSupport.giveFix(18.5210, 73.8570);
         assertTrue(AppTestSupport.waitUntil(() -> server.getRequests().stream().anyMatch(r -> r.getPath().equals("/outlets/add"))));
         StandInServer.Request sent = server.getRequests().stream().filter(r -> r.getPath().equals("/outlets/add")).findFirst().get();
         assertEquals("31", sent.getFormValue("data[Customoutletdata][customoutletfield_id]"));

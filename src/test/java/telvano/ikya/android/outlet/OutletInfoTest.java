@@ -146,7 +146,7 @@ public class OutletInfoTest extends OutletVisitTestBase {
             maps++;
         }
         groups.performItemClick(groups.getChildAt(maps), maps, 0);
-        giveFix(18.5311, 73.8446);
+        AppTestSupport.giveFix(18.5311, 73.8446);
 
         assertTrue(AppTestSupport.waitUntil(info::isFinishing));
         Intent toMap = shadowOf(info).getNextStartedActivity();
@@ -164,7 +164,7 @@ public class OutletInfoTest extends OutletVisitTestBase {
         assertEquals("Existing location will be updated. Do you want to overwrite the current location?",
                 shadowOf(confirm).getMessage().toString());
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        giveFix(18.5311, 73.8446);
+        AppTestSupport.giveFix(18.5311, 73.8446);
 
         assertTrue(AppTestSupport.waitUntil(() -> server.getRequests().stream().anyMatch(r -> r.getPath().equals("/outlets/edit/101"))));
         StandInServer.Request edit = server.getRequests().stream().filter(r -> r.getPath().equals("/outlets/edit/101")).findFirst().get();
@@ -192,7 +192,7 @@ public class OutletInfoTest extends OutletVisitTestBase {
         name.setText("Shree Ganesh Super Stores");
         assertTrue(edit.findViewById(R.id.addoutlet_button).isEnabled());
         edit.findViewById(R.id.addoutlet_button).performClick();
-        giveFix(18.5204, 73.8567);
+        AppTestSupport.giveFix(18.5204, 73.8567);
         assertTrue(AppTestSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "Do you want to enter a transaction at this Outlet"
                 .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()))));
         StandInServer.Request sent = server.getRequests().stream().filter(r -> r.getPath().equals("/outlets/edit/101")).findFirst().get();

@@ -4,8 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
@@ -17,7 +15,6 @@ import android.widget.TabHost;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -101,24 +98,6 @@ public abstract class OutletVisitTestBase extends AppTestBase {
 
     protected SalesTabbedActivity enterOutlet(String... pathAndJson) throws IOException {
         return enterOutlet(beatList(pathAndJson), 0);
-    }
-
-    /**
-     * Gives the app's location lookup a GPS fix once it is listening and waiting for one, as the
-     * device's GPS would.
-     */
-    protected static void giveFix(double latitude, double longitude) {
-        LocationManager manager = ReflectionHelpers.getField(app().getApplicationModel().getGpsLocationModel(), "mLocationManager");
-        if (!AppTestSupport.waitUntil(() -> Thread.getAllStackTraces().values().stream().anyMatch(
-                stack -> Arrays.stream(stack).anyMatch(f -> f.getMethodName().equals("waitForLocationUpdates"))))) {
-            throw new AssertionError("nobody waits for a location");
-        }
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(latitude);
-        fix.setLongitude(longitude);
-        fix.setAccuracy(5);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(manager).simulateLocation(fix);
     }
 
     /** The outlet types, areas and custom outlet fields, synced as the sync screen does (its rows 7, 13, 5). */

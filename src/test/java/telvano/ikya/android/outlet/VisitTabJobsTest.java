@@ -138,7 +138,7 @@ public class VisitTabJobsTest extends OutletVisitTestBase {
         assertEquals("4", visitData().getReqForDiscountEnteredValues().get("501").getValues());
 
         submit(visit);
-        giveFix(18.5204, 73.8567);
+        AppTestSupport.giveFix(18.5204, 73.8567);
         // kept for the upload with the visit
         assertTrue(AppTestSupport.waitUntil(() -> app().getApplicationModel().getmAddOutletModel().getIntForSqlQuery(
                 "select count(*) from TelvanoRequestForDiscount where id='501' and vals='4' and discounttype='Product' and outlet_id='101' and done=0") == 1));
@@ -155,7 +155,7 @@ public class VisitTabJobsTest extends OutletVisitTestBase {
         firstEditText(cooler).setText("2");
 
         submit(visit);
-        giveFix(18.5204, 73.8567);
+        AppTestSupport.giveFix(18.5204, 73.8567);
         assertTrue(AppTestSupport.waitUntil(() -> app().getApplicationModel().getmAddOutletModel()
                 .getIntForSqlQuery("select count(*) from TelvanoAssetOrderDetail where asset_id='61' and units='2.0'") == 1));
         assertEquals(1, app().getApplicationModel().getmAddOutletModel().getIntForSqlQuery("select count(*) from TelvanoAssetOrderMain"));
@@ -214,7 +214,7 @@ public class VisitTabJobsTest extends OutletVisitTestBase {
         View ordered = list.getExpandableListAdapter().getChildView(0, 0, false, null, list);
         firstEditText(ordered).setText("2");
         submit(visit);
-        giveFix(18.5204, 73.8567);
+        AppTestSupport.giveFix(18.5204, 73.8567);
         assertTrue(AppTestSupport.waitUntil(() -> app().getApplicationModel().getmAddOutletModel().getIntForSqlQuery("select count(*) from TelvanoAssetOrderMain") == 2));
 
         app().sendOfflineData(true, false);

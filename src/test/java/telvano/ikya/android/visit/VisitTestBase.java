@@ -10,7 +10,6 @@ import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
@@ -186,12 +185,7 @@ public abstract class VisitTestBase extends AppTestBase {
         shown(addVisit);
         gpsOn();
         addVisit.findViewById(R.id.add_visit_submit).performClick();
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(18.5204);
-        fix.setLongitude(73.8567);
-        fix.setAccuracy(5f);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        AppTestSupport.giveFix(18.5204, 73.8567);
     }
 
     /** The totals the visit's submit tab shows. */
