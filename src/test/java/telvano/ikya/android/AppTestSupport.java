@@ -188,7 +188,7 @@ public final class AppTestSupport {
      */
     public static void giveFix(double latitude, double longitude) {
         LocationManager manager = ReflectionHelpers.getField(((TelvanoApp) RuntimeEnvironment.getApplication()).getApplicationModel().getGpsLocationModel(), "mLocationManager");
-        if (!AppTestSupport.waitUntil(() -> Thread.getAllStackTraces().values().stream().anyMatch(
+        if (!waitUntil(() -> Thread.getAllStackTraces().values().stream().anyMatch(
                 stack -> Arrays.stream(stack).anyMatch(f -> f.getMethodName().equals("waitForLocationUpdates"))))) {
             throw new AssertionError("nobody waits for a location");
         }
