@@ -329,6 +329,7 @@ public class OrderFulfillmentPreviewActivity extends BaseActivity {
                         skunit.setCases("0");
                         skunit.setUnits("" + enteredVal);
                         skunit.setPrice("" + skuPrice);
+                        skunit.setQuantity("1");
 
                         applicationModel.getVisitsModel().insertInvoiceDSDetailTable(skunit, "0", "" + enteredVal, invoiceId, "", transactionType, "" + skuPrice, false, warehouseId,false);
                         applicationModel.getVisitsModel().updateDetailTable(mOutletId, mOrderId, skuId, "" + enteredVal, invoiceId,
