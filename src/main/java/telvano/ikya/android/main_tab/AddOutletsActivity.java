@@ -242,13 +242,15 @@ public class AddOutletsActivity extends BaseActivity {
                 initActivity();
             }
 
-            // Changing the outlet type clears all required fields and entered custom field values
-            // before the form is rebuilt. Values for one type never carry over into another type's
-            // form.
+            // Changing the outlet type clears all required fields, entered custom field values,
+            // image keys and stored pictures before the form is rebuilt. Values for one type never
+            // carry over into another type's form.
             applicationModel.getmAddOutletModel().getFormActivityRequiredFields().clear();
             applicationModel.getmAddOutletModel().getOutletFormFieldDataModel().clear();
             applicationModel.getmAddOutletModel().clearCustomOutletFormFieldDatas();
             applicationModel.getmAddOutletModel().clearCustomOutletFormFieldValues();
+            applicationModel.getmAddOutletModel().clearmImageKey();
+            applicationModel.getmAddOutletModel().clearPictureForFormId(null);
             refreshLayout();
         }
 

@@ -118,11 +118,17 @@ public class AddOutletTest extends OutletVisitTestBase {
     @Test
     public void theChosenOutletTypesOwnFieldsAreShownCheckedAndPosted() throws Exception {
         beatList("users/getuserinfo.json", userInfo(), "outlets/getoutlettypes.json", "{\"Result\": \"true\", \"Reason\": \"\","
-                + " \"outlettypes\": {\"2\": \"Chemist\", \"3\": \"Bakery\"}, \"outlettypesid\": {\"Chemist\": \"2\", \"Bakery\": \"3\"}}");
+                + " \"outlettypes\": {\"2\": \"Chemist\", \"3\": \"Bakery\"}, \"outlettypesid\": {\"Chemist\": \"2\", \"Bakery\": \"3\"}}",
+                "companies/getCustomOutletFields.json", "{\"Result\": \"true\", \"Reason\": \"\", \"fields\": ["
+                + "{\"name\": \"gstin\", \"type\": \"SingleLineText\", \"settings\": {\"en\": {\"label\": \"GSTIN\"}, \"required\": \"false\"}},"
+                + "{\"name\": \"size\", \"type\": \"SingleLineText\", \"settings\": {\"en\": {\"label\": \"Shop size\"}, \"required\": \"false\"}},"
+                + "{\"name\": \"front\", \"type\": \"Image\", \"settings\": {\"en\": {\"label\": \"Shop front\"}, \"required\": \"false\"}}]}");
         syncOutletMasterData();
         AddOutletsActivity add = startTab(main, "addoutlet");
         Spinner types = add.findViewById(R.id.Outlettype);
         View form = add.getWindow().getDecorView();
+        // the company's form was drawn while the type fields downloaded, and left its Shop front photo row
+        assertEquals(1, app().getApplicationModel().getmAddOutletModel().getIntForSqlQuery("select count(*) from TelvanoCustomFormPictureList;"));
         types.setSelection(1);
         assertTrue(AppTestSupport.waitUntil(() -> form.findViewWithTag("Drug licence no") != null));
         assertNull(form.findViewWithTag("Ovens"));
