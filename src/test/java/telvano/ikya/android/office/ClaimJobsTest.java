@@ -47,10 +47,8 @@ public class ClaimJobsTest extends OfficeTestBase {
     }
 
     private MainTabbedActivity login(String approver) throws Exception {
-        // The odometer's closing reading and distance come with a later edit of the claim: not required.
         server = AppTestSupport.startServer("users/getuserinfo.json",
-                flags("attendance", 0, "claims", 1, "Approver", "\"" + approver + "\""), "claimtypes/apiGetClaimTypes.json",
-                AppTestSupport.data("claimtypes/apiGetClaimTypes.json").replaceAll("(Closing Reading|Total Distance)([^}]*required\": \")1", "$1$20"));
+                flags("attendance", 0, "claims", 1, "Approver", "\"" + approver + "\""));
         return home();
     }
 

@@ -152,8 +152,9 @@ public class ClaimsAddIkyaActivity extends BaseActivity {
 				}
 			}
 			if (Imagecheck == true && validateString != null && !validateString.equalsIgnoreCase("")) {
-				addClaimItem();
-				confirmSubmit();
+				if (addClaimItem()) {
+					confirmSubmit();
+				}
 			} else {
 				showAlert("Please enter value for all fields");
 			}
@@ -927,7 +928,7 @@ public class ClaimsAddIkyaActivity extends BaseActivity {
 						|| fields.getType().equalsIgnoreCase("Paragraph") || fields.getType().equalsIgnoreCase("SingleLineTextAllCaps")) {
 					EditText et = (EditText) child;
 					String validateString = et.getText().toString().trim();
-					if(isRequired && validateString.equalsIgnoreCase("")){
+					if(isRequired && validateString.equalsIgnoreCase("") && et.getVisibility() != View.GONE){
 						showAlert("Please enter value for all fields");
 						et.requestFocus();
 						return false;
