@@ -15,11 +15,15 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import server.StandInServer;
 import telvano.ikya.android.AppTestSupport;
@@ -124,11 +128,16 @@ public class AddOutletTest extends OutletVisitTestBase {
                 + "{\"name\": \"size\", \"type\": \"SingleLineText\", \"settings\": {\"en\": {\"label\": \"Shop size\"}, \"required\": \"false\"}},"
                 + "{\"name\": \"front\", \"type\": \"Image\", \"settings\": {\"en\": {\"label\": \"Shop front\"}, \"required\": \"false\"}}]}");
         syncOutletMasterData();
+        // the company's form, with its Shop front photo, shows while the type fields are still to come
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
         AddOutletsActivity add = startTab(main, "addoutlet");
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        assertEquals(1, app().getApplicationModel().getmAddOutletModel().getIntForSqlQuery("select count(*) from TelvanoCustomFormPictureList;"));
+        background.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
         Spinner types = add.findViewById(R.id.Outlettype);
         View form = add.getWindow().getDecorView();
-        // the company's form was drawn while the type fields downloaded, and left its Shop front photo row
-        assertEquals(1, app().getApplicationModel().getmAddOutletModel().getIntForSqlQuery("select count(*) from TelvanoCustomFormPictureList;"));
         types.setSelection(1);
         assertTrue(AppTestSupport.waitUntil(() -> form.findViewWithTag("Drug licence no") != null));
         assertNull(form.findViewWithTag("Ovens"));
