@@ -9,6 +9,11 @@ import android.location.LocationManager;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,9 +102,9 @@ public class OrderFulfilmentJobTest extends AppTestBase {
         shadowOf((LocationManager) shown.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shown.findViewById(R.id.fullfill_order_submit).performClick();
         assertEquals("[7002|330.0]", WorkTabs.rows("select order_id, gross_amount from TelvanoDSMain").toString());
-        org.json.JSONArray ordered = new org.json.JSONObject(AppTestSupport.data("orders/getmyunfulfilledorders.json"))
+        JSONArray ordered = new JSONObject(AppTestSupport.data("orders/getmyunfulfilledorders.json"))
                 .getJSONArray("Orders").getJSONObject(1).getJSONArray("Orderdetail");
-        java.util.List<String> unitPrices = new java.util.ArrayList<String>();
+        List<String> unitPrices = new ArrayList<>();
         for (int i = 0; i < ordered.length(); i++) { // each line's unit price is its line total over its quantity
             unitPrices.add(ordered.getJSONObject(i).getString("skunit_id") + "|" + ordered.getJSONObject(i).getDouble("amount") / ordered.getJSONObject(i).getInt("quantity"));
         }
