@@ -64,23 +64,23 @@ public class AlvevexThermalPrinter {
                         "createRfcommSocket", new Class[]{int.class});
 
                 // Opens an RFCOMM socket straight on channel 1 by reflection, so no SDP lookup by
-                // UUID is done and MY_UUID is never used. If this fails, the exception is
-                // swallowed and btSocket stays null or keeps the socket from an earlier call.
+                // UUID is done and MY_UUID is never used. If this fails, the method returns false.
                 btSocket = (BluetoothSocket) m.invoke(device, Integer.valueOf(1));
 
             } catch (Exception e) {
+                return false;
             }
 
             // Make sure we are not pairing with the device while sending Hex bytes to print
             mBluetoothAdapter.cancelDiscovery();
-            // A failed connect is only logged. The writes that follow then throw IOException,
-            // which closes the socket, and the method still returns true.
+            // A failed connect is logged and passed on, which closes the socket and returns false.
             try {
                 // This method will try to establish the connection with your
                 // thermal Printer through the socket that we have created
                 btSocket.connect();
             } catch (IOException e) {
                 e.printStackTrace();
+                throw e;
             }
             try {
                 // outStream sends bytes to the thermal printer
@@ -134,9 +134,9 @@ public class AlvevexThermalPrinter {
             } catch (IOException e1) {
 
             }
+            return false;
         }
-        // Always returns true, even when the connection or a write failed, so the result cannot
-        // show whether printing worked.
+        // Returns true once the data has been sent; a failed connection or write returns false.
         return true;
     }
 
@@ -160,6 +160,7 @@ public class AlvevexThermalPrinter {
             btSocket = (BluetoothSocket) m.invoke(device, Integer.valueOf(1));
 
         } catch (Exception e) {
+            return false;
         }
 
         // Make sure we are not pairing with the device while sending Hex bytes to
@@ -171,6 +172,11 @@ public class AlvevexThermalPrinter {
             btSocket.connect();
         } catch (IOException e) {
             e.printStackTrace();
+            try {
+                btSocket.close();
+            } catch (IOException e1) {
+            }
+            return false;
         }
         try {
             // outStream sends bytes to the thermal printer
@@ -207,7 +213,7 @@ public class AlvevexThermalPrinter {
             } catch (IOException e1) {
 
             }
-
+            return false;
         }
 
         return true;
@@ -229,6 +235,7 @@ public class AlvevexThermalPrinter {
                 btSocket = (BluetoothSocket) m.invoke(device, Integer.valueOf(1));
 
             } catch (Exception e) {
+                return false;
             }
 
             // Make sure we are not pairing with the device while sending Hex
@@ -240,6 +247,7 @@ public class AlvevexThermalPrinter {
                 btSocket.connect();
             } catch (IOException e) {
                 e.printStackTrace();
+                throw e;
             }
             try {
                 // outStream sends bytes to the thermal printer
@@ -288,6 +296,7 @@ public class AlvevexThermalPrinter {
             } catch (IOException e1) {
 
             }
+            return false;
         }
         return true;
     }
@@ -307,6 +316,7 @@ public class AlvevexThermalPrinter {
             btSocket = (BluetoothSocket) m.invoke(device, Integer.valueOf(1));
 
         } catch (Exception e) {
+            return false;
         }
 
         // Make sure we are not pairing with the device while sending Hex bytes to
@@ -318,6 +328,11 @@ public class AlvevexThermalPrinter {
             btSocket.connect();
         } catch (IOException e) {
             e.printStackTrace();
+            try {
+                btSocket.close();
+            } catch (IOException e1) {
+            }
+            return false;
         }
         try {
             // outStream sends bytes to the thermal printer
@@ -356,7 +371,7 @@ public class AlvevexThermalPrinter {
             } catch (IOException e1) {
 
             }
-
+            return false;
         }
 
         return true;
