@@ -43,6 +43,7 @@ public class AndroidCameraPictureView extends BaseActivity {
 	// file url to store image
 	private Uri mFileUri;
 	private Uri mOldFileUri;
+	private Uri mPreviousFileUri;
 	private Bitmap mBitmap;
 	public int mImageWidth = 1024;
 	public int mImageHeight = 728;
@@ -127,6 +128,9 @@ public class AndroidCameraPictureView extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode != RESULT_OK) {
+			mFileUri = mPreviousFileUri;
+		}
 		if (resultCode == RESULT_OK) {
 			Bitmap lFullSizeBitmap = ImageUtils.resizeBitmap(mFileUri,
 					mImageWidth, mImageHeight);
@@ -187,7 +191,12 @@ public class AndroidCameraPictureView extends BaseActivity {
 		if (!(applicationModel.getGetCompanyInfoModel().isUseBuiltinCameraApp())) {
 			lIntent = new Intent(this, AndroidCamera.class);
 		}
-		mFileUri = getOutputMediaFileUri(1);
+		Uri lFileUri = getOutputMediaFileUri(1);
+		if (lFileUri == null) {
+			return;
+		}
+		mPreviousFileUri = mFileUri;
+		mFileUri = lFileUri;
 		lIntent.putExtra(MediaStore.EXTRA_OUTPUT, mFileUri); // set the image
 																// file name
 
@@ -196,7 +205,11 @@ public class AndroidCameraPictureView extends BaseActivity {
 	}
 
 	private static Uri getOutputMediaFileUri(int type) {
-		return Uri.fromFile(getOutputMediaFile(type));
+		File lMediaFile = getOutputMediaFile(type);
+		if (lMediaFile == null) {
+			return null;
+		}
+		return Uri.fromFile(lMediaFile);
 	}
 
 	private static File getOutputMediaFile(int type) {
