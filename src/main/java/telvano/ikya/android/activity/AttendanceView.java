@@ -80,7 +80,7 @@ public class AttendanceView extends BaseActivity {
     /**
      * Static flag that routes the next GPS result to the profile update instead of the attendance
      * post. It is set when the profile screen is launched, and cleared after a successful profile
-     * send or any UPDATE_USERINFO result. Because it is static, its value outlives this activity
+     * send, a failed location lookup or any UPDATE_USERINFO result. Because it is static, its value outlives this activity
      * instance, and onCreate resets it to false.
      */
     public static boolean mProficePicActivityCalled;
@@ -625,6 +625,10 @@ public class AttendanceView extends BaseActivity {
         // A false return means the location request could not start, and the user is sent to the
         // GPS settings.
         if (!getApplicationModel().getGpsLocationModel().getGPSData()) {
+            dismissAttendanceProgress();
+            mAttendanceLinearLayout.setVisibility(View.VISIBLE);
+            mPresent.setEnabled(true);
+            mAbsent.setEnabled(true);
             String GPScheck = getResources().getString(R.string.GPScheck);
             showAlert(GPScheck, 2);
         }
@@ -787,6 +791,7 @@ public class AttendanceView extends BaseActivity {
                         if (mProficePicActivityCalled) {
                             applicationModel.clearTable("BizompictureList");
                             dismissProgress();
+                            mProficePicActivityCalled = false;
                         } else {
                             if (null != sendingDataProgress) {
                                 sendingDataProgress.dismiss();
