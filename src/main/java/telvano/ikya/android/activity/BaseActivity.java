@@ -378,9 +378,9 @@ public abstract class BaseActivity extends Activity {
 
     protected void startAndBindService(ServiceConnection connection) {
         mIsServiceBound = true;
-        // The service is addressed through an implicit action string equal to the class name, and
+        // The service is addressed through an explicit intent naming its class, and
         // bind flag 0 means the binding does not create the service itself.
-        Intent serviceIntent = new Intent(TelvanoService.class.getName());
+        Intent serviceIntent = new Intent(this, TelvanoService.class);
         startService(serviceIntent);
         bindService(serviceIntent, connection, 0);
     }
@@ -391,14 +391,18 @@ public abstract class BaseActivity extends Activity {
         // Network types 0 and 1 are mobile and wifi. The result is true when either of them is
         // connected or connecting and false otherwise; getNetworkInfo can return null on a device
         // without that radio.
-        if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-                || connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING
-                || connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING
-                || connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+        NetworkInfo mobileInfo = connec.getNetworkInfo(0);
+        NetworkInfo wifiInfo = connec.getNetworkInfo(1);
+        NetworkInfo.State mobileState = mobileInfo != null ? mobileInfo.getState() : null;
+        NetworkInfo.State wifiState = wifiInfo != null ? wifiInfo.getState() : null;
+        if (mobileState == NetworkInfo.State.CONNECTED
+                || mobileState == NetworkInfo.State.CONNECTING
+                || wifiState == NetworkInfo.State.CONNECTING
+                || wifiState == NetworkInfo.State.CONNECTED) {
             isOn = true;
 
-        } else if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED
-                || connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
+        } else if (mobileState == NetworkInfo.State.DISCONNECTED
+                || wifiState == NetworkInfo.State.DISCONNECTED) {
             isOn = false;
 
         }
