@@ -206,11 +206,11 @@ public abstract class BaseActionBarActivity extends ActionBarActivity{
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							checkIfinSalesTab();
-							android.os.Process.killProcess(android.os.Process.myPid());
 							Intent i = new Intent(context, LoginActivity.class);
 							i.putExtra("price", "changed");
 							i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							context.startActivity(i);
+							android.os.Process.killProcess(android.os.Process.myPid());
 						}
 					});
 			alertDialog.setCanceledOnTouchOutside(false);

@@ -146,13 +146,11 @@ public abstract class BaseActivity extends Activity {
         alertDialog.setButton(ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 checkIfinSalesTab();
-                // Killing the process ends execution of this handler, so the LoginActivity start
-                // below runs only if the kill has not yet taken effect.
-                android.os.Process.killProcess(android.os.Process.myPid());
                 Intent i = new Intent(context, LoginActivity.class);
                 i.putExtra("price", "changed");
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(i);
+                android.os.Process.killProcess(android.os.Process.myPid());
             }
         });
         alertDialog.setCanceledOnTouchOutside(false);

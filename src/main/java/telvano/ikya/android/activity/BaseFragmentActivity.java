@@ -104,11 +104,11 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 			public void onClick(DialogInterface dialog, int which) {
 
 				BaseFragmentActivity.this.checkIfinSalesTab();
-				android.os.Process.killProcess(android.os.Process.myPid());
 				Intent i = new Intent(context, LoginActivity.class);
 				i.putExtra("price", "changed");
 				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(i);
+				android.os.Process.killProcess(android.os.Process.myPid());
 
 			}
 		});
@@ -556,19 +556,19 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 
 		ConnectivityManager connec = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
-		if (connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED
-				|| connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-						.getState() == NetworkInfo.State.CONNECTING
-				|| connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-						.getState() == NetworkInfo.State.CONNECTING
-				|| connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-						.getState() == NetworkInfo.State.CONNECTED) {
+		NetworkInfo mobileInfo = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo wifiInfo = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo.State mobileState = mobileInfo != null ? mobileInfo.getState() : null;
+		NetworkInfo.State wifiState = wifiInfo != null ? wifiInfo.getState() : null;
+
+		if (mobileState == NetworkInfo.State.CONNECTED
+				|| mobileState == NetworkInfo.State.CONNECTING
+				|| wifiState == NetworkInfo.State.CONNECTING
+				|| wifiState == NetworkInfo.State.CONNECTED) {
 
             online=true;
-		} else if (connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-				.getState() == NetworkInfo.State.DISCONNECTED
-				|| connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-						.getState() == NetworkInfo.State.DISCONNECTED) {
+		} else if (mobileState == NetworkInfo.State.DISCONNECTED
+				|| wifiState == NetworkInfo.State.DISCONNECTED) {
 
             online=false;
 		}
