@@ -898,7 +898,7 @@ public class TelvanoApp extends Application {
 			HttpEntity resEntity = responsePOST.getEntity();
 			if (resEntity != null) {
 				String response = EntityUtils.toString(resEntity);
-				Log.i("RESPONSE", response);
+				Log.i("RESPONSE", "login response received");
 				Gson gsonParser = new Gson();
 				try {
 					loginData = gsonParser.fromJson(response,
@@ -916,8 +916,7 @@ public class TelvanoApp extends Application {
 					String RoleId = loginData.getRoleId();
 					String roleName = loginData.getRoleName();
 					Log.d(TAG, "Result: " + xResult + ", Response: "
-							+ xReason + ", Domain: " + xDomain
-							+ ", domainCookie: " + xDomainCookie);
+							+ xReason + ", Domain: " + xDomain);
 
 					Header[] headers;
 					headers = responsePOST.getAllHeaders();
@@ -928,7 +927,7 @@ public class TelvanoApp extends Application {
 									header.getValue());
 							Log.d(TAG, "Name: " + header.getName());
 							String cookieValue = header.getValue();
-							Log.d(TAG, "Value: " + cookieValue);
+							Log.d(TAG, "Value received");
 							getApplicationModel().getPdaLoginModel()
 									.setCookieValue(cookieValue);
 

@@ -171,7 +171,7 @@ public class GetCompanyInfoModel extends BaseModel {
                     applicationModel.getPdaLoginModel().setModelWithPersistantData();
                 }
                 apiContainer.setStringCookie(application.getDomainCookie());
-                Logg.d("GetCompanyInfo", "Cookie:" + application.getDomainCookie());
+                Logg.d("GetCompanyInfo", "Cookie set");
                 apiContainer.setStringUserAgent("Android");
 
                 notifyProgressUpdate(OpStates.HTTP_PARAMETERS_SET);
@@ -228,7 +228,7 @@ public class GetCompanyInfoModel extends BaseModel {
                 applicationModel.getPdaLoginModel().setModelWithPersistantData();
             }
             apiContainer.setStringCookie(application.getDomainCookie());
-            Logg.d("GetCompanyInfo", "Cookie:" + application.getDomainCookie());
+            Logg.d("GetCompanyInfo", "Cookie set");
             if (application.checkNetwork()) {
                 downloadData(apiContainer);
             } else {

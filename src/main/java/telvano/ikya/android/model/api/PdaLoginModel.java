@@ -136,7 +136,7 @@ public class PdaLoginModel extends BaseModel{
 		SubApiModelOp subop = apiContainer.getSubModelOperation();
 		SubOpState subopst = apiContainer.getSubOpState();
 		stringResponse=apiContainer.getStringResponse();
-		Logg.d(TAG, "String Response: "+stringResponse);
+		Logg.d(TAG, "String Response received");
 		if(subop==SubApiModelOp.HTTP & subopst ==SubOpState.TRUE)
 		{
 			if(apiContainer.getResponseType() == ResponseType.STRING)
@@ -151,7 +151,7 @@ public class PdaLoginModel extends BaseModel{
 					if(header!=null)
 					{
 					
-					Logg.d(TAG, "\nName: "+header.getName()+" Value: "+header.getValue());
+					Logg.d(TAG, "\nName: "+header.getName());
 					if(header.getName().equalsIgnoreCase("Set-Cookie"))
 					{
 						cookieValue = header.getValue();
