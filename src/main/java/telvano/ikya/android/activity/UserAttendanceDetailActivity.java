@@ -413,9 +413,9 @@ public class UserAttendanceDetailActivity extends BaseActivity {
 					
 					// The spinner shows reason names; the hash map turns the chosen name into the
 					// id sent to the server.
-					String rejectedSpinnerString=dropdownSpinner.getSelectedItem().toString();
+					String rejectedSpinnerString=dropdownSpinner.getSelectedItem() == null ? null : dropdownSpinner.getSelectedItem().toString();
 					
-					String rejectedString=getApplicationModel().getUserAttendanceModel()
+					String rejectedString=rejectedSpinnerString == null ? null : getApplicationModel().getUserAttendanceModel()
 							.getUsersAttendanceStatusModel()
 							.getRejectedReasonsHashMap().get(rejectedSpinnerString);
 				
@@ -901,6 +901,7 @@ markpresent();
 			boolean isImageCapture= mAttendanceModel.isAttendanceCaptureImage();
 			if(isImageCapture && !(applicationModel.getVisitsModel().getAddPicModel().getbyteArray())){
 				pictureMissingFlag = 1;
+				dismissProgress();
 				showAlert("You can not mark present without taking picture.");
 			}
 			
@@ -1019,7 +1020,7 @@ markpresent();
 				Logg.d(TAG, "id=" + id);
 				RadioButton radioButton = (RadioButton) radioGroup
 						.findViewById(id);
-				mLeaveType = radioButton.getText().toString();
+				mLeaveType = radioButton == null ? null : radioButton.getText().toString();
 				getApplicationModel().getUserAttendanceModel()
 				.setLeaveTypeId("" + id);
 

@@ -210,6 +210,24 @@ public class AttendanceJobsTest extends OfficeTestBase {
     }
 
     @Test
+    public void supervisorMarksAMemberAbsentWhenTheCompanyHasNoLeaveTypes() throws Exception {
+        server = AppTestSupport.startServer("users/getuserinfo.json", flags("attendance", 0), "companies/getinfo.json",
+                company("markreporteeattendance", "1").replaceFirst("\"Leavetypes\": \\[[^\\]]*\\]", "\"Leavetypes\": []"));
+        MainTabbedActivity main = home();
+        shadowOf(main).clickMenuItem(R.id.menu_team_attendance);
+        UsersAttendanceActivity team = next(main, UsersAttendanceActivity.class);
+        ListView list = team.findViewById(R.id.list);
+        rows(list);
+        shadowOf(list).performItemClick(1);
+        UserAttendanceDetailActivity detail = next(team, UserAttendanceDetailActivity.class);
+        detail.findViewById(R.id.mark_absent).performClick();
+        latestDialog().findViewById(R.id.area_submit).performClick();
+        StandInServer.Request sent = request("attendances/apiMarkAttendance/7");
+        assertEquals("0", sent.getFormValue("data[Attendance][present]"));
+        assertTrue(AppTestSupport.waitUntil(detail::isFinishing));
+    }
+
+    @Test
     public void withoutMarkingRightsAMemberGetsARemark() throws Exception {
         UsersAttendanceActivity team = team("0");
         ListView list = team.findViewById(R.id.list);
