@@ -122,7 +122,7 @@ public class UsersAttendanceActivity extends BaseActivity
 
 					// Only the first user's reporting list decides the flow: anyone with reportees
 					// sees the list, everyone else is redirected.
-					if(usersAttendanceStatus.getData().getUsers().get(0).getReporting().size() > 0)
+					if(usersAttendanceStatus.getData().getUsers().size() > 0 && usersAttendanceStatus.getData().getUsers().get(0).getReporting().size() > 0)
 					{
 						mUsers.setVisibility(View.VISIBLE);
 					}
@@ -142,7 +142,7 @@ public class UsersAttendanceActivity extends BaseActivity
 						// to the main tabs; every other case returns to login.
 						if(!isOnlyActivityEnabled){
 							// user is still null here if no user info was loaded.
-							if((user.getWorkflow().getActivity() == 0 ||  user.getWorkflow().getSale() == 0 || user.getWorkflow().getOrder() == 0) && user.getWorkflow().getAttendance() > 0)
+							if(user != null && (user.getWorkflow().getActivity() == 0 ||  user.getWorkflow().getSale() == 0 || user.getWorkflow().getOrder() == 0) && user.getWorkflow().getAttendance() > 0)
 							{
 									// This branch starts the main tabs without finishing this
 									// activity, unlike goBacktoLogin.
