@@ -31,6 +31,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Collection;
 import java.util.Set;
 import java.math.BigDecimal;
@@ -1962,10 +1963,10 @@ public class VisitsModel extends BaseModel {
 							monlyvatt=quantity*vatt;
 						}
 					
-					// The VAT text is formatted to two decimals with the default locale. Later
+					// The VAT text is formatted to two decimals with a dot. Later
 					// code parses it back, for example to get the base price at 345.
-					String mStringVat = String.format("%.2f", mvat);
-					String mStringonlyVat = String.format("%.2f", monlyvatt);
+					String mStringVat = String.format(Locale.US, "%.2f", mvat);
+					String mStringonlyVat = String.format(Locale.US, "%.2f", monlyvatt);
 					CompanyId=mApplicationModel.getGetCompanyInfoModel().getCompanyId();
 					double totalUnits;
 					if(isskuCodewise){
@@ -2308,8 +2309,8 @@ public class VisitsModel extends BaseModel {
 						monlyvatt=NumberUtils.parseDouble(quantity)*vatt;
 					}
 					
-					String mStringVat = String.format("%.2f", mvat);
-					String mStringonlyVat = String.format("%.2f", monlyvatt);
+					String mStringVat = String.format(Locale.US, "%.2f", mvat);
+					String mStringonlyVat = String.format(Locale.US, "%.2f", monlyvatt);
 					
 					CompanyId =mApplicationModel.getGetCompanyInfoModel().getCompanyId();
 					

@@ -14,6 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.Locale;
+
 import telvano.ikya.android.R;
 import telvano.ikya.android.activity.BaseActivity;
 import telvano.ikya.android.activity.TelvanoApp;
@@ -135,7 +137,7 @@ public class BidDetailActivity extends BaseActivity
 	        	        } 
 	        		    
 	        		    // Editable values are sent with two decimals, e.g. "12.5" becomes "12.50".
-	        		    curBidDetail.setFieldvalue(String.format("%.2f", value));
+	        		    curBidDetail.setFieldvalue(String.format(Locale.US, "%.2f", value));
 	        	    }
         		}
         	}
