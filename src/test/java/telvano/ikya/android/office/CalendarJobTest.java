@@ -96,4 +96,31 @@ public class CalendarJobTest extends OfficeTestBase {
         assertEquals(day, filled.getStringExtra("genericform_fordate"));
         assertEquals(transaction, filled.getStringExtra("genericform_transactionid"));
     }
+
+    @Test
+    public void aFormSavedForAnEarlierDayIsMarkedOnTheCalendar() throws Exception {
+        server = AppTestSupport.startServer("users/getuserinfo.json", flags("attendance", 0, "genericform", 1),
+                "companies/getinfo.json", company("tabbedgenericforms", "1"),
+                "users/getusergenericforms.json", SHOP_AUDIT_FORM);
+        MainTabbedActivity first = home();
+        assertTrue(AppTestSupport.waitUntil(() -> "1".equals(query("select count(*) from TelvanoGenericForm"))));
+        ActivityController<MainTabbedActivity> home = Robolectric.buildActivity(MainTabbedActivity.class, first.getIntent()).setup();
+        Activity calendar = tab(home.get(), "genericform61");
+        CalendarPickerView picker = calendar.findViewById(R.id.calendar);
+        assertTrue(AppTestSupport.waitUntil(() -> picker.getVisibility() == View.VISIBLE));
+
+        // the form as filled in for yesterday
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        String day = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(yesterday.getTime());
+        Intent earlier = new Intent(calendar, GenericFormFieldsActivityNew.class)
+                .putExtra("maintab", "61").putExtra("genericform_fordate", day);
+        GenericFormFieldsActivityNew form = Robolectric.buildActivity(GenericFormFieldsActivityNew.class, earlier).setup().get();
+        form.findViewById(R.id.submit_gf).performClick();
+        assertTrue(form.isFinishing());
+
+        home.pause().resume();
+        assertTrue(AppTestSupport.waitUntil(() -> picker.getVisibility() == View.VISIBLE && picker.getSelectedDates().size() == 1));
+        assertEquals(day, new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(picker.getSelectedDate()));
+    }
 }

@@ -158,17 +158,32 @@ public class CalendarViewActivity extends BaseFragmentActivity implements Loader
 
         Date today = new Date();
 
-        // The visible range runs from today to one year ahead. Multiple mode lets every saved date
-        // be highlighted at once.
-        mCalendarPickerView.init(today, nextYear.getTime())
+        // The visible range runs from today to one year ahead, widened to take in every saved date.
+        // Multiple mode lets every saved date be highlighted at once.
+        Date minDate = today;
+        Calendar maxCal = nextYear;
+        for (Date selected : mSelectedDates) {
+            if (selected.before(minDate)) {
+                minDate = selected;
+            }
+            Calendar selectedCal = Calendar.getInstance();
+            selectedCal.setTime(selected);
+            selectedCal.add(Calendar.DATE, 1);
+            if (selectedCal.after(maxCal)) {
+                maxCal = selectedCal;
+            }
+        }
+
+        mCalendarPickerView.init(minDate, maxCal.getTime())
                 .inMode(CalendarPickerView.SelectionMode.MULTIPLE)
                 .withSelectedDates(mSelectedDates);
     }
 
     private void populateDatesFromDb() {
         if(mCursor != null) {
-            // Starts from the cursor's initial position before the first row and leaves it past
-            // the end. A second pass over the same cursor adds nothing.
+            // Starts from before the first row, so a redelivered cursor is read again in full, and
+            // leaves it past the end.
+            mCursor.moveToPosition(-1);
             while(mCursor.moveToNext()) {
                 final String fordate = mCursor.getString(mCursor.getColumnIndex("fordate"));
                 final String transactionId = mCursor.getString(mCursor.getColumnIndex("transactionid"));
@@ -207,6 +222,9 @@ public class CalendarViewActivity extends BaseFragmentActivity implements Loader
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         mCursor = data;
         mLoading = false;
+
+        mDateTransactionIdHashMap = new HashMap<String, String>();
+        mSelectedDates = new ArrayList<Date>();
 
         populateDatesFromDb();
         updateDisplay();
