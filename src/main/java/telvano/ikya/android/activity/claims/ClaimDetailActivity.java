@@ -543,7 +543,7 @@ public class ClaimDetailActivity extends BaseActivity {
 				// Keys are copied from the LinkedHashMap so fields are shown in insertion order.
 				List<String> keys = new ArrayList<String>(fieldAndValues.keySet());
 	            for (int j = 0; j < keys.size(); j++) {
-	            	PClaimTypeDetails claimTypeDetail = claimType.getClaimTypeDetailsForFieldName(keys.get(j));
+	            	PClaimTypeDetails claimTypeDetail = claimType != null ? claimType.getClaimTypeDetailsForFieldName(keys.get(j)) : null;
 					String fieldLabel = keys.get(j);
 					// Falls back to the raw field name when the claim type has no matching field
 					// definition.

@@ -1745,7 +1745,7 @@ public class ClaimsAddActivity extends BaseActivity {
 				LinkedHashMap<String, PClaimFields> fieldAndValues = item.getFieldDetailsHashMap();
 				List<String> keys = new ArrayList<String>(fieldAndValues.keySet());
 				for (int j = 0; j < keys.size(); j++) {
-					PClaimTypeDetails claimTypeDetail = claimType.getClaimTypeDetailsForFieldName(keys.get(j));
+					PClaimTypeDetails claimTypeDetail = claimType != null ? claimType.getClaimTypeDetailsForFieldName(keys.get(j)) : null;
 					String fieldLabel = keys.get(j);
 					if (claimTypeDetail != null) {
 						fieldLabel = claimTypeDetail.getClaimfield().getLabel();

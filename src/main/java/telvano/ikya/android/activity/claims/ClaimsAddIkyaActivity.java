@@ -1502,7 +1502,7 @@ public class ClaimsAddIkyaActivity extends BaseActivity {
 
 				List<String> keys = new ArrayList<String>(fieldAndValues.keySet());
 				for (int j = 0; j < keys.size(); j++) {
-					PClaimTypeDetails claimTypeDetail = claimType
+					PClaimTypeDetails claimTypeDetail = claimType == null ? null : claimType
 							.getClaimTypeDetailsForFieldName(keys.get(j));
 					String fieldLabel = keys.get(j);
 					if (claimTypeDetail != null) {
