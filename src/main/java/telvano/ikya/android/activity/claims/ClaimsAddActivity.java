@@ -776,8 +776,7 @@ public class ClaimsAddActivity extends BaseActivity {
 	/**
 	 * b is the top of the stack and a the one below it, so a is the left operand. For example,
 	 * with a="10" and b="4", '-' gives 6. '$' passes the two values to diffInDays as dates in
-	 * yyyy-MM-dd. Division by zero throws UnsupportedOperationException, which evaluate does not
-	 * catch.
+	 * yyyy-MM-dd. Division by zero gives 0.
 	 */
 	public double applyOp(String op, String b, String a) {
 	    double result = 0;
@@ -792,9 +791,8 @@ public class ClaimsAddActivity extends BaseActivity {
 	        result = NumberUtils.parseDouble(a) * NumberUtils.parseDouble(b);
 	    	break;
 	    case '/':
-	        if (NumberUtils.parseDouble(b) == 0)
-	            throw new UnsupportedOperationException("Cannot divide by zero");
-	        result = NumberUtils.parseDouble(a) / NumberUtils.parseDouble(b);
+	        if (NumberUtils.parseDouble(b) != 0)
+	            result = NumberUtils.parseDouble(a) / NumberUtils.parseDouble(b);
 	    	break;
 	    case '$':
 	    	// A zero day difference is still returned as 0, but it marks the zero as a date result
@@ -885,6 +883,7 @@ public class ClaimsAddActivity extends BaseActivity {
 									newOption.setBelongsto(option.getBelongsto());
 									newOption.setAmountlimit(option.getAmountlimit());
 									newOption.setHasmany(option.getHasmany());
+									newOption.setSelectable(option.getSelectable());
 									claimFieldOptions.add(newOption);
 								}
 							}
@@ -1096,7 +1095,7 @@ public class ClaimsAddActivity extends BaseActivity {
 				claim.setClaimedBy(getApplicationModel().getPdaLoginModel().getUsername());
 				claim.setRemark(mRemarks.getText().toString());
 				// The claim id is the current time in milliseconds as text.
-				claim.setId(currentDate.getTimeInMillis() + "");
+				claim.setId(System.currentTimeMillis() + "");
 				mCurrentClaim = claim;
 				applicationModel.getVisitsModel().getActiveVisitData().setSelectedClaim(mCurrentClaim);
 			}
@@ -1236,6 +1235,7 @@ public class ClaimsAddActivity extends BaseActivity {
 			Iterator<Map.Entry<String, String>> it = mValidation.entrySet().iterator();
 		    while (it.hasNext()) {
 		        Map.Entry pair = it.next();
+		        onlyDateCase = false;
 		        double value = evaluate(""+pair.getValue());
 				if(value<=0 && !onlyDateCase){
 					showAlert(""+pair.getKey());
@@ -1409,6 +1409,12 @@ public class ClaimsAddActivity extends BaseActivity {
 				}
 				mCurrentClaim.addItem(item);
 				updateClaimSummary(item);
+				for (int index = 0; index < mClaimsformlinearlayout.getChildCount(); index++) {
+					Object tag = mClaimsformlinearlayout.getChildAt(index).getTag();
+					if (tag instanceof PClaimTypeDetails) {
+						((PClaimTypeDetails) tag).getClaimfield().setBuf(null);
+					}
+				}
 				resetData(alleditTextFields);
 			} else {
 				// An edited item is changed in place on the claim. It is marked "Edited" and the
@@ -1652,7 +1658,7 @@ public class ClaimsAddActivity extends BaseActivity {
 								if(!fieldOption.getName().equalsIgnoreCase("api_district")){
 								values.add(fieldOption);
 								if (setValue != null	&& fieldOption.getName().equalsIgnoreCase(setValue)) {
-									spinnerIndex = index;
+									spinnerIndex = values.size() - 1;
 								}
 								}
 								else
@@ -1670,8 +1676,8 @@ public class ClaimsAddActivity extends BaseActivity {
 											newOption.setHasmany(fieldOption.getHasmany());
 											newOption.setSelectable(fieldOption.getSelectable());
 											values.add(newOption);
-											if (setValue != null	&& fieldOption.getName().equalsIgnoreCase(setValue)) {
-												spinnerIndex = index;
+											if (setValue != null	&& district.toString().equalsIgnoreCase(setValue)) {
+												spinnerIndex = values.size() - 1;
 											}
 										}
 									}

@@ -742,9 +742,8 @@ public class ClaimsAddIkyaActivity extends BaseActivity {
 			claim.setClaimedBy(getApplicationModel().getPdaLoginModel()
 					.getUsername());
 			claim.setRemark("");
-			// A new claim's local id is the current day's midnight in milliseconds, so two claims
-			// created on the same day get the same id.
-			claim.setId("" + currentDate.getTimeInMillis());
+			// A new claim's local id is the current time in milliseconds.
+			claim.setId("" + System.currentTimeMillis());
 			mCurrentClaim = claim;
 			applicationModel.getVisitsModel().getActiveVisitData()
 					.setSelectedClaim(mCurrentClaim);
@@ -985,6 +984,12 @@ public class ClaimsAddIkyaActivity extends BaseActivity {
 				mCurrentClaim.addItem(item);
 			}
 			updateClaimSummary(item);
+			for (int index = 0; index < mClaimsformlinearlayout.getChildCount(); index++) {
+				PClaimTypeDetails fieldDetails = (PClaimTypeDetails) mClaimsformlinearlayout.getChildAt(index).getTag();
+				if (fieldDetails != null) {
+					fieldDetails.getClaimfield().setBuf(null);
+				}
+			}
 			resetData(alleditTextFields);
 		} else {
 			if(mCurrentClaim != null) {
