@@ -94,12 +94,13 @@ public class ClaimsMyInfoActivity extends BaseActivity {
 			switch (opStates) {
 			case OPERATION_RESULT_TRUE:
 				// The list is populated before the progress indicator is dismissed; on failure the
-				// progress indicator is left showing.
+				// progress indicator is dismissed as well.
 				showToast("Received my claims", Toast.LENGTH_SHORT);
 				populateData();
 				dismissProgress();
 				break;
 			case OPERATION_RESULT_FALSE:
+				dismissProgress();
 				showToast("Failed to get my claims", Toast.LENGTH_SHORT);
 				break;
 			default:
