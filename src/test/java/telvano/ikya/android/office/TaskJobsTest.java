@@ -228,6 +228,26 @@ public class TaskJobsTest extends OfficeTestBase {
     }
 
     @Test
+    public void anAddedPhotoSlotStillTakesItsPictureWhenTheScreenIsRecreatedMeanwhile() throws Exception {
+        Activity tasks = outletTasks(login(null), "New Laxmi");
+        ListView list = tasks.findViewById(R.id.tasks);
+        shadowOf(list).performItemClick(rowWith(list, "Put up poster"));
+        org.robolectric.android.controller.ActivityController<TaskDetailActivity> screen =
+                org.robolectric.Robolectric.buildActivity(TaskDetailActivity.class, AppTestSupport.nextStarted(tasks)).setup();
+        camera();
+        screen.get().findViewById(R.id.addpics).performClick();
+        android.view.ViewGroup pics = screen.get().findViewById(R.id.dynamiclayout_pics);
+        pics.getChildAt(pics.getChildCount() - 1).performClick();
+        assertEquals("29001", shadowOf(screen.get()).getNextStartedActivityForResult().intent.getStringExtra("save_value"));
+        app().getApplicationModel().getTasksModel().AddPictureToDb(photo(), 1, 503);
+        TaskDetailActivity detail = screen.recreate().get(); // e.g. the device is turned while the camera is open
+        shadowOf(detail).callOnActivityResult(29001, Activity.RESULT_OK, null);
+        ((EditText) detail.findViewById(R.id.comment_et)).setText("Poster is up again");
+        detail.findViewById(R.id.submitbtn).performClick();
+        assertTrue(detail.isFinishing());
+    }
+
+    @Test
     public void taskUpdateNeedsAPhotoAndACommentThenIsUploaded() throws Exception {
         Activity tasks = outletTasks(login(null), "New Laxmi");
         ListView list = tasks.findViewById(R.id.tasks);

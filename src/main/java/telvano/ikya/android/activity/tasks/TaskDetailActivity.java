@@ -53,6 +53,18 @@ public class TaskDetailActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.task_detail);
 		refresh();
+		if (savedInstanceState != null) {
+			int addedButtons = savedInstanceState.getInt("imageBtnId", 0);
+			for (int i = 0; i < addedButtons; i++) {
+				mAddPicButtonClickListener.onClick(mAddPic);
+			}
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("imageBtnId", imageBtnId);
 	}
 
 	@Override
