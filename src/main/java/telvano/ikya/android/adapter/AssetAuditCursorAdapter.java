@@ -94,15 +94,14 @@ public class AssetAuditCursorAdapter extends CursorAdapter {
             // TelvanoMultipleActivityFormMain, while other rows are read from
             // TelvanoAssetAuditOutletDetails.
             if(fromMobile.equalsIgnoreCase("1")) {
-                // LIKE with % on both sides matches any transaction id that contains this one, so
-                // id 12 also pulls the rows of 112 and 123.
-                cursorMultipalActivityMain = mApplicationModel.getApplication().getRawQueryCursor("select * from TelvanoMultipleActivityFormMain where transactionid " + "LIKE '%" + escapeQuotes(transactionId) + "%';");
+                // Exact match on the transaction id, so id 12 pulls only the rows of 12.
+                cursorMultipalActivityMain = mApplicationModel.getApplication().getRawQueryCursor("select * from TelvanoMultipleActivityFormMain where transactionid " + "= '" + escapeQuotes(transactionId) + "';");
             }
             else
             {
-                // Both filters are substring matches, so detail id 5 with outlet 7 also matches
+                // Both filters are exact matches, so detail id 5 with outlet 7 does not match
                 // detail 15 with outlet 17.
-                cursorMultipalActivityMain = mApplicationModel.getApplication().getRawQueryCursor("select * from TelvanoAssetAuditOutletDetails where asser_detail_Id " + "LIKE '%" + escapeQuotes(assetDetailId) + "%' AND outlet_id LIKE '%" + escapeQuotes(outletId) + "%' ;");
+                cursorMultipalActivityMain = mApplicationModel.getApplication().getRawQueryCursor("select * from TelvanoAssetAuditOutletDetails where asser_detail_Id " + "= '" + escapeQuotes(assetDetailId) + "' AND outlet_id = '" + escapeQuotes(outletId) + "' ;");
 
             }
             StringBuffer data = new StringBuffer("");
