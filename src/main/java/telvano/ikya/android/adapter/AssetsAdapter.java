@@ -47,6 +47,8 @@ public class AssetsAdapter implements ExpandableListAdapter {
         
         public LinearLayout mLayout;
         
+        public TextWatcher[] mWatchers;
+        
        
     }
     
@@ -61,10 +63,9 @@ public class AssetsAdapter implements ExpandableListAdapter {
             FilterResults results = new FilterResults();
             
             if ((constraint == null) || (constraint.length() == 0)) {
-                // An empty constraint restores the full product lists. Categories are not reset
-                // here, so after an earlier search mCategoriesFilter still holds the narrowed
-                // names.
-                results.values = mProductsFilter;
+                // An empty constraint restores the full product lists together with the full
+                // category names.
+                results.values = new Object[] {mProductsFilter, mCategoriesFilter};
                 results.count = mProductsFilter.size();
             } else {
                 List<List<Asset>> fRecords = new ArrayList<List<Asset>>();
@@ -88,11 +89,10 @@ public class AssetsAdapter implements ExpandableListAdapter {
                         fRecords.add(randomSku);
                     }
                 }
-                results.values = fRecords;
                 results.count = fRecords.size();
-                // This is overwritten on the filtering worker thread, and later filters index the
-                // narrowed list with positions from the full product list.
-                mCategoriesFilter = valuesRecords;
+                // The narrowed categories travel with the results, so the full filter lists stay
+                // untouched on the filtering worker thread.
+                results.values = new Object[] {fRecords, valuesRecords};
             }
             
             return results;
@@ -106,8 +106,9 @@ public class AssetsAdapter implements ExpandableListAdapter {
             // When nothing matches, the view keeps its previous data instead of showing an empty
             // list.
             if (results.count != 0) {
-                mAssets = (List<List<Asset>>) results.values;
-                context.populateData(mCategoriesFilter, mAssets);
+                Object[] values = (Object[]) results.values;
+                mAssets = (List<List<Asset>>) values[0];
+                context.populateData((List<String>) values[1], mAssets);
             }
             
             
@@ -221,6 +222,7 @@ public class AssetsAdapter implements ExpandableListAdapter {
             // The field count is fixed when the row is inflated. A recycled row keeps its count
             // even if the mode changed.
             viewHolder.mQuantities = new ExtendedEditText[NoOfEditTexts];
+            viewHolder.mWatchers = new TextWatcher[NoOfEditTexts];
             
             LinearLayout.LayoutParams params;
             
@@ -286,6 +288,9 @@ public class AssetsAdapter implements ExpandableListAdapter {
             ppSkunit.setCol(childPosition);
             ppSkunit.setIndex(j);
             
+            if (viewHolder.mWatchers[j] != null) {
+                viewHolder.mQuantities[j].removeTextChangedListener(viewHolder.mWatchers[j]);
+            }
             viewHolder.mQuantities[j].setTag(ppSkunit);
             // Values already entered are kept in the active visit's modified assets and restored
             // here, so scrolling does not lose input.
@@ -308,10 +313,9 @@ public class AssetsAdapter implements ExpandableListAdapter {
             } else {
                 viewHolder.mQuantities[j].setText("");
             }
-            // Watchers are only ever added. A recycled field keeps its older watchers, which read
-            // the current tag, so each edit writes the same tagged entry again. The setText calls
+            // The previous watcher of a recycled field is removed above, and the setText calls
             // above run before this add.
-            viewHolder.mQuantities[j].addTextChangedListener(new TextWatcher() {
+            TextWatcher watcher = new TextWatcher() {
                 
                 
                 @Override
@@ -350,7 +354,9 @@ public class AssetsAdapter implements ExpandableListAdapter {
                 @Override
                 public void afterTextChanged(Editable s) {
                 }
-            });
+            };
+            viewHolder.mQuantities[j].addTextChangedListener(watcher);
+            viewHolder.mWatchers[j] = watcher;
             
         }
         
