@@ -38,14 +38,14 @@ public class ClosingStockAdapter extends ArrayAdapter<ClosingStockData> {
 	protected static final String LOG_TAG = ClosingStockAdapter.class
 			.getSimpleName();
 	private Filter mFRecords;
-	// accepts digits only
+	// accepts digits and a decimal point only
 	InputFilter inputFilter = new InputFilter() {
 
 		@Override
 		public CharSequence filter(CharSequence source, int start, int end,
 				Spanned dest, int dstart, int dend) {
 			for (int i = start; i < end; i++) {
-				if (!Character.isDigit(source.charAt(i)))
+				if (!Character.isDigit(source.charAt(i)) && source.charAt(i) != '.')
 					return "";
 			}
 			return null;
@@ -212,10 +212,10 @@ public class ClosingStockAdapter extends ArrayAdapter<ClosingStockData> {
 		protected void publishResults(CharSequence constraint,
 				FilterResults results) {
 
-			// When nothing matches, mKeys keeps its previous contents and the list is only
-			// invalidated.
+			// When nothing matches, mKeys becomes the empty result and the list is refreshed.
 			if (results.count == 0) {
-				notifyDataSetInvalidated();
+				mKeys = (List<ClosingStockData>) results.values;
+				notifyDataSetChanged();
 			} else {
 				mKeys = (List<ClosingStockData>) results.values;
 				notifyDataSetChanged();
