@@ -181,6 +181,9 @@ public class OrderApprovalAdapter extends BaseAdapter implements
 				n.mCheckBox.setChecked(true);
 			}else if(mModeEnaalbed==2){
 				n.mCheckBox.setChecked(false);
+			}else{
+				n.mCheckBox.setChecked(mMultipleOrderFulfillmentHashmap
+						.containsKey(mKeys.get(position).getOrderId()));
 			}
 
 			if (applicationModel.getGetCompanyInfoModel()
