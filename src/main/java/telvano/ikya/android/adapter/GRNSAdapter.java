@@ -239,6 +239,10 @@ public class GRNSAdapter extends BaseAdapter implements Filterable {
                 else if (mModeEnaalbed == 2) {
 
                     viewHolder.mCheckBox.setChecked(false);
+                } else {
+
+                    viewHolder.mCheckBox.setChecked(mMultipleOrderFulfillmentHashmap
+                            .containsKey(mKeys.get(position).getStockTransferId()));
                 }
 
                 /** Allow edit order feature

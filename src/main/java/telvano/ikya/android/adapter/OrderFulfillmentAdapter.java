@@ -183,6 +183,9 @@ public class OrderFulfillmentAdapter extends BaseAdapter implements
                 n.mCheckBox.setChecked(true);
             } else if (mModeEnaalbed == 2) {
                 n.mCheckBox.setChecked(false);
+            } else {
+                n.mCheckBox.setChecked(mMultipleOrderFulfillmentHashmap
+                        .containsKey(mKeys.get(position).getOrderId()));
             }
 
 
