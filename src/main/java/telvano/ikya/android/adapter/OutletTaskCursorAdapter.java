@@ -231,6 +231,9 @@ public class OutletTaskCursorAdapter extends CursorAdapter {
             viewHolder.mDoneButton.setVisibility(View.VISIBLE);
         }
 
+        viewHolder.mCheckBox.setOnCheckedChangeListener(null);
+        viewHolder.mCheckBox.setChecked(mMultipleOrderFulfillmentHashmap.containsKey(taskTypeId));
+
         // The listener is set before the forced setChecked below. A forced check therefore runs
         // this code and adds or removes the row from the map just as a manual tap would.
         viewHolder.mCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
