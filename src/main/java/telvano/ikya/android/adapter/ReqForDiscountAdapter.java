@@ -170,10 +170,9 @@ public class ReqForDiscountAdapter extends BaseAdapter implements Filterable{
 				for(int i = 0; i < mKeysFilter.size(); i++)
 				{
 					String s= mKeysFilter.get(i).getName();
-					// This is not a case-insensitive match. It only checks the all-lower and
-					// all-upper forms of the constraint, so with names "Tea" and "TEA", the
-					// constraint "tea" matches only "TEA".
-					if (s.contains(constraint.toString().toLowerCase()) || s.contains(constraint.toString().toUpperCase()))
+					// This is a case-insensitive match, so with names "Tea" and "TEA", the
+					// constraint "tea" matches both.
+					if (s.toLowerCase().contains(constraint.toString().toLowerCase()))
 					{
 						RequestForDiscountData csd = mKeysFilter.get(i);
 						fRecords.add(csd);
