@@ -233,8 +233,7 @@ public class ReturnProductsAdapter extends ProductBaseListAdapter {
 				if (i == 0) {
 					if (mQtyInCases == 2) {
 						holder.mQuantities[i].setText(pSkunit.getUnits());
-					} else if (mQtyInCases == 0
-							|| mQtyInCases == 1) {
+					} else {
 						holder.mQuantities[i].setText(pSkunit.getCases());
 					}
 				} else if (i == 1) {
