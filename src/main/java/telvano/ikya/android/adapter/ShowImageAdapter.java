@@ -82,6 +82,9 @@ public class ShowImageAdapter extends BaseAdapter {
         	
         	// Only collaterals whose type equals "IMAGE" in any letter case get a thumbnail. Other
         	// types skip this block.
+        	imageView = (ImageView) MyView.findViewById(R.id.grid_item_image2);
+        	imageView.setImageDrawable(null);
+        	imageView.setVisibility(View.INVISIBLE);
         	if (((DCollateral) mGriddata.getCollaterals().get(position)).getCollateral().getCollateral_type().equalsIgnoreCase("IMAGE")) {
         	
         imageView = (ImageView) MyView.findViewById(R.id.grid_item_image2);
