@@ -178,9 +178,9 @@ public class StockAtOutletAdapter extends ProductBaseListAdapter {
 			String iname = "";
 			if (item instanceof SkunitId) {
 				SkunitId skunitId = (SkunitId) item;
-				iname = mAppModel.getProductInfoApiModel().getProductInfo()
-						.getSkunit(skunitId.getSkunit_id()).getName()
-						.toUpperCase();
+				PPSkunit found = mAppModel.getProductInfoApiModel().getProductInfo()
+						.getSkunit(skunitId.getSkunit_id());
+				iname = found != null ? found.getName().toUpperCase() : "";
 			} else if (item instanceof Product) {
 				iname = ((Product) item).getSkunit().getName().toUpperCase();
 			} else if (item instanceof String) {
@@ -312,6 +312,9 @@ public class StockAtOutletAdapter extends ProductBaseListAdapter {
 			} else if (mItems != null && skunit != null && "1".equalsIgnoreCase(skunit.getFocussku())) {
 				holder.mName.setTypeface(Typeface.DEFAULT_BOLD);
 				holder.mLayout.setBackgroundColor(Color.rgb(255, 243, 211));
+			} else {
+				holder.mName.setTypeface(Typeface.DEFAULT);
+				holder.mLayout.setBackgroundColor(Color.WHITE);
 			}
 		} else {
 			holder.mName.setTypeface(Typeface.DEFAULT);
@@ -508,7 +511,7 @@ public class StockAtOutletAdapter extends ProductBaseListAdapter {
 	 * That keeps its editor count and date view matching the item.
 	 */
 	public int getViewTypeCount() {
-		return getCount();
+		return Math.max(1, getCount());
 	}
 
 	public int getItemViewType(int position) {
