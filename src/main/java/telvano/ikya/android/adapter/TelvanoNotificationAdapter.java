@@ -172,11 +172,12 @@ public class TelvanoNotificationAdapter extends BaseAdapter implements
 		@Override
 		protected void publishResults(CharSequence constraint,
 				FilterResults results) {
-			// When nothing matches, mKeys keeps its old entries and the list is only invalidated,
-			// although mValuesFilter is already empty at this point.
-			if (results.count == 0)
+			// When nothing matches, mKeys becomes empty like mValuesFilter and the list is only
+			// invalidated.
+			if (results.count == 0) {
+				mKeys = (List<String>) results.values;
 				notifyDataSetInvalidated();
-			else {
+			} else {
 				mKeys = (List<String>) results.values;
 				notifyDataSetChanged();
 			}
