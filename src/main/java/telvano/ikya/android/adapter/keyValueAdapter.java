@@ -142,8 +142,8 @@ public class keyValueAdapter extends BaseAdapter implements Filterable {
 					
 					String filt = mKeysFilter.get(i);
 					
-					// The constraint is lowercased but the key is compared as it is.
-					if (filt.contains(constraint.toString().toLowerCase())) {
+					// Both the constraint and the key are lowercased before comparing.
+					if (filt.toLowerCase().contains(constraint.toString().toLowerCase())) {
 						fRecords.add(filt);
 						// mValues is never reassigned, so index i lines up with mKeysFilter.
 						valuesRecords.add(mValues.get(i));
@@ -156,6 +156,7 @@ public class keyValueAdapter extends BaseAdapter implements Filterable {
 				// A null or empty constraint brings back the full key list.
 				results.values = mKeysFilter;
 				results.count = mKeysFilter.size();
+				mValuesFilter = mValues;
 			}
 			return results;
 		}
