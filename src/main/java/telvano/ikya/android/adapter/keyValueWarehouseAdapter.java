@@ -208,11 +208,12 @@ public class keyValueWarehouseAdapter extends ProductBaseListAdapter {
 				str = NumberUtils.roundOff(inventory, 2);
 			}
 			// With inventory 27.6 and 12 units per case, cases is 2 and units is 3.
-			cases = (int) inventory / NumberUtils.parseInt(unitPerCase);
+			int perCase = NumberUtils.parseInt(unitPerCase);
+			cases = perCase != 0 ? (int) inventory / perCase : 0;
 			
 			if (mQtyInCases == 0) {
 
-				units = (int) inventory % NumberUtils.parseInt(unitPerCase);
+				units = perCase != 0 ? (int) inventory % perCase : (int) inventory;
 
 				if (inventory == 0) {
 					holder.mCases.setText(cases + "");
