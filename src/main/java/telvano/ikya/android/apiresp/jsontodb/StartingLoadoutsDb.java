@@ -82,6 +82,7 @@ public class StartingLoadoutsDb {
 				// category columns keep their old values.
 				if (loadoutHashMap.containsKey(item.getSku().getId())) {
 					ld = loadoutHashMap.get(item.getSku().getId());
+					ld.setQuantity(NumberUtils.parseInt(item.getSku().getQuantity()));
 
 					values.put(COL_SKUNIT_ID, item.getSku().getId());
 					values.put(COL_QUANTITY, item.getSku().getQuantity());
@@ -159,6 +160,7 @@ public class StartingLoadoutsDb {
 						ld.setSkunitId(item.getSku().getId());
 						ld.setQuantity(productQuantity);
 						ld.setSold(productSold);
+						ld.setReturns(totalquantityReturned);
 						// insertOrThrow throws on a failed insert, which ends the loop. Items
 						// already written stay in the table.
 						retVal = mDbHelper.getDatabase().insertOrThrow(
@@ -217,6 +219,10 @@ public class StartingLoadoutsDb {
 						ld.setSkunitId(item.getSku().getId());
 						ld.setQuantity(productQuantity);
 						ld.setSold(productSold);
+						ld.setReturns(mApplicationModel.getGetCompanyInfoModel().isReturnAsReplacement()
+								? NumberUtils.parseDouble(item.getSku().getSalereturn().get(COL_RETURNSALE_DAMAGED))
+								: NumberUtils.parseDouble(item.getSku().getSalereturn().get(COL_RETURNSALE_NONPAYMENT))
+									+ NumberUtils.parseDouble(item.getSku().getSalereturn().get(COL_RETURNSALE_NOTSELLING)));
 						retVal = mDbHelper.getDatabase().insertOrThrow(
 								TABLE_NAME,
 								null,
