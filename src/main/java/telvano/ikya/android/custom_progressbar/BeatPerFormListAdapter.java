@@ -20,6 +20,7 @@ import telvano.ikya.android.util.NumberUtils;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -160,9 +161,9 @@ public class BeatPerFormListAdapter extends BaseAdapter implements Filterable{
                 itemHolder.mTextProgressBar.getProgressDrawable().setBounds(bounds);
                 itemHolder.mTextProgressBar.postInvalidate();
                 itemHolder.mTextProgressBar.setTextColor(Color.WHITE);
-                // The text multiplies the amount itself by 100, not a percentage change; 12.5
-                // shows as -1250.0%.
-                itemHolder.mTextProgressBar.setText("-" + lastmonthAmt * 100 + "%");
+                // Nothing this month against a nonzero last month is a full decline, shown as
+                // -100.0%.
+                itemHolder.mTextProgressBar.setText("-100.0%");
                 itemHolder.mTextProgressBar.setTextSize(mTEXT_SIZE);
                 itemHolder.mTextProgressBar.setProgress(100);
                 itemHolder.mTextProgressBar.setVisibility(View.VISIBLE);
@@ -298,28 +299,18 @@ public class BeatPerFormListAdapter extends BaseAdapter implements Filterable{
 
                     }
                 }
-                // Adding filtered records to return variable.
-                oReturn.values = fRecords;
+                // Adding filtered records and their per-row lists to return variable; they are
+                // swapped in together by publishResults.
+                oReturn.values = Arrays.asList(fRecords, totalAmt, lastmonthRecords, thismonthRecords, tototalInactive);
                 // Assigning number of records found.
                 oReturn.count = fRecords.size();
-                // The per-row filter lists are replaced here on the filtering thread, before
-                // publishResults swaps mBeats.
-                mTotalOutletFilter = totalAmt;
-                mLastMonthAmtFilter = lastmonthRecords;
-                mThisMonthAmtFilter = thismonthRecords;
-                mTotalInactiveFilter = tototalInactive;
             } else {
                 // when constraint is empty, we return complete list,
-                oReturn.values =  mBeatsFilter;
+                // with the per-row values that match the complete list.
+                oReturn.values = Arrays.asList(mBeatsFilter, mTotalOutlets, mLastMonthAmt, mThisMonthAmt, mTotalInactive);
                 
                 // And size of original records.
                 oReturn.count = mBeatsFilter.size();
-
-                // Restore the per-row values to match the complete list.
-                mTotalOutletFilter = mTotalOutlets;
-                mLastMonthAmtFilter = mLastMonthAmt;
-                mThisMonthAmtFilter = mThisMonthAmt;
-                mTotalInactiveFilter = mTotalInactive;
                 
             }
 
@@ -329,14 +320,19 @@ public class BeatPerFormListAdapter extends BaseAdapter implements Filterable{
         @SuppressWarnings("unchecked")
         @Override
         protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
+            // The beat list and the per-row lists are swapped together on this thread.
+            List<List<String>> lists = (List<List<String>>) filterResults.values;
+            mBeats = lists.get(0);
+            mTotalOutletFilter = lists.get(1);
+            mLastMonthAmtFilter = lists.get(2);
+            mThisMonthAmtFilter = lists.get(3);
+            mTotalInactiveFilter = lists.get(4);
             // If we don't have any record, then we notify that our data is invalidate
             if (filterResults.count == 0) {
-                // On no matches mBeats is left unchanged, while the per-row filter lists are
-                // already empty, so rows fall back to the full lists.
+                // On no matches mBeats is now empty, so no rows are shown.
                 notifyDataSetInvalidated();
             } else {
-                // Else the beat list will be updated with filtered records.
-                mBeats = (List<String>) filterResults.values;
+                // Else the beat list has been updated with filtered records.
                 notifyDataSetChanged();
             }
         }
