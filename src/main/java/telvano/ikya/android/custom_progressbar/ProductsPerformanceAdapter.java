@@ -168,11 +168,10 @@ public class ProductsPerformanceAdapter extends BaseAdapter implements Filterabl
                 List<String> runrate = new ArrayList<String>();
                 for (int s = 0; s < mSkusFilter.size(); s++) {
                     String fRecord = mSkusFilter.get(s).trim();
-                    // Name and query are both normalised to a capital first letter and lower-case
-                    // rest before the contains check; a blank trimmed name throws here.
+                    // The name is normalised to a capital first letter and lower-case rest, and
+                    // the contains check ignores case; a blank trimmed name throws here.
                     fRecord = fRecord.substring(0, 1).toUpperCase() + fRecord.substring(1).toLowerCase();
-                    if (fRecord.contains(charSequence.toString().substring(0, 1).toUpperCase()
-                            + charSequence.toString().substring(1).toLowerCase())) {
+                    if (fRecord.toLowerCase().contains(charSequence.toString().toLowerCase())) {
                         fRecords.add(fRecord);
                         totalAmt.add(mTargetsAchievements.get(s));
                         runrate.add(mRunRate.get(s));
