@@ -190,10 +190,11 @@ public class CategorizedProducts implements IJsonUtil {
 	
 	public ArrayList<String> getSkusWithSamePrice(String skuid){
 		 ArrayList<String> ret = new ArrayList<String>();
-             // The price is read before the null check below, so an unknown skuid throws here.
+             // An unknown skuid gives an empty list.
              // Prices are compared as strings, so "10" and "10.0" do not match.
-             String skuprice = mSkunitsHashmap.get(skuid).getSkunit().getPrice();
-             if (null != mSkunitsHashmap) {
+             Product skuProduct = mSkunitsHashmap.get(skuid);
+             String skuprice = null != skuProduct ? skuProduct.getSkunit().getPrice() : null;
+             if (null != mSkunitsHashmap && null != skuProduct) {
             	    Iterator<Map.Entry<String,Product>> it = mSkunitsHashmap.entrySet().iterator();
             	    while (it.hasNext()) {
             	        Map.Entry<String,Product> pairs = it.next();
@@ -424,9 +425,9 @@ public class CategorizedProducts implements IJsonUtil {
 		LinkedHashMap<String, RequestForDiscountData> categories = new LinkedHashMap<String, RequestForDiscountData>();
 
 		if(areaId != null && ! areaId.trim().equalsIgnoreCase("")) {
-			// This may return null when warehouses exist but none of them covers the area, and the
-			// loop would then throw.
-			List<Product> products = getProducts(areaId);
+			// This may return null when warehouses exist but none of them covers the area; an
+			// empty list is used then.
+			List<Product> products = null != getProducts(areaId) ? getProducts(areaId) : new ArrayList<Product>();
 
 			for(Product item : products) {
 				String skunitId = item.getSkunit().getId();
@@ -464,7 +465,7 @@ public class CategorizedProducts implements IJsonUtil {
 		List<RequestForDiscountData> result = new ArrayList<RequestForDiscountData>();
 
 		if(areaId != null && ! areaId.trim().equalsIgnoreCase("")) {
-			List<Product> product = getProducts(areaId);
+			List<Product> product = null != getProducts(areaId) ? getProducts(areaId) : new ArrayList<Product>();
 			for (Product item : product) {
 				RequestForDiscountData data = new RequestForDiscountData();
 				String id = item.getSkunit().getId();

@@ -1724,6 +1724,7 @@ public class ShowNewOrdersActivity extends BaseActivity implements
 			List<Product> products = getApplicationModel()
 					.getProductInfoApiModel().getProductInfo()
 					.getProducts(areaId);
+			if (products == null) products = new ArrayList<Product>();
 
 			// Use the products that we have in the warehouse
 			List<Product> displayedProducts = new ArrayList<Product>();

@@ -1146,6 +1146,7 @@ public class ShowNewOrdersStockActivity extends BaseActivity implements
             List<Product> products = getApplicationModel()
                     .getProductInfoApiModel().getProductInfo()
                     .getProducts(areaId);
+            if (products == null) products = new ArrayList<Product>();
             List<Product> displayableProducts = new ArrayList<Product>();
 
             mDisplayedProductsIndex.clear();
