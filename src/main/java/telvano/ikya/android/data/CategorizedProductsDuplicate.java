@@ -73,10 +73,10 @@ public class CategorizedProductsDuplicate implements IJsonUtil
 
 	/**
 	 * The warehouse map is never assigned in this class, so both accessors see null until it is
-	 * set elsewhere, and this one would then throw.
+	 * set elsewhere, and this one then returns null.
 	 */
 	public HashMap<String, Product> getWarehouseProductHashMap(String warehouseId) {
-		return mWarehouseProductHashMap.get(warehouseId);
+		return mWarehouseProductHashMap == null ? null : mWarehouseProductHashMap.get(warehouseId);
 	}
 
 	public HashMap<String, HashMap<String, Product>> getWarehouseProductHashmap() {
