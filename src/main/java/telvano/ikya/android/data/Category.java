@@ -71,8 +71,10 @@ public class Category
 	 * Every product id must be a key in the map; a missing key throws on the next line.
 	 */
 	public void arrangeByVariants(HashMap<String, Product> mSkuHashMap) {
-		// mVariants and mVariantsBySizeHashMap are not cleared here, so calling this again adds
-		// duplicate entries to them.
+		// mVariants and mVariantsBySizeHashMap are cleared here too, so calling this again rebuilds
+		// them.
+		mVariants.clear();
+		mVariantsBySizeHashMap.clear();
 		mVariantHashtable.clear();
 		mSizesHashmap.clear();
 		mSizes.clear();
