@@ -106,6 +106,10 @@ public class DClaims
 					{
 						options = mClaimFieldOptionDependantHashMap.get(option.getBelongsto());
 					}
+					else
+					{
+						options = new ArrayList<PClaimfieldoption>();
+					}
 					options.add(option);
 					mClaimFieldOptionDependantHashMap.put(option.getBelongsto(), options);
 				
