@@ -359,7 +359,7 @@ public class PCompanySettings {
 
 	public String getServices() {
 		if (services == null) {
-			setServices(services);
+			setServices("0");
 		}
 		return services;
 	}
