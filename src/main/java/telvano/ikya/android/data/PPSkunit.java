@@ -480,14 +480,14 @@ public class PPSkunit extends PSkunit implements Comparable<PPSkunit> {
         double mCases = (int) NumberUtils.parseDouble(cases);
         double mUnitsPerCase = NumberUtils.parseDouble(unitspercase);
         double mUnits = NumberUtils.parseDouble(units);
-        double mPrice = NumberUtils.parseDouble(price);
+        double mPrice = NumberUtils.parseDouble(getPrice());
 
         // totalUnits is kept for callers as well as used here.
         totalUnits = mCases * mUnitsPerCase + mUnits;
         // An MRP transaction with a nonzero discount is billed at MRP; all other cases are billed
         // at price.
         if (mTransactionInMrp == 1 && NumberUtils.parseDouble(discount) != 0) {
-            amount = totalUnits * NumberUtils.parseDouble(mrp);
+            amount = totalUnits * NumberUtils.parseDouble(getMrp());
         } else {
             amount = totalUnits * mPrice;
         }
