@@ -53,7 +53,11 @@ public class Salehistorycolor {
 		if (color != null) {
 			// Parses the colour as hex with no leading '#'; any other character throws
 			// NumberFormatException.
-			valColor = Integer.parseInt(color, 16);
+			long parsed = Long.parseLong(color, 16);
+			if (color.length() == 6) {
+				parsed |= 0xFF000000L;
+			}
+			valColor = (int) parsed;
 		}
 
 		return valColor;
