@@ -48,7 +48,7 @@ public class AutofillOrderDb {
 
     /**
      * When the table is empty, companyInfo is returned unchanged with its existing values. The
-     * cursor is never closed here.
+     * cursor is closed before returning.
      */
     public DCompanyInfo retrieve(DCompanyInfo companyInfo) {
         String query = "select * from TelvanoAutofillOrderVals;";
@@ -62,6 +62,7 @@ public class AutofillOrderDb {
             }
             companyInfo.setAutofillordervalues(autofillOrderValues);
         }
+        cursor.close();
         return companyInfo;
     }
 
