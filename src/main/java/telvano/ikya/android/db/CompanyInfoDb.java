@@ -557,10 +557,9 @@ public class CompanyInfoDb {
         values.put(COL_VARIANT_SUBCATEGORY, companyInfo.getSetting()
                 .getVariantsubcategory());
 
-        // profilepiccompulsary is written from getVariantsubcategory(), so it mirrors the
-        // variantsubcategory column.
+        // profilepiccompulsary is written from getProfilepiccompulsary().
         values.put("profilepiccompulsary", companyInfo.getSetting()
-                .getVariantsubcategory());
+                .getProfilepiccompulsary());
         values.put("showqrcode", companyInfo.getSetting().getShowqrcode());
         values.put("showdraftoption", companyInfo.getSetting().getShowdraftoption());
         values.put(COL_SHOW_CALLSUMMARY_COMMENT, companyInfo.getSetting().getShowcallsummarycomment());
@@ -884,8 +883,7 @@ public class CompanyInfoDb {
                 companyInfo.getSetting().setVariantsubcategory(variantsubcategory);
 
                 // This reads "profilepiccompulsary". insert() fills that column from
-                // getVariantsubcategory(), so after a round trip it holds the same value as
-                // variantsubcategory.
+                // getProfilepiccompulsary().
                 String profilepiccompulsary = cursor.getString(cursor
                         .getColumnIndex("profilepiccompulsary"));
                 companyInfo.getSetting().setProfilepiccompulsary(profilepiccompulsary);
@@ -921,12 +919,10 @@ public class CompanyInfoDb {
                 companyInfo.getSetting().setShowpendingorders(
                         showpendingorders);
 
-                // This column's value is passed to setShowpendingorders, which replaces the value
-                // read from showpendingorders just above. Nothing here calls a setter named for
-                // the sort option.
+                // This column's value is passed to setShowSkuSortOption.
                 String showSkuSortOption = cursor.getString(cursor
                         .getColumnIndex("showSkuSortOption"));
-                companyInfo.getSetting().setShowpendingorders(showSkuSortOption);
+                companyInfo.getSetting().setShowSkuSortOption(showSkuSortOption);
 
                 String freeSkuLowestPrice = cursor
                         .getString(cursor
