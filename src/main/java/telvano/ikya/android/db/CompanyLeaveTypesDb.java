@@ -72,6 +72,7 @@ public class CompanyLeaveTypesDb {
         String query = "select * from TelvanoLeaveTypes;";
         Cursor cursor = mDbHelper.rawQuery(query, null);
         if (cursor.getCount() == 0) {
+            cursor.close();
             return false;
         } else {
             List<PLeaveType> pleavetype = new ArrayList<>();
@@ -84,6 +85,7 @@ public class CompanyLeaveTypesDb {
                 pleavetype.add(leavetype);
             }
             companyInfo.setLeavetypes(pleavetype);
+            cursor.close();
             return true;
         }
     }
@@ -91,7 +93,7 @@ public class CompanyLeaveTypesDb {
 
     /**
      * Reads the same rows as retrieves() and returns companyInfo, unchanged when the table is
-     * empty. The cursor is not closed.
+     * empty.
      */
     public DCompanyInfo retrieve(DCompanyInfo companyInfo) {
         String query = "select * from TelvanoLeaveTypes;";
@@ -108,6 +110,7 @@ public class CompanyLeaveTypesDb {
             }
             companyInfo.setLeavetypes(pleavetype);
         }
+        cursor.close();
         return companyInfo;
     }
 

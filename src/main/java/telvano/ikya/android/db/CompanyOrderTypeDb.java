@@ -82,6 +82,7 @@ public class CompanyOrderTypeDb {
 			// rows exist.
 			company_info.setOrdertypes(ordertype);
 		}
+		if (null != cursor) cursor.close();
 		return company_info;
 	}
 

@@ -167,6 +167,7 @@ public class CompanyOutletDefinedFieldsDb {
 					Outletdefinedfields);
 
 		}
+		cursor.close();
 		return company_info;
 	}
 

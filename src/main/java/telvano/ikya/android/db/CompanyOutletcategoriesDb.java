@@ -112,6 +112,7 @@ public class CompanyOutletcategoriesDb {
 			mApplicationModel.getGetCompanyInfoModel()
 					.setOutletCategoriesNameIdHashMap(categoryNameIdHashMap);
 		}
+		cursor.close();
 		return company_info;
 	}
 

@@ -107,6 +107,7 @@ public class CompanyOutletstagesDb {
 			mApplicationModel.getGetCompanyInfoModel()
 					.setOutletStageIdNameHashmap(categoryIdNameHashMap);
 		}
+		cursor.close();
 		return company_info;
 	}
 

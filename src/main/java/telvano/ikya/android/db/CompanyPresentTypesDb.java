@@ -78,6 +78,7 @@ public class CompanyPresentTypesDb {
 			// The list read from the table replaces the one on company_info.
 			company_info.setPresenttypes(present_types);
 		}
+		cursor.close();
 		return company_info;
 	}
 	//clear the table

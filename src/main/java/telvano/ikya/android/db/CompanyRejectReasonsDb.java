@@ -80,6 +80,7 @@ public class CompanyRejectReasonsDb {
 			// Replaces the reason list on company_info with the rows in table order.
 			company_info.setRejectedreasons(Reason_Types);
 		}
+		cursor.close();
 		return company_info;
 	}
 	//clear the table

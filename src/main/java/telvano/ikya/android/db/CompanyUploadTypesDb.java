@@ -100,6 +100,7 @@ public class CompanyUploadTypesDb {
 			// The stored list replaces whatever list the company info held before.
 			companyInfo.setUploadtypes(uploadtypesList);
 		}
+		cursor.close();
 		return companyInfo;
 	}
 
