@@ -62,10 +62,10 @@ public class NotvisiteddetailDb {
 	}
 
 	public void clear() {
-		// This empties TelvanoNotvisitedreason, the reasons table, not TelvanoNotvisiteddetails where
+		// This empties TelvanoNotvisiteddetails, the table where
 		// insert writes.
 		DbUtil.ClearTable(mDbHelper,
-				"TelvanoNotvisitedreason");
+				"TelvanoNotvisiteddetails");
 	}
 
 }
