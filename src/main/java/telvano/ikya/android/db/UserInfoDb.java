@@ -195,6 +195,8 @@ public class UserInfoDb
 						.getColumnIndex(PROFILE_PIC_URL)));
 				user.setDefaultareaid(cursor.getString(cursor
 						.getColumnIndex("default_area_id")));
+				user.setDefaultareaname(cursor.getString(cursor
+						.getColumnIndex("default_area_name")));
 				user.setDesignation(cursor.getString(cursor
 						.getColumnIndex(COL_DESIGNATION)));
 				
