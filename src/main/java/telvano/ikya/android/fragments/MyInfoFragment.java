@@ -3822,8 +3822,13 @@ public class MyInfoFragment extends Fragment {
                     String discountabstxt = NumberUtils.roundOff(discountabsamt);
 
                     // split the total quantity into whole cases and leftover units
-                    dConvertedCases = (int) (iTotalQty / iUnitsPerCase);
-                    dActualUnits = iTotalQty % iUnitsPerCase;
+                    if (iUnitsPerCase > 0) {
+                        dConvertedCases = (int) (iTotalQty / iUnitsPerCase);
+                        dActualUnits = iTotalQty % iUnitsPerCase;
+                    } else {
+                        dConvertedCases = 0;
+                        dActualUnits = iTotalQty;
+                    }
                     dSubTotalUnits += dActualUnits;
                     dSubTotalCases += dConvertedCases;
                     dSubTotalQuantity += iTotalQty;
@@ -4392,6 +4397,7 @@ public class MyInfoFragment extends Fragment {
 						mVarProductName = new TextView(getActivity());
 						mVarTotalUnits = new TextView(getActivity());
 						mVarTotalAmount = new TextView(getActivity());
+						mVarTotalCases = new TextView(getActivity());
 
 						mVarOutletName.setLayoutParams(xParams1);
 						mVarProductName.setLayoutParams(xParams2);
@@ -5238,6 +5244,8 @@ public class MyInfoFragment extends Fragment {
 			// leaves the layout empty but visible.
 			if(claims != null && claims.size() > 0)
 				addHeader();
+			if (claims == null)
+				claims = new ArrayList<Claim>();
 			for (Claim claim : claims)
 			{
 				View view = inflater.inflate(R.layout.myinfo_claim_item, null);
