@@ -77,7 +77,7 @@ public class OutletInfoFragment extends Fragment {
 			mOutletType, mAreaName, mDistributerName, mOutletStage,
 			mLastSyncTime, mTaskupdates,mOutletCustomFormHeading,mEnrolledStatus, mEnrolledFromDate,mEnrolledToDate,mEnrolledTargetAmount,mEnrolledAchievement,
 			mEnrolFromDate,mEnrolToDate;
-	private static View mView;
+	private View mView;
 	private LinearLayout mLinearLayout;
 	private LinearLayout mOutletCustomForm_ParentLayout, mOutletCustomForm,mEnrolWithTargetLinearLayout;
 	private LinearLayout mSelectedWarehouseLayout, mEnrolledOutletLinearLayout,mEnrollmentLayout;
