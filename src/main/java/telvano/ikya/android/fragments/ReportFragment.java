@@ -1,5 +1,6 @@
 package telvano.ikya.android.fragments;
 
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -104,7 +105,9 @@ public class ReportFragment extends Fragment {
             mProgressBar.setVisibility(View.VISIBLE);
             mWebView.setVisibility(View.VISIBLE);
 
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                    && (view.getContext().getApplicationInfo().flags
+                            & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
                 WebView.setWebContentsDebuggingEnabled(true);
             }
         }
