@@ -21,8 +21,8 @@ import org.apache.http.params.HttpParams;
 public class CookieManager {
 
     /**
-     * Stays at its last value across calls; on an exception it is not reset, so a failed call
-     * returns the previous result.
+     * Reset to false at the start of each call; on an exception it stays false, so a failed call
+     * returns false.
      */
     private boolean condition;
     private String tag = getClass().getSimpleName();
@@ -38,6 +38,7 @@ public class CookieManager {
         DefaultHttpClient httpClient = new DefaultHttpClient(httpParams);
         HttpPost postMethod = new HttpPost(serverUrl);
         postMethod.addHeader("Content-Type", "text/json");
+        condition = false;
 
         try {
             // A null postParameter throws here before anything is sent.
