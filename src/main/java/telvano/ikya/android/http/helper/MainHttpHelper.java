@@ -170,9 +170,9 @@ public class MainHttpHelper
 			apiContainer.setSubOpState(SubOpState.FAIL);	
 		} finally 
 		{
-			// The connection manager is shut down after processing, so stream-type responses must
-			// be read in full before this returns.
-			httpClient.getConnectionManager().shutdown();
+			// The connection manager is shut down after processing, except for HTTP_RESPONSE, whose
+			// entity the caller reads; stream-type responses must be read in full before this returns.
+			if (apiContainer.getResponseType() != ResponseType.HTTP_RESPONSE) httpClient.getConnectionManager().shutdown();
 		}
 
 		return apiContainer;
@@ -230,7 +230,7 @@ public class MainHttpHelper
 		} 
 		finally 
 		{
-			httpClient.getConnectionManager().shutdown();
+			if (apiContainer.getResponseType() != ResponseType.HTTP_RESPONSE) httpClient.getConnectionManager().shutdown();
 		}
 
 		return apiContainer;
@@ -273,8 +273,8 @@ public class MainHttpHelper
 		/**
 		 * Get content related info.
 		 */
-		Header contentTypeHeader = httpEntity.getContentType();
-		Header contentEncodingHeader = httpEntity.getContentEncoding();
+		Header contentTypeHeader = httpEntity != null ? httpEntity.getContentType() : null;
+		Header contentEncodingHeader = httpEntity != null ? httpEntity.getContentEncoding() : null;
 
 		String content_type = "";
 		String content_encoding = "";
@@ -331,11 +331,11 @@ public class MainHttpHelper
 		/**
 		 * Extra handling. Based on the return type expected.
 		 */
-		if (apiContainer.getResponseType() == ResponseType.INPUT_STREAM
+		if (httpEntity != null && (apiContainer.getResponseType() == ResponseType.INPUT_STREAM
 				|| apiContainer.getResponseType() == ResponseType.INPUT_STREAM_READER
 				|| apiContainer.getResponseType() == ResponseType.BUFFERED_READER
 				|| apiContainer.getResponseType() == ResponseType.STANDARD_ANDROID_JSON_OBJECT
-				|| apiContainer.getResponseType() == ResponseType.GZIP_STREAM) 
+				|| apiContainer.getResponseType() == ResponseType.GZIP_STREAM)) 
 		{
 
 			// Only one of the stream branches below reads this stream, because the response type
