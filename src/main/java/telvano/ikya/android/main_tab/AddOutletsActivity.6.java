@@ -456,7 +456,7 @@ public class AddOutletsActivity extends BaseActivity {
                                 String internetNotFound = getResources().getString(R.string.internetNotFound);
                                 showalert1(internetNotFound,0,false);
                             }
-                            break;
+                            return;
                         }
                         return;
                 }
