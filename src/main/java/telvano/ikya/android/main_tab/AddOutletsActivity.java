@@ -391,9 +391,9 @@ public class AddOutletsActivity extends BaseActivity {
                     contactDetailHashMap.put("email", contactDetail.get(3));
                     contactDetailHashMap.put("designation", contactDetail.get(4));
                     applicationModel.getmAddOutletModel().addContactDetail(mCountContactDetails, contactDetailHashMap);
-                    // Custom contact fields are attached only while the custom field map has more
-                    // entries than the current loop index.
-                    if (contactDetailCustomFields.size() > i) {
+                    // Custom contact fields are attached only when the custom field map for this
+                    // contact has entries.
+                    if (contactDetailCustomFields.size() > 0) {
                         applicationModel.getmAddOutletModel().addContactCustomDetails(mCountContactDetails, contactDetailCustomFields);
                     }
                     applicationModel.getmAddOutletModel().setFunctionPerformed("Add");
@@ -3275,7 +3275,7 @@ public class AddOutletsActivity extends BaseActivity {
                                 String internetNotFound = getResources().getString(R.string.internetNotFound);
                                 showalert1(internetNotFound,0,false);
                             }
-                            break;
+                            return;
                         }
                         return;
                 }
@@ -3499,6 +3499,7 @@ public class AddOutletsActivity extends BaseActivity {
     }
 
     private void showProgressBar() {
+        dismissProgressBar();
         sendingDataProgress = new ProgressDialog(this);
         sProgressMessage = getResources().getString(R.string.sendingData);
         // Only the "progress" text is shown, because this assignment replaces the "sendingData"
