@@ -201,9 +201,9 @@ public class BeatPerFormanceActivity extends BaseActivity {
 	
 	  @Override 
 	  public void onBackPressed() {
-	  // Because && binds tighter than ||, a pending add-outlet alert sends Back to the parent even
-	  // when getParent() is null.
-	  if(getParent()!=null && applicationModel.getGetStockAtWareHouseModel().isEdit() || applicationModel.getmAddOutletModel().getShowAlert()){	    	
+	  // A pending edit or add-outlet alert sends Back to the parent, but only when a parent
+	  // exists.
+	  if(getParent()!=null && (applicationModel.getGetStockAtWareHouseModel().isEdit() || applicationModel.getmAddOutletModel().getShowAlert())){	    	
 		  getParent().onBackPressed();	  
 	  	}else{
 	    	super.onBackPressed();			

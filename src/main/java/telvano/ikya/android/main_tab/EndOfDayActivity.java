@@ -1304,8 +1304,8 @@ public class EndOfDayActivity extends BaseActivity {
 
     // Back goes to the parent while warehouse stock editing is on or an add-outlet alert is
     // pending. Otherwise the default back handling applies.
-    if ((getParent() != null && applicationModel.getGetStockAtWareHouseModel().isEdit())
-        || applicationModel.getmAddOutletModel().getShowAlert()) {
+    if (getParent() != null && (applicationModel.getGetStockAtWareHouseModel().isEdit()
+        || applicationModel.getmAddOutletModel().getShowAlert())) {
 
       getParent().onBackPressed();
     } else {

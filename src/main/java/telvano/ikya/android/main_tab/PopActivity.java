@@ -365,9 +365,9 @@ public class PopActivity extends BaseActivity {
     public void onBackPressed() {
         // The parent handles back while a warehouse stock edit is open or an add-outlet alert is
         // pending; otherwise the activity handles back itself.
-        if ((getParent() != null && applicationModel
-                .getGetStockAtWareHouseModel().isEdit())
-                || applicationModel.getmAddOutletModel().getShowAlert()) {
+        if (getParent() != null && (applicationModel
+                .getGetStockAtWareHouseModel().isEdit()
+                || applicationModel.getmAddOutletModel().getShowAlert())) {
             getParent().onBackPressed();
         } else {
             super.onBackPressed();

@@ -232,7 +232,7 @@ public class RePrintActivity extends Activity {
 	public void onBackPressed() {
 		// Back is passed to the host tab activity while a warehouse stock edit or an add-outlet
 		// alert is active, so that the host can handle it.
-		if((getParent()!=null && applicationModel.getGetStockAtWareHouseModel().isEdit())||applicationModel.getmAddOutletModel().getShowAlert())
+		if(getParent()!=null && (applicationModel.getGetStockAtWareHouseModel().isEdit()||applicationModel.getmAddOutletModel().getShowAlert()))
 			getParent().onBackPressed();
 		else
 			super.onBackPressed();
