@@ -130,12 +130,12 @@ public class BeatWiseOutletsActivity extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		if(backAllowed){
-			// && binds tighter than ||, so the getParent() null check guards only the warehouse
-			// stock edit test. When either condition holds, back goes to the parent tab host.
-			if (getParent() != null && applicationModel != null
+			// The getParent() null check guards both the warehouse stock edit test and the add
+			// outlet alert test. When either condition holds, back goes to the parent tab host.
+			if (getParent() != null && (applicationModel != null
 					&& applicationModel.getGetStockAtWareHouseModel() != null && 
 					applicationModel.getGetStockAtWareHouseModel().isEdit() || (applicationModel != null
-							&& applicationModel.getmAddOutletModel() != null && applicationModel.getmAddOutletModel().getShowAlert())) {
+							&& applicationModel.getmAddOutletModel() != null && applicationModel.getmAddOutletModel().getShowAlert()))) {
 				getParent().onBackPressed();
 			} else {
 				super.onBackPressed();
@@ -464,7 +464,7 @@ public class BeatWiseOutletsActivity extends BaseActivity {
 		boolean productInfoNeeded = false;
 		PUser user = applicationModel.getGetUserInfoModel().getJsonUserInfo().getUser();
 		boolean isSale = user.getWorkflow().getSale()>0;
-		boolean isOrder = user.getWorkflow().getSale()>0;
+		boolean isOrder = user.getWorkflow().getOrder()>0;
 		boolean isStockAtUser = user.getWorkflow().getStockatoutlet()>0;
 		boolean isStockAtWarehouse = user.getWorkflow().getStockatwarehouse()>0;
 		boolean productsSynced = false,Schemesynced = false,discountsSynced = false;
@@ -479,11 +479,11 @@ public class BeatWiseOutletsActivity extends BaseActivity {
 						productsSynced = true;
 				 }
 
-		// Schemes and discounts count as ready when neither sale nor order is enabled.
-		if(applicationModel.getGetSchemesApiModel().isSynced() || (!isSale && !isOrder)){
+		// Schemes and discounts count as ready when sale is not enabled.
+		if(applicationModel.getGetSchemesApiModel().isSynced() || !isSale){
 			Schemesynced = true;
 		}
-		if(applicationModel.getGetAllDiscountsModel().isSynced() || (!isSale && !isOrder)) {
+		if(applicationModel.getGetAllDiscountsModel().isSynced() || !isSale) {
 			discountsSynced = true;
 		}
 		Logg.i(TAG,"Products synced "+productsSynced+", Schemes synced : "+Schemesynced+", Discounts synced : "+discountsSynced);
@@ -499,6 +499,8 @@ public class BeatWiseOutletsActivity extends BaseActivity {
 			requiredApiComplete = true;
 		}
 	applicationModel.getVisitsModel().getActiveVisitData().setIsPrimaryOrder(false);
+		if (requiredApiComplete)
+			result = true;
 	
 	   if(requiredApiComplete &&applicationModel.getPdaLoginModel().getRolesId().equalsIgnoreCase("6") 
 			   && applicationModel.getGetUserInfoModel().getJsonUserInfo().getUser().getWorkflow().getSale() > 0) {
@@ -511,8 +513,6 @@ public class BeatWiseOutletsActivity extends BaseActivity {
 		result=false;		
 				}
 	   }
-		if (requiredApiComplete)
-			result = true;
 		// Without local beat outlets, entry is blocked unless online search (searchoutletonline)
 		// is on.
 		if (!applicationModel.getBeatWiseOutletModel().getBeatOutletsDb()
@@ -598,7 +598,7 @@ if(isSuggestedOrderWithTarget == 1){
 		
 		NewVisit visitData = applicationModel.getVisitsModel().getActiveVisitData();
 		String starttime = visitData.getStartTime();
-		if(visitData!=null && applicationModel.getGetCompanyInfoModel().isSendPushNotify())
+		if(result && visitData!=null && applicationModel.getGetCompanyInfoModel().isSendPushNotify())
 		saveEnterOutlet(starttime);
 		String outletid = applicationModel.getVisitsModel().getActiveVisitData().getOutletId();
 		// Outlet detail is fetched when the outlet has no enrollment target locally and the
@@ -841,6 +841,7 @@ if(isSuggestedOrderWithTarget == 1){
 
 			}
 		});
+		ad.show();
 	}
 
 	/**

@@ -58,6 +58,18 @@ public class VisitTabsTest extends OutletVisitTestBase {
     }
 
     @Test
+    public void aTapRefusedWhileProductsDownloadRecordsNoOutletEntry() throws Exception {
+        Activity beat = beatList("users/getuserinfo.json", userInfo(), "companies/getinfo.json",
+                AppTestSupport.data("companies/getinfo.json").replace("\"sendpushnotify\": \"0\"", "\"sendpushnotify\": \"1\""));
+        shadowOf((ListView) beat.findViewById(R.id.temp_list)).performItemClick(1);
+        assertNull(shadowOf(beat).getNextStartedActivity());
+        assertEquals(0, app().getApplicationModel().getmAddOutletModel().getIntForSqlQuery("select count(*) from TelvanoEnterOutlet"));
+
+        enterOutlet(beat, 1);
+        assertEquals(1, app().getApplicationModel().getmAddOutletModel().getIntForSqlQuery("select count(*) from TelvanoEnterOutlet where outlet_id='102'"));
+    }
+
+    @Test
     public void aCallSequenceOrdersTheTabsAndOnlyItsSummaryStepAddsTheSubmitTab() throws Exception {
         String sequence = "\"Appcallsequence\": ["
                 + "{\"Appcallsequence\": {\"user_id\": \"5\", \"type\": \"activity_comment\", \"sequence\": \"3\", \"compulsory\": \"1\"}},"
