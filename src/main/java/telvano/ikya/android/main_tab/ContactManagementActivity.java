@@ -548,16 +548,17 @@ public class ContactManagementActivity extends BaseActivity{
 	public class CheckboxListener implements CompoundButton.OnCheckedChangeListener{
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-			if(isChecked){
+			{
 				// The option number comes from the last two digits of the view id. For example, id
 				// 1003 gives "checked.3", matching the "checked.n" keys registered when the form
 				// was built. This only lines up while a group has fewer than 100 options.
 				Integer id=buttonView.getId()%100;
 				String fieldname="[Custom]["+(String)buttonView.getTag()+"#CheckBox][checked."+id+"]";
-				applicationModel.getContactCustomFormModel().addFieldData(fieldname, buttonView.getText().toString());
+				String value=isChecked?buttonView.getText().toString():"";
+				applicationModel.getContactCustomFormModel().addFieldData(fieldname, value);
 				// Unlike the other field types, the display model is keyed by the full field name
 				// here, not by the label.
-				applicationModel.getContactCustomFormModel().addDataToModel(fieldname, buttonView.getText().toString());
+				applicationModel.getContactCustomFormModel().addDataToModel(fieldname, value);
 
 			}
 		}

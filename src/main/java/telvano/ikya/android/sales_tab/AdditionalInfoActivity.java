@@ -643,7 +643,8 @@ public class AdditionalInfoActivity extends BaseActivity {
 	}
 
 	/**
-	 * Records a checkbox only when it is checked. The slot number comes from the view id modulo
+	 * Records a checkbox's text when it is checked and empties its slot again when it is
+	 * unchecked. The slot number comes from the view id modulo
 	 * 100, e.g. id 103 writes "checked.3". The ids must therefore end in the option's 1-based
 	 * position.
 	 */
@@ -679,6 +680,11 @@ public class AdditionalInfoActivity extends BaseActivity {
 							.addDataToModel(buttonView.getTag(),
 									buttonView.getText().toString());
 				}
+			} else {
+				(mSale ? applicationModel.getVisitsModel().getPaymentAdditionalInfoModel()
+						: applicationModel.getVisitsModel().getOrderAdditionalInfoModel())
+						.addFieldData("data[Custom][" + (String) buttonView.getTag()
+								+ "#CheckBox][checked." + buttonView.getId() % 100 + "]", "");
 			}
 
 		}

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import java.util.List;
@@ -45,6 +46,25 @@ public class VisitFormsJobsTest extends VisitTestBase {
         StandInServer.Request sent = request("POST", "orders/add");
         assertNotNull(sent);
         assertEquals("PO-7781", sent.getFormValue("data[Custom][PO number#SingleLineText]"));
+    }
+
+    @Test
+    public void anOrderFieldOptionCheckedThenUncheckedIsStoredUnchecked() throws Exception {
+        SalesTabbedActivity visit = enterOutlet("users/getuserinfo.json", userInfo(),
+                "companies/getinfo.json", company("isordercustomized", "1"),
+                "companies/getCustomOrderFields.json", "{\"Result\": \"true\", \"Reason\": \"\", \"fields\": [{\"name\": \"display\","
+                + " \"type\": \"CheckBox\", \"settings\": {\"en\": {\"label\": \"Display\", \"_checkButtonArrayDefault\": [\"Shelf\", \"Counter\"]},"
+                + " \"required\": \"false\"}}]}");
+        enterQuantity(tab(visit, "tabOrder"), 0, "1", "0");
+        Activity more = tab(visit, "tabOrders More");
+        AppTestSupport.waitUntil(() -> more.getWindow().getDecorView().findViewWithTag("Display") != null);
+        CheckBox shelf = more.getWindow().getDecorView().findViewWithTag("Display");
+        shelf.performClick();
+        shelf.performClick();
+        submitWithFix(tab(visit, "tabAdd Order"));
+        assertTrue(AppTestSupport.waitUntil(visit::isFinishing));
+
+        assertEquals("", rows("select * from TelvanoCustomOrdersDataWithAllFields where Field='data[Custom][Display#CheckBox][checked.1]'").get(0).get("Data"));
     }
 
     @Test
