@@ -136,9 +136,9 @@ public class EndOfDayActivity extends BaseActivity {
           + " from TelvanoCategoryOrderSale group by category_id order by category_id asc;";
 
   private final String QUERY_OUTLETS_NOTVISITED_TODAY =
-      "select count (*) from TelvanoNotvisiteddetails where fordate='"
+      "select count (distinct outlet_id) from TelvanoNotvisiteddetails where fordate='"
           + DateTimeUtil.getTodayFordate()
-          + "' group by outlet_id;";
+          + "';";
 
   private final String QUERY_TOTAL_DISCOUNT =
       "select sum(unitsprice) from TelvanoNewOrdersDetailDisplay where unitsprice<0";
@@ -1150,7 +1150,7 @@ public class EndOfDayActivity extends BaseActivity {
    */
   private void setDisplayTable_CategoriesTotal(TableLayout tableLayout, Context context) {
     int iIndex = 0;
-    int grossQuantity = 0;
+    double grossQuantity = 0;
     double grossAmount = 0.0;
     String quantity = null;
     String unit = null;
@@ -1216,15 +1216,19 @@ public class EndOfDayActivity extends BaseActivity {
               "" + categoryAmountVal);
           double damount = parseDouble(categoryAmount);
           double dquantity = parseDouble(totalCategoryQuantityStr);
-          // The gross quantity is truncated to int after each add, so fractional category
-          // quantities are lost cumulatively. For example, 1.5 plus 1.5 totals 2, not 3.
-          grossQuantity = (int) (grossQuantity + dquantity);
+          // The gross quantity keeps fractional category quantities. For example, 1.5 plus 1.5
+          // totals 3.
+          grossQuantity = grossQuantity + dquantity;
           grossAmount = grossAmount + damount;
           iIndex = iIndex + 1;
         }
         // The Total row's unit is the unit of the last category read. It is null when no rows were
         // returned.
-        String QuantityWithUnit = grossQuantity + " " + unit;
+        String QuantityWithUnit =
+            (grossQuantity == (int) grossQuantity
+                    ? "" + (int) grossQuantity
+                    : roundOff(grossQuantity, 2))
+                + " " + unit;
         TableRow row1 = new TableRow(context);
         row1.setLayoutParams(setTableRowFullWidth);
 
