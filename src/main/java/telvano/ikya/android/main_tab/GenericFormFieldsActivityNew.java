@@ -117,8 +117,8 @@ public class GenericFormFieldsActivityNew extends BaseActivity{
 			if (applicationModel != null) {
 				FieldViewData fieldViewData = (FieldViewData) parentView.getTag();
 				String option = (String) parentView.getSelectedItem();
-				String outletId = applicationModel.getVisitsModel()
-					.getActiveVisitData().getOutletId();
+				// Drafts created by createFormFields use an empty outlet id.
+				String outletId = "";
 				TextView header = (TextView) mLinearLayout.findViewById(fieldViewData
 						.getHeaderId());
 				String label = header.getText().toString();
@@ -227,15 +227,15 @@ public class GenericFormFieldsActivityNew extends BaseActivity{
 				applicationModel.getMultipleActivtyFormModel().deletePicture(fieldViewData.getPosition()
 						, getSelectedFormId());
 				
-				// The rows are deleted by addmore_index and groupno alone. The outlet, form and
-				// draft state are not part of the match, so rows in other forms with the same pair
-				// are deleted as well.
+				// The rows are deleted by addmore_index and groupno, limited to the draft rows of
+				// the selected form, which use an empty outlet id.
 				applicationModel.getDbHelper().delete(
 						"TelvanoGenericFormData",
 						"addmore_index"
 								+ " = ? AND "
-								+ "groupno" + " = ?",
-						sqlArgs(addMoreIndex, groupNo));
+								+ "groupno" + " = ?"
+								+ " AND form_id = ? AND outlet_id = ? AND draft=1",
+						sqlArgs(addMoreIndex, groupNo, getSelectedFormId(), ""));
 			}
 
 		}
@@ -264,8 +264,8 @@ public class GenericFormFieldsActivityNew extends BaseActivity{
 			FieldViewData fieldViewData = (FieldViewData) v.getTag();
 
 			String formId = getSelectedFormId();
-			String outletId = applicationModel.getVisitsModel()
-					.getActiveVisitData().getOutletId();
+			// Drafts created by createFormFields use an empty outlet id.
+			String outletId = "";
 			String groupNo = fieldViewData.getGroupNo();
 
 			// If no draft rows exist yet for this group, the query returns nothing. addMoreIndex
@@ -496,13 +496,15 @@ public class GenericFormFieldsActivityNew extends BaseActivity{
 		if (extras != null) {
 			mFordate = extras.getString("genericform_fordate");
 			mTransactionId = extras.getString("genericform_transactionid");
-			String currentTitle = mTitle.getText().toString();
-			currentTitle +=  " - "
-					+ mFordate;
-			mTitle.setText(currentTitle);
-			// The date shown in the title is the raw extra. The stored fordate adds midnight to
-			// it, for example "2020-01-05" becomes "2020-01-05 00:00:00".
-			mFordate = mFordate + " 00:00:00";
+			if (mFordate != null) {
+				String currentTitle = mTitle.getText().toString();
+				currentTitle +=  " - "
+						+ mFordate;
+				mTitle.setText(currentTitle);
+				// The date shown in the title is the raw extra. The stored fordate adds midnight to
+				// it, for example "2020-01-05" becomes "2020-01-05 00:00:00".
+				mFordate = mFordate + " 00:00:00";
+			}
 		}
 
 		mFieldsHashMap = new LinkedHashMap<String, FieldViewInfo>();
