@@ -203,9 +203,14 @@ public class LoadoutActivity extends BaseActivity implements TextWatcher {
 			@Override
 			public void onClick(View v) 
 			{
-				// getSelectedItem returns null when the warehouse user list is empty, so this line
-				// depends on the list being filled first.
-				String seleceteditem = mSpinner.getSelectedItem().toString();
+				// getSelectedItem returns null when the warehouse user list is empty, so nothing is
+				// sent until the list has been filled.
+				Object selected = mSpinner.getSelectedItem();
+				if (selected == null) {
+					showToast("Warehouse user list is not available");
+					return;
+				}
+				String seleceteditem = selected.toString();
 				applicationModel.getLoadoutModel().setmUsername(seleceteditem);	
 				runOnCustomUiThreadTransferLoadout();	
 				alertDialog.dismiss();
@@ -234,13 +239,9 @@ public class LoadoutActivity extends BaseActivity implements TextWatcher {
 					}
 					
 					mLoadoutModel.sendTransferLoadout(mLoadoutList);
-					// The local stock is updated right after the send, whatever the send's result
-					// turns out to be.
-					mLoadoutModel.updateTransferredStock(mLoadoutList);
+					// The local stock is updated and the list cleared only when a successful
+					// TRANSFER result arrives.
 					showProgress();
-					// The list is cleared as soon as the request is queued, before any result
-					// arrives. The stock was already reduced locally on the line above.
-					mLoadoutList.clear();
 					
 		            }
 		} else {
@@ -294,6 +295,7 @@ public class LoadoutActivity extends BaseActivity implements TextWatcher {
 
 	
 	public void ValidateStock() {
+		transferValidate.clear();
 		for ( PPSkunit item : mLoadoutList){	
 			String Skunit_id = item.getId();
 			String Units = item.getUnits();
@@ -323,15 +325,18 @@ public class LoadoutActivity extends BaseActivity implements TextWatcher {
 	public void transferClick(View v) {
 		checkCurrentStock();
 		ValidateStock();
-		// The warehouse user dialog opens if at least one item passed the check. The whole
-		// mLoadoutList, including items marked "false", is what runOnCustomUiThreadTransferLoadout
-		// then sends. When no item passes, the entered loadout is discarded along with the stock
-		// maps.
+		// The warehouse user dialog opens only if every item passed the check, so the whole
+		// mLoadoutList that runOnCustomUiThreadTransferLoadout then sends is validated. When some
+		// items fail, the entry is kept for correction. When no item passes, the entered loadout
+		// is discarded along with the stock maps.
 		if(!transferValidate.containsValue("true")){
 			showToast("Current Stock is less then entered value");
 			transferValidate.clear();
 			mLoadoutList.clear();
 			currentStock.clear();
+		}
+		else if(transferValidate.containsValue("false")){
+			showToast("Current Stock is less then entered value");
 		}
 		else{
 			showWarehouseUserListAlert();
@@ -611,6 +616,7 @@ public class LoadoutActivity extends BaseActivity implements TextWatcher {
 		case TRANSFER:
 			switch (_uistate) {
 			case OPERATION_RESULT_TRUE:
+				mLoadoutModel.updateTransferredStock(mLoadoutList);
 				transferValidate.clear();
 				mLoadoutList.clear();
 				currentStock.clear();

@@ -73,10 +73,11 @@ public class LoadoutJobTest extends AppTestBase {
         assertTrue(WorkTabs.requests(server, "loadouts/getloadininfo").isEmpty());
     }
 
-    @Test
-    public void aTransferToAnotherUserPostsTheUnitsTheVanStockFallsBy() throws Exception {
+    /** Transfers 1 case and 2 units of the first product (van stock 24) to the warehouse's user. */
+    private StandInServer.Request transferFourteenUnits(String answer) throws Exception {
         server = AppTestSupport.startServer("users/getuserinfo.json", WorkTabs.userInfo("attendance=0", "sale=1"),
-                "users/getusersforwarehouse.json", "{\"Result\": \"true\", \"Data\": [{\"User\": {\"id\": \"8\", \"name\": \"Ravi Kumar\"}}]}");
+                "users/getusersforwarehouse.json", "{\"Result\": \"true\", \"Data\": [{\"User\": {\"id\": \"8\", \"name\": \"Ravi Kumar\"}}]}",
+                "loadouts/transferLoadout.json", answer);
         WorkTabs.syncProducts(WorkTabs.main());
         LoadoutActivity loadout = Robolectric.buildActivity(LoadoutActivity.class,
                 new Intent(WorkTabs.model().getApplication(), LoadoutActivity.class)).setup().visible().get();
@@ -90,10 +91,23 @@ public class LoadoutJobTest extends AppTestBase {
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dropdownvals_oky).performClick();
 
         WorkTabs.await("transfer", () -> !WorkTabs.requests(server, "loadouts/transferLoadout").isEmpty());
-        StandInServer.Request sent = WorkTabs.requests(server, "loadouts/transferLoadout").get(0);
+        return WorkTabs.requests(server, "loadouts/transferLoadout").get(0);
+    }
+
+    @Test
+    public void aTransferToAnotherUserPostsTheUnitsTheVanStockFallsBy() throws Exception {
+        StandInServer.Request sent = transferFourteenUnits("{\"Result\": true, \"Reason\": \"\"}");
         assertEquals("8", sent.getFormValue("data[touser_id]"));
         assertEquals("501", sent.getFormValue("data[skunits][0][skunit_id]"));
         assertEquals("14", sent.getFormValue("data[skunits][0][quantity]"));
+        WorkTabs.await("transfer result", () -> WorkTabs.rows("select quantity from TelvanoStartingLoadout where skunit_id='501'").contains("10"));
         assertEquals("[10]", WorkTabs.rows("select quantity from TelvanoStartingLoadout where skunit_id='501'").toString());
+    }
+
+    @Test
+    public void aRefusedTransferLeavesTheVanStock() throws Exception {
+        transferFourteenUnits("{\"Result\": false, \"Reason\": \"Transfer not allowed\"}");
+        WorkTabs.await("refusal", () -> "Transfer not allowed\n\n\n".equals(AppTestSupport.latestToast()));
+        assertEquals("[24]", WorkTabs.rows("select quantity from TelvanoStartingLoadout where skunit_id='501'").toString());
     }
 }
