@@ -578,6 +578,9 @@ public class MyGrns extends BaseActivity{
 						// Orders are looked up in the "All" map so selections made under any date
 						// are found.
 						LinkedHashMap<String, OrderfulfillmentData> allDateOrders = applicationModel.getGRNSModel().getOrdersForDate("All");
+						if (allDateOrders == null) {
+							allDateOrders = applicationModel.getTasksModel().getOrdersForDate("All");
+						}
 						
 						for (int i = 0; i<keys.size();i++) {
 							ArrayList<OrderfulfillmentData> checkZeroQuantity = new ArrayList<OrderfulfillmentData>();
