@@ -416,6 +416,7 @@ public class MyInfoFragmentActivity extends BaseFragmentActivity implements
 			case OPERATION_RESULT_FALSE:
 			{
 				this.showToast("Failed to get my claims", Toast.LENGTH_SHORT);
+				dismissProgress();
  				break;
 			}
 			}
