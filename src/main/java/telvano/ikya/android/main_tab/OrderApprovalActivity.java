@@ -541,6 +541,7 @@ public class OrderApprovalActivity extends BaseActivity {
 							} else {
 								invalidIds = invalidIds + ", " + orderId;
 							}
+							continue;
 						}
 
 						double totalPrice = 0d;
@@ -650,6 +651,8 @@ public class OrderApprovalActivity extends BaseActivity {
 					
 					if (invalidIds.trim().equalsIgnoreCase("")) {
 						showAlert(null, false, "All selected items has been approve");
+					} else {
+						showAlert(null, false, "Following Order ids cannot be approved \n" + invalidIds);
 					}
 					setAdapter(true);
 					

@@ -91,6 +91,17 @@ public class PrimaryOrderJobsTest extends AppTestBase {
     }
 
     @Test
+    public void anOrderInStateFiveIsNotApprovedButNamed() throws Exception {
+        loginWithOrders("4", AppTestSupport.data("orders/getmyunfulfilledorders.json").replace("\"outlet_id\": \"101\"", "\"outlet_id\": \"900\"")
+                .replace("\"orderstate_id\": \"1\", \"is_sampling\"", "\"orderstate_id\": \"5\", \"is_sampling\""));
+        Activity approve = WorkTabs.tab(depotVisit(), "tabApprove Orders");
+        selectFirstAnd(approve, R.id.fulfill_multiple);
+        assertEquals("Following Order ids cannot be approved \n7001",
+                shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("[]", WorkTabs.rows("select status from TelvanoUnapprovedOrders where id=? and status='accepted'", "7001").toString());
+    }
+
+    @Test
     public void aDistributorAcceptsAStockTransferMappedToItsDepot() throws Exception {
         login("8");
         Activity grns = WorkTabs.tab(depotVisit(), "tabMY GRNS");
