@@ -568,7 +568,7 @@ public class OrderApprovalActivity extends BaseActivity {
 											.getEnteredVal());
 							double price = csdList.get(k).getPrice();
 
-							double unitPrice = (csdList.get(k).getPrice() / enteredVal);
+							double unitPrice = enteredVal != 0 ? (csdList.get(k).getPrice() / enteredVal) : 0.0;
 							double discount = NumberUtils
 									.parseDouble(discountStr);
 

@@ -304,9 +304,8 @@ public class OrderFulfillmentPreviewActivity extends BaseActivity {
                         int enteredVal = NumberUtils.parseInt(csdModifiedList.get(i).getEnteredVal());
                         double price = csdModifiedList.get(i).getPrice();
                         // Unit price is derived from the line total, e.g. price 120.0 with
-                        // enteredVal 12 gives 10.0. enteredVal is widened to double, so 0 gives
-                        // Infinity or NaN instead of throwing.
-                        double skuPrice = csdModifiedList.get(i).getPrice()/ enteredVal;
+                        // enteredVal 12 gives 10.0. An enteredVal of 0 gives a unit price of 0.0.
+                        double skuPrice = enteredVal != 0 ? csdModifiedList.get(i).getPrice() / enteredVal : 0.0;
                         // Added before the sampling check, so free lines skipped below still count
                         // toward totalPrice.
                         totalPrice += price;

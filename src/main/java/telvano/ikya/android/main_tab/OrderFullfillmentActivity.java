@@ -656,7 +656,7 @@ public class OrderFullfillmentActivity extends BaseActivity {
 								// The per-unit price is the line price divided by the entered
 								// units. For example, 120 over 4 units gives 30. This per-unit
 								// value is what gets compared with the company free SKU price.
-								skuPrice = csdModifiedList.get(j).getPrice() / enteredVal;
+								skuPrice = enteredVal != 0 ? csdModifiedList.get(j).getPrice() / enteredVal : 0.0;
 
 								// The running total adds the line price less the per-unit discount
 								// times units. For example, price 120, discount 2 and 4 units add

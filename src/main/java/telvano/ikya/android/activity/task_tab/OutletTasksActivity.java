@@ -253,10 +253,9 @@ public class OutletTasksActivity extends BaseFragmentActivity implements
                                         String skuId = csdModifiedList.get(k).getSkuId();
                                         Integer enteredVal = (int) NumberUtils.parseDouble(csdModifiedList.get(k).getEnteredVal());
                                         double price = csdModifiedList.get(k).getPrice();
-                                        // This is the unit price. An entered value of 0 makes
-                                        // integer-to-double division yield Infinity, or NaN when
-                                        // the price is also 0, and no exception is thrown.
-                                        double skuPrice = csdModifiedList.get(k).getPrice() / enteredVal;
+                                        // This is the unit price. An entered value of 0 gives a
+                                        // unit price of 0.0.
+                                        double skuPrice = enteredVal != 0 ? csdModifiedList.get(k).getPrice() / enteredVal : 0.0;
                                         // The discount is per unit and is multiplied by the
                                         // quantity. A price of 100, discount 2.5 and 4 units adds
                                         // 100 - 10 = 90 to the total.
