@@ -390,8 +390,8 @@ public class OrderFullfillmentActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		// && binds tighter than ||, so getShowAlert() being true alone forwards to the parent.
-		if (this.getParent() != null && applicationModel.getGetStockAtWareHouseModel().isEdit() || applicationModel.getmAddOutletModel().getShowAlert()) {
+		// Forwards to the parent only when a parent exists and either flag is set.
+		if (this.getParent() != null && (applicationModel.getGetStockAtWareHouseModel().isEdit() || applicationModel.getmAddOutletModel().getShowAlert())) {
 			this.getParent().onBackPressed();
 		} else {
 			super.onBackPressed();
