@@ -36,6 +36,7 @@ public class PopDisplayActivity extends BaseActivity {
     private Button mDone;
     private int mTotalImages;
     private boolean mShowSyncOnLogin;
+    private boolean mDownloadFailed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,8 +51,8 @@ public class PopDisplayActivity extends BaseActivity {
         mNextScreen.setOnClickListener(mNextScreenClickListener);
         mDone.setOnClickListener(mDoneClickListener);
 
-        // Both buttons stay disabled until showPopImage finds the current image, so the user
-        // cannot move past an image that is still downloading.
+        // Both buttons stay disabled until showPopImage finds the current image (or there are
+        // no pops), so the user cannot move past an image that is still downloading.
         mNextScreen.setEnabled(false);
         mDone.setEnabled(false);
 
@@ -75,6 +76,9 @@ public class PopDisplayActivity extends BaseActivity {
         // With no pops, mTotalImages is 0 and the position is -1, so this check matches and the
         // Done button is shown.
         showButton(mCurrentPosition);
+        if (mCurrentPosition < 0) {
+            mDone.setEnabled(true);
+        }
 
         mShowSyncOnLogin = applicationModel.getGetCompanyInfoModel()
                 .isShowsyncscreenonlogin();
@@ -100,8 +104,12 @@ public class PopDisplayActivity extends BaseActivity {
                         break;
 
                     case OPERATION_RESULT_FALSE:
-                        // On a failed download the spinner stops but the buttons stay disabled.
+                        // On a failed download the spinner stops and the buttons are enabled so
+                        // the user can move on.
+                        mDownloadFailed = true;
                         clearAnimation();
+                        mNextScreen.setEnabled(true);
+                        mDone.setEnabled(true);
                         break;
 
                     default:
@@ -132,6 +140,14 @@ public class PopDisplayActivity extends BaseActivity {
             // Next is visible only while the position is below the last index, so this increment
             // stays inside mIndex.
             mCurrentPosition++;
+
+            // After a failed download, whose pop is not known, the buttons stay enabled so the
+            // user is not held on an image that never arrives.
+            if (!mDownloadFailed) {
+                mNextScreen.setEnabled(false);
+                mDone.setEnabled(false);
+                callAnimation();
+            }
 
             showButton(mCurrentPosition);
             showPopImage(mIndex.get(mCurrentPosition));
