@@ -138,7 +138,7 @@ public class ProductPerformanceActivity extends BaseActivity {
 	public void onBackPressed() {
 		// The parent handles back while a warehouse stock edit is open or an add-outlet alert is
 		// pending.
-		if ((getParent() != null && applicationModel
+		if (getParent() != null && (applicationModel
 				.getGetStockAtWareHouseModel().isEdit()
 				|| applicationModel.getmAddOutletModel().getShowAlert())) {
 			getParent().onBackPressed();
