@@ -82,6 +82,7 @@ public class RePrintActivity extends Activity {
 				if (user!=null && user.getWorkflow().getSale() > 0 && user.getWorkflow().getOrder()<=0) {
 					if (cursor == null)
 						return;
+					cursor.moveToPosition(position);
 					Logg.d(TAG, "You have selected invoice Id "
 							+ cursor.getString(cursor.getColumnIndex("invoice_id")));
 					sendInvoice  = cursor
@@ -89,6 +90,7 @@ public class RePrintActivity extends Activity {
 					mOutletId = cursor.getString(cursor
 							.getColumnIndex("outlet_id"));
 				} else if (user!=null && user.getWorkflow().getSale() <= 0 && user.getWorkflow().getOrder()>0) {
+					cursor.moveToPosition(position);
 					sendInvoice =  cursor
 							.getString(cursor.getColumnIndex("txnid"));
 				}
