@@ -2,6 +2,7 @@ package telvano.ikya.android.main_tab;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -75,7 +76,8 @@ public class ReportFragmentActivity extends BaseFragmentActivity {
 		});
 		
 		// setWebContentsDebuggingEnabled exists only from API 19.
-		if (android.os.Build.VERSION.SDK_INT >= 19) {
+		if (android.os.Build.VERSION.SDK_INT >= 19
+				&& (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
 			WebView.setWebContentsDebuggingEnabled(true);
 		}
 	}
