@@ -135,11 +135,11 @@ public class ShowStockAtWareHouse extends BaseActivity {
 	}
 
 	/**
-	 * Does nothing for a null or empty map. Otherwise it attaches mAdapter on the UI thread; the
+	 * Does nothing for a null map. Otherwise it attaches mAdapter on the UI thread; the
 	 * products and quantity lists it builds are not passed to mAdapter.
 	 */
 	protected void setAdapter(LinkedHashMap<String, String> productsQuantity) {
-		if(productsQuantity !=null && !productsQuantity.isEmpty()) {
+		if(productsQuantity !=null) {
 			List<String> products = new ArrayList<String>(productsQuantity.keySet());
 			List<String> quantity = new ArrayList<String>(productsQuantity.values());
 			runOnUiThread(new Runnable() {
