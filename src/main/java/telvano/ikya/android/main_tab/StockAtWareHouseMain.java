@@ -141,6 +141,7 @@ public class StockAtWareHouseMain extends BaseActivity implements AdapterView.On
 					mListView.setVisibility(View.GONE);
 				}
 				setHashMap();
+				adapterWarehousesList();
 				alertDialog.dismiss();
 				// Cleared on both buttons so that the next refresh can prompt again. While it is
 				// true, further refreshes show no second dialog.
