@@ -310,6 +310,7 @@ public class StockAtWarehouseCategory extends BaseActivity {
                                     }
 
                                 }
+                                categorySkunitCursor.close();
                             }
 
                             Logg.d(TAG, "categoryName: " + item.getCategory().getName());
@@ -342,6 +343,8 @@ public class StockAtWarehouseCategory extends BaseActivity {
         public TextView mQuantityCasesTv;
         public EditText mQuantityEt;
         public EditText mQuantityCases;
+        public TextWatcher mQuantityWatcher;
+        public TextWatcher mCasesWatcher;
     }
 
     private class MyExpandableListAdapter implements ExpandableListAdapter {
@@ -350,6 +353,7 @@ public class StockAtWarehouseCategory extends BaseActivity {
         private List<List<PPSkunit>> mProducts;
         private List<String>       mCategoriesFilter;
         private List<List<PPSkunit>> mProductsFilter;
+        private List<String>       mFilteredCategories;
         /** Filter for the list */
         private Filter             mFRecords;
         /**
@@ -430,14 +434,15 @@ public class StockAtWarehouseCategory extends BaseActivity {
                     }
                     results.values = fRecords;
                     results.count = fRecords.size();
-                    // The filtered category names replace the adapter's own source list, and
-                    // publishResults builds the next adapter from that list.
-                    mCategoriesFilter = valuesRecords;
+                    // The filtered category names are kept apart from the adapter's own source
+                    // list, and publishResults builds the next adapter from them.
+                    mFilteredCategories = valuesRecords;
                 } else {
                     // An empty or null constraint returns the unfiltered groups; the text watcher
                     // sends an empty search to refreshData instead of here.
                     results.values = mProductsFilter;
                     results.count = mProductsFilter.size();
+                    mFilteredCategories = mCategoriesFilter;
                 }
                 return results;
             }
@@ -454,7 +459,9 @@ public class StockAtWarehouseCategory extends BaseActivity {
                     mProducts = (List<List<PPSkunit>>) results.values;
                     // A new adapter is created rather than notifying observers, because this
                     // adapter ignores registered observers.
-                    mAdapter = new MyExpandableListAdapter(mCategoriesFilter, mProducts);
+                    mAdapter = new MyExpandableListAdapter(mFilteredCategories, mProducts);
+                    mAdapter.mCategoriesFilter = mCategoriesFilter;
+                    mAdapter.mProductsFilter = mProductsFilter;
                     mListView.setAdapter(mAdapter);
                 }
             }
@@ -493,6 +500,7 @@ public class StockAtWarehouseCategory extends BaseActivity {
                     mSkuidUnitspercase.put(skuid, unitpercase);
 
                 }
+                cursor.close();
             }
 
             if (convertView == null) {
@@ -537,6 +545,8 @@ public class StockAtWarehouseCategory extends BaseActivity {
             if (mEdit) {
                 EditText qunatityEt = holder.mQuantityEt;
                 EditText quantityCases = holder.mQuantityCases;
+                qunatityEt.removeTextChangedListener(holder.mQuantityWatcher);
+                quantityCases.removeTextChangedListener(holder.mCasesWatcher);
                 int unitPerCase = NumberUtils.parseInt(getSkuidUnitspercase().get(id));
 
                 // Values already typed for this SKU take priority over stock on hand, so scrolling
@@ -583,7 +593,7 @@ public class StockAtWarehouseCategory extends BaseActivity {
                     }
                 }
 
-                qunatityEt.addTextChangedListener(new TextWatcher() {
+                qunatityEt.addTextChangedListener(holder.mQuantityWatcher = new TextWatcher() {
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
                         // Blank text is ignored, so clearing a field keeps the last stored value
@@ -622,7 +632,7 @@ public class StockAtWarehouseCategory extends BaseActivity {
                     }
                 });
 
-                holder.mQuantityCases.addTextChangedListener(new TextWatcher() {
+                holder.mQuantityCases.addTextChangedListener(holder.mCasesWatcher = new TextWatcher() {
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
                         if (s.toString() != null && !s.toString().trim().equalsIgnoreCase("")) {
