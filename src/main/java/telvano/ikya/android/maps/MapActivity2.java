@@ -27,6 +27,7 @@ public class MapActivity2 extends ActionBarActivity {
 	private LocationManager manager;
 	private MapActivity2 self;
 	private String provider;
+	private LocationListener locationListener;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -67,6 +68,7 @@ public class MapActivity2 extends ActionBarActivity {
 			public void onProviderDisabled(String provider) {
 			}
 		};
+		locationListener = listener;
 		// The network and GPS providers feed the same listener, and its first fix removes both
 		// registrations. The camera therefore recenters once per request.
 		manager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 10, 100, listener);
@@ -104,6 +106,14 @@ public class MapActivity2 extends ActionBarActivity {
 	protected void onResume() {
 		super.onResume();
 		setUpMapIfNeeded();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (manager != null && locationListener != null) {
+			manager.removeUpdates(locationListener);
+		}
+		super.onDestroy();
 	}
 
 	/**
