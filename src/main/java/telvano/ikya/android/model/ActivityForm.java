@@ -141,12 +141,16 @@ public class ActivityForm extends BaseModel {
         if (subop == SubApiModelOp.HTTP) {
             if (subopst == SubOpState.TRUE) {
                 if (apiContainer.getResponseType() == ResponseType.STRING) {
-                    // Stores the response before parsing it, so it is kept even if parsing fails.
-                    // The next call to getActivitiesForm will then read it from the database
-                    // instead of downloading again.
-                    addfieldstodb(apiContainer.getStringResponse());
-                    parseJson(apiContainer.getStringResponse());
-                    notifyProgressUpdate(OpStates.OPERATION_RESULT_TRUE);
+                    // Stores the response only when it parses with a true result, so the next
+                    // call to getActivitiesForm reads a valid form from the database, or
+                    // downloads again otherwise.
+                    if (parseJson(apiContainer.getStringResponse())) {
+                        addfieldstodb(apiContainer.getStringResponse());
+                        notifyProgressUpdate(OpStates.OPERATION_RESULT_TRUE);
+                    } else {
+                        mFormFields = null;
+                        notifyProgressUpdate(OpStates.OPERATION_RESULT_FALSE);
+                    }
                 }
             } else if (SubOpState.FAIL==subopst) {
         		notifyProgressUpdate(OpStates.OPERATION_RESULT_FALSE, "Connection has been timed out");
