@@ -698,6 +698,9 @@ public class AddOutletModel extends BaseModel {
                     }
                 }
             }
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
         }
 
         return multipartEntity;
@@ -822,14 +825,15 @@ public class AddOutletModel extends BaseModel {
     }
 
     /**
-     * Inserts into the area db only while it still exists, then asks the schemes model to refresh
-     * its areas.
+     * Inserts into the area db, recreating it when an earlier clear released it, then asks the
+     * schemes model to refresh its areas.
      */
     public void setAreaJsonDb(MAreaForOutlet mAreaforOutlet) {
         this.JsonAreaForOutlet = mAreaforOutlet;
-        if (mAreaDb != null) {
-            mAreaDb.insert(this.JsonAreaForOutlet);
+        if (mAreaDb == null) {
+            mAreaDb = new AreaDb(applicationModel);
         }
+        mAreaDb.insert(this.JsonAreaForOutlet);
         applicationModel.getGetSchemesApiModel().initialisizeGetallAreas();
     }
 
