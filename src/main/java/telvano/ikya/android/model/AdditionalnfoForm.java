@@ -164,12 +164,16 @@ public class AdditionalnfoForm extends BaseModel {
             if (subopst == SubOpState.TRUE) {
                 if (apiContainer.getResponseType() == ResponseType.STRING) {
                     Logg.d(TAG, "Response received: " + apiContainer.getStringResponse().trim());
-                    syncStatus = 2;
-                    // Stores the response before parsing so later calls can read it from the
+                    // Stores a valid response so later calls can read it from the
                     // database without downloading again.
-                    addfieldstodb(apiContainer.getStringResponse());
-                    parseJson(apiContainer.getStringResponse());
-                    notifyProgressUpdate(OpStates.OPERATION_RESULT_TRUE);
+                    if (parseJson(apiContainer.getStringResponse())) {
+                        syncStatus = 2;
+                        addfieldstodb(apiContainer.getStringResponse());
+                        notifyProgressUpdate(OpStates.OPERATION_RESULT_TRUE);
+                    } else {
+                        mFormFields = null;
+                        notifyProgressUpdate(OpStates.OPERATION_RESULT_FALSE);
+                    }
 
                 }
             } else if (SubOpState.FAIL == subopst) {
