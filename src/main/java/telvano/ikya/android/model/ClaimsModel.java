@@ -306,11 +306,19 @@ public class ClaimsModel extends BaseModel
 						}
 
 					}
+					else
+					{
+						notifySubmitProgressUpdate(OpStates.OPERATION_RESULT_FALSE,"Unable to parse json");
+					}
 				}
 				catch (JsonParseException e)
 				{
 					notifySubmitProgressUpdate(OpStates.OPERATION_RESULT_FALSE,"Unable to parse json");
 				}
+			}
+			else
+			{
+				notifySubmitProgressUpdate(OpStates.OPERATION_RESULT_FALSE,"Unable to submit");
 			}
 		}
 		else if(apiContainer.getApiEnum()==Api.CLAIM_APPROVAL_LIST)
@@ -368,11 +376,19 @@ public class ClaimsModel extends BaseModel
 						}
 
 					}
+					else
+					{
+						notifySendApproveProgressUpdate(OpStates.OPERATION_RESULT_FALSE,"Unable to parse json");
+					}
 				}
 				catch (JsonParseException e)
 				{
 					notifySendApproveProgressUpdate(OpStates.OPERATION_RESULT_FALSE,"Unable to parse json");
 				}
+			}
+			else
+			{
+				notifySendApproveProgressUpdate(OpStates.OPERATION_RESULT_FALSE,"Response Failed");
 			}
 			
 		}
@@ -925,7 +941,7 @@ public class ClaimsModel extends BaseModel
 				approve = "1";
 				addPart(keyapprovalStatus, approve);
 			}
-			else if (claimStatus == ClaimStatus.APPROVED_BY_ACCOUNTS || claimStatus == ClaimStatus.APPROVED_BY_MANAGER)
+			else if ("Rejected".equalsIgnoreCase(claim.getItems().get(i).getStatus()))
 			{
 				approve = "2";
 				String Reason = claim.getItems().get(i).getApprovalRemarks();
