@@ -284,8 +284,11 @@ public class EndOfDayModel extends BaseModel {
                 String skunitId = cursor2.getString(2);
 
                 // A skunit id present in the order totals but missing from the product catalogue
-                // gives a null here and the loop throws, so both tables must stay consistent.
+                // gives a null here and that row is skipped.
                 PSkunit skunit = categorizedProducts.getSkunit(skunitId);
+                if (skunit == null) {
+                    continue;
+                }
                 skunit.getId();
                 String name = skunit.getName();
                 String price = skunit.getPrice();
