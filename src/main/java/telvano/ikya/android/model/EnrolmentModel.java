@@ -247,6 +247,7 @@ public class EnrolmentModel extends BaseModel {
 		} else if (apiContainer.getResponseType() == ResponseType.STRING && apiContainer.getApiEnum() == Api.SEND_ENROLEMENT_FORM) {
 			stringResponse = apiContainer.getStringResponse();			
 			if (stringResponse == null) {
+				apprunning = false;
 				notifyProgressUpdate(OpStates.OPERATION_RESULT_FALSE,"Response is null");				
 			} else {
 				// Clearing the flag here, after any non-null response, lets the next sendData call

@@ -236,12 +236,11 @@ public class GenericFormFieldsModel extends BaseModel {
 		} else if (apiContainer.getApiEnum() == Api.SUBMIT_GENERIC_FORM_FIELDS
 				&& apiContainer.getResponseType() == ResponseType.STRING) {
 			stringResponse = apiContainer.getStringResponse();
+			// Any submit response, even none after a network error, clears the in-flight flag so
+			// SendForm can post the next transaction.
+			apprunning = false;
 
 			if (stringResponse != null) {
-				// Any non-null submit response clears the in-flight flag so SendForm can post the
-				// next transaction.
-				apprunning = false;
-
 				Logg.d(TAG, stringResponse);
 
 				try {
