@@ -240,9 +240,11 @@ public class GcmRegistrationModel extends BaseModel {
 
                 @Override
                 protected void onPostExecute(String msg) {
-                    // doHttp runs whether or not registration succeeded. If the id is still empty,
-                    // doHttp starts another background registration.
-                    doHttp();
+                    // doHttp runs only when registration produced an id. If the id is still empty,
+                    // no further registration is started from here.
+                    if (mRegId != null && mRegId.length() != 0) {
+                        doHttp();
+                    }
                 }
             }.execute(null, null, null);
         }
