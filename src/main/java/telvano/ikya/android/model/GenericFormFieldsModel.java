@@ -184,8 +184,8 @@ public class GenericFormFieldsModel extends BaseModel {
 
 
 	private void downladData() {
-		// The flag stops overlapping downloads; it is reset only in defnParseData, so a download
-		// that never reaches parsing leaves further downloads blocked.
+		// The flag stops overlapping downloads; it is reset once the download finishes, fails or
+		// cannot start.
 		if (mDownloading == false) {
 			mDownloading = true;
 
@@ -209,6 +209,7 @@ public class GenericFormFieldsModel extends BaseModel {
 			else {
 				String internetcheck = this.applicationModel.getContext()
 						.getResources().getString(R.string.internetcheck);
+				mDownloading = false;
 				notifyProgressUpdate(OpStates.OPERATION_RESULT_FALSE,
 						internetcheck);
 			}
@@ -233,6 +234,9 @@ public class GenericFormFieldsModel extends BaseModel {
 						+ apiContainer.getStringResponse().trim());
 			}
 
+		} else if (apiContainer.getApiEnum() == Api.GENERIC_FORM_FIELDS
+				&& subop == SubApiModelOp.HTTP) {
+			mDownloading = false;
 		} else if (apiContainer.getApiEnum() == Api.SUBMIT_GENERIC_FORM_FIELDS
 				&& apiContainer.getResponseType() == ResponseType.STRING) {
 			stringResponse = apiContainer.getStringResponse();
