@@ -563,10 +563,12 @@ public class GetGpsLocationModel extends BaseModel {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// Indexes 0 and 1 are the ConnectivityManager type constants for mobile and Wi-Fi.
 		// Connecting counts as on.
-		if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-				|| connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING
-				|| connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING
-				|| connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+		NetworkInfo mobileInfo = connec.getNetworkInfo(0);
+		NetworkInfo wifiInfo = connec.getNetworkInfo(1);
+		if ((mobileInfo != null && (mobileInfo.getState() == NetworkInfo.State.CONNECTED
+				|| mobileInfo.getState() == NetworkInfo.State.CONNECTING))
+				|| (wifiInfo != null && (wifiInfo.getState() == NetworkInfo.State.CONNECTING
+				|| wifiInfo.getState() == NetworkInfo.State.CONNECTED))) {
 			return true;
 		}
 		return false;
