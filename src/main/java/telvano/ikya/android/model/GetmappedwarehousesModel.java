@@ -41,8 +41,8 @@ public class GetmappedwarehousesModel extends BaseModel {
         // running.
         if (applicationModel.getGetUserInfoModel().getJsonUserInfo().
                 getUser().getWorkflow().getStockatwarehouse() != 0 && !mDownloading) {
-            // Set before the request; it is cleared only in defnDbStore, so an HTTP or parse
-            // failure leaves it true and blocks later downloads.
+            // Set before the request; it is cleared in defnDbStore or when the request cannot be
+            // made, the HTTP call fails or parsing fails.
             mDownloading = true;
             ApiExecContainer apiContainer = new ApiExecContainer();
             apiContainer.setHttpMode(HttpMode.GET);
@@ -58,6 +58,7 @@ public class GetmappedwarehousesModel extends BaseModel {
             if (application.checkNetwork()) {
                 downloadData(apiContainer);
             } else {
+                mDownloading = false;
                 String sMsg = ApplicationModel.getContext().getResources().
                         getString(R.string.internetcheck);
                 notifyProgressUpdate(OpStates.OPERATION_RESULT_FALSE, sMsg);
@@ -104,12 +105,14 @@ public class GetmappedwarehousesModel extends BaseModel {
                     callParseData(apiContainer);
                 }
             } else if (SubOpState.FAIL == subopst) {
+                mDownloading = false;
                 notifyProgressUpdate(OpStates.OPERATION_RESULT_FALSE);
             }
         } else if (subop == SubApiModelOp.PARSETODOM) {
             if (subopst == SubOpState.TRUE) {
                 callDbStore(apiContainer);
             } else if (SubOpState.FAIL == subopst) {
+                mDownloading = false;
                 notifyProgressUpdate(OpStates.OPERATION_RESULT_FALSE);
             }
         } else if (subop == SubApiModelOp.DB_STORAGE) {
