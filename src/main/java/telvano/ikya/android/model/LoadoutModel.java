@@ -633,8 +633,7 @@ public class LoadoutModel extends BaseModel implements IProductQtyModel {
 			if (applicationModel.getGetCompanyInfoModel().isReturnAsReplacement()) {
 				if (returnreason.equalsIgnoreCase("damaged")) {
 					updateLoadOutReturn(OfflineReturn, skuId);
-				}
-				if (applicationModel.getGetCompanyInfoModel().isReturnAsReplacement()&& !applicationModel.getGetCompanyInfoModel().isIDS()) {
+				} else if (applicationModel.getGetCompanyInfoModel().isReturnAsReplacement()&& !applicationModel.getGetCompanyInfoModel().isIDS()) {
 
 					updateLoadOutReturn(OfflineReturn, skuId);
 				}
@@ -642,7 +641,7 @@ public class LoadoutModel extends BaseModel implements IProductQtyModel {
 				// Without replacement, only notselling and nonpayment returns count. They update
 				// an existing row or insert a new one.
 				if ((returnreason.equalsIgnoreCase("notselling")|| returnreason.equalsIgnoreCase("nonpayment"))&& count > 0) {
-					updateLoadOutReturn(OfflineReturn, skuId);
+					addReturnToBucket(returnreason.equalsIgnoreCase("notselling") ? "notselling" : "nonpayment", OfflineReturn, skuId);
 				} else if (returnreason.equalsIgnoreCase("notselling")|| returnreason.equalsIgnoreCase("nonpayment")) {
 					InsertLoadoutReturn(skuId, OfflineReturn, returnreason);
 				}
@@ -687,6 +686,13 @@ public class LoadoutModel extends BaseModel implements IProductQtyModel {
 		
 	}
 
+	private void addReturnToBucket(String column, String offlineReturn, String skuId) {
+		String stored = getStringForQuery("select " + column + " from TelvanoStartingLoadout where skunit_id =?;", new String[] { skuId });
+		ContentValues values = new ContentValues();
+		values.put(column, NumberUtils.parseDouble(offlineReturn) + NumberUtils.parseDouble(stored));
+		applicationModel.getDbHelper().update("TelvanoStartingLoadout", values, "skunit_id =?", new String[] { skuId });
+	}
+
 	/**
 	 * Adds the offline return to the SKU's existing return bucket. With replacement only damaged
 	 * is read; otherwise notselling and nonpayment are read. For example, a stored notselling of 5
@@ -722,7 +728,7 @@ public class LoadoutModel extends BaseModel implements IProductQtyModel {
 
 		ContentValues values = new ContentValues();
 		// The first non-empty bucket in the order notselling, nonpayment, damaged receives the
-		// whole sum. If all are empty, the values are empty and the update writes nothing.
+		// whole sum. If all are empty, the values are empty and nothing is updated.
 		if (!loadoutNotselling.trim().equalsIgnoreCase("")) {
 			values.put("notselling", returnvalue);
 		} else if (!loadoutNonpayment.trim().equalsIgnoreCase("")) {
@@ -730,8 +736,10 @@ public class LoadoutModel extends BaseModel implements IProductQtyModel {
 		} else if (!loadoutDamaged.trim().equalsIgnoreCase("")) {
 			values.put("damaged", returnvalue);
 		}
-		applicationModel.getDbHelper().update("TelvanoStartingLoadout", values,
-				"skunit_id" + " =?", new String[] { skuId });
+		if (values.size() > 0) {
+			applicationModel.getDbHelper().update("TelvanoStartingLoadout", values,
+					"skunit_id" + " =?", new String[] { skuId });
+		}
 		
 	}
 

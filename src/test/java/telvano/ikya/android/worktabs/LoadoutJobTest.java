@@ -3,6 +3,7 @@ package telvano.ikya.android.worktabs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -60,6 +61,26 @@ public class LoadoutJobTest extends AppTestBase {
         assertEquals("2", sent.getFormValue("data[Loadout][0][cases]"));
         WorkTabs.await("van stock", () -> !WorkTabs.rows("select * from TelvanoStartingLoadout").isEmpty());
         assertTrue(WorkTabs.rows("select * from TelvanoStartingLoadout").toString().contains("501"));
+    }
+
+    @Test
+    public void pendingDamagedReturnsAreAddedOnceToTheRefreshedVanStock() throws Exception {
+        server = AppTestSupport.startServer("users/getuserinfo.json", WorkTabs.userInfo("attendance=0", "sale=1"),
+                "companies/getinfo.json", AppTestSupport.data("companies/getinfo.json")
+                        .replace("\"salereturnasreplacement\": \"0\"", "\"salereturnasreplacement\": \"1\""));
+        WorkTabs.syncProducts(WorkTabs.main());
+        for (String[] pending : new String[][] {{"501", "3"}, {"502", "2"}}) { // 502 is not in the van
+            ContentValues values = new ContentValues();
+            values.put("return_reason", "damaged");
+            values.put("skunit_id", pending[0]);
+            values.put("quantity", pending[1]);
+            WorkTabs.model().getDbHelper().insert("TelvanoDSReturns", null, values);
+        }
+        LoadoutActivity loadout = Robolectric.buildActivity(LoadoutActivity.class,
+                new Intent(WorkTabs.model().getApplication(), LoadoutActivity.class)).setup().visible().get();
+        loadout.findViewById(R.id.update_loadout).performClick();
+        WorkTabs.await("van stock", () -> WorkTabs.rows("select quantity from TelvanoStartingLoadout where skunit_id='501'").contains("24"));
+        assertEquals("[3.0]", WorkTabs.rows("select damaged from TelvanoStartingLoadout where skunit_id='501'").toString());
     }
 
     @Test
