@@ -3,10 +3,12 @@ package telvano.ikya.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -120,6 +122,35 @@ public class BackgroundUploadJobsTest extends AppTestBase {
         assertTrue(requests("/users/isloggedin").isEmpty());
         assertTrue(requests("/notvisiteddetails/").isEmpty());
         assertTrue(app().hasOfflineData());
+    }
+
+    @Test
+    public void activityFormsOfTwoVisitsToOneOutletAreEachSentOnceUnderTheirOwnTransaction() throws Exception {
+        server = AppTestSupport.startServer("users/addactivityformdata.json", OK);
+        AppTestSupport.login();
+        String userId = model().getGetUserInfoModel().getUserId();
+        for (String[] form : new String[][] {{"T1", "12"}, {"T2", "13"}}) {
+            ContentValues values = new ContentValues();
+            values.put("userid", userId);
+            values.put("formid", form[1]);
+            values.put("outlet_id", "101");
+            values.put("latitude", "12.97");
+            values.put("longitude", "77.59");
+            values.put("transactionid", form[0]);
+            values.put("uniqueid", form[0] + form[1]);
+            values.put("fordate", DateTimeUtil.getTodaysDate("yyyy-MM-dd HH:mm:ss"));
+            model().getDbHelper().insert("TelvanoActivityFormMain", null, values);
+        }
+
+        app().sendOfflineData(true, false);
+
+        List<StandInServer.Request> sent = requests("/users/addactivityformdata");
+        assertEquals(2, sent.size());
+        for (StandInServer.Request request : sent) {
+            String form = request.getFormValue("data[Activityformdata][transactionid]").equals("T1") ? "12" : "13";
+            assertEquals(form, request.getFormValue("data[Activityformdata][activityformfield_id][0]"));
+            assertNull(request.getFormValue("data[Activityformdata][activityformfield_id][1]"));
+        }
     }
 
     @Test

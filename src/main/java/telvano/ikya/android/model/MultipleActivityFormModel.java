@@ -272,7 +272,7 @@ public class MultipleActivityFormModel extends BaseModel {
 								}
 								notifySubmitProgressUpdate(OpStates.OPERATION_RESULT_TRUE, mBasicresponse.getReason());
 							} else {
-								notifySubmitProgressUpdate(OpStates.OPERATION_RESULT_FALSE, mBasicresponse.getReason());
+								notifySubmitProgressUpdate(OpStates.OPERATION_RESULT_FALSE, mBasicresponse != null ? mBasicresponse.getReason() : null);
 							}
 						}
 
@@ -670,8 +670,8 @@ public class MultipleActivityFormModel extends BaseModel {
 					// Only the most recent task update is recorded.
 					Taskupdate taskUpdate = (Taskupdate) task.getTaskupdate().get(size - 1);
 					values.put("task_status_id", taskUpdate.getStatus_id());
-					values.put("task_id", taskUpdate.getDescription());
-					values.put("task_comment", taskUpdate.getTask_id());
+					values.put("task_id", taskUpdate.getTask_id());
+					values.put("task_comment", taskUpdate.getDescription());
 				}
 			}
 		}
@@ -740,8 +740,8 @@ public class MultipleActivityFormModel extends BaseModel {
 				if (size > 0) {
 					Taskupdate taskUpdate = (Taskupdate) task.getTaskupdate().get(size - 1);
 					values.put("task_status_id", taskUpdate.getStatus_id());
-					values.put("task_id", taskUpdate.getDescription());
-					values.put("task_comment", taskUpdate.getTask_id());
+					values.put("task_id", taskUpdate.getTask_id());
+					values.put("task_comment", taskUpdate.getDescription());
 				}
 			}
 		}
@@ -1122,11 +1122,11 @@ public class MultipleActivityFormModel extends BaseModel {
 						Logg.d(TAG, "User-Agent: " + "Android");
 
 						Cursor mainCursor = applicationModel.getDbHelper().rawQuery(
-								"select * from TelvanoActivityFormMain where draft=0 AND done=0 AND offline_outlet_id='' AND outlet_id =?;", new String[] { outletId });
+								"select * from TelvanoActivityFormMain where draft=0 AND done=0 AND offline_outlet_id='' AND outlet_id =? AND transactionid=?;", new String[] { outletId, transactionid });
 						if (mainCursor != null) {
 							int i = 0;
-							// One multipart body carries all forms of this outlet; i numbers each
-							// form in the field keys and in activityformfield_id.
+							// One multipart body carries all forms of this outlet and transaction; i
+							// numbers each form in the field keys and in activityformfield_id.
 							MultipartEntity paramForMul = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 							while (mainCursor.moveToNext()) {
 								String userId = mainCursor.getString(mainCursor.getColumnIndex("userid"));
@@ -1282,11 +1282,11 @@ public class MultipleActivityFormModel extends BaseModel {
 			outletIdCursor.close();
 
 			Logg.i(TAG, "sending Asset Audit");
-			if (applicationModel.getGetUserInfoModel().getJsonUserInfo().getUser().getWorkflow().getAssetaudit() > 0) {
+			if (userInfo != null && userInfo.getUser().getWorkflow().getAssetaudit() > 0) {
 				applicationModel.getAssetAuditModel().sendData(application.getDomainUrl() + "assetaudits/add");
 			}
 			Logg.i(TAG, "sending Asset existing");
-			if (applicationModel.getGetUserInfoModel().getJsonUserInfo().getUser().getWorkflow().getAssettrack() > 0) {
+			if (userInfo != null && userInfo.getUser().getWorkflow().getAssettrack() > 0) {
 				String postUrl = application.getDomainUrl() + "assetorders/add";
 				applicationModel.getAssetModel().sendData(postUrl);
 			}
@@ -1608,7 +1608,7 @@ public class MultipleActivityFormModel extends BaseModel {
 			if (cursor.moveToLast()) {
 				byte[] b = cursor.getBlob(cursor
 						.getColumnIndex("picture"));
-				Bitmap bm = BitmapFactory.decodeByteArray(b, 0, b.length);
+				Bitmap bm = b != null ? BitmapFactory.decodeByteArray(b, 0, b.length) : null;
 				if (bm != null) {
 					bitmap = Bitmap.createScaledBitmap(bm, 70, 70, true);
 				}
