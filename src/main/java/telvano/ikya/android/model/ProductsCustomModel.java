@@ -125,6 +125,10 @@ public class ProductsCustomModel {
                 }
             }
 
+            if (skunit == null) {
+                return;
+            }
+
             skunit.setCol(col);
             skunit.setRow(row);
 
@@ -175,7 +179,7 @@ public class ProductsCustomModel {
                     skunit.setUnits("0");
                 }
                 skunit.calculateTotalQuantity();
-                if (skunit.getUnits().equals("0") && skunit.getCases().equals("0")) {
+                if ((skunit.getUnits() == null || skunit.getUnits().equals("0")) && (skunit.getCases() == null || skunit.getCases().equals("0"))) {
                     addToHashmap = false;
                 }
             }
@@ -237,7 +241,7 @@ public class ProductsCustomModel {
                     skunit.setUnits("0");
                 }
                 skunit.calculateTotalQuantity();
-                if (skunit.getUnits().equals("0") && skunit.getCases().equals("0")) {
+                if ((skunit.getUnits() == null || skunit.getUnits().equals("0")) && (skunit.getCases() == null || skunit.getCases().equals("0"))) {
                     addToHashmap = false;
                 }
             }
