@@ -393,8 +393,8 @@ public class ReturnsQtyModel extends BaseModel implements IProductQtyModel
 							// categories were filled so far.
 							if(applicationModel.getProductInfoApiModel().getProductInfo().getSkuCategoriesHashMap() == null) return;
 
-							// A SKU missing from the category map throws here. Only the
-							// non-variant path in the else branch checks containsKey first.
+							// SKUs with no category mapping are left out of the display map.
+							if(!applicationModel.getProductInfoApiModel().getProductInfo().getSkuCategoriesHashMap().containsKey(skuID)) continue;
 							int size = applicationModel.getProductInfoApiModel().getProductInfo().getSkuCategoriesHashMap().get(skuID).size();
 
 							if(size == 1)
@@ -436,6 +436,7 @@ public class ReturnsQtyModel extends BaseModel implements IProductQtyModel
 					if(applicationModel.getGetCompanyInfoModel().isVariantSubcategory())
 					{
 						int skuID = NumberUtils.parseInt(product.getSkunit().getId());
+						if(!applicationModel.getProductInfoApiModel().getProductInfo().getSkuCategoriesHashMap().containsKey(skuID)) continue;
 						int size = applicationModel.getProductInfoApiModel().getProductInfo().getSkuCategoriesHashMap().get(skuID).size();
 
 						if(size == 1)
