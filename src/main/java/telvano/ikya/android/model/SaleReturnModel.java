@@ -176,12 +176,11 @@ public class SaleReturnModel extends BaseModel {
             
             PPSkunit sku = mApplicationModel.getProductInfoApiModel().getProductInfo().getWarehouseSkunit(warehouseId, savedSkunit.getId());
             if(sku != null){
-            	// Each setPrice call overwrites the previous one, so the price left is the one
-            	// from getUnitcase.
+            	// Price, MRP and unit case are copied from the warehouse SKU.
             	savedSkunit.setUnitspercase(sku.getUnitspercase());
             	savedSkunit.setPrice(sku.getPrice());
-            	savedSkunit.setPrice(sku.getMrp());
-            	savedSkunit.setPrice(sku.getUnitcase());
+            	savedSkunit.setMrp(sku.getMrp());
+            	savedSkunit.setUnitcase(sku.getUnitcase());
             	savedSkunit.setName(sku.getName());
             }
             
@@ -205,11 +204,11 @@ public class SaleReturnModel extends BaseModel {
                     case 0:
                     case 1:
                         if(isQuantityInDecimal){
-                            // In decimal mode the cases part is a plain division, so 25 / 12 gives
-                            // about 2.083 cases along with the remainder of 1.0 units.
-                            cases = quantity / unitsPerCase + "";
+                            // In decimal mode the cases part is the whole number of cases, so 25 / 12
+                            // gives 2.0 cases along with the remainder of 1.0 units.
+                            cases = Math.floor(quantity / unitsPerCase) + "";
                             units = quantity % unitsPerCase + "";
-                            vasCases = vasQuantity / unitsPerCase + "";
+                            vasCases = Math.floor(vasQuantity / unitsPerCase) + "";
                             vasUnits = vasQuantity % unitsPerCase + "";
                         }else {
                             cases = (int)(quantity / unitsPerCase) + "";
