@@ -153,6 +153,8 @@ public class ShowNewOrdersModel extends BaseModel implements IProductQtyModel {
 		String id = getId(row, col);
 		Logg.d(TAG, "removeItem id: " + id + ", row:col " + row + ":" + col);
 		PPSkunit sku = mModifiedElements.get(id);
+		if (sku == null)
+			return;
 		String skuId = sku.getId();
 		mModifiedElements.remove(id);
 		mModifiedSkuColumn.remove(skuId);
@@ -294,18 +296,18 @@ public class ShowNewOrdersModel extends BaseModel implements IProductQtyModel {
 					skunit.setQuantity(text);
 					setItem(row, col, skunit);
 					if(mSubCategory==null) {
-						List<String> variantValuesList = applicationModel.getVisitsModel().getActiveVisitData().getVariantSkusValues(variantName);
-						// With no stored values for the variant, the model's shared list is used.
+						List<String> variantValuesList = applicationModel.getVisitsModel().getActiveVisitData().getVariantSkusValues(variantName + getSelectedPageNumber());
+						// With no stored values for the variant, a copy of the model's shared list is used.
 						// The capacity lists created just before it are replaced at once and never
 						// used.
 						if (variantValuesList == null || variantValuesList.isEmpty()) {
 							int hideOrderTotal = NumberUtils.parseInt(applicationModel.getGetCompanyInfoModel().getJsonCompanyInfo().getSetting().getHideorderstotal());
 							if (hideOrderTotal > 0) {
 								variantValuesList = new ArrayList<>(category.getProducts().size());
-								variantValuesList = getVariantValuesHashMap();
+								variantValuesList = getVariantValuesHashMap() != null ? new ArrayList<String>(getVariantValuesHashMap()) : null;
 							} else {
 								variantValuesList = new ArrayList<>(category.getProducts().size() + 1);
-								variantValuesList = getVariantValuesHashMap();
+								variantValuesList = getVariantValuesHashMap() != null ? new ArrayList<String>(getVariantValuesHashMap()) : null;
 							}
 						}
 						// Each page holds 10 size columns, so the index into the variant's stored
@@ -613,12 +615,12 @@ public class ShowNewOrdersModel extends BaseModel implements IProductQtyModel {
 			} else {
 				removeItem(row, col);
 				if (col == 0) {
-					if(qtyinCases.equalsIgnoreCase("1") || qtyinCases.equalsIgnoreCase("0"))
+					if(showStockOrderSkus)
+						setStock(skunit,"0");
+					else if(qtyinCases.equalsIgnoreCase("1") || qtyinCases.equalsIgnoreCase("0"))
 						skunit.setCases("0");
 					else if(qtyinCases.equalsIgnoreCase("2"))
 						skunit.setUnits("0");
-					if(showStockOrderSkus)
-						setStock(skunit,"0");
 				} else if (col == 1) {
 					if (showStockOrderSkus) {
 						if (qtyinCases.equalsIgnoreCase("1"))
@@ -642,7 +644,7 @@ public class ShowNewOrdersModel extends BaseModel implements IProductQtyModel {
 							if(skunit.getStock().equals("0") && skunit.getUnits().equals("0"))
 								addToHashmap = false;
 				}
-				else if(skunit.getUnits().equals(("0")) && skunit.getCases().equals("0"))
+				else if((skunit.getUnits() == null || skunit.getUnits().equals("0")) && (skunit.getCases() == null || skunit.getCases().equals("0")))
 					addToHashmap = false;
 
 
@@ -753,8 +755,9 @@ public class ShowNewOrdersModel extends BaseModel implements IProductQtyModel {
                         break;
                     }
                 }
+                HashMap<String,Product> mWarehouseProducts = applicationModel.getProductInfoApiModel().getProductInfo().getWarehouseProductHashMap(applicationModel.getVisitsModel().getActiveVisitData().getWarehouseId());
                 Product warehouseProduct = null;
-                if(mWarehouseProducts != null)
+                if(mWarehouseProducts != null && skunit != null)
                     warehouseProduct = mWarehouseProducts.get(skunit.getId());
                 if (warehouseProduct != null)
                     skunit = warehouseProduct.getSkunit();
@@ -838,11 +841,12 @@ public class ShowNewOrdersModel extends BaseModel implements IProductQtyModel {
 		for (int i = 0; i < products.size(); i++) {
 			String productName = products.get(i).getSkunit().getName();
 			// Only the first character is upper-cased so names sort the same whether they start in
-			// upper or lower case. Names that match after this collapse into one map entry, so the
-			// result can hold fewer products than the input. An empty name throws.
+			// upper or lower case. Each name is keyed with its position, so products whose names
+			// match are all kept. An empty name throws.
 			String productNameToUpperCase = String.valueOf(productName.charAt(0)).toUpperCase() + productName.substring(1, productName.length());
-			PdtName.add(productNameToUpperCase);
-			productsHashMap.put(productNameToUpperCase, products.get(i));
+			String productKey = productNameToUpperCase + "\u0000" + String.format("%010d", i);
+			PdtName.add(productKey);
+			productsHashMap.put(productKey, products.get(i));
 		}
 		Collections.sort(PdtName);
 		for (int i = 0; i < PdtName.size(); i++) {
@@ -944,7 +948,7 @@ public class ShowNewOrdersModel extends BaseModel implements IProductQtyModel {
 			// The values are split into an older first half and a newer second half by insertion
 			// order, which follows distinctDateList. With an odd count the first value is skipped
 			// so both halves have the same length. Example: 5 values give newSize 2, the older
-			// half is index 1 only and the newer half is indexes 2 to 4.
+			// half is indexes 1 and 2 and the newer half is indexes 3 and 4.
 			int newSize=orderValues.size()/2;
 
 			int prevQtyTotal=0;
@@ -952,11 +956,11 @@ public class ShowNewOrdersModel extends BaseModel implements IProductQtyModel {
 			int count = 0;
 			if(orderValues.size()%2!=0)
 				count = 1;
-			// For an odd count above 1 the older half covers fewer entries than the newer half,
-			// because the skip at index 0 is not matched on the other side.
-			for(int i=count;i<newSize;i++)
+			// For an odd count both halves are shifted by the skip at index 0, so they stay equal
+			// in length.
+			for(int i=count;i<newSize+count;i++)
 				prevQtyTotal=prevQtyTotal+orderValues.get(i);
-			for(int i=newSize;i<orderValues.size();i++)
+			for(int i=newSize+count;i<orderValues.size();i++)
 				latestQtyTotal=latestQtyTotal+orderValues.get(i);
 			// Returns "100" when there were no earlier orders but there are recent ones, null when
 			// both halves are zero, and otherwise the signed change relative to the older half,
@@ -1191,7 +1195,7 @@ public class ShowNewOrdersModel extends BaseModel implements IProductQtyModel {
 					skunit.setSubCategory(subCategory.getSubcategory().getName());
 				}
 			}
-			else if(category.getVariants()!=null && category.getVariants().size()>0) {
+			else if(category!=null && category.getVariants()!=null && category.getVariants().size()>0) {
 				List<String>  variants = category.getVariants();
 				if(row >= variants.size())
 					return null;
