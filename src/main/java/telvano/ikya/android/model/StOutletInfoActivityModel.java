@@ -317,7 +317,7 @@ public class StOutletInfoActivityModel {
 					if (discountAmt > 0 && schemeAmt > 0) {
 
 						Products.add("Discount");
-						if (qtyincases.equalsIgnoreCase("0")) {
+						if (qtyincases.equalsIgnoreCase("0") || qtyincases.equalsIgnoreCase("1") || qtyincases.equalsIgnoreCase("2")) {
 							quantity.add(" ");
 							quantity.add(" ");
 						}
@@ -446,7 +446,7 @@ public class StOutletInfoActivityModel {
 		} else if (qtyincases.equalsIgnoreCase("2")) {
 			return_quantity.add("<b>" + UiAliasConstantValues.UNIT + "</b>");
 		} else if (qtyincases.equalsIgnoreCase("1")) {
-			return_quantity.add("<b>" + UiAliasConstantValues.CASE + "</b>");
+			cases.add("<b>" + UiAliasConstantValues.CASE + "</b>");
 		}
 
 		String outletid = mApplicationModel.getVisitsModel().getActiveVisitData().getOutletId();
@@ -627,8 +627,8 @@ public class StOutletInfoActivityModel {
 			VASCases.add("<b>" + UiAliasConstantValues.VALUE_ADDED_STOCK + "\n (in Cases)" + "</b>");
 			VASStock.add("<b>" + UiAliasConstantValues.VALUE_ADDED_STOCK + "\n (in Units)" + "</b>");
 		} else if (qtyincases.equalsIgnoreCase("1")) {
-			availableQuantity.add("<b>" + UiAliasConstantValues.STOCK_HEADING + "\n (in Case)" + "</b>");
-			VASStock.add("<b>" + UiAliasConstantValues.VALUE_ADDED_STOCK + "\n (in Cases)" + "</b>");
+			cases.add("<b>" + UiAliasConstantValues.STOCK_HEADING + "\n (in Case)" + "</b>");
+			VASCases.add("<b>" + UiAliasConstantValues.VALUE_ADDED_STOCK + "\n (in Cases)" + "</b>");
 		}
 
 		String outletid = mApplicationModel.getVisitsModel().getActiveVisitData().getOutletId();
@@ -781,7 +781,6 @@ public class StOutletInfoActivityModel {
 			// column count depends on it.
 			if(mValAddedStock==1)
 			{
-			result.add(VASStock);
 			if (qtyincases.equalsIgnoreCase("0")) {
 				result.add(VASCases);
 				result.add(VASStock);
@@ -983,6 +982,9 @@ public class StOutletInfoActivityModel {
 		if (itemCursor != null && itemCursor.getCount() > 0) {
 			while (itemCursor.moveToNext()) {
 				String duedate = itemCursor.getString(itemCursor.getColumnIndex("duedate"));
+				if (duedate == null) {
+					duedate = "";
+				}
 				// Keeps only the date part of a due date that carries a time.
 				int len = duedate.indexOf(" ");
 				if (len >= 0) {
@@ -1369,7 +1371,11 @@ public class StOutletInfoActivityModel {
 					double discountAmtVal = discountAmt * quantity1;
 					String discountAmtStr = NumberUtils.roundOff(discountAmtVal);
 
-					amount.add(NumberUtils.roundOff(NumberUtils.parseDouble(amount1)));
+					if (isdraft) {
+						draftOrderAmount.add(NumberUtils.roundOff(NumberUtils.parseDouble(amount1)));
+					} else {
+						amount.add(NumberUtils.roundOff(NumberUtils.parseDouble(amount1)));
+					}
 
 					double Productamount = NumberUtils.parseDouble(amount1);
 					String discountPercentStr = "";
@@ -1399,7 +1405,7 @@ public class StOutletInfoActivityModel {
 					if (discountAmt > 0 && schemeAmt > 0) {
 
 						Products.add("Discount");
-						if (qtyincases.equalsIgnoreCase("0")) {
+						if (qtyincases.equalsIgnoreCase("0") || qtyincases.equalsIgnoreCase("1") || qtyincases.equalsIgnoreCase("2")) {
 							quantity.add(" ");
 							quantity.add(" ");
 						}
@@ -1444,7 +1450,7 @@ public class StOutletInfoActivityModel {
 					date.add("");
 					order_idstr.add("");
 					quantity.add("");
-					// The margin is summed MRP minus summed line amounts. The cell is added only
+					// The margin is summed MRP minus summed line amounts. The cell is filled only
 					// when both that margin and the MRP base are positive.
 					if (totalMargin > 0) {
 
@@ -1453,6 +1459,8 @@ public class StOutletInfoActivityModel {
 							String percentage = NumberUtils.roundOff((finalMargin / totalMrp) * 100);
 							amount.add("" + NumberUtils.roundOff(finalMargin) + "(" + percentage + "%)");
 
+						} else {
+							amount.add("");
 						}
 
 					} // end of if with respect to total margin
@@ -1606,7 +1614,9 @@ public class StOutletInfoActivityModel {
 					}
 					unitspercase1 = NumberUtils.parseInt(unitspercase);
 
-					qtyVal = qtyVal / unitspercase1;
+					if (unitspercase1 > 0) {
+						qtyVal = qtyVal / unitspercase1;
+					}
 				}
 
 				// The displayed quantity is formatted by getQtyToDisplay, so size and decimal
@@ -1799,7 +1809,9 @@ public class StOutletInfoActivityModel {
 						}
 						unitspercase1 = NumberUtils.parseInt(unitspercase);
 
-						qtyVal = qtyVal / unitspercase1;
+						if (unitspercase1 > 0) {
+							qtyVal = qtyVal / unitspercase1;
+						}
 					}
 
 					qty = getQtyToDisplay(skunit, qtyVal, useSizeForCalculation);
