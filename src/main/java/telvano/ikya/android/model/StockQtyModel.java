@@ -359,11 +359,15 @@ public class StockQtyModel extends BaseModel implements IProductQtyModel{
             modifySkunit.setStockDate(skunitCopyOfOriginalSkunit.getStockDate());
         }
 
-        // The stock date is filled on the edited copy, not on modifySkunit, so a newly built entry
-        // keeps whatever date the copy had when it was created above.
-        if (skunitCopyOfOriginalSkunit.getStockDate() == null) {
+        // The stock date is filled on modifySkunit, so the entry stored in the visit map gets
+        // today's date when it has none yet. The edited copy gets it too, since the adapter shows
+        // the stored date only for an item that has one.
+        if (modifySkunit.getStockDate() == null) {
             String newStockDate = DateTimeUtil.getTodaysDate("yyyy-MM-dd");
-            skunitCopyOfOriginalSkunit.setStockDate(newStockDate);
+            modifySkunit.setStockDate(newStockDate);
+        }
+        if (skunitCopyOfOriginalSkunit.getStockDate() == null) {
+            skunitCopyOfOriginalSkunit.setStockDate(DateTimeUtil.getTodaysDate("yyyy-MM-dd"));
         }
 
         // setStock runs before hasStockInfo so the emptiness check sees the new text; if every
