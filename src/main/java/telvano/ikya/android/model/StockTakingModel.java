@@ -244,12 +244,12 @@ public class StockTakingModel extends BaseModel {
 
 
                 // Example with 25 units and 12 per case: the integer split gives cases "2" and
-                // units "1"; the decimal mode gives cases "2.0833333333333335" and units "1.0".
+                // units "1"; the decimal mode gives cases "2" and units "1.0".
                 if (qtyInCases == 0 || qtyInCases == 1) {
                     if (isQuantityInDecimal) {
-                        cases = (quantity) / unitsPerCase + "";
+                        cases = (int) ((quantity) / unitsPerCase) + "";
                         units = quantity % unitsPerCase + "";
-                        vasCases = vasQuantity / unitsPerCase + "";
+                        vasCases = (int) (vasQuantity / unitsPerCase) + "";
                         vasUnits = vasQuantity % unitsPerCase + "";
                     } else {
                         cases = (int) ((quantity) / unitsPerCase) + "";
