@@ -792,6 +792,7 @@ public class TasksModel extends BaseModel {
 			values.put("display_sequence", sequence);
 			put(values, "task_modified_date", c.getString(6));
 			values.put("active", 1);
+			applicationModel.getDbHelper().delete(TABLE_TASK_SUMMARY, "outlet_id=?", args);
 			applicationModel.getDbHelper().insert(TABLE_TASK_SUMMARY, null, values);
 		} else {
 			applicationModel.getDbHelper().delete(TABLE_TASK_SUMMARY, "outlet_id=?", args);
