@@ -826,11 +826,11 @@ public class VisitsModel extends BaseModel {
 		}
 		Setboolean.OFFLINE_DATA_PRESENT = true;
 		int val2=0;
-		// When a draft is saved again, the header row keeps its pk_id and is looked up by txnid;
-		// otherwise the key is read from sqlite_sequence, which holds the last AUTOINCREMENT value
-		// handed out for TelvanoNewOrdersBasic, so it matches the row just inserted only while no
-		// other insert into that table runs in between.
-		if (getActiveVisitData().isDraft() && getActiveVisitData().wasDraftEarlier())
+		// When an earlier draft is saved again or submitted, the header row was updated and keeps
+		// its pk_id, so it is looked up by txnid; otherwise the key is read from sqlite_sequence,
+		// which holds the last AUTOINCREMENT value handed out for TelvanoNewOrdersBasic, so it
+		// matches the row just inserted only while no other insert into that table runs in between.
+		if (getActiveVisitData().wasDraftEarlier())
 		val2 = getIntForSqlQuery("select pk_id from TelvanoNewOrdersBasic where txnid='" + orderid + "';");
 		else
 		val2 = getIntForSqlQuery("select seq from sqlite_sequence where name=\"" + "TelvanoNewOrdersBasic"+
@@ -843,18 +843,18 @@ public class VisitsModel extends BaseModel {
 
 		
 		for (PPSkunit skunit : hmap.values()) {
+			String skuDiscountPercent=discountpercent;
 			//update percentage
 			if(applicationModel.getGetCompanyInfoModel().isSkuwiseDiscount()){
 				String discounts=skunit.getDiscount();
-				// The SKU discount is added onto the running discountpercent, not onto the
-				// original argument, so each later SKU gets the sum of all earlier ones; with an
-				// order discount of 5 and SKU discounts 2 and 3, the first SKU gets 7.0 and the
-				// second 10.0.
+				// The SKU discount is added onto the order discountpercent for this SKU only; with
+				// an order discount of 5 and SKU discounts 2 and 3, the first SKU gets 7.0 and the
+				// second 8.0.
 				double p=NumberUtils.parseDouble(discountpercent)+NumberUtils.parseDouble(discounts);
-				discountpercent=""+p;
+				skuDiscountPercent=""+p;
 			}
 
-			mAddOrderModel.addOrderDetails(skunit, val2, orderid, discountpercent, isOrderFulfill);
+			mAddOrderModel.addOrderDetails(skunit, val2, orderid, skuDiscountPercent, isOrderFulfill);
 
 			if(applicationModel.getGetCompanyInfoModel().getshowStockOrderSkus()){
 				String jsonStockInCases=applicationModel.getGetCompanyInfoModel().getqtyincases();
@@ -890,7 +890,7 @@ public class VisitsModel extends BaseModel {
 				boolean issampling = applicationModel.getVisitsModel().getActiveVisitData().isSampling();
 				if(!(issampling && price == freeSkuPrice))
 					insertInvoiceDSDetailTable(skunit, "0", skunit.getQuantity(), orderid, "", pro_stat,
-							skunit.getPrice(), false, warehouseId, isDraft);
+							""+(price*NumberUtils.parseDouble(skunit.getQuantity())), false, warehouseId, isDraft);
 			}
 		}
 		// The order form rows are tied to the order header key found above.
@@ -1637,9 +1637,10 @@ public class VisitsModel extends BaseModel {
 	public String getbillDetailsforSku(String invoiceid,String outletId,boolean isSale) {
 		StringBuilder  Bill = new StringBuilder();
 		boolean isskuCodeWise =false;
-		// The sampling flag for the outlet sets the price of every non-free line to 0 in
+		// The sampling flag of this invoice sets the price of every non-free line to 0 in
 		// populateSalesDetails.
-		mSampling = getStringForSqlQuery("select is_sampling from TelvanoDSMain where outlet_id = '"+outletId+"';");
+		String sampling = getStringForBoundQuery("select is_sampling from TelvanoDSMain where invoice_id = ?;", String.valueOf(invoiceid));
+		mSampling = sampling != null ? sampling : "";
 		if(applicationModel.getGetCompanyInfoModel().getJsonCompanyInfo().getSetting().getShowPrintReceiptskuCodewise().equalsIgnoreCase("1"))
 			isskuCodeWise=true;
 	
@@ -2071,10 +2072,10 @@ public class VisitsModel extends BaseModel {
 					setGrandVat(NumberUtils.parseDouble(NumberUtils.roundOff(GrandVat)));
 	
 					if(isskuCodewise){
-						// Units holds the total unit count here, because of the folding at 220.
-						// The other branch computes the count from cases and units per case
-						// instead.
-						GrandTotal = getGrandTotal()+NumberUtils.parseDouble(Units) * NumberUtils .parseDouble(price);
+						// totalPrice comes from the full unit count and price, before the columns
+						// were cut for printing. The other branch computes the count from cases
+						// and units per case instead.
+						GrandTotal = getGrandTotal()+totalPrice;
 					}
 					else {
 						GrandTotal = getGrandTotal() + ((upc * NumberUtils.parseDouble(Cases)) + NumberUtils.parseDouble(Units)) * NumberUtils .parseDouble(price);
@@ -2231,6 +2232,7 @@ public class VisitsModel extends BaseModel {
 						Total_price = NumberUtils.parseDouble(price);
 						
 						double total_units	 =NumberUtils.parseDouble(quantity);
+						pricevalue = Total_price;
 						
 						if(applicationModel.getGetAllDiscountsModel().getDiscountStringforOutlet(outletId,sku_id)!=null){
 							String discount =applicationModel.getGetAllDiscountsModel().getDiscountStringforOutlet(outletId,sku_id);
