@@ -88,11 +88,11 @@ public class AppVersionModel extends BaseModel {
     public void handleDownloadedData(ApiExecContainer apiExecContainer) {
         SubOpState subopst = apiExecContainer.getSubOpState();
 
-        // A FAIL sub-state is reported as a timeout through the two-argument notify, which is
-        // empty here, so no update intent goes out for it.
+        // A FAIL sub-state is reported as a failed result through the one-argument notify, so an
+        // update intent goes out for it.
         if (SubOpState.FAIL == subopst) {
 
-            notifyProgressUpdate(OpStates.OPERATION_RESULT_FALSE, "Connection has beeen timed out");
+            notifyProgressUpdate(OpStates.OPERATION_RESULT_FALSE);
 
         } else {
 
