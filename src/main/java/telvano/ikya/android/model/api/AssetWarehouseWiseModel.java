@@ -33,8 +33,8 @@ public class AssetWarehouseWiseModel extends BaseModel {
 	private boolean mFirstTime;
 
 	/**
-	 * The index maps are only added to by arrangeAssetByWarehouseId and never cleared, so entries
-	 * from an earlier load survive a reload or clear().
+	 * The index maps are rebuilt by arrangeAssetByWarehouseId on each load; clear() leaves them
+	 * in place until the next load.
 	 */
 	private LinkedHashMap<String, List<Asset>> mWarehouseIdAssetListHashMap = new LinkedHashMap<>();
 	private LinkedHashMap<String, Asset> mAssetIdObjectHashMap = new LinkedHashMap<>();
@@ -106,14 +106,20 @@ public class AssetWarehouseWiseModel extends BaseModel {
 				notifyProgressUpdate(OpStates.OPERATION_RESULT_TRUE);
 
 		} else if (subop == SubApiModelOp.PARSETODOM & subopst == SubOpState.TRUE) {
-			resetmodelData();
-			Logg.d(TAG, "parse to dom, subops true");
-			notifyProgressUpdate(OpStates.OPERATION_RESULT_TRUE);
+			if (mWarehouseWiseAssets != null && mWarehouseWiseAssets.getResult() != null && mWarehouseWiseAssets.getResult().trim().equalsIgnoreCase("true")) {
+				callFileStore(apiContainer);
+				resetmodelData();
+				Logg.d(TAG, "parse to dom, subops true");
+				notifyProgressUpdate(OpStates.OPERATION_RESULT_TRUE);
+			} else {
+				String reason = (mWarehouseWiseAssets != null && mWarehouseWiseAssets.getReason() != null) ? mWarehouseWiseAssets.getReason() : "Response is null";
+				mWarehouseWiseAssets = null;
+				notifyProgressUpdate(OpStates.OPERATION_RESULT_FALSE, reason);
+			}
 
 		} else if (subop == SubApiModelOp.HTTP & subopst == SubOpState.TRUE && (apiContainer.getResponseType() == ResponseType.STRING)) {
 			Logg.d(TAG, "call parsedata,call file store");
 			callParseData(apiContainer);
-			callFileStore(apiContainer);
 		}
 	}
 
@@ -262,8 +268,7 @@ public class AssetWarehouseWiseModel extends BaseModel {
 
 			} else {
 				// A parsed but unsuccessful response gets a default reason before failure is
-				// reported. A null parse result reports nothing and does not mark FAIL either, so
-				// no download follows.
+				// reported. Either way FAIL is marked, so a download follows.
 				if (mWarehouseWiseAssets != null) {
 					if (mWarehouseWiseAssets.getReason() == null) {
 						mWarehouseWiseAssets.setReason("Response is null");
@@ -272,6 +277,8 @@ public class AssetWarehouseWiseModel extends BaseModel {
 				if (mWarehouseWiseAssets != null) {
 					notifyProgressUpdate(OpStates.OPERATION_RESULT_FALSE, mWarehouseWiseAssets.getReason());
 				}
+				apiExecCont.setSubModelOperation(SubApiModelOp.FILE_TO_DOM);
+				apiExecCont.setSubOpState(SubOpState.FAIL);
 			}
 
 		} else {
@@ -332,6 +339,12 @@ public class AssetWarehouseWiseModel extends BaseModel {
 	public void arrangeAssetByWarehouseId(List<WareHouse> wareHouseArrayList){
 		// A null warehouse list, a null asset list or an asset without warehouseasset or asset
 		// data throws a NullPointerException. Repeated keys keep the last asset seen.
+		mWarehouseIdAssetListHashMap.clear();
+		mAssetIdObjectHashMap.clear();
+		mAssetNameIdHashMap.clear();
+		mAssetAddIdActivityFormIdHashMap.clear();
+		mAssetAuditIdActivityFormIdHashMap.clear();
+		mAssetIdAssetAuditListMap.clear();
 		for(WareHouse wareHouse : wareHouseArrayList){
 			mWarehouseIdAssetListHashMap.put(wareHouse.getWarehouse_id(), wareHouse.getAssets());
 			for(Asset asset : wareHouse.getAssets()){
