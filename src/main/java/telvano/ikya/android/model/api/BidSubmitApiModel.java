@@ -22,9 +22,8 @@ public class BidSubmitApiModel extends BaseModel {
     private final String TAG = getClass().toString();
     private PostBasicResponse mResponse;
     /**
-     * Guards against a second submission while one is in flight. It is cleared only in
-     * defnParseData, so an HTTP failure that never reaches parsing leaves every later submit
-     * refused.
+     * Guards against a second submission while one is in flight. It is cleared in
+     * defnParseData, or in handleDownloadedData when the HTTP step does not reach parsing.
      */
     private boolean mProgress = false;
     private ApiExecContainer apiContainer = new ApiExecContainer();
@@ -107,6 +106,8 @@ public class BidSubmitApiModel extends BaseModel {
             // result has already been sent.
             Logg.d(TAG, "Response received: " + apiContainer.getStringResponse().trim());
 
+        } else if (apiContainer.getApiEnum() == Api.SUBMIT_BID && subop == SubApiModelOp.HTTP) {
+            mProgress = false;
         }
     }
 
