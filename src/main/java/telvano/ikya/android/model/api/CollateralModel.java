@@ -85,11 +85,11 @@ public class CollateralModel extends BaseModel {
 		mCurrentDownloadPdfIndex = -1;
 		mCurrentDownloadVideoIndex = -1;
 		mIndexSkuHashMap = new LinkedHashMap<String, String>();
-		// Both caches count kilobytes: the originals may use the whole heap limit, the
+		// Both caches count kilobytes: the originals may use one eighth of the heap limit, the
 		// thumbnails one thirty-second of it, as in PopModel.
 		final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
 		final int cacheSize = maxMemory / 32;
-		mOriginalImageMemoryCache = new LruCache<String, Bitmap>(maxMemory) {
+		mOriginalImageMemoryCache = new LruCache<String, Bitmap>(maxMemory / 8) {
 			@Override
 			protected int sizeOf(String key, Bitmap bitmap) {
 				return bitmap.getRowBytes() * bitmap.getHeight() / 1024;
