@@ -45,7 +45,7 @@ public class CollectionsPendingPaymentModel extends BaseModel {
 
     /**
      * The mProgress flag drops repeat calls while a fetch is running. It is cleared after a failed
-     * HTTP step or after the database store, but not after a failed parse.
+     * HTTP step, after a failed parse or after the database store.
      */
     public void doHttp() {
         if (!mProgress) {
@@ -75,6 +75,7 @@ public class CollectionsPendingPaymentModel extends BaseModel {
             if (subopst == SubOpState.TRUE) {
                 callDbStore(apiContainer);
             } else {
+                mProgress = false;
                 notifyProgressUpdate(OpStates.OPERATION_RESULT_FALSE);
             }
         }
