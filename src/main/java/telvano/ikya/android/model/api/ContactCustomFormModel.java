@@ -106,11 +106,15 @@ public class ContactCustomFormModel extends BaseModel {
 		{
 			if(subopst == SubOpState.TRUE) {
 				if (apiContainer.getResponseType() == ResponseType.STRING) {
-					// The raw response is stored before parsing, so it is kept even when parseJson
-					// then fails, and OPERATION_RESULT_TRUE is still sent either way.
-					addfieldstodb(apiContainer.getStringResponse());
-					parseJson(apiContainer.getStringResponse());
-					notifyProgressUpdate(OpStates.OPERATION_RESULT_TRUE);
+					// The raw response is stored only when parseJson succeeds; otherwise the form
+					// is dropped and OPERATION_RESULT_FALSE is sent so a later call downloads again.
+					if (parseJson(apiContainer.getStringResponse())) {
+						addfieldstodb(apiContainer.getStringResponse());
+						notifyProgressUpdate(OpStates.OPERATION_RESULT_TRUE);
+					} else {
+						mFormFields = null;
+						notifyProgressUpdate(OpStates.OPERATION_RESULT_FALSE);
+					}
 				}
 			}
 			else
