@@ -78,9 +78,12 @@ public class GetAllAreasForUsers extends BaseModel {
 					callParseData(apiContainer);
 				} else {
 					Logg.d("GetAllAreasForUsers", "Value is Null");
+					notifyProgressUpdate(OpStates.OPERATION_RESULT_FALSE);
 				}
 			}
 
+		} else if (((subop == SubApiModelOp.HTTP) & (subopst == SubOpState.FAIL))) {
+			notifyProgressUpdate(OpStates.OPERATION_RESULT_FALSE);
 		} else if (((subop == SubApiModelOp.PARSETODOM) & (subopst == SubOpState.TRUE))) {
 			notifyProgressUpdate(OpStates.OPERATION_RESULT_TRUE);
 		}else if (((subop == SubApiModelOp.PARSETODOM) & (subopst == SubOpState.FAIL))) {
