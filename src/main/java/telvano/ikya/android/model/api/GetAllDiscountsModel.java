@@ -196,7 +196,7 @@ public class GetAllDiscountsModel extends BaseModel {
                     } else if (file.exists()) {
                         readfiletohashmap();
                         mProgress = false;
-                        ret = true;
+                        ret = outletskuwisediscounts != null;
                     } else {
                         String mStringDomain = application.getDomainUrl();
                         apiContainer.setHttpMode(HttpMode.GET);
