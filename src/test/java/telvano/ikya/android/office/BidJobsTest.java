@@ -67,6 +67,15 @@ public class BidJobsTest extends OfficeTestBase {
     }
 
     @Test
+    public void anUnreadableBidsAnswerEndsTheWaitWithNoList() throws Exception {
+        server = AppTestSupport.startServer("users/getuserinfo.json", flags("attendance", 0, "vendorbid", 1),
+                "bids/apiGetMyBids/1.json", "Service unavailable");
+        Activity open = tab(home(), "bids");
+        assertTrue(AppTestSupport.waitUntil(() -> !latestDialog().isShowing()));
+        assertEquals(null, ((ListView) open.findViewById(R.id.bids)).getAdapter());
+    }
+
+    @Test
     public void bidHistoryShowsTheAwardedAmountReadOnly() throws Exception {
         Activity history = tab(login(), "bidhistory");
         assertEquals(1, rows(history.findViewById(R.id.bids)).size());

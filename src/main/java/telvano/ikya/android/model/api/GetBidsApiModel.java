@@ -108,6 +108,9 @@ public class GetBidsApiModel extends BaseModel {
                 // already stored.
                 Logg.d(TAG, "Response received: " + apiContainer.getStringResponse().trim());
             }
+        } else if ((apiContainer.getApiEnum() == Api.MY_BIDS || apiContainer.getApiEnum() == Api.OPEN_BIDS)
+                && (subop == SubApiModelOp.HTTP)) {
+            mProgress = false;
         }
     }
 
@@ -133,8 +136,8 @@ public class GetBidsApiModel extends BaseModel {
 
     @Override
     public void defnParseData(ApiExecContainer apiContainer) {
-        // The parsed object is stored into the visit even if null; mBids.getReason() would then
-        // throw before the update is sent.
+        // The parsed object is stored into the visit even if null; a null one is reported as a
+        // failure.
         mBids = (Bids) apiContainer.getGsonObject();
         if (mOpenBids) {
             applicationModel.getVisitsModel().getActiveVisitData().setOpenBids(mBids);
@@ -143,7 +146,11 @@ public class GetBidsApiModel extends BaseModel {
         }
         // Cleared before notifying so a listener can start the other bids request at once.
         mProgress = false;
-        notifyProgressUpdate(OpStates.OPERATION_RESULT_TRUE, mBids.getReason());
+        if (mBids != null) {
+            notifyProgressUpdate(OpStates.OPERATION_RESULT_TRUE, mBids.getReason());
+        } else {
+            notifyProgressUpdate(OpStates.OPERATION_RESULT_FALSE, "");
+        }
     }
 
     @Override
