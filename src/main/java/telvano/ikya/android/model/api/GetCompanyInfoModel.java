@@ -217,7 +217,7 @@ public class GetCompanyInfoModel extends BaseModel {
 
             Logg.d("GetCompanyModel", "PATH:->" + application.getDomainUrl() + path);
             // absolute urls are used as they are, relative paths are resolved against the domain
-            if (path.startsWith("http://") || path.startsWith("https://")) {
+            if (null != path && (path.startsWith("http://") || path.startsWith("https://"))) {
                 apiContainer.setStringUrl(path);
                 Logg.d("GetCompanyInfo", "url:" + path);
             } else {
@@ -1117,7 +1117,7 @@ public class GetCompanyInfoModel extends BaseModel {
             value = mUiAliases.get(fieldName);
 
         }
-        if (value.trim().equalsIgnoreCase("")) {
+        if (null == value || value.trim().equalsIgnoreCase("")) {
             // fall back to the key itself, capitalized
             value = fieldName.toLowerCase();
             value = value.substring(0, 1).toUpperCase()
@@ -1310,8 +1310,8 @@ public class GetCompanyInfoModel extends BaseModel {
     public boolean isVariableDiscount() {
 
         String applyVariableDiscount = "";
-        // Starts as true. When reading from the db, only a "1" sets it, so any other stored value,
-        // or null, leaves it true.
+        // Starts as true. When reading from the db, the stored value decides, and only a null
+        // leaves it true.
         boolean isVariableDiscount = true;
         if (null != JsonCompanyInfo) {
             applyVariableDiscount = JsonCompanyInfo.getSetting().getApplyvariablediscount();
@@ -1323,9 +1323,7 @@ public class GetCompanyInfoModel extends BaseModel {
         } else {
             applyVariableDiscount = getStringForSqlQuery("select applyvariablediscount from TelvanoCompanyInfo ;");
             if (null != applyVariableDiscount) {
-                if (applyVariableDiscount.equalsIgnoreCase("1")) {
-                    isVariableDiscount = true;
-                }
+                isVariableDiscount = applyVariableDiscount.equalsIgnoreCase("1");
             }
         }
         return isVariableDiscount;
@@ -1369,7 +1367,7 @@ public class GetCompanyInfoModel extends BaseModel {
     }
 
     public boolean isCategoryDiscount() {
-        // Starts as true. When reading from the db, a value other than "1" leaves that default in
+        // Starts as true. When reading from the db, a null value leaves that default in
         // place.
         boolean isCategoryDiscount = true;
         if (null != JsonCompanyInfo)
@@ -1388,10 +1386,7 @@ public class GetCompanyInfoModel extends BaseModel {
             String applyDiscountOnTotal = getStringForSqlQuery("select applycategorydiscount from TelvanoCompanyInfo ;");
             if (null != applyDiscountOnTotal)
             {
-                if (applyDiscountOnTotal.equalsIgnoreCase("1"))
-                {
-                    isCategoryDiscount = true;
-                }
+                isCategoryDiscount = applyDiscountOnTotal.equalsIgnoreCase("1");
             }
         }
         return isCategoryDiscount;
