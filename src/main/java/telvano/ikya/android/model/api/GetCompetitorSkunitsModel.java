@@ -154,6 +154,9 @@ public class GetCompetitorSkunitsModel extends BaseModel {
                     Logg.d(TAG, "Response received: " + apiContainer.getStringResponse().trim());
 
                 }
+            } else if (subop == SubApiModelOp.HTTP) {
+                mProgress = false;
+                notifyProgressUpdate(OpStates.OPERATION_RESULT_FALSE);
             }
     }
 
