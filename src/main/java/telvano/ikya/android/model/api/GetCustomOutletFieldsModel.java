@@ -90,7 +90,16 @@ public class GetCustomOutletFieldsModel extends BaseModel{
 					
 			}
 		}else if(bParser){
-			notifyProgressUpdate(OpStates.OPERATION_RESULT_TRUE);
+			MCustomOrderFields parsed = (MCustomOrderFields)apiContainer.getGsonObject();
+			if(parsed!=null && "true".equalsIgnoreCase(parsed.getResult()))
+				notifyProgressUpdate(OpStates.OPERATION_RESULT_TRUE);
+			else
+				notifyProgressUpdate(OpStates.OPERATION_RESULT_FALSE);
+		}
+		else if((subop == SubApiModelOp.HTTP) & (subopst != SubOpState.TRUE))
+		{
+			mProgress = false;
+			notifyProgressUpdate(OpStates.OPERATION_RESULT_FALSE);
 		}
 		else if(bDomStore)
 		{
