@@ -98,6 +98,11 @@ public class GetDistrictsModel extends BaseModel{
 					Logg.d(TAG, "Response received: "+apiContainer.getStringResponse().trim());
 				}
 			}
+			else if(subop == SubApiModelOp.HTTP)
+			{
+				mProgress = false;
+				notifyProgressUpdate(OpStates.OPERATION_RESULT_FALSE);
+			}
 		}
 	}
 	
