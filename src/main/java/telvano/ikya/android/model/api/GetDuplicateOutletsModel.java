@@ -105,7 +105,9 @@ public class GetDuplicateOutletsModel extends BaseModel {
 			}
 			else if(SubOpState.FAIL == subopst)
 			{
+				mProgress = false;
 				notifyProgressUpdate(OpStates.OPERATION_RESULT_FALSE, timeout);
+				callApiIfRequestQueued();
 			}
 		}
 		else if(bParser){
@@ -117,7 +119,9 @@ public class GetDuplicateOutletsModel extends BaseModel {
 			}
 			else if(SubOpState.FAIL == subopst)
 			{
+				mProgress = false;
 				notifyProgressUpdate(OpStates.OPERATION_RESULT_FALSE, contactSupport);
+				callApiIfRequestQueued();
 			}
 		}
 		else if(bDbStore)
