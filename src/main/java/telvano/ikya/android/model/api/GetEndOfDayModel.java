@@ -111,9 +111,15 @@ public class GetEndOfDayModel extends BaseModel {
 				Logg.d(TAG, "Response: " + value);
 				if (value != null)
 					callParseData(apiContainer);
-				else
+				else {
 					Logg.d(TAG, "Value is Null");
+					notifyProgressUpdate(OpStates.OPERATION_RESULT_FALSE);
+					mProgress = false;
+				}
 			}
+		} else if (((subop == SubApiModelOp.HTTP) & (subopst == SubOpState.FAIL))) {
+			notifyProgressUpdate(OpStates.OPERATION_RESULT_FALSE);
+			mProgress = false;
 		} else if (((subop == SubApiModelOp.PARSETODOM) & (subopst == SubOpState.TRUE))) {
 			// Keeps the flag set on success, matching defnParseData.
 			notifyProgressUpdate(OpStates.OPERATION_RESULT_TRUE);
