@@ -110,6 +110,18 @@ public class PrimaryOrderJobsTest extends AppTestBase {
     }
 
     @Test
+    public void anAcceptedStockTransferIsNotStoredAgainByTheNextDownload() throws Exception {
+        login("8");
+        Activity grns = WorkTabs.tab(depotVisit(), "tabMY GRNS");
+        selectFirstAnd(grns, R.id.fulfill_multiple);
+        int downloads = WorkTabs.requests(server, "stocktransfers/getstocktransfers").size();
+        WorkTabs.model().getGRNSModel().getUnfulfilledOrders(true);
+        WorkTabs.await("second download", () -> WorkTabs.requests(server, "stocktransfers/getstocktransfers").size() > downloads
+                && WorkTabs.model().getGRNSModel().getActiveTasksCount() == 0);
+        assertEquals("[1]", WorkTabs.rows("select received from TelvanoStockTransfer where id=?", "55").toString());
+    }
+
+    @Test
     public void theDepotsStockIsShownInTheVisit() throws Exception {
         login("3");
         SalesTabbedActivity visit = depotVisit();

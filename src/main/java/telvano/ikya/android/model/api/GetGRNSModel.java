@@ -151,9 +151,8 @@ public class GetGRNSModel extends BaseModel {
 			mTimeDuration = System.currentTimeMillis();
 			Logg.i(TAG, "GetMyUnfulfilledOrders API request started >>>>");
 			if (application.checkNetwork()) {
-				// The flag is cleared only after a successful string response has been handed to
-				// parsing. A failed HTTP call leaves it set, so further calls to doDownloadData do
-				// nothing.
+				// The flag is cleared once a successful string response has been handed to
+				// parsing, or when the HTTP call fails.
 				mDownloading = true;
 				downloadData(mApiExecContainer);
 				notifyProgressUpdate(mApiExecContainer.apiEnum,
@@ -193,6 +192,7 @@ public class GetGRNSModel extends BaseModel {
 					mDownloading = false;
 				}
 			} else if (SubOpState.FAIL == subopst) {
+				mDownloading = false;
 				notifyProgressUpdate(tobj.apiEnum, OpStates.OPERATION_RESULT_FALSE,
 						timeout);
 			}
@@ -324,10 +324,11 @@ public class GetGRNSModel extends BaseModel {
 				for (DOrder order : orders.getStocktranfers()) {
 					String ordeStatus = mExistingOrdersHashMap.get(order
 							.getId());
-					// transfers already stored and not yet received are only shown
-					if (ordeStatus != null
-							&& !ordeStatus.equalsIgnoreCase("1")) {
-						addOrderToHashmap(order);
+					// transfers already stored are not inserted again; those not yet received are shown
+					if (ordeStatus != null) {
+						if (!ordeStatus.equalsIgnoreCase("1")) {
+							addOrderToHashmap(order);
+						}
 						continue;
 					}
 					orderHelper.prepareForInsert();
@@ -420,7 +421,7 @@ public class GetGRNSModel extends BaseModel {
 				.getRawQueryCursor("select * from TelvanoStockTransfer where received='1';");
 		if (trackerCursor != null) {
 			HttpClient httpClient = new DefaultHttpClient();
-			String url = application.getDomainUrl()+"/stocktransfers/approvestocktransfer";
+			String url = application.getDomainUrl()+"stocktransfers/approvestocktransfer";
 			Logg.d(TAG, "Post request: " + url);
 			HttpPost httpPost = new HttpPost(url);
 			httpPost.setHeader("Cookie", application.getDomainCookie());
@@ -433,6 +434,8 @@ public class GetGRNSModel extends BaseModel {
 						.getColumnIndex("id"));
 
 				try {
+					reqEntity = new MultipartEntity(
+							HttpMultipartMode.BROWSER_COMPATIBLE);
 					data = new StringBody(orderId);
 					reqEntity.addPart("data[stocktransferId]", data);
 
@@ -569,7 +572,7 @@ public class GetGRNSModel extends BaseModel {
 			String availableQty = null;
 			if (applicationModel.getProductInfoApiModel().getProductInfo() != null
 					&& applicationModel.getProductInfoApiModel().getProductInfo()
-							.getWarehouseProductHashMap(areaId) != null) {
+							.getWarehouseProductHashMap(warehouseId) != null) {
 				if (applicationModel.getProductInfoApiModel().getProductInfo()
 						.getWarehouseProductHashMap(warehouseId).get(skunitId) != null) {
 					availableQty = applicationModel.getProductInfoApiModel()
@@ -1155,8 +1158,9 @@ public class GetGRNSModel extends BaseModel {
 					quantity = 0;
 				}
 			} else {
-				// A SKU that was not edited counts as still pending. Its quantity stays 0d, so it
-				// is stored as 0.
+				// A SKU that was not edited counts as still pending and is stored with its
+				// original quantity.
+				quantity = originalQty;
 				skuCount++;
 			}
 			skusWithQuantity.put(skuId, NumberUtils.roundOff(quantity));

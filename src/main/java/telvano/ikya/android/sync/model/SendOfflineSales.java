@@ -732,7 +732,7 @@ public class SendOfflineSales extends BaseModel {
             application.upDateLocationInOrderSale();
             // This task posts pending sales to the stock-transfer approval endpoint rather than
             // the payments endpoint.
-            SendSales(application.getDomainUrl() + "/stocktransfers/approvestocktransfer");
+            SendSales(application.getDomainUrl() + "stocktransfers/approvestocktransfer");
             applicationModel.getGRNSModel().sendGrns();
             return null;
         }
