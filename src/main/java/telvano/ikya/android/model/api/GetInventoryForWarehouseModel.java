@@ -115,6 +115,8 @@ public class GetInventoryForWarehouseModel extends BaseModel {
                     else Logg.d("GetInventoryForManager" , "Null");
                 }
                 notifyProgressUpdate(OpStates.OPERATION_RESULT_TRUE);
+            } else {
+                mMInventory = null;
             }
         } else {
             notifyProgressUpdate(OpStates.OPERATION_RESULT_FALSE);
