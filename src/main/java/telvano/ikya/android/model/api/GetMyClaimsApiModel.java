@@ -42,8 +42,8 @@ public class GetMyClaimsApiModel extends BaseModel {
 	 */
 	public boolean getData() {
 		boolean started = false;
-		// mProgress is reset only in defnParseData, so a download that never reaches parsing
-		// blocks later calls to getData.
+		// mProgress is reset in defnParseData, or in handleDownloadedData when the HTTP
+		// download does not succeed.
 		if (!mProgress) {
 			mClaims = applicationModel.getVisitsModel().getActiveVisitData()
 					.getMyClaims();
@@ -86,8 +86,8 @@ public class GetMyClaimsApiModel extends BaseModel {
 	public void handleDownloadedData(ApiExecContainer apiContainer) {
 		SubApiModelOp subop = apiContainer.getSubModelOperation();
 		SubOpState subopst = apiContainer.getSubOpState();
-		// Only successful HTTP results for MY_CLAIMS are parsed. Other states, including failures,
-		// are ignored and send no result broadcast.
+		// Only successful HTTP results for MY_CLAIMS are parsed. Other HTTP results for MY_CLAIMS
+		// clear the download flag and report a failure, so that a later getData call can retry.
 		if (apiContainer.getApiEnum() == Api.MY_CLAIMS
 				& ((subop == SubApiModelOp.HTTP) & (subopst == SubOpState.TRUE))) {
 			if (apiContainer.getResponseType() == ResponseType.STRING) {
@@ -99,6 +99,10 @@ public class GetMyClaimsApiModel extends BaseModel {
 						"Response received: "
 								+ apiContainer.getStringResponse().trim());
 			}
+		} else if (apiContainer.getApiEnum() == Api.MY_CLAIMS
+				&& subop == SubApiModelOp.HTTP) {
+			mProgress = false;
+			notifyProgressUpdate(OpStates.OPERATION_RESULT_FALSE);
 		}
 	}
 
