@@ -164,8 +164,8 @@ public class GetMyUnApproveOrders extends BaseModel {
 			// taken.
 			Logg.i(TAG, "GetMyUnfulfilledOrders API request started >>>>");
 			if (application.checkNetwork()) {
-				// This flag is cleared once the response has been handed to parsing. On an HTTP
-				// failure it is left set, so later download requests are ignored.
+				// This flag is cleared once the response has been handed to parsing, or when the
+				// HTTP request fails.
 				mDownloading = true;
 				downloadData(apiContainer);
 
@@ -210,6 +210,7 @@ public class GetMyUnApproveOrders extends BaseModel {
 				}
 
 			} else if (SubOpState.FAIL == subopst) {
+				mDownloading = false;
 
 				notifyProgressUpdate(apiContainer.getApiEnum(),
 						OpStates.OPERATION_RESULT_FALSE, timeoutExceptionMsg);
@@ -329,9 +330,7 @@ public class GetMyUnApproveOrders extends BaseModel {
 					BasicUtil.getHtmlDecodedStr(order.getWarehouse_id()));
 		}
 
-		// The outlet id kept here is read by insertOrderDetailsBulk when binding detail lines, so
-		// bindOrder must run before those lines are bound. When bindOrder is skipped for a state-2
-		// order, the lines use the outlet id of the previously bound order.
+		// The outlet id of the last bound order is kept here.
 		outlet_id = order.getOutlet_id();
 	}
 
@@ -366,7 +365,7 @@ public class GetMyUnApproveOrders extends BaseModel {
 
 						// Orders in state 2 are not stored or listed, but their detail lines are
 						// still inserted below.
-						if (!order.getOrderstate_id().equalsIgnoreCase("2")) {
+						if (!"2".equalsIgnoreCase(order.getOrderstate_id())) {
 							orderHelper.prepareForInsert();
 							bindOrder(orderHelper, order);
 							orderHelper.execute();
@@ -383,7 +382,7 @@ public class GetMyUnApproveOrders extends BaseModel {
 							applicationModel
 									.getLastOrderDetailsModel()
 									.bindOrderdetail(orderDetailHelper,
-											orderDetail, outlet_id,
+											orderDetail, order.getOutlet_id(),
 											mCreated, order.getIs_sampling(),
 											order.getWarehouse_id());
 							orderDetailHelper.execute();
@@ -410,12 +409,14 @@ public class GetMyUnApproveOrders extends BaseModel {
 	}
 
 	private void addOrderToHashmap(DOrder order) {
-		String date = order.getFordate();
-		// The part before the first space is the day key, so fordate must contain a space. A date
-		// without one makes indexOf return -1 and substring throw.
-		date = date.substring(0, date.indexOf(" "));
+		String created = order.getFordate();
+		// A bare date gets the same " 00:00:00" suffix that bindOrder appends, so the part before
+		// the first space is the day key.
+		if (created.indexOf(" ") == -1)
+			created += " 00:00:00";
+		String date = created.substring(0, created.indexOf(" "));
 		OrderfulfillmentData ofd  = new OrderfulfillmentData();
-		ofd.setOrderDate(order.getFordate());
+		ofd.setOrderDate(created);
 		ofd.setOrderId(order.getId());
 		ofd.setOutletId(order.getOutlet_id());
 		ofd.setOutletName(order.getOutlet_name());
@@ -528,10 +529,9 @@ public class GetMyUnApproveOrders extends BaseModel {
 				}
 				String availableQty = null;
 
-				// The null check uses the area's warehouse map, but the lookup uses the warehouse
-				// id's map.
+				// The warehouse id's map is checked before the lookup.
 				if (applicationModel.getProductInfoApiModel().getProductInfo() != null &&
-						applicationModel.getProductInfoApiModel().getProductInfo().getWarehouseProductHashMap(areaId)
+						applicationModel.getProductInfoApiModel().getProductInfo().getWarehouseProductHashMap(warehouseId)
 								!= null &&
 						applicationModel.getProductInfoApiModel().getProductInfo().getWarehouseProductHashMap(warehouseId).get(skunitId)
 						!= null)
@@ -602,7 +602,7 @@ public class GetMyUnApproveOrders extends BaseModel {
 			WareHouse house = ((WareHouse) categorizedProducts
 					.getAreawiseWareHouseHashMap().get(areaId));
 
-			String queryWarehouseID = "select warehouse_id from TelvanoUnfulfilledOrderDetails where order_id=?";
+			String queryWarehouseID = "select warehouse_id from TelvanoUnappervedOrdersDetails where order_id=?";
 			String warehouseID = null;
 			Cursor warehouseCursor = applicationModel.getDbHelper().rawQuery(queryWarehouseID,
 					new String[] { String.valueOf(orderId) });
@@ -628,7 +628,7 @@ public class GetMyUnApproveOrders extends BaseModel {
 					.getProductInfoApiModel().getProductInfo()
 					.getWarehouseProductHashMap(warehouseID);
 
-			String query = "select skunit_id, quantity, amount,discount,is_sampling,is_Free from TelvanoUnfulfilledOrderDetails " +
+			String query = "select skunit_id, quantity, amount,discount,is_sampling,is_Free from TelvanoUnappervedOrdersDetails " +
 					"where outlet_id=? AND order_id=?;";
 			Cursor cursor = applicationModel.getDbHelper().rawQuery(query,
 					new String[] { String.valueOf(outletId), String.valueOf(orderId) });
@@ -654,7 +654,7 @@ public class GetMyUnApproveOrders extends BaseModel {
 				String skuName = applicationModel.getProductInfoApiModel().getProductInfo().getProductName(skunitId);
 				skunit.setId(skunitId);
 				skunit.setName(skuName);
-				Product warehouseProduct = warehouseProducts.get(skunitId);
+				Product warehouseProduct = warehouseProducts != null ? warehouseProducts.get(skunitId) : null;
 				if (warehouseProduct != null) {
 					PPSkunit warehouseSkunit = warehouseProduct.getSkunit();
 
@@ -1191,8 +1191,8 @@ public class GetMyUnApproveOrders extends BaseModel {
 					pendingQuantity = 0;
 				}
 			} else {
-				// A sku that was in the original order but not edited counts as fully pending, yet
-				// its pendingQuantity stays 0, so its line is stored with quantity 0.
+				// A sku that was in the original order but not edited counts as fully pending.
+				pendingQuantity = originalQuantity;
 				pendingOrderItems += 1;
 			}
 			pendingSkus.put(skunitId, NumberUtils.roundOff(pendingQuantity));
@@ -1262,7 +1262,7 @@ public class GetMyUnApproveOrders extends BaseModel {
 
 			for (POrderdetail orderDetail: orderItems) {
 				// Lines with order state 2 are not written.
-				if (!orderDetail.getOrderstate_id().equalsIgnoreCase("2")) {
+				if (!"2".equalsIgnoreCase(orderDetail.getOrderstate_id())) {
 					orderDetailHelper.prepareForInsert();
 					applicationModel.getLastOrderDetailsModel().bindOrderdetail(
 							orderDetailHelper, orderDetail, outletId, created,

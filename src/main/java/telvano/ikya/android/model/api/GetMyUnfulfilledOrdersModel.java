@@ -635,7 +635,7 @@ public class GetMyUnfulfilledOrdersModel extends BaseModel {
 				PPSkunit sku = new PPSkunit();
 				sku.setId(skuId);
 				sku.setName(skuName);
-				Product product = whProducts.get(skuId);
+				Product product = whProducts != null ? whProducts.get(skuId) : null;
 				if (product != null) {
 					PPSkunit skuunit = product.getSkunit();
 					setSkunitQuantity(sku, quantity, flag,
