@@ -60,6 +60,16 @@ public class OrderFulfilmentJobTest extends AppTestBase {
     }
 
     @Test
+    public void ordersWhoseDateHasNoTimeAreListed() throws Exception {
+        server = AppTestSupport.startServer("users/getuserinfo.json", WorkTabs.userInfo("attendance=0", "orderfulfil=1"),
+                "orders/getmyunfulfilledorders.json", AppTestSupport.data("orders/getmyunfulfilledorders.json").replaceAll(" \\d\\d:\\d\\d:00", ""));
+        OrderFullfillmentActivity screen = (OrderFullfillmentActivity) WorkTabs.tab(WorkTabs.main(), "orderfulfil");
+        ListView list = (ListView) screen.findViewById(R.id.order_fullfillment_list);
+        WorkTabs.await("orders listed", () -> list.getAdapter() != null && list.getChildCount() == 2);
+        assertEquals("[7001, 7002]", WorkTabs.rows("select id from TelvanoUnfulfilledOrders order by id").toString());
+    }
+
+    @Test
     public void anOrderOpensForFulfilmentOnlyOnceTheProductsAreIn() throws Exception {
         server = AppTestSupport.startServer("users/getuserinfo.json",
                 WorkTabs.userInfo("attendance=0", "orderfulfil=1"));

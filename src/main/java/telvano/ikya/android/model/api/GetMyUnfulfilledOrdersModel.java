@@ -239,14 +239,15 @@ public class GetMyUnfulfilledOrdersModel extends BaseModel {
 							+ "Total time (in seconds) " + mTimeDuration+"\n stringresponse : "+stringResponse);
 					// Restart the timer to calculate the time elapsed to parse the download response
 					mTimeDuration = System.currentTimeMillis();
-					// The downloading flag is cleared only on a successful string response. After
-					// an HTTP failure it stays true, and every later doDownloadData call does
-					// nothing.
+					// The downloading flag is cleared on a string response here and on an HTTP
+					// failure below.
 					callParseData(apiContainer);
 					// Reset the downloading flag to false
 					mDownloading = false;
 				}
 			} else if (SubOpState.FAIL == subopst) {
+				// Reset the downloading flag so that a later request can start
+				mDownloading = false;
 				// Notify the Progress update message of False status
 				notifyProgressUpdate(apiContainer.apiEnum,
 						OpStates.OPERATION_RESULT_FALSE, timeout);
@@ -435,17 +436,18 @@ public class GetMyUnfulfilledOrdersModel extends BaseModel {
 	/**
 	 * Adds the order to the order map and to the "All" and date-wise groups.
 	 *
-	 * @param order order whose fordate contains a date and a time part
+	 * @param order order whose fordate contains a date, optionally followed by a time part
 	 */
 	private void addOrderToHashmap(DOrder order) {
-		String fordate = order.getFordate();
-		// Everything before the first space is taken as the date key, so fordate must contain a
-		// space. A bare date such as "2024-01-05" gives indexOf -1 and substring throws. Rows read
-		// back from the database carry the " 00:00:00" suffix that bindOrder appends, but orders
-		// from a fresh download are grouped before mCreated gets its suffix.
-		fordate = fordate.substring(0, fordate.indexOf(" "));
+		String created = order.getFordate();
+		// A bare date such as "2024-01-05" gets the same " 00:00:00" suffix that bindOrder
+		// appends, so everything before the first space can be taken as the date key.
+		if (created.indexOf(" ") == -1) {
+			created = created + " 00:00:00";
+		}
+		String fordate = created.substring(0, created.indexOf(" "));
 		OrderfulfillmentData ofd = new OrderfulfillmentData();
-		ofd.setOrderDate(order.getFordate());
+		ofd.setOrderDate(created);
 		ofd.setOrderId(order.getId());
 		ofd.setOutletId(order.getOutlet_id());
 		ofd.setOutletName(order.getOutlet_name());
