@@ -51,8 +51,8 @@ public class GetOutletTypeCustomFields extends BaseModel {
 	}
 
 	public void defnDownloadData() {
-		// mProgress stops overlapping downloads; it is cleared when parsing ends or an empty
-		// response arrives.
+		// mProgress stops overlapping downloads; it is cleared when parsing ends, an empty
+		// response arrives or the download cannot run or fails.
 		if (!mProgress) {
 			mProgress = true;
 			notifyProgressUpdate(OpStates.ZERO_OP_STATE);
@@ -67,8 +67,10 @@ public class GetOutletTypeCustomFields extends BaseModel {
 			mApiContainer.setStringUserAgent(stringUserAgent);
 			if (application.checkNetwork())
 				downloadData(mApiContainer);
-			else
+			else {
+				mProgress = false;
 				notifyProgressUpdate(OpStates.OPERATION_RESULT_FALSE);
+			}
 		}
 	}
 
@@ -80,7 +82,10 @@ public class GetOutletTypeCustomFields extends BaseModel {
 		// A failed cache read falls through to a network download.
 		if (subop == SubApiModelOp.FILE_TO_DOM & subopst == SubOpState.FAIL)
 			defnDownloadData();
-		else if (subop == SubApiModelOp.HTTP & subopst == SubOpState.TRUE
+		else if (subop == SubApiModelOp.HTTP & subopst == SubOpState.FAIL) {
+			mProgress = false;
+			notifyProgressUpdate(OpStates.OPERATION_RESULT_FALSE);
+		} else if (subop == SubApiModelOp.HTTP & subopst == SubOpState.TRUE
 				|| subop == SubApiModelOp.FILE_TO_DOM
 				& subopst == SubOpState.TRUE) {
 			if (apiContainer.getResponseType() == ResponseType.STRING) {
