@@ -120,6 +120,7 @@ public class GetOutletWiseSchemeApiModel extends BaseModel {
 		mFirstOutletId = 0;
 		mLastOutletId = 50;
 		i = 1;
+		onlyOnceCall = true;
 		ProductDetails.clear();
 		freeProductsSchemes.clear();
 		notifyProgressUpdate(OpStates.ZERO_OP_STATE);
@@ -190,7 +191,7 @@ public class GetOutletWiseSchemeApiModel extends BaseModel {
 
 	@Override
 	public void notifyProgressUpdate(OpStates opStates, Object object) {
-		application.SendMajorUpdateIntent(Api.GET_SCHEMES, opStates,
+		application.SendMajorUpdateIntent(Api.GET_OUTLET_WISE_SCHEME, opStates,
 				(String) object);
 		// for MM Sync Msg
 		if (!mFirstTime && opStates == OpStates.OPERATION_RESULT_TRUE) {
@@ -307,21 +308,20 @@ public class GetOutletWiseSchemeApiModel extends BaseModel {
 						}
 					}
 					// Full pages continue while i is below mQue; after them one remainder page is
-					// fetched, since onlyOnceCall is only reset to true by creating a new model.
+					// fetched, since onlyOnceCall is only reset to true by creating a new model or by clear().
 					if (i < mQue && !isFromDb) {
 
-						mFirstOutletId = mLastOutletId;
-						// Moves both the offset and the count forward, so each later LIMIT asks
-						// for offset+50 rows, not 50; with offset 50 the count is 100.
-						mLastOutletId = mFirstOutletId + 50;
+						mFirstOutletId = mFirstOutletId + mLastOutletId;
+						// Moves the offset forward by one page and keeps the count at 50 rows.
+						mLastOutletId = 50;
 						i = i + 1;
 						Logg.i(TAG + "if", mFirstOutletId + "," + mLastOutletId);
 						OutletPaging();
-					} else if (mRem > 0 && onlyOnceCall && !isFromDb) {
+					} else if (mQue > 0 && mRem > 0 && onlyOnceCall && !isFromDb) {
 
-						mFirstOutletId = mLastOutletId;
-						// The remainder count is set to offset plus mRem, not to mRem alone.
-						mLastOutletId = mFirstOutletId + mRem;
+						mFirstOutletId = mFirstOutletId + mLastOutletId;
+						// The remainder count is set to mRem alone.
+						mLastOutletId = mRem;
 						Logg.i(TAG + "else", mFirstOutletId + "," + mLastOutletId);
 						onlyOnceCall = false;
 						OutletPaging();
