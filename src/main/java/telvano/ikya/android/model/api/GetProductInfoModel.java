@@ -216,7 +216,7 @@ public class GetProductInfoModel extends BaseModel {
 
 	/**
 	 * Starts the server download unless one is already running; mRunning stays true until
-	 * defnParseData clears it.
+	 * defnParseData clears it, or is cleared at once when offline.
 	 */
 	public void defnDownloadData() {
 		if (!isRunning()) {
@@ -243,11 +243,12 @@ public class GetProductInfoModel extends BaseModel {
 			apiContainer.setStringCookie(stringCookie);
 			apiContainer.setStringUserAgent(stringUserAgent);
 
-			// When offline the failure is reported, yet mRunning stays true, so later calls return
-			// early until it is reset elsewhere.
+			// When offline the failure is reported and mRunning is cleared so later calls can
+			// start again.
 			if (application.checkNetwork()) {
 				downloadData(apiContainer);
 			} else {
+				setRunning(false);
 				notifyProgressUpdate(OpStates.OPERATION_RESULT_FALSE);
 			}
 			// Set after the request is started so the parsed result is written to the tables once
@@ -320,11 +321,10 @@ public class GetProductInfoModel extends BaseModel {
 	public void defnDbStore(ApiExecContainer apiContainer) {
 		// The tables are filled from the cached object, which defnParseData set before this step.
 		insertToDb(mCategorizedProducts);
-		// The container's Gson object decides success even though the tables were filled from
-		// mCategorizedProducts.
-		if (apiContainer.getGsonObject() != null) {
+		// The cached object that filled the tables also decides success.
+		if (mCategorizedProducts != null) {
 			applicationModel.getOutletInfoModel().setJsonProductInfo(
-					(CategorizedProducts) apiContainer.getGsonObject());
+					mCategorizedProducts);
 			apiContainer.setSubModelOperation(SubApiModelOp.DB_STORAGE);
 			apiContainer.setSubOpState(SubOpState.TRUE);
 		} else {
