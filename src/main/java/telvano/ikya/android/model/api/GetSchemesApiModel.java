@@ -83,8 +83,7 @@ public class GetSchemesApiModel extends BaseModel {
 	}
 
 	/**
-	 * Returns whether a holder matched the outlet on the last scheme entry seen, not whether a sku
-	 * was found; sFlag is computed but never returned.
+	 * Returns whether an unexpired scheme of a holder matching the outlet covers the sku.
 	 */
 	public boolean getOutletSchemeexst(String outletId, String skuid) {
 		boolean flag = false;
@@ -134,7 +133,7 @@ public class GetSchemesApiModel extends BaseModel {
 				}
 			}
 		}
-		return flag;
+		return sFlag;
 	}
 
 	/**
@@ -631,6 +630,7 @@ public class GetSchemesApiModel extends BaseModel {
 											+ freeUnitCaseStr + productName
 											+ "</b>,");
 					}
+				}
 
 					String saveRupee = item.getSaverupee();
 					double saveRupeeVal = NumberUtils.parseDouble(saveRupee);
@@ -670,8 +670,6 @@ public class GetSchemesApiModel extends BaseModel {
 						// if no valid product names
 						Result = "";
 					}
-
-				}
 
 			} else {
 				Result = "";
@@ -1945,7 +1943,7 @@ public class GetSchemesApiModel extends BaseModel {
 					mMultiplier
 							* NumberUtils.parseDouble(mScheme.getSaverupee()),
 					2));
-			mQuantity = mMultiplier * mQuantity;
+			mQuantity = mMultiplier * NumberUtils.parseDouble(mScheme.getForquantity());
 			mFromQuantity = fromQuantity;
 			mToQuantity = toQuantity;
 		}
