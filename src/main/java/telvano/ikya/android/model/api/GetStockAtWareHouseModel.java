@@ -105,7 +105,7 @@ public class GetStockAtWareHouseModel extends BaseModel implements IProductQtyMo
                     if (mJsonParserReturnObject.getOperationState() != OpStates.HTTP_RESPONSE_PARSER_FAILED) {
                         mBasicresponse = (PostBasicResponse) mJsonParserReturnObject.getDomObject();
                         // Only a true result refreshes product stock. A null response object falls
-                        // through to the else branch and dereferences null there.
+                        // through to the else branch and reports a generic failure.
                         if (mBasicresponse != null && mBasicresponse.getResult()) {
                             applicationModel.getProductInfoApiModel().updatedStock();
                             if (mBasicresponse.getReason() != null) {
@@ -114,7 +114,7 @@ public class GetStockAtWareHouseModel extends BaseModel implements IProductQtyMo
                                 notifySubmitProgressUpdate(OpStates.OPERATION_RESULT_TRUE, "Data updated successfully");
                             }
                         } else {
-                            if (mBasicresponse.getReason() != null) {
+                            if (mBasicresponse != null && mBasicresponse.getReason() != null) {
                                 notifySubmitProgressUpdate(OpStates.OPERATION_RESULT_FALSE, mBasicresponse.getReason());
                             } else {
                                 notifySubmitProgressUpdate(OpStates.OPERATION_RESULT_FALSE, "Unable to submit");
