@@ -444,8 +444,7 @@ public class GetTargetsAndAchievements extends BaseModel {
 	}
 
 	/**
-	 * The non-distributor clear resets products, values and the category map but leaves mRunRate
-	 * as it is.
+	 * The non-distributor clear resets products, values, run rates and the category map.
 	 */
 	public void clear(boolean isDistributer) {
 		if (!isDistributer) {
@@ -454,6 +453,7 @@ public class GetTargetsAndAchievements extends BaseModel {
 
 			mProducts = new ArrayList<String>();
 			mCalulatedValues = new ArrayList<String>();
+			mRunRate = new ArrayList<String>();
 			if (mUniqueCategoryWiseTargetAchievement != null) {
 				mUniqueCategoryWiseTargetAchievement.clear();
 			} else {
