@@ -106,8 +106,10 @@ public class GetUserInfoModel extends BaseModel {
 				notifyProgressUpdate(OpStates.HTTP_PARAMETERS_SET);
 				if (application.checkNetwork()) {
 					downloadData(apiContainer);
-				} else
+				} else {
+					mProgress = false;
 					notifyProgressUpdate(OpStates.OPERATION_RESULT_FALSE);
+				}
 			}
 		} else {
 			// notifying ui with success because data already exists.
@@ -134,8 +136,8 @@ public class GetUserInfoModel extends BaseModel {
 				if (jsonParserReturnObject.getOperationState() != OpStates.HTTP_RESPONSE_PARSER_FAILED) {
 					setJsonUserInfo(
 							(MUserInfo) jsonParserReturnObject.getDomObject());
-					// mProgress is reset only on a successful parse. After a parse failure or
-					// exception it stays true, so later getUserInfo calls return early.
+					// mProgress is reset here on a successful parse, and after a parse failure or
+					// exception once parsing ends.
 					mProgress = false;
 					// 2 is passed to updateSyncStatus as the success code. It stays 0 when parsing
 					// fails or throws.
@@ -146,6 +148,7 @@ public class GetUserInfoModel extends BaseModel {
 				e.printStackTrace();
 				notifyProgressUpdate(OpStates.OPERATION_RESULT_FALSE);
 			}
+			mProgress = false;
 			updateSyncStatus(mApiCommandHashMap.get(Api.GET_USERINFO), successCode);
 		}
 
@@ -213,6 +216,7 @@ public class GetUserInfoModel extends BaseModel {
 		// for a null parsed object.
 		if (mUserInfo != null && JsonUserInfo != null) {
 			if (JsonUserInfo.getUser() == null) {
+				JsonUserInfo = null;
 				notifyProgressUpdate(OpStates.OPERATION_RESULT_FALSE);
 				Logg.e("GetUserInfoModel", "Userinfo not present");
 			} else {
