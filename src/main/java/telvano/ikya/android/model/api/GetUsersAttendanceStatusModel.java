@@ -54,13 +54,16 @@ public class GetUsersAttendanceStatusModel extends BaseModel {
 		// Non-short-circuit AND; both sides are plain comparisons, so the result matches &&.
 		boolean statuschecker = (subop == SubApiModelOp.HTTP)
 				& (subopst == SubOpState.TRUE);
-		// Anything but a successful HTTP step is dropped here without notifying listeners.
+		// A failed HTTP step clears the progress flag and notifies listeners.
 		if (statuschecker) {
 			if (apiContainer.getResponseType() == ResponseType.STRING) {
 				Logg.d(TAG, "Response received: "
 						+ apiContainer.getStringResponse().trim());
 				callParseData(apiContainer);
 			}
+		} else if (subop == SubApiModelOp.HTTP) {
+			mProgress = false;
+			notifyProgressUpdate(OpStates.OPERATION_RESULT_FALSE);
 		}
 	}
 
@@ -87,8 +90,8 @@ public class GetUsersAttendanceStatusModel extends BaseModel {
 	}
 	
 	/**
-	 * The progress flag is set before the network check, so with no network it stays true and
-	 * later doHttp calls skip the download.
+	 * The progress flag is set before the network check and cleared again when there is no
+	 * network, so later doHttp calls can retry the download.
 	 */
 	private void defnDownloadData() {
 		notifyProgressUpdate(OpStates.ZERO_OP_STATE);
@@ -108,6 +111,7 @@ public class GetUsersAttendanceStatusModel extends BaseModel {
 		if (application.checkNetwork()) {
 			downloadData(this.apiContainer);
 		} else {
+			mProgress = false;
 			notifyProgressUpdate(OpStates.OPERATION_RESULT_FALSE,
 					"Internet connection not found");
 		}
@@ -173,16 +177,15 @@ public class GetUsersAttendanceStatusModel extends BaseModel {
  		String address = mUsersAttendanceStatus.getData().getAttendanceStatus().get(key).getAddress();
 		
 		if(Longitude1 != null && !Longitude1.equalsIgnoreCase("") && Latitude1 != null && !Latitude1.equalsIgnoreCase("")) {
-	        // trim runs before the null check below, so a null user coordinate throws here rather
-	        // than being skipped.
-	        String Longitude2 = mUsersAttendanceStatus.getData().getAttendanceStatus().get(key).getUser().getLongitude().trim();
-	        String Latitude2 = mUsersAttendanceStatus.getData().getAttendanceStatus().get(key).getUser().getLatitude().trim();
+	        // trim runs after the null check below, so a null user coordinate is skipped.
+	        String Longitude2 = mUsersAttendanceStatus.getData().getAttendanceStatus().get(key).getUser().getLongitude();
+	        String Latitude2 = mUsersAttendanceStatus.getData().getAttendanceStatus().get(key).getUser().getLatitude();
 	        
-	        if(Longitude2 != null && Latitude2 != null && !Longitude2.equalsIgnoreCase("") && !Latitude2.equalsIgnoreCase("")) {
+	        if(Longitude2 != null && Latitude2 != null && !Longitude2.trim().equalsIgnoreCase("") && !Latitude2.trim().equalsIgnoreCase("")) {
 	        	val = true;
 	        
 	        	this.applicationModel
-				.getDistanceFromGoogleApiModel().GetDistance(Latitude1,Longitude1,Latitude2,Longitude2);
+				.getDistanceFromGoogleApiModel().GetDistance(Latitude1,Longitude1,Latitude2.trim(),Longitude2.trim());
 	        }
 		} else {
 			// Missing attendance coordinates are reported as a failed distance request; missing
