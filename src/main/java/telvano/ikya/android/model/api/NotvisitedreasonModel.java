@@ -94,6 +94,9 @@ public class NotvisitedreasonModel extends BaseModel {
 				Logg.d(TAG,"Response received: "+apiContainer.getStringResponse().trim());
 
 			}
+		} else if (cond & cond1) {
+			mProgress = false;
+			notifyProgressUpdate(OpStates.OPERATION_RESULT_FALSE);
 		}
 
 	}
