@@ -46,8 +46,8 @@ public class OutletRetailerApiModel extends BaseModel {
 		pm = (PowerManager) application.getSystemService(Context.POWER_SERVICE);
 		mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "My Tag");
 		mWakeLock.acquire();
-		// The lock is released here only when no download is needed; on the download path it stays
-		// held after this method returns.
+		// The lock is released here when no download is needed or there is no network; on the
+		// download path it stays held after this method returns until the download is handled.
 		if (applicationModel.getBeatWiseOutletModel().getBeatOutletsDb()) {
 			if (mWakeLock != null && mWakeLock.isHeld()) {
 				mWakeLock.release();
@@ -60,8 +60,7 @@ public class OutletRetailerApiModel extends BaseModel {
 			// API is unset, initial or failed.
 			if (!mDownloading
 					&& (opt == null || OpStates.ZERO_OP_STATE == opt || OpStates.OPERATION_RESULT_FALSE == opt)) {
-				// mDownloading is never cleared in this class, so this instance starts at most one
-				// download.
+				// mDownloading is cleared once the download is handled or the network check fails.
 				mDownloading = true;
 				ApiExecContainer apiContainer = new ApiExecContainer();
 				apiContainer.setHttpMode(HttpMode.GET);
@@ -86,6 +85,11 @@ public class OutletRetailerApiModel extends BaseModel {
 							.getResources().getString(R.string.internetcheck);
 					notifyProgressUpdate(OpStates.OPERATION_RESULT_FALSE,
 							internetcheck);
+					mDownloading = false;
+					if (mWakeLock != null && mWakeLock.isHeld()) {
+						mWakeLock.release();
+						mWakeLock = null;
+					}
 				}
 			}
 			success = false;
@@ -126,6 +130,11 @@ public class OutletRetailerApiModel extends BaseModel {
 			} else {
 				notifyProgressUpdate(OpStates.OPERATION_RESULT_FALSE);
 			}
+		}
+		mDownloading = false;
+		if (mWakeLock != null && mWakeLock.isHeld()) {
+			mWakeLock.release();
+			mWakeLock = null;
 		}
 	}
 
