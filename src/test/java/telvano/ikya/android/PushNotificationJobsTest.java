@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Collections;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,8 +45,12 @@ public class PushNotificationJobsTest extends AppTestBase {
 
     /** Delivers a GCM message as the platform would: a broadcast to the app's GCM receiver. */
     private static void push(String companyId, String userId) {
+        push(companyId, userId, "notvisitedreasons/getreasons");
+    }
+
+    private static void push(String companyId, String userId, String syncApi) {
         String json = "{\"company_id\":\"" + companyId + "\",\"userids\":[\"" + userId + "\"],"
-                + "\"information\":\"" + MESSAGE + "\",\"syncApi\":\"notvisitedreasons/getreasons\"}";
+                + "\"information\":\"" + MESSAGE + "\",\"syncApi\":\"" + syncApi + "\"}";
         app().sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("notification", json));
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -72,6 +78,26 @@ public class PushNotificationJobsTest extends AppTestBase {
         assertEquals(MESSAGE, AppTestSupport.latestToast());
         assertTrue(AppTestSupport.waitUntil(() -> server.getRequests().subList(before, server.getRequests().size())
                 .stream().anyMatch(r -> r.getPath().equals("/notvisitedreasons/getreasons"))));
+    }
+
+    @Test
+    public void aPushForTheOrderRejectReasonsRenewsThemAndKeepsTheRejectedOrders() throws Exception {
+        server.stop();
+        server = AppTestSupport.startServer("reasons/getreasons/reject_order.json",
+                "{\"Result\": true, \"Data\": {\"4\": \"Shop closed\"}}");
+        AppTestSupport.login();
+        shadowOf(app()).clearNextStartedActivities();
+        app().getApplicationModel().getDbHelper().execSQL("insert into TelvanoBeatRejectOrder values ('3', 'Price too high')");
+        app().getApplicationModel().getLastOrderDetailsModel().saveRejectedOrder("77", "3");
+
+        push("1", "5", "reasons/getreasons/reject_order");
+        Robolectric.buildActivity(LoginActivity.class, shadowOf(app()).getNextStartedActivity()).setup();
+
+        assertTrue(AppTestSupport.waitUntil(() -> app().getApplicationModel().getReturnReasonModel()
+                .getReasonsForOrderReject().equals(Collections.singletonList("Shop closed"))));
+        assertEquals("4", app().getApplicationModel().getReturnReasonModel().getOrderRejectReasonId("Shop closed"));
+        assertEquals(1, app().getApplicationModel().getDbHelper()
+                .rawQuery("select * from TelvanoRejectedOrders where order_id='77'", null).getCount());
     }
 
     @Test

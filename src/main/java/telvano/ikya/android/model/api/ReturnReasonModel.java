@@ -97,9 +97,9 @@ public class ReturnReasonModel extends BaseModel {
                 applicationModel.getContext() != null) {
             // Use the cached reasons when available, otherwise fall back to the bundled string arrays
             boolean isReturnReasonAvailable = false;
-            // Passing (false, false) selects the beat-jump branch of getReturnReasonApi, not the
-            // return-reason branch, and it may start a network call as a side effect.
-            if (applicationModel.getReturnReasonModel().getReturnReasonApi(false, false))
+            // Passing (true, false) selects the return-reason branch of getReturnReasonApi. It is
+            // asked only when the table holds reasons, so it starts no download from here.
+            if (isReturnReasonAvailable() && applicationModel.getReturnReasonModel().getReturnReasonApi(true, false))
                 isReturnReasonAvailable = true;
 
             // The bundled string array is used whenever the company is IDS, when the in-memory
@@ -129,9 +129,9 @@ public class ReturnReasonModel extends BaseModel {
             mReturnReason.clear();
             mReturnReasonIdHashmap.clear();
         } else if (isRejectReason && !isReturnReason) {
-            // This clears TelvanoRejectedOrders, while reject reasons are written to and read from
-            // TelvanoBeatRejectOrder.
-            applicationModel.clearTable("TelvanoRejectedOrders");
+            // This clears TelvanoBeatRejectOrder, where reject reasons are written to and read
+            // from.
+            applicationModel.clearTable("TelvanoBeatRejectOrder");
         } else applicationModel.clearTable("TelvanoBeatJumpReason");
     }
 
