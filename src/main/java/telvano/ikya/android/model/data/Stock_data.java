@@ -117,13 +117,12 @@ public class Stock_data {
         int iUnitsPerCase = Integer.parseInt(unitsPerCase);
         int iUnits = Integer.parseInt(units);
         float fPrice = Float.parseFloat(price);
-        // The price is truncated before multiplying, so "12.75" counts as 12. Example: 2 cases of
-        // 6 plus 3 units is 15 units, times 12, gives an amount of 180.
-        int iPrice = (int) fPrice;
+        // The full price, fractional part included, is used when multiplying. Example: 2 cases of
+        // 6 plus 3 units is 15 units, times 12.75, gives an amount of 191.25.
 
         // The product is int arithmetic and can overflow before amount is assigned.
         totalUnits = (iCases * iUnitsPerCase) + iUnits;
-        amount = totalUnits * iPrice;
+        amount = totalUnits * fPrice;
 
     }
 
