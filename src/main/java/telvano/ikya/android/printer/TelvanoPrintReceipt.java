@@ -238,8 +238,8 @@ public class TelvanoPrintReceipt extends BaseActivity {
 
 		// Everything below, including building the bill and getting the Bluetooth adapter, is
 		// skipped when there is no user.
-		PUser mUser = applicationModel.getGetUserInfoModel().getJsonUserInfo()
-				.getUser();
+		PUser mUser = applicationModel.getGetUserInfoModel().getJsonUserInfo() == null ? null
+				: applicationModel.getGetUserInfoModel().getJsonUserInfo().getUser();
 		boolean issale;
 		if (mUser != null) {
 			int IsSaleAvailable = mUser.getWorkflow().getSale(); 
@@ -620,6 +620,8 @@ public class TelvanoPrintReceipt extends BaseActivity {
 
 		// If BT is not on, request that it be enabled.
 		// setup() will then be called during onActivityResult
+		if (mBluetoothAdapter == null)
+			return;
 		if (!mBluetoothAdapter.isEnabled()) {
 			Intent enableIntent = new Intent(
 					BluetoothAdapter.ACTION_REQUEST_ENABLE);
