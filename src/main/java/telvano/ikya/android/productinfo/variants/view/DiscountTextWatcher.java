@@ -18,10 +18,11 @@ public class DiscountTextWatcher implements TextWatcher {
     private DiscountTextInfo mKey;
     ApplicationModel mAppmodel;
     /**
-     * Leaves mKey and oldtext null, so afterTextChanged throws on the first edit.
+     * Leaves mKey null, so afterTextChanged does not pass edits to the model.
      */
     public DiscountTextWatcher(IProductQtyModel mode) {
 
+      oldtext = "";
       this.mModel=mode;
     }
 
@@ -45,7 +46,7 @@ public class DiscountTextWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         String text = s.toString().trim();
         // Compares without case and after trimming, so only real changes reach the model.
-        if (!oldtext.equalsIgnoreCase(text)) {
+        if (mKey != null && !oldtext.equalsIgnoreCase(text)) {
             Logg.d(TAG,"afterTextChanged Discount - " + text +", Skunit id = "+mKey.getSkunit().getId());
             mModel.updateDiscount(mKey.getSkunit(), text,mKey.getDiscountType());
             // Updated after the model call; if updateDiscount throws, the same text is sent again
