@@ -144,7 +144,7 @@ public class ExtendedEditText extends EditText implements View.OnFocusChangeList
         }
         /*
         for new stocks*/
-        else if (((ShowNewOrdersStockActivity) getContext()).isCustomKeyboardEnabled()
+        else if (hasFocus && getContext() instanceof ShowNewOrdersStockActivity
                 && ((ShowNewOrdersStockActivity) getContext()).isCustomKeyboardEnabled()) {
             ((ShowNewOrdersStockActivity) getContext()).setCustomKeyboardVisible(View.VISIBLE);
             v.requestFocusFromTouch();
