@@ -78,6 +78,7 @@ public class ProductListCasesUnitsAdapter extends BaseAdapter {
 		this.context = context;
 		Logg.d(TAG, "applicationModel" + mAppmodel);
 		this.mIsOrderFulfillment = isOrderFulfillment;
+		mFilteredProducts = new SparseIntArray();
 		init();
 	}
 
@@ -749,7 +750,7 @@ public class ProductListCasesUnitsAdapter extends BaseAdapter {
 			// is 1, d2 is per unit and is scaled by quantity. For example, 2.5 times 4 units gives
 			// 10.
 			d1 = NumberUtils.parseDouble(s.getDiscount());
-			d2 = NumberUtils.parseDouble(sku.getDiscountAbsolute());
+			d2 = NumberUtils.parseDouble(s.getDiscountAbsolute());
 			if (mAppmodel.getGetCompanyInfoModel()
 					.getDiscountAbsoluteOption() == 1) {
 				d2 = d2
@@ -983,21 +984,21 @@ public class ProductListCasesUnitsAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * One view type per row, so a recycled convertView always came from the same position and its
-	 * per-row column set and sku-specific setup match. With zero rows it still reports 1, because
-	 * an adapter view type count must be at least 1.
+	 * One view type per product, so a recycled convertView always came from the same product and
+	 * its per-row column set and sku-specific setup match. With zero rows it still reports 1,
+	 * because an adapter view type count must be at least 1.
 	 */
 	public int getViewTypeCount() {
-		int cnt = getCount();
+		int cnt = (mProducts != null) ? mProducts.size() : getCount();
 		return ((cnt == 0) ? 1 : cnt);
 	}
 
 	/**
-	 * Paired with getViewTypeCount: each position is its own type, so convertView is only ever
-	 * reused for the same row index.
+	 * Paired with getViewTypeCount: each product key is its own type, so convertView is only ever
+	 * reused for the same product, even after filtering.
 	 */
 	public int getItemViewType(int position) {
-		return position;
+		return mFilteredProducts.get(position);
 	}
 
 	public boolean isQuantityInDecimal() {
