@@ -440,12 +440,13 @@ public class ProductListNewAdapter extends BaseAdapter {
 				ExtendedEditText[] et = (ExtendedEditText[]) arg0.getTag(R.id.item_spinner);
 				String categoryId = (String) arg0.getTag(R.id.item_image);
 				String variantname = (String) arg0.getTag(R.id.item_name);
-				int initialSize = mPageNumber;
-				// The loop walks absolute size indices of the current page, but it uses them
-				// directly as indices into the field array.
-				int finalSize = mPageNumber + 10;
+				if (et == null) {
+					return;
+				}
 
-				for (int i = initialSize; i < finalSize; i++) {
+				// The loop walks the page-local field array, whose last slot holds the total
+				// field.
+				for (int i = 0; i < et.length; i++) {
 					// Every index before the last array slot gets the value, and total adds it
 					// once per field. For example, the value 2 in 4 fields gives 8.
 					if (!selectedItem.trim().equalsIgnoreCase("") && i < (et.length - 1)) {
@@ -625,6 +626,15 @@ public class ProductListNewAdapter extends BaseAdapter {
 						quantities[i].setBackgroundResource(mFilledBackgroundResId);
 					}
 				}
+				Spinner spinner = (Spinner) view.getTag(R.id.item_spinner);
+				if (spinner != null) {
+					ExtendedEditText[] fields = new ExtendedEditText[quantities.length + 1];
+					System.arraycopy(quantities, 0, fields, 0, quantities.length);
+					fields[quantities.length] = variantTotal;
+					spinner.setTag(R.id.item_spinner, fields);
+					spinner.setTag(R.id.item_image, categoriesProduct.getCategory().getId());
+					spinner.setTag(R.id.item_name, variantName);
+				}
 				// Consumes the one-shot focus request made through setSelected().
 				if ((mSelected == position) && (quantities.length > 0)) {
 					quantities[0].requestFocus();
@@ -738,6 +748,8 @@ public class ProductListNewAdapter extends BaseAdapter {
 
 		holder.mSkuSizeTextView.setOnClickListener(mSkuLinearLayoutClickListener);
 		holder.mSkuSizeTextView.setTag(variantName);
+		holder.mSkuSizeTextView.setTag(R.id.item_spinner, holder.mSpinner);
+		holder.mSpinner.setTag(R.id.item_spinner, null);
 		holder.mSkuSizeTextView.setBackgroundColor(Color.RED);
 		// The view id carries the list position to the click listener, and the tag carries the
 		// variant name.
