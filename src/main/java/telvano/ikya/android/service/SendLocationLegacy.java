@@ -530,12 +530,10 @@ public class SendLocationLegacy extends BroadcastReceiver{
 		ConnectivityManager connec = (ConnectivityManager) ApplicationModel.getContext().getSystemService(
 				Context.CONNECTIVITY_SERVICE);
 		// Network types 0 and 1 are the mobile and Wi-Fi types. Connecting counts as online too.
-		NetworkInfo mobileInfo = connec.getNetworkInfo(0);
-		NetworkInfo wifiInfo = connec.getNetworkInfo(1);
-		if ((mobileInfo != null && (mobileInfo.getState() == NetworkInfo.State.CONNECTED
-				|| mobileInfo.getState() == NetworkInfo.State.CONNECTING))
-				|| (wifiInfo != null && (wifiInfo.getState() == NetworkInfo.State.CONNECTING
-				|| wifiInfo.getState() == NetworkInfo.State.CONNECTED))) {
+		if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
+				|| connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING 
+				|| connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING 
+				|| connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
 			return true;
 		}
 

@@ -29,15 +29,13 @@ public class CheckInternet {
 		final ConnectivityManager connec =
 				(ConnectivityManager) callingActivity
 						.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo mobileInfo = connec.getNetworkInfo(0);
-		NetworkInfo wifiInfo = connec.getNetworkInfo(1);
-		if ((mobileInfo != null && (mobileInfo.getState() == NetworkInfo.State.CONNECTED
-				|| mobileInfo.getState() == NetworkInfo.State.CONNECTING))
-				|| (wifiInfo != null && (wifiInfo.getState() == NetworkInfo.State.CONNECTING
-				|| wifiInfo.getState() == NetworkInfo.State.CONNECTED))) {
+		if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
+				|| connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING
+				|| connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING
+				|| connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
 			return true;
-		} else if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.DISCONNECTED)
-				|| (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.DISCONNECTED)) {
+		} else if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED
+				|| connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
 			return false;
 		}
 		return false;
