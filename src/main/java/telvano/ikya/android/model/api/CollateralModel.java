@@ -86,7 +86,7 @@ public class CollateralModel extends BaseModel {
 		mCurrentDownloadVideoIndex = -1;
 		mIndexSkuHashMap = new LinkedHashMap<String, String>();
 		// Both caches count kilobytes: the originals may use one eighth of the heap limit, the
-		// thumbnails one thirty-second of it, as in PopModel.
+		// thumbnails one thirty-second of it, as PopModel's thumbnails do.
 		final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
 		final int cacheSize = maxMemory / 32;
 		mOriginalImageMemoryCache = new LruCache<String, Bitmap>(maxMemory / 8) {
