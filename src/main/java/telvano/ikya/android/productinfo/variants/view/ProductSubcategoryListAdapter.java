@@ -190,10 +190,10 @@ public class ProductSubcategoryListAdapter extends BaseAdapter {
 			Logg.d(TAG, "applicationModel !=null");
 		else
 			Logg.d(TAG, "applicationModel is null");
-		// Fails if no category is selected, because the result is used without a null check.
+		// With no category selected the row has no stock units.
 		Category category = mAppmodel.getShowNewOrdersModel()
 				.getSelectedCategory();
-		List<PPSkunit> skunits = category.getSkunits(name);
+		List<PPSkunit> skunits = category != null ? category.getSkunits(name) : null;
 		// Holder arrays are sized from this value, and every later loop follows
 		// holder.mQuantities.length.
 		int columns = 1;
@@ -303,8 +303,9 @@ public class ProductSubcategoryListAdapter extends BaseAdapter {
 			} else {
 				holder.mQuantities[i].setText("");
 				holder.mQuantities[i].setTextColor(Color.BLACK);
-				// This branch reads skunits without a null or size check, unlike the branch above.
-				if (NumberUtils.parseInt(skunits.get(i).getAvailableinventory()) == 0) {
+				// Without a stock unit for this column the field keeps the normal background.
+				if (skunits != null && skunits.size() > i
+						&& NumberUtils.parseInt(skunits.get(i).getAvailableinventory()) == 0) {
 					holder.mQuantities[i]
 							.setBackgroundResource(R.drawable.edittext_border);
 				} else {
@@ -394,8 +395,8 @@ public class ProductSubcategoryListAdapter extends BaseAdapter {
 	 * The field is INVISIBLE when there is no discount and GONE when variable discount is off.
 	 */
 	private void setDiscount(ProductItemHolder holder, int position, int col) {
-		PPSkunit skunit = mAppmodel.getShowNewOrdersModel().getSkunit(position,
-				col);
+		PPSkunit skunit = mAppmodel.getShowNewOrdersModel().getSelectedCategory() == null ? null
+				: mAppmodel.getShowNewOrdersModel().getSkunit(mFilteredVariants.get(position), col);
 		if (mShowVariableDiscount) {
 			String discountstr = "";
 			Double discount = 0D;
