@@ -60,6 +60,8 @@ public class ProductsStockOrdersAdapter extends BaseAdapter {
 		this.mAppmodel = mAppmodel;
 		this.context = context;
 		Logg.d(TAG, "applicationModel" + this.mAppmodel);
+		mProducts = new SparseArray<Product>();
+		mFilteredProducts = new SparseIntArray();
 		// Warehouse products are looked up once, at construction. If the active visit's warehouse
 		// changes later, that needs a new adapter.
 		mWarehouseId = mAppmodel.getVisitsModel().getActiveVisitData().getWarehouseId();
