@@ -864,6 +864,10 @@ public class AddExistingAssets extends BaseActivity {
 			// an entry is chosen in the Open/Customized spinner.
 			if(applicationModel.getGetCompanyInfoModel().isCompany(Constant.COMMONFLOOR_COMPANY_ID) && selectedFormId.equals("9")){
 				mOpenOrCustomizedSpinner.setVisibility(View.VISIBLE);
+				mOpenImageLayout=null;
+				refreshLayout();
+				mOpenOrCustomizedSelectedListener.onItemSelected(mOpenOrCustomizedSpinner, null,
+						mOpenOrCustomizedSpinner.getSelectedItemPosition(), 0);
 			}else{
 				mOpenOrCustomizedSpinner.setVisibility(View.GONE);
 				refreshLayout();
@@ -1596,12 +1600,18 @@ public class AddExistingAssets extends BaseActivity {
 					"Select groupno from TelvanoMultipleActivityFormMain where view_id ="
 								+ fieldViewData.getViewId());
 
+			String deleteOutletId = applicationModel.getVisitsModel()
+					.getActiveVisitData().getOutletId();
+			String deleteFormId = getSelectedFormId();
 			String QueryForViewIds = "select view_id,restricted,header_view_id,type from  "
 					+ "TelvanoMultipleActivityFormMain where addmore_index = "
-					+ addmoreIndex + " AND  groupno = " + groupNo;
+					+ addmoreIndex + " AND  groupno = " + groupNo
+					+ " AND outlet_id=? AND activityform_id=? AND draft=1";
 
-			Cursor cursor = applicationModel.getApplication()
-					.getRawQueryCursor(QueryForViewIds);
+			Cursor cursor = applicationModel.getDbHelper().rawQuery(
+					QueryForViewIds,
+					new String[] { String.valueOf(deleteOutletId),
+							String.valueOf(deleteFormId) });
 
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
@@ -1695,7 +1705,10 @@ public class AddExistingAssets extends BaseActivity {
 					"addmore_index = "
 					+ addmoreIndex + " AND "
 							+ "groupno = "
-							+ groupNo, null);
+							+ groupNo
+							+ " AND outlet_id=? AND activityform_id=? AND draft=1",
+					new String[] { String.valueOf(deleteOutletId),
+							String.valueOf(deleteFormId) });
 		}
 	};
 
@@ -2172,6 +2185,7 @@ public class AddExistingAssets extends BaseActivity {
 			String tag = getSelectedFormId();
 			// The box is checked before its listener is set, so this initial check does not mark
 			// the task incomplete.
+			mMarkIncomplete.setOnCheckedChangeListener(null);
 			mMarkIncomplete.setChecked(true);
 			mMarkIncomplete.setTag(tag);
 			mMarkIncomplete
