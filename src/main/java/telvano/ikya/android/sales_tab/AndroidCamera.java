@@ -129,9 +129,14 @@ public class AndroidCamera extends Activity implements
 		public void onPictureTaken(byte[] arg0, Camera arg1) {
 				if (arg0 != null) {
 					// Nothing is saved here; the bytes are held until the orientation listener
-					// fires and hands them to the save task.
+					// fires and hands them to the save task. With no known reading (device flat or
+					// no sensor) the listener may never fire, so it is handed the unknown reading now.
 					mPicBytes = arg0;
 					Logg.d("Length ", ""+arg0.length);
+					if (mOrientationListener != null
+							&& mOrientationListener.mLastOrientation == OrientationEventListener.ORIENTATION_UNKNOWN) {
+						mOrientationListener.onOrientationChanged(OrientationEventListener.ORIENTATION_UNKNOWN);
+					}
 				}
 		}
 	};
@@ -362,6 +367,8 @@ public class AndroidCamera extends Activity implements
 	private class CameraOrientationEventListener extends
 	OrientationEventListener 
 	{ 
+		private int mLastOrientation = OrientationEventListener.ORIENTATION_UNKNOWN;
+
 		public CameraOrientationEventListener(Context context) {
 			super(context);
 
@@ -380,13 +387,13 @@ public class AndroidCamera extends Activity implements
 		public void onOrientationChanged(int orientation) 
 		{
 			
-			// The save only starts once a camera is open, a JPEG has arrived and the device
-			// reports a known orientation, so the rotation is worked out from the latest reading
-			// after the shot.
+			// The save only starts once a camera is open and a JPEG has arrived, so the rotation
+			// is worked out from the latest reading after the shot; an unknown reading, as when
+			// the device lies flat, counts as 0.
+			mLastOrientation = orientation;
 			if (mCameraOpened == true) 
 			{
-				if ((orientation != OrientationEventListener.ORIENTATION_UNKNOWN)
-						&& (mPicBytes != null)) 
+				if (mPicBytes != null)
 				{
 					try 
 					{
@@ -441,10 +448,10 @@ public class AndroidCamera extends Activity implements
 		protected void onPostExecute(byte[] pictureBytes) {
 			super.onPostExecute(pictureBytes);
 
-			// The result code follows the id: RESULT_OK for a file, only the code for 1600..1698,
-			// and the code plus the JPEG bytes as "data" for the rest.
+			// The result code follows the id: RESULT_OK for a written file (else RESULT_CANCELED),
+			// only the code for 1600..1698, and the code plus the JPEG bytes as "data" for the rest.
 			if (mFile != null) {
-				setResult(Activity.RESULT_OK);
+				setResult(mFileSaveFailed ? Activity.RESULT_CANCELED : Activity.RESULT_OK);
 			} else if (mId > 25000 && mId < 26000) {
 				Intent resultIntent = new Intent();
 				resultIntent.putExtra("data", pictureBytes);
@@ -470,6 +477,7 @@ public class AndroidCamera extends Activity implements
 
 
 	private int mRotation = 0;
+	private boolean mFileSaveFailed = false;
 
 	private byte[] savePicture(byte [] picBytes, int id) {
 		return savePicture(picBytes, id, true);
@@ -526,7 +534,8 @@ public class AndroidCamera extends Activity implements
 					((TelvanoApp) getApplication())
 							.getApplicationModel().getGenericFormFieldsModel().AddPictureToDb(picBytes, localId);
 				}
-				else if(imageId > 0 && imageId < 26000) 
+				else if(imageId > 0 && imageId < 26000 && !(imageId > 12000 && imageId < 13000)
+						&& !(imageId >= 1600 && imageId <= 1699))
 				{
 					Intent resultIntent = new Intent();
 					resultIntent.putExtra("data", picBytes);
@@ -654,13 +663,15 @@ public class AndroidCamera extends Activity implements
 			}
 
 			try {
-				// A write failure is only logged, and the activity still reports RESULT_OK.
+				// A write failure is logged, and the activity then reports RESULT_CANCELED.
 				FileOutputStream fos = new FileOutputStream(pictureFile);
 				fos.write(data);
 				fos.close();
 			} catch (FileNotFoundException e) {
+				mFileSaveFailed = true;
 				Logg.d(TAG, "File not found: " + e.getMessage());
 			} catch (IOException e) {
+				mFileSaveFailed = true;
 				Logg.d(TAG, "Error accessing file: " + e.getMessage());
 			}
 		}
