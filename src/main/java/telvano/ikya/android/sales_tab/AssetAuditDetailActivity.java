@@ -521,6 +521,13 @@ public class AssetAuditDetailActivity extends BaseActivity {
 					applicationModel.getGetUserInfoModel().getUserId(), true,
 					getSelectedFormId(), "NA", "NA",
 					DateTimeUtil.getTodaysDate(), true, "3", mAssetName);
+			if (markIncomplete) {
+				Task task = applicationModel.getTasksModel().getTask(selectedFormId);
+				String description = task != null ? task.getSummary()
+						+ " is marked incomplete" : "marked incomplete";
+				applicationModel.getTasksModel().setTaskDone(selectedFormId,
+						"6", description);
+			}
 			// The asset audit record is stored and the screen closed only when the asset audit
 			// title path is active and an asset id came in with the intent.
 			if (assetAudit && mAssetId != null) {
@@ -714,9 +721,12 @@ public class AssetAuditDetailActivity extends BaseActivity {
 					+ " where addmore_index = "
 					+ addMoreIndex
 					+ " AND  groupno = "
-					+ groupNo;
-			Cursor viewIdCursor = applicationModel.getApplication()
-					.getRawQueryCursor(QueryForViewIds);
+					+ groupNo
+					+ " AND outlet_id=? AND activityform_id=? AND draft=1";
+			String[] draftArgs = queryArgs(applicationModel.getVisitsModel()
+					.getActiveVisitData().getOutletId(), getSelectedFormId());
+			Cursor viewIdCursor = applicationModel.getDbHelper().rawQuery(
+					QueryForViewIds, draftArgs);
 			if (viewIdCursor != null) {
 
 				while (viewIdCursor.moveToNext()) {
@@ -830,8 +840,8 @@ public class AssetAuditDetailActivity extends BaseActivity {
 			applicationModel
 					.getDbHelper()
 					.delete("TelvanoMultipleActivityFormMain",
-							"addmore_index = " + addMoreIndex
-									+ " AND groupno = " + groupNo, null);
+							"outlet_id=? AND activityform_id=? AND draft=1 AND addmore_index = " + addMoreIndex
+									+ " AND groupno = " + groupNo, draftArgs);
 		}
 	};
 
@@ -2037,6 +2047,7 @@ public class AssetAuditDetailActivity extends BaseActivity {
 			String formId = getSelectedFormId();
 			// Mark incomplete starts checked for each built form, and the form id is kept in the
 			// tag for the listener.
+			mMarkIncomplete.setOnCheckedChangeListener(null);
 			mMarkIncomplete.setChecked(true);
 			mMarkIncomplete.setTag(formId);
 			mMarkIncomplete.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
