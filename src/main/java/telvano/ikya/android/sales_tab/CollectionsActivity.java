@@ -384,15 +384,17 @@ public class CollectionsActivity extends BaseFragmentActivity implements
 		mBankName.setText("");
 		mChequeNumber.setText("");
 		String paymentMode = (String) mPaymentMode.getSelectedItem();
-		// The spinner label "Cheque/DD" does not equal "cheque" or "check", so for that label this
-		// comparison fails and the spinner is reset to position 0 like any other mode.
-		if (paymentMode.equalsIgnoreCase("cheque")) {
+		// A cheque selection, including the "Cheque/DD" label, is kept so updateOutletList can
+		// still see it, with its bank fields shown. Any other mode resets the spinner to position 0
+		// and hides them.
+		if (paymentMode.equalsIgnoreCase("cheque") || paymentMode.equalsIgnoreCase("Cheque/DD")) {
 			paymentMode = "check";
 		}
 	
 		if (!paymentMode.equalsIgnoreCase("check")) {
 			
 			mPaymentMode.setSelection(0);
+			mBankLayout.setVisibility(View.GONE);
 		}
 
 		mPendingAmount.setText("0");
@@ -403,8 +405,8 @@ public class CollectionsActivity extends BaseFragmentActivity implements
 		mDatePickerForCheck.updateDate(now.year, now.month,
 				now.monthDay);
 		mPendingPayments.removeAllViews();
-		mBankLayout.setVisibility(View.GONE);
 		imageButton.setImageResource(R.drawable.cam_icon_new);
+		imageBytes = null;
 		mMakePayment.requestFocus();
 	}
 
@@ -490,7 +492,7 @@ public class CollectionsActivity extends BaseFragmentActivity implements
 		// except a cheque.
 		String paymentMode = (String) mPaymentMode
 				.getSelectedItem();
-		if (paymentMode.equalsIgnoreCase("cheque")) {
+		if (paymentMode.equalsIgnoreCase("cheque") || paymentMode.equalsIgnoreCase("Cheque/DD")) {
 			paymentMode = "check";
 		}
 		if (!paymentMode.equalsIgnoreCase("check")) {
