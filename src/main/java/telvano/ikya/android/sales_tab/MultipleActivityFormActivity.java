@@ -871,8 +871,13 @@ public class MultipleActivityFormActivity extends BaseActivity {
             if (applicationModel.getGetCompanyInfoModel().isCompany(Constant.COMMONFLOOR_COMPANY_ID)) {
                 if (formId.equals("9")) {
                     // Only for this company and form "9" is the open or customized choice offered.
-                    // Drawing is then left to that spinner's listener, which fires on selection.
+                    // The form is drawn through that spinner's listener for its current choice, and
+                    // again on each new selection.
                     mOpenOrCustomizedSpinner.setVisibility(View.VISIBLE);
+                    mOpenImageLayout = null;
+                    mOpenOrCustomizedSelectedListener.onItemSelected(mOpenOrCustomizedSpinner, null,
+                            mOpenOrCustomizedSpinner.getSelectedItemPosition(),
+                            mOpenOrCustomizedSpinner.getSelectedItemId());
                 } else {
                     mOpenOrCustomizedSpinner.setVisibility(View.GONE);
                     refreshLayout();
@@ -1559,6 +1564,7 @@ public class MultipleActivityFormActivity extends BaseActivity {
             String formId = getSelectedFormId();
             // Mark incomplete starts checked for each drawn form. Its listener, added after this
             // call, does not fire for this initial state.
+            mMarkIncomplete.setOnCheckedChangeListener(null);
             mMarkIncomplete.setChecked(true);
             mMarkIncomplete.setTag(formId);
             mMarkIncomplete.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -1921,7 +1927,9 @@ public class MultipleActivityFormActivity extends BaseActivity {
                     String label = cursor.getString(cursor
                             .getColumnIndex("label"));
                     View view = mLinearLayout.findViewById(VIEW_ID);
-                    view.requestFocus();
+                    if (view != null) {
+                        view.requestFocus();
+                    }
                     String msg = "Please enter all mandatory fields ";
                     if (applicationModel.getGetCompanyInfoModel().isAllowMarkIncomplete()) {
                         msg += "or Mark Incomplete" + " if you want to proceed";
@@ -1946,8 +1954,9 @@ public class MultipleActivityFormActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             FieldViewData fieldViewData = (FieldViewData) v.getTag();
-            // The add-more index and group are looked up by the clicked field's first view id. All
-            // rows sharing both are then removed from the screen and the database.
+            // The add-more index and group are looked up by the clicked field's first view id. This
+            // outlet's draft rows of the form sharing both are then removed from the screen and the
+            // database.
             String addmore_index = applicationModel.getMultipleActivtyFormModel().getStringForSqlQuery(
                     "Select addmore_index from TelvanoMultipleActivityFormMain where view_id ="
                             + fieldViewData.getViewId());
@@ -1956,12 +1965,13 @@ public class MultipleActivityFormActivity extends BaseActivity {
                     "Select groupno from TelvanoMultipleActivityFormMain where view_id ="
                             + fieldViewData.getViewId());
 
+            String[] rowArgs = queryArgs(addmore_index, groupName,
+                    applicationModel.getVisitsModel().getActiveVisitData().getOutletId(), getSelectedFormId());
             String QueryForViewIds = "select view_id,restricted,"
                     + "header_view_id,type from  TelvanoMultipleActivityFormMain where addmore_index = ?" +
-                    " AND  groupno = ?";
+                    " AND  groupno = ? AND outlet_id = ? AND activityform_id = ? AND draft=1";
 
-            Cursor viewIdCursor = applicationModel.getDbHelper().rawQuery(QueryForViewIds,
-                    queryArgs(addmore_index, groupName));
+            Cursor viewIdCursor = applicationModel.getDbHelper().rawQuery(QueryForViewIds, rowArgs);
 
             if (viewIdCursor != null) {
                 while (viewIdCursor.moveToNext()) {
@@ -1969,12 +1979,11 @@ public class MultipleActivityFormActivity extends BaseActivity {
                     String dateOrTime = viewIdCursor.getString(1);
                     View headerViewToDelete = mLinearLayout.findViewById(viewIdCursor.getInt(2));
                     String qtyType = viewIdCursor.getString(3);
-                    // Because && binds tighter than ||, a timepicker row enters this branch even
-                    // when its view was not found.
+                    // Date and time picker rows enter this branch only when their view was found.
                     if ((viewToDelete != null)
                             &&
-                            dateOrTime.equalsIgnoreCase("datepicker")
-                            || dateOrTime.equalsIgnoreCase("timepicker")) {
+                            (dateOrTime.equalsIgnoreCase("datepicker")
+                            || dateOrTime.equalsIgnoreCase("timepicker"))) {
                         final View viewParent1 = viewToDelete;
                         final LinearLayout linearParent1 = (LinearLayout) viewParent1.getParent();
                         // Views are removed in a posted runnable, so removal happens after this
@@ -2057,10 +2066,11 @@ public class MultipleActivityFormActivity extends BaseActivity {
             // Delete the entries from the db as well
             applicationModel.getMultipleActivtyFormModel().deletePicture(fieldViewData.getPosition(),
                     getSelectedFormId());
-            // The delete is limited only by add-more index and group number, without outlet, form
-            // or draft.
+            // The delete is limited by add-more index and group number within this outlet's draft
+            // rows of the selected form.
             applicationModel.getDbHelper().delete("TelvanoMultipleActivityFormMain",
-                    "addmore_index = ? AND groupno = ?", queryArgs(addmore_index, groupName));
+                    "addmore_index = ? AND groupno = ? AND outlet_id = ? AND activityform_id = ? AND draft=1",
+                    rowArgs);
 
         }
     };
