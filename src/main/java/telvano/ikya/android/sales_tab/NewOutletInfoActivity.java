@@ -320,21 +320,19 @@ public class NewOutletInfoActivity extends BaseFragmentActivity implements
 		}
 		
 		ArrayList<ArrayList<String>> lastFewComments = applicationModel.getOutletInfoModel().showLastFewActivities();
-		if (lastFewComments != null) {
+		if (lastFewComments != null && applicationModel.getGetUserInfoModel().getJsonUserInfo() != null
+				&& applicationModel.getGetUserInfoModel().getJsonUserInfo().getUser().getWorkflow().getActivityform() > 0) {
 			OutletInfoFragment lastFewCommentsFragMent = (OutletInfoFragment) pageAdapter.getItem(index++);
 			if (lastFewCommentsFragMent == null) return;
 			lastFewCommentsFragMent.setFragmentDetail(applicationModel, lastFewComments, false, 4);
 		}
 
 		ArrayList<ArrayList<String>> lastFewOrders = applicationModel.getOutletInfoModel().showLastFewOrders(mUseSizeForCalculation, qtyincases);
-		if (!applicationModel.getGetCompanyInfoModel().isShowPendingOrders() 
-					&& applicationModel.getGetUserInfoModel().getJsonUserInfo().getUser().getWorkflow().getOrder() > 0) {
-			if (lastFewOrders != null) {
-				if(lastFewOrders.get(0).size() > 1) {
-					OutletInfoFragment lastFewOrdersFragment = (OutletInfoFragment) pageAdapter.getItem(index++);
-					if (lastFewOrdersFragment == null) return;
-					lastFewOrdersFragment.setFragmentDetail(applicationModel, lastFewOrders, false, 4);
-				}
+		if (lastFewOrders != null) {
+			if(lastFewOrders.get(0).size() > 1) {
+				OutletInfoFragment lastFewOrdersFragment = (OutletInfoFragment) pageAdapter.getItem(index++);
+				if (lastFewOrdersFragment == null) return;
+				lastFewOrdersFragment.setFragmentDetail(applicationModel, lastFewOrders, false, 4);
 			}
 		}
 		
@@ -382,9 +380,9 @@ public class NewOutletInfoActivity extends BaseFragmentActivity implements
 			lastfewCollectionFragment.setFragmentDetail(applicationModel, applicationModel.getOutletInfoModel().showLastFewCollections(), false, 4);
 		}
 
-		if (mSchemesAvaialable != null && !mSchemesAvaialable.isEmpty()) {
-			// refresh schemes only if the company has schemes applicable
-			if (applicationModel.getGetCompanyInfoModel().isSchemesApplicable()) {
+		if (applicationModel.getVisitsModel().getActiveVisitData().isSchemesVisible()) {
+			// the schemes page exists whenever schemes are visible for the visit
+			if (mSchemesAvaialable != null) {
 				
 				ArrayList<ArrayList<String>> result = new ArrayList<ArrayList<String>>();
 				result.add(mSchemesAvaialable);
@@ -444,7 +442,9 @@ public class NewOutletInfoActivity extends BaseFragmentActivity implements
 					.setIndicator("Info", getResources().getDrawable(R.drawable.infotab_normal)),"Info");
 		}
 		
-		if (applicationModel.getOutletInfoModel().showLastFewActivities() != null) {
+		if (applicationModel.getOutletInfoModel().showLastFewActivities() != null
+				&& applicationModel.getGetUserInfoModel().getJsonUserInfo() != null
+				&& applicationModel.getGetUserInfoModel().getJsonUserInfo().getUser().getWorkflow().getActivityform() > 0) {
 			AddTab(this, this.mTabHost, this.mTabHost.newTabSpec("Activities")
 					.setIndicator("Activities", getResources().getDrawable(R.drawable.activitiestab_normal)),"Activities");
 		}
@@ -465,6 +465,7 @@ public class NewOutletInfoActivity extends BaseFragmentActivity implements
 		}
 		
 		if (applicationModel.getGetCompanyInfoModel().isShowPendingOrders() && 
+				applicationModel.getGetUserInfoModel().getJsonUserInfo().getUser().getWorkflow().getOrder() > 0 &&
 				applicationModel.getOutletInfoModel().showLastFewPendingOrders(mUseSizeForCalculation, qtyincases) != null) {
 				AddTab (this, this.mTabHost, this.mTabHost.newTabSpec("Pending " + order)
 						.setIndicator("Pending " + order, getResources().getDrawable(R.drawable.pendingtab_normal)),("Pending " + order));
@@ -509,7 +510,8 @@ public class NewOutletInfoActivity extends BaseFragmentActivity implements
 		}
 		// below we get ui alias if present else we use default value
 		String addcomment = applicationModel.getGetCompanyInfoModel().getUiAliasesValue(ADD_COMMENT);
-		if(applicationModel.getOutletInfoModel().showLastFewAddcomments() != null){
+		ArrayList<ArrayList<String>> lastFewAddcomment = applicationModel.getOutletInfoModel().showLastFewAddcomments();
+		if(lastFewAddcomment != null && lastFewAddcomment.get(0).size() > 1){
 			AddTab(this, this.mTabHost, this.mTabHost.newTabSpec(addcomment)
 					.setIndicator(addcomment, getResources().getDrawable(R.drawable.addcomment_normal)),addcomment);
 		}
@@ -675,6 +677,7 @@ public class NewOutletInfoActivity extends BaseFragmentActivity implements
 				dismissProgress();
 				CheckInternet.setMobileDataEnabled(NewOutletInfoActivity.this);
 				showToast(getResources().getString(R.string.internetcheck),Toast.LENGTH_LONG);
+				mUpdateLocationTask = null;
 			}
 			else {
 				// reset the mUpdateLocationTask
