@@ -375,6 +375,7 @@ public class OutletInformationActivity extends BaseActivity {
             double longitude = NumberUtils.parseDouble(mNewOrder.getLongitude());
             // The Maps group is shown only when both coordinate strings are non-blank and they are
             // not both zero, so "0","0" counts as no location.
+            expandedListadapter.removeAllChildren("Maps");
             if (!mNewOrder.getLatitude().trim().equalsIgnoreCase("") && !mNewOrder.getLongitude().trim().equalsIgnoreCase("") && (latitude != 0 || longitude != 0)) {
                 showListView(null, null, null, null, null, ExpandedGroupStates.Maps);
             }
@@ -640,6 +641,7 @@ public class OutletInformationActivity extends BaseActivity {
                 skunitList.add("");
                 quantitiyList.add("<b>" + totalQuantity + "</b>");
             }
+            expandedListadapter.removeAllChildren(ExpandedListAdpterChildClass.ENROLLED_SCHEMES);
             showListView(fordateList, invoiceIdList, null, skunitList, quantitiyList, ExpandedGroupStates.ENROLLMENT);
         }
     }
@@ -691,7 +693,7 @@ public class OutletInformationActivity extends BaseActivity {
                         qty = itemCursor.getString(3);
                         String created = itemCursor.getString(7);
                         if (created == null || created.equalsIgnoreCase("")) {
-                            return;
+                            continue;
                         }
                         String dateFormatted = DateTimeUtil.changeDateFormat(created, "dd MMM yyyy", "yyyy-MM-dd HH:mm:ss");
                         String product_name = mCategorizedProducts.getProductName(skunitid);
@@ -782,8 +784,9 @@ public class OutletInformationActivity extends BaseActivity {
                         if (schemesAvaialable == null) {
                             schemesAvaialable = applicationModel.getGetSchemesApiModel().showScheme(AreaId, outletId);
                             // Area schemes are added to the list only when the areas download
-                            // reports rows inserted.
-                            if (application.ApiStateChecker().getOpstate(Api.GET_ALLAREAS) == OpStates.OPERATION_ROW_INSERTED) {
+                            // has succeeded or reports rows inserted.
+                            if (application.ApiStateChecker().getOpstate(Api.GET_ALLAREAS) == OpStates.OPERATION_ROW_INSERTED
+                                    || application.ApiStateChecker().getOpstate(Api.GET_ALLAREAS) == OpStates.OPERATION_RESULT_TRUE) {
                                 Toast.makeText(this, "\n\n\nSchemes downloaded successfully\n\n\n", Toast.LENGTH_LONG).show();
                                 showListView(schemesAvaialable, null, null, null, null, ExpandedGroupStates.Schemes);
                             }
