@@ -204,7 +204,7 @@ public class SalesTabPaymentActivity extends BaseActivity {
 				 && (INVOICE_EditText.getText().toString() == null ||INVOICE_EditText.getText().toString().trim().length() == 0)) {
 				     showalert("Please enter Invoice number", 0);
 			         salestabpayment.setEnabled(true);
-		 }else if (applicationModel.getVisitsModel().getActiveVisitData().getOutlet_type().equalsIgnoreCase("GRN")  
+		 }else if (applicationModel.getGetCompanyInfoModel().isIDS() && applicationModel.getVisitsModel().getActiveVisitData().getOutlet_type().equalsIgnoreCase("GRN")  
 				 && (GRN_EditText.getText().toString() == null ||GRN_EditText.getText().toString().trim().length() == 0)){
 				     showalert("Please enter GRN number", 0);
 			         salestabpayment.setEnabled(true);
@@ -216,7 +216,7 @@ public class SalesTabPaymentActivity extends BaseActivity {
 		
 	  }
 	else{ 
-		if (applicationModel.getVisitsModel().getActiveVisitData().getOutlet_type().equalsIgnoreCase("GRN")   
+		if (applicationModel.getGetCompanyInfoModel().isIDS() && applicationModel.getVisitsModel().getActiveVisitData().getOutlet_type().equalsIgnoreCase("GRN")   
 				&&(GRN_EditText.getText().toString() == null ||GRN_EditText.getText().toString().trim().length() == 0)){
 			     showalert("Please enter GRN number", 0);
 			     salestabpayment.setEnabled(true);
