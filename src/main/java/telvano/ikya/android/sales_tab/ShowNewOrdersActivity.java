@@ -1210,8 +1210,8 @@ public class ShowNewOrdersActivity extends BaseActivity implements
 	};
 
 	/**
-	 * The stored spinner position must be a valid index into the newly built mCategoryList,
-	 * otherwise get() throws.
+	 * A stored spinner position beyond the newly built mCategoryList falls back to the first
+	 * category.
 	 */
 	private void setSpinner() {
 		getApplicationModel()
@@ -1221,12 +1221,12 @@ public class ShowNewOrdersActivity extends BaseActivity implements
 		}
 		if (mCategoryList != null && mCategoryList.size() > 0) {
 
-			selected_item = mCategoryList.get(applicationModel
-					.getVisitsModel().getActiveVisitData()
-					.getSpinnerSelectedPosition());
-			mSelectedItemIndex = applicationModel
-					.getVisitsModel().getActiveVisitData()
-					.getSpinnerSelectedPosition();
+			int position = applicationModel.getVisitsModel()
+					.getActiveVisitData().getSpinnerSelectedPosition();
+			if (position >= mCategoryList.size())
+				position = 0;
+			selected_item = mCategoryList.get(position);
+			mSelectedItemIndex = position;
 			mCategoriesButton.setText(selected_item);
 			mCategoriesButton.setVisibility(View.VISIBLE);
 			onCategoryItemSelected(selected_item);
