@@ -59,7 +59,6 @@ import telvano.ikya.android.data.WareHouse;
 import telvano.ikya.android.main_tab.LoadoutActivity;
 import telvano.ikya.android.model.ApplicationModel;
 import telvano.ikya.android.productinfo.variants.view.ExtendedEditText;
-import telvano.ikya.android.productinfo.variants.view.ProductListCasesUnitsAdapter;
 import telvano.ikya.android.productinfo.variants.view.ProductListNewAdapter;
 import telvano.ikya.android.productinfo.variants.view.ProductsStockOrdersAdapter;
 import telvano.ikya.android.util.CheckInternet;
@@ -341,9 +340,7 @@ public class ShowNewOrdersStockActivity extends BaseActivity implements
             resId = R.drawable.editbox_background_filled;
             color = Color.WHITE;
         }
-        // The search filters whichever adapter is current. A variant adapter (mAdapter) takes
-        // priority once one has been built, even if the list has since switched to the cases/units
-        // adapter.
+        // The search filters whichever adapter the list currently holds.
         searchText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count,
@@ -360,7 +357,7 @@ public class ShowNewOrdersStockActivity extends BaseActivity implements
             @Override
             public void afterTextChanged(Editable s) {
                 String text = s.toString().trim();
-                if (mAdapter != null) {
+                if (mAdapter != null && mProductListView.getAdapter() == mAdapter) {
                     mAdapter.filter(text);
                 } else if (mAdapterCasesUnits != null) {
                     mAdapterCasesUnits.filter(text);
@@ -700,10 +697,10 @@ public class ShowNewOrdersStockActivity extends BaseActivity implements
                         final ListAdapter listAdapter = mProductListView.getAdapter();
                         int position = -1;
                         for (int i = 0; i < listAdapter.getCount(); i++) {
-                            // Assumes every list item is a SkunitId. The list's adapter item type
-                            // must keep to this.
-                            if (((SkunitId) listAdapter.getItem(i))
-                                    .getSkunit_id().equals(result)) {
+                            // A list item is a SkunitId, or a Product in the stock/orders adapter.
+                            Object item = listAdapter.getItem(i);
+                            if (item instanceof Product ? ((Product) item).getSkunit().getId().equals(result)
+                                    : item instanceof SkunitId && ((SkunitId) item).getSkunit_id().equals(result)) {
                                 position = i;
                                 break;
                             }
@@ -715,13 +712,13 @@ public class ShowNewOrdersStockActivity extends BaseActivity implements
                             // list lay out again before it is scrolled and focused.
                             mProductListView.postDelayed(new Runnable() {
                                                              public void run() {
-                                                                 // The adapter cast depends on which adapter field is
-                                                                 // set, not on the adapter the list actually holds.
-                                                                 if (mAdapter != null) {
+                                                                 // The adapter cast depends on the adapter the list
+                                                                 // actually holds.
+                                                                 if (listAdapter instanceof ProductListNewAdapter) {
                                                                      ((ProductListNewAdapter) listAdapter)
                                                                              .setSelected(pos);
-                                                                 } else {
-                                                                     ((ProductListCasesUnitsAdapter) listAdapter)
+                                                                 } else if (listAdapter instanceof ProductsStockOrdersAdapter) {
+                                                                     ((ProductsStockOrdersAdapter) listAdapter)
                                                                              .setSelected(pos);
                                                                  }
                                                                  mProductListView.smoothScrollToPosition(pos);
@@ -946,13 +943,15 @@ public class ShowNewOrdersStockActivity extends BaseActivity implements
 
                 if (mCategoryList.size() > 0) {
 
-                    // The saved position is used without a bounds check. It must stay below the
-                    // number of listed categories, which can shrink when the loadout changes.
-                    selected_item = mCategoryList.get(applicationModel
-                            .getVisitsModel().getActiveVisitData()
-                            .getSpinnerSelectedPosition());
-                    mSelectedItemIndex = applicationModel.getVisitsModel()
+                    // A saved position beyond the number of listed categories, which can shrink
+                    // when the loadout changes, falls back to the first category.
+                    int savedPosition = applicationModel.getVisitsModel()
                             .getActiveVisitData().getSpinnerSelectedPosition();
+                    if (savedPosition >= mCategoryList.size()) {
+                        savedPosition = 0;
+                    }
+                    selected_item = mCategoryList.get(savedPosition);
+                    mSelectedItemIndex = savedPosition;
                     mCategoriesButton.setText(selected_item);
                     mCategoriesButton.setVisibility(View.VISIBLE);
 
