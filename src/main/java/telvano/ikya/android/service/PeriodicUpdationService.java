@@ -101,8 +101,8 @@ public class PeriodicUpdationService extends Service
 		else
 		{
                         // Stored period in minutes; init multiplies by 60000, so this default
-                        // yields 900000 minutes, not 15 minutes.
-                        val = "900000";
+                        // yields 15 minutes.
+                        val = "15";
 		}
 		return val;
 	}
@@ -133,9 +133,11 @@ public class PeriodicUpdationService extends Service
 		}
 		intent.putExtra(transactionId, mTransactionId);
 		long firstTime = getFirstAlarmDateTime(period);			
-		// Request code 0 and no flags, so a later call with the same receiver class reuses the
-		// existing PendingIntent.
-		serviceIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+		// Request code 0 with FLAG_UPDATE_CURRENT, so a later call with the same receiver class reuses the
+		// existing PendingIntent and replaces its extras. A request with a transaction id sets no alarm
+		// and leaves the alarm's PendingIntent as it is.
+		if(mTransactionId==null)
+			serviceIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 		// With a transaction id the location is requested once, right now, and no repeating alarm
 		// is set.
