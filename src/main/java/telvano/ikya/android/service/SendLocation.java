@@ -132,7 +132,7 @@ public class SendLocation extends BroadcastReceiver {
 
 		// mGoogleApiClient is created in getLocation, so this must only run after prepare() has
 		// run for the current job.
-		if (mGoogleApiClient.isConnected()) {
+		if (mGoogleApiClient.isConnected() || mGoogleApiClient.isConnecting()) {
 			mGoogleApiClient.disconnect();
 		}
 
@@ -239,7 +239,7 @@ public class SendLocation extends BroadcastReceiver {
 			// Read response to string
 			try {
 				BufferedReader reader = new BufferedReader(new InputStreamReader(
-						is, "iso-8859-1"), 8);
+						is, "UTF-8"), 8);
 				StringBuilder sb = new StringBuilder();
 				String line = null;
 				while ((line = reader.readLine()) != null) {
@@ -650,8 +650,8 @@ public class SendLocation extends BroadcastReceiver {
         	  if (location != null && location.hasAccuracy()) {
 
         		  // Only fixes better than 100 m take part in the "keep the most accurate"
-        		  // comparison; coarser fixes fall to the else branch, which overwrites the stored
-        		  // coordinates unconditionally.
+        		  // comparison; coarser fixes fall to the else branch, which stores them only when
+        		  // no fix has been saved yet.
         		  if (location.getAccuracy() < 100)
         		  {
 	        		  // Compares with the previous callback's location, not the best one saved so
@@ -682,9 +682,12 @@ public class SendLocation extends BroadcastReceiver {
         		  else
         		  {
 		              //save location finally
+		              if (mLatitude == 1000)
+		              {
 		              mLatitude = location.getLatitude();
 		              mLongitude = location.getLongitude();
 		              mAccuracy = "" + location.getAccuracy();
+		              }
 		              Logg.i(TAG, "Location received. (" + mLatitude
                               + ", " + mLongitude 
                               + ") at " + DateTimeUtil.getTodaysDate() + " (stale location.. NOT SAVED!!). [Accurary - " + location.getAccuracy() + "]");

@@ -113,4 +113,8 @@ public final class GoogleApiClient {
 	public boolean isConnected() {
 		return mConnected;
 	}
+
+	public boolean isConnecting() {
+		return mConnecting;
+	}
 }
