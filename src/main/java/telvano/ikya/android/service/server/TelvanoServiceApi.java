@@ -41,7 +41,12 @@ public class TelvanoServiceApi extends TelvanoApi.Stub {
 		Logg.d(TAG, "Remove Listener: " + listener);
 		Logg.i(TAG, "removeListener(). before count: " + mListeners.size());
 		synchronized(mListeners) {
-			mListeners.remove(listener);
+			for (int i = 0; i < mListeners.size(); i++) {
+				if (mListeners.get(i).asBinder().equals(listener.asBinder())) {
+					mListeners.remove(i);
+					break;
+				}
+			}
 		}
 		Logg.i(TAG, "removeListener(). after count: " + mListeners.size());
 	}
