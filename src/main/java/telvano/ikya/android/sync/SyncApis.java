@@ -657,6 +657,7 @@ public class SyncApis extends BaseActivity implements AdapterView.OnItemClickLis
 						} else {
 							setSubtitle(6, "Request did not complete. Network error!");
 							internetNotFound();
+							clearAnimation(6);
 						}
 						break;
 				}
