@@ -76,6 +76,9 @@ public class RejectOrder extends BaseModel {
 					try {
 						jsonResp = gsonParser.fromJson(response,
 								PostBasicResponse.class);
+						if (jsonResp == null) {
+							continue;
+						}
 						Logg.i(TAG, "response rejected Order, Result: "
 								+ jsonResp.getResult() + ", Response: "
 								+ jsonResp.getReason());
