@@ -14,6 +14,9 @@ import telvano.ikya.android.util.Logg;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -60,6 +63,7 @@ public class SendAssets extends BaseModel
                if((offlineOutletId != null) && (!offlineOutletId.trim().equalsIgnoreCase(""))){
                    Logg.d(TAG,"offlineOutletId:"+offlineOutletId);
                }else {
+               try {
                String outletId = c.getString(c.getColumnIndex("outlet_id"));
                String dateTime = c.getString(c.getColumnIndex("datetimeval"));
                String userId        = c.getString(c.getColumnIndex("user_id"));
@@ -71,8 +75,7 @@ public class SendAssets extends BaseModel
                httppost.setHeader("User-Agent", "Telvano/" + TelvanoApp.versionname + " Android");
                MultipartEntity reqEntity    = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
                // outlet_id is added without a null check, unlike the other fields; a null value
-               // reaches StringBody and the exception ends the whole loop, leaving later orders
-               // unsent.
+               // reaches StringBody and the exception skips this order.
                reqEntity.addPart("data["+parameter+"][outlet_id]",                   new StringBody(outletId));
                    Logg.d(TAG,"data["+parameter+"][outlet_id] "+outletId);
                if (dateTime != null){
@@ -88,7 +91,7 @@ public class SendAssets extends BaseModel
                    reqEntity.addPart("data["+parameter+"][transactionid]",    new StringBody(transactionId));
                    Logg.d(TAG,"data["+parameter+"][transactionid]"+transactionId);
                }
-               // orderState must not be null here, or the exception stops all remaining orders.
+               // orderState must not be null here, or the exception skips this order.
                // "(fulfilled)" maps to state 4, anything else to 1, on the header and on every
                // detail row alike.
                if(orderState.equalsIgnoreCase("(fulfilled)")){
@@ -104,13 +107,15 @@ public class SendAssets extends BaseModel
                // changes the query.
                Cursor c1 = application.getRawQueryCursor(QUERY_ITEM_FOR_PRI_KEY + "'" + transactionId + "'" + ";");
                int count = 0;
+               int detailCount = 0;
+               Set<String> sentAssetIds = new HashSet<String>();
                while(c1.moveToNext()){
                    String assetId     = c1.getString(c1.getColumnIndex("asset_id"));
                    String units = c1.getString(c1.getColumnIndex("units"));
                    String expecteddeliverytime = c1.getString(c1.getColumnIndex("expecteddeliverytime"));
                               
                    // Detail fields are added without blank checks; a null asset_id, units or
-                   // expecteddeliverytime throws and aborts the rest of the sync.
+                   // expecteddeliverytime throws and skips this order.
                    reqEntity.addPart("data[Assetorderdetail]["+count+"][asset_id]",                 new StringBody(assetId));
                    Logg.d(TAG,"data[Assetorderdetail]["+count+"][asset_id] "+assetId);
                    reqEntity.addPart("data[Assetorderdetail]["+count+"][orderquantity]",      new StringBody(units));
@@ -125,8 +130,9 @@ public class SendAssets extends BaseModel
                        Logg.d(TAG,"data[Assetorderdetail]["+count+"][assetorderstate_id]"+", "+"1");
                    }
                    
-                   // Serial-level outlet details are only sent for fulfilled orders.
-                   if(orderState.equalsIgnoreCase("(fulfilled)")){
+                   // Serial-level outlet details are only sent for fulfilled orders, once per
+                   // asset, as the query returns all serial rows of the asset.
+                   if(orderState.equalsIgnoreCase("(fulfilled)") && sentAssetIds.add(assetId)){
                        // assetId is also quoted into the SQL unescaped.
                        Cursor c2 = application.getRawQueryCursor(QUERY_ITEM_FOR_ASSET_OUTLET_DETAIL + "'" + transactionId + "'" + " AND asset_id="+"'"+assetId+"'"+";");
                        while(c2 != null && c2.moveToNext()) {
@@ -135,20 +141,19 @@ public class SendAssets extends BaseModel
                            String comment = c2.getString(c2.getColumnIndex("comment"));
                            String activityformdata_id = c2.getString(c2.getColumnIndex("activityformdata_id"));
 
-                           // Assetdetail uses the order-detail index count, not its own counter,
-                           // so when one asset has several outlet-detail rows they all post under
-                           // the same index, e.g. two serials for detail 0 both go to
-                           // data[Assetdetail][0][...].
-                           reqEntity.addPart("data[Assetdetail][" + count + "][asset_id]", new StringBody(assetId));
-                           Logg.d(TAG, "data[Assetdetail][" + count + "][asset_id]" + ", " + assetId);
-                           reqEntity.addPart("data[Assetdetail][" + count + "][serialno]", new StringBody(srno));
-                           Logg.d(TAG, "data[Assetdetail][" + count + "][serialno]" + ", " + srno);
-                           reqEntity.addPart("data[Assetdetail][" + count + "][color]", new StringBody(color));
-                           Logg.d(TAG, "data[Assetdetail][" + count + "][color]" + ", " + color);
-                           reqEntity.addPart("data[Assetdetail][" + count + "][comment]", new StringBody(comment));
-                           Logg.d(TAG, "data[Assetdetail][" + count + "][comment]" + ", " + comment);
-                           reqEntity.addPart("data[Assetdetail][" + count + "][activityformdata_id]", new StringBody(activityformdata_id));
-                           Logg.d(TAG, "data[Assetdetail][" + count + "][activityformdata_id]" + ", " + activityformdata_id);
+                           // Assetdetail uses its own counter across the order, so each
+                           // outlet-detail row posts under its own index.
+                           reqEntity.addPart("data[Assetdetail][" + detailCount + "][asset_id]", new StringBody(assetId));
+                           Logg.d(TAG, "data[Assetdetail][" + detailCount + "][asset_id]" + ", " + assetId);
+                           reqEntity.addPart("data[Assetdetail][" + detailCount + "][serialno]", new StringBody(srno));
+                           Logg.d(TAG, "data[Assetdetail][" + detailCount + "][serialno]" + ", " + srno);
+                           reqEntity.addPart("data[Assetdetail][" + detailCount + "][color]", new StringBody(color));
+                           Logg.d(TAG, "data[Assetdetail][" + detailCount + "][color]" + ", " + color);
+                           reqEntity.addPart("data[Assetdetail][" + detailCount + "][comment]", new StringBody(comment));
+                           Logg.d(TAG, "data[Assetdetail][" + detailCount + "][comment]" + ", " + comment);
+                           reqEntity.addPart("data[Assetdetail][" + detailCount + "][activityformdata_id]", new StringBody(activityformdata_id));
+                           Logg.d(TAG, "data[Assetdetail][" + detailCount + "][activityformdata_id]" + ", " + activityformdata_id);
+                           detailCount++;
                        }
                        if ((c2 != null) && (!c2.isClosed())) c2.close();
                    }
@@ -185,6 +190,9 @@ public class SendAssets extends BaseModel
                       jpe.printStackTrace();
                   }
               }
+               }catch(Exception e){
+                   e.printStackTrace();
+               }
            }
            }
            if((c != null) && (!c.isClosed()))c.close();
