@@ -95,9 +95,9 @@ public class SendEmailToRetailer extends BaseModel
         if (isSale){
          tracker_cursor = application.getRawQueryCursor("select invoice_id from TelvanoDSInvoiceTracker where done='1';");
         }else{
-        	// offline_outlet_id is selected under the alias invoice_id. So
-        	// getColumnIndex("offline_outlet_id") finds no column here and returns -1.
-        	tracker_cursor = application.getRawQueryCursor("select txnid,offline_outlet_id AS invoice_id from TelvanoNewOrdersBasic where done='1';");
+        	// offline_outlet_id is selected under its own name, so
+        	// getColumnIndex("offline_outlet_id") finds it here.
+        	tracker_cursor = application.getRawQueryCursor("select txnid,offline_outlet_id from TelvanoNewOrdersBasic where done='1';");
         }
 
         if (tracker_cursor != null)
@@ -118,8 +118,7 @@ public class SendEmailToRetailer extends BaseModel
                 if (!isSale)
                 {
                     int individual_col_index = tracker_cursor.getColumnIndex("offline_outlet_id");
-                    // The lookup returns -1 while the alias is in place, so this branch is not
-                    // entered and orders with an offline outlet are not skipped.
+                    // Orders with an offline outlet are skipped.
                     if (individual_col_index > 0)
                     {
                         String outletId = tracker_cursor.getString(individual_col_index);
@@ -187,6 +186,7 @@ public class SendEmailToRetailer extends BaseModel
                     }
 
                 }
+                emailCursor.close();
             }
             // The tracker cursor is closed only here. An exception thrown before this point leaves
             // it open.
