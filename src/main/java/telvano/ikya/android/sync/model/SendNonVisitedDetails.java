@@ -84,7 +84,7 @@ public class SendNonVisitedDetails extends BaseModel
                 String comment = cursor.getString(column_index);
 
                 // StringBody is given the raw column value. A null column makes it throw, and the
-                // outer catch then ends the whole batch silently.
+                // outer catch then logs the error and ends the whole batch.
                 reqEntity.addPart("data[transactionid]", new StringBody(transactionID));
                 Logg.d(TAG, "Notvisiteddetails: data[transactionid]" + transactionID);
 
@@ -149,7 +149,8 @@ public class SendNonVisitedDetails extends BaseModel
         }
         catch (Exception e)
         {
-
+            Logg.d(TAG, "Notvisited details send failed: " + e);
+            e.printStackTrace();
         }
         return false;
     }
