@@ -79,6 +79,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Map;
@@ -2587,7 +2588,7 @@ public class AddOutletsActivity extends BaseActivity {
 					 
 					 try {
 						params2.addPart("data[Outletcontact][" + i + "][name]"
-								 ,new StringBody(name));
+								 ,new StringBody(name, Charset.forName("UTF-8")));
 						 Logg.d(TAG, "data[Outletcontact][" + i + "][name],"
 									+ name);
 					} catch (UnsupportedEncodingException e) {
@@ -2621,7 +2622,7 @@ public class AddOutletsActivity extends BaseActivity {
 		    		 
 		    		 try {
 		    			 params2.addPart("data[Outletcontact][" + i + "][designation]"
-									 ,new StringBody(designatin));
+									 ,new StringBody(designatin, Charset.forName("UTF-8")));
 							 Logg.d(TAG, "data[Outletcontact][" + i + "][designation],"
 										+ designatin);
 						} catch (UnsupportedEncodingException e) {
@@ -2643,7 +2644,7 @@ public class AddOutletsActivity extends BaseActivity {
 		    				 
 		    				 try {
 				    			 params2.addPart("data[Outletcontact][" + i + "]" + keyset.get(count)
-											 ,new StringBody(value));
+											 ,new StringBody(value, Charset.forName("UTF-8")));
 									 Logg.d(TAG, "data[Outletcontact][" + i + "]" + keyset.get(count) + "," + value);
 								} catch (UnsupportedEncodingException e) {
 									e.printStackTrace();
@@ -4789,7 +4790,7 @@ public class AddOutletsActivity extends BaseActivity {
                     // Every collected form field is sent as data[Outlet][key], in the map's
                     // insertion order. For example, key "name" becomes data[Outlet][name].
                     for (int i = 0; i < keySet.size(); i++) {
-                        multipartEntity.addPart("data[Outlet][" + keySet.get(i) + "]", new StringBody(keyval.get(keySet.get(i))));
+                        multipartEntity.addPart("data[Outlet][" + keySet.get(i) + "]", new StringBody(keyval.get(keySet.get(i)), Charset.forName("UTF-8")));
                         Logg.d(TAG, "data[Outlet][" + keySet.get(i) + "]," + keyval.get(keySet.get(i)));
                     }
                     String latt = String.valueOf(alat);

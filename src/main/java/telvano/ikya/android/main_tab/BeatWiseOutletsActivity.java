@@ -788,6 +788,7 @@ if(isSuggestedOrderWithTarget == 1){
 				if(mRefreshClicked && applicationModel.getOfflineAddOutletModel().getUnsentOutletCount() >0 ){
 					showToast("Uploading added outlets unsuccessful. Please check your internet connectivity.", Toast.LENGTH_LONG);
 				}
+				mRefreshClicked = false;
 				break;
 
 			case ZERO_OP_STATE:

@@ -18,6 +18,7 @@ import telvano.ikya.android.util.Logg;
 import com.google.gson.Gson;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -665,7 +666,7 @@ public class AddOutletModel extends BaseModel {
             String outletCustomFormParameter = "data[Custom]" + key.get(position);
             valueData = valueData == null ? "" : valueData;
             try {
-                multipartEntity.addPart(outletCustomFormParameter, new StringBody(valueData));
+                multipartEntity.addPart(outletCustomFormParameter, new StringBody(valueData, Charset.forName("UTF-8")));
                 Logg.d(TAG, outletCustomFormParameter + "," + valueData);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();

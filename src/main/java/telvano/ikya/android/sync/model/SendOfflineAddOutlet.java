@@ -18,6 +18,7 @@ import telvano.ikya.android.util.Logg;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -178,7 +179,7 @@ public class SendOfflineAddOutlet extends BaseModel {
 
 							key = "data[Outlet][address]";
 							val = address;
-							params.addPart(key, new StringBody(val));
+							params.addPart(key, new StringBody(val, Charset.forName("UTF-8")));
 							Logg.d(TAG, key + val);
 
 						}
@@ -244,7 +245,7 @@ public class SendOfflineAddOutlet extends BaseModel {
 						val = addOutletFormCursor.getString(addOutletFormCursor
 								.getColumnIndex("vals"));
 
-						params.addPart(key, new StringBody(val));
+						params.addPart(key, new StringBody(val, Charset.forName("UTF-8")));
 						Logg.d(TAG, key + "," + val);
 					}
 					if (addOutletFormCursor != null
@@ -318,7 +319,7 @@ public class SendOfflineAddOutlet extends BaseModel {
 						// Keys already sent as images are skipped. This prevents the same key
 						// appearing as both text and file.
 						if (!mKeys.contains(key)) {
-							params.addPart(key, new StringBody(val));
+							params.addPart(key, new StringBody(val, Charset.forName("UTF-8")));
 							Logg.d(TAG, key + "," + val);
 						}
 					}
@@ -350,7 +351,7 @@ public class SendOfflineAddOutlet extends BaseModel {
 									.getString(addOutletContactFormCur
 											.getColumnIndex("vals"));
 
-							params.addPart(key, new StringBody(val));
+							params.addPart(key, new StringBody(val, Charset.forName("UTF-8")));
 							Logg.d(TAG, key + "," + val);
 						}
 						if (addOutletContactFormCur != null
@@ -410,6 +411,7 @@ public class SendOfflineAddOutlet extends BaseModel {
 
 					mainCursor.close();
 				}
+				notifyProgressUpdate(OpStates.OPERATION_RESULT_TRUE);
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -418,9 +420,8 @@ public class SendOfflineAddOutlet extends BaseModel {
 			}
 
 			// Runs after the catch as well, so the in-progress flag is always cleared. The TRUE
-			// notification follows even a FALSE one.
+			// notification is sent only when no exception occurred.
 			mSyncInProgress = false;
-			notifyProgressUpdate(OpStates.OPERATION_RESULT_TRUE);
 		}
 		return result;
 	}
