@@ -46,8 +46,8 @@ public class SendOfflineEnterOutlet extends BaseModel {
 			HttpPost httppost = new HttpPost(api);
 			httppost.setHeader("Cookie", application.getDomainCookie());
 			httppost.setHeader("User-Agent", "Telvano/" + TelvanoApp.versionname + " Android");
-			// One multipart entity is shared by all rows. Parts keep being appended, so the
-			// request for row n also carries the fields of rows 1 to n-1.
+			// A fresh multipart entity is built for each row, so each request carries only
+			// that row's fields.
 			MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 			Cursor cursor = application.getRawQueryCursor("SELECT * from TelvanoEnterOutlet where entered = 1 ;");
 			boolean IsOfflineEnterOutlet = false;
@@ -69,6 +69,7 @@ public class SendOfflineEnterOutlet extends BaseModel {
 				
 				if (txnId.equalsIgnoreCase("1")) {
 					IsOfflineEnterOutlet = true;
+					reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 					reqEntity.addPart("data[user_id]", new StringBody(user_id));
 					Logg.d(TAG, "data[user_id]" + user_id);
 					reqEntity.addPart("data[outlet_id]", new StringBody(outlet_id));
