@@ -295,7 +295,7 @@ public class SendOfflineOrders extends BaseModel{
                         Logg.d(TAG, "data["+ "Beatjump" + "][" + "reason_id"  + "]"+ beatJumReasonId);
 
                         reqEntity.addPart("data["+ "Beatjump" + "][" + "comments"  + "]",
-                                new StringBody(commentBeatJump));
+                                new StringBody(commentBeatJump == null ? "" : commentBeatJump));
                         Logg.d(TAG, "data["+ "Beatjump" + "][" + "comments"  + "]"+ commentBeatJump);
 
                         reqEntity.addPart("data["+ "Beatjump" + "][" + "user_id"  + "]",
@@ -428,7 +428,7 @@ public class SendOfflineOrders extends BaseModel{
                         new StringBody(variablediscount));
                 Logg.d(TAG, "data["+ Table + "][" + "variablediscount"  + "] "+ variablediscount + "\n");
 
-                // Each picture goes into its own fixed slot; picIndex counts the pictures added
+                // Each picture goes into its own fixed slot; picIndex is the slot after the last picture added
                 int picIndex = 0;
                 String imageTypeId = applicationModel.getGetCompanyInfoModel().getUploadTypeId("Image");
                 if (pictureCheck==1 && (picture!=null)) {
@@ -461,7 +461,7 @@ public class SendOfflineOrders extends BaseModel{
                                 Logg.d(TAG, "data["+ Table + "][picture][1][uploadtype_id]" + imageTypeId);
                             }
                             Logg.d(TAG, "data["+ Table + "][picture][1]" + pic2);
-                            picIndex++;
+                            picIndex = 2;
                         }
                     }
                 } catch (Exception e) {
@@ -479,14 +479,14 @@ public class SendOfflineOrders extends BaseModel{
                                 Logg.d(TAG, "data["+ Table + "][picture][2][uploadtype_id]" + imageTypeId);
                                 Logg.d(TAG, "data["+ Table + "][picture][2]" + pic3);
                             }
-                            picIndex++;
+                            picIndex = 3;
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 String queryForSignature = null;
-                // The signature takes the slot numbered picIndex. With two pictures added, for
+                // The signature takes the slot numbered picIndex. With pictures in slots 0 and 1, for
                 // example, it is posted as [picture][2].
                 if(applicationModel.getGetCompanyInfoModel().getJsonCompanyInfo().getSetting().getShowordersign().equalsIgnoreCase("1")) {
                     queryForSignature = "select picture from TelvanoOrderSignature where invoice_id=" + DatabaseUtils.sqlEscapeString(transactionId) + ";";
