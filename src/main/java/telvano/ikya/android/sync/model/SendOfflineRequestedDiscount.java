@@ -32,8 +32,8 @@ public class SendOfflineRequestedDiscount extends BaseModel{
 	/**
 	 * Posts every not-done transaction in TelvanoRequestForDiscount as its own multipart request,
 	 * reusing one client and one HttpPost. Returns false as soon as the server rejects a
-	 * transaction; otherwise it returns Result, which is never set true, so callers cannot tell
-	 * success from an exception.
+	 * transaction; otherwise it returns true once every transaction has been posted, or false
+	 * if an exception occurs.
 	 */
 	public boolean SendRequestedDiscount(String api){
 		boolean Result = false;
@@ -152,6 +152,7 @@ public class SendOfflineRequestedDiscount extends BaseModel{
                     }
 				}
 			}
+			Result = true;
 		} catch (Exception e) {
 			
 		}
