@@ -82,8 +82,7 @@ public class SendOfflineReturnSaleModel extends BaseModel {
 	 */
 	public boolean returnSale(String api) {
 		boolean success = false;
-		// The count excludes drafts, but the loop below reads every not-done row, drafts included,
-		// once any non-draft row exists.
+		// The count excludes drafts, and the loop below reads only not-done non-draft rows.
 		int returnCount = getIntForSqlQuery("select count(TelvanoDSReturns._id) from TelvanoDSReturns where done=0 AND draft=0;");
 		if (returnCount > 0) {
 			try {
@@ -97,7 +96,7 @@ public class SendOfflineReturnSaleModel extends BaseModel {
 				post.setHeader("User-Agent","Telvano/" + TelvanoApp.versionname + " Android");
 				Logg.d(TAG, "User Agent: Android");
 				
-				Cursor returnTabCursor = application.getRawQueryCursor("select * from TelvanoDSReturns where done=0;");
+				Cursor returnTabCursor = application.getRawQueryCursor("select * from TelvanoDSReturns where done=0 AND draft=0;");
 				while (returnTabCursor.moveToNext()) {
 					// Returns for outlets still only held offline are skipped; their rows stay
 					// not-done.
