@@ -82,14 +82,13 @@ public class SendOfflineStock extends BaseModel {
 			HttpPost httppost = new HttpPost(api);
 			httppost.setHeader("Cookie", application.getDomainCookie());
 			httppost.setHeader("User-Agent", "Telvano/" + TelvanoApp.versionname + " Android");
-			MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 			// Each distinct unsent, non-draft transaction is posted as its own request, and a
-			// successful reply marks only that transaction done. The same multipart entity is
-			// reused across transactions, so parts added for one transaction are still present
-			// when the next one is posted.
+			// successful reply marks only that transaction done. Each transaction gets its own
+			// multipart entity, so parts added for one transaction are not sent with the next.
 			Cursor transactionCursor = application.getRawQueryCursor("SELECT distinct transaction_id from TelvanoStockTaking where done = 0 AND draft=0;");
 			while (transactionCursor.moveToNext()) {
 				String transaction_id = transactionCursor.getString(transactionCursor.getColumnIndex("transaction_id"));
+				MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 				int i = 0, comp = 0, stock = 0;
 				boolean IsOfflineStockPresent = false;
 				// The row count i, and the own-stock and competitor counters, restart at zero for
@@ -234,10 +233,12 @@ public class SendOfflineStock extends BaseModel {
 				}
 			}
 		} catch (Exception e) {
+			Logg.d("SendOfflineStock", "Stock sending failed: " + e);
+			e.printStackTrace();
 		}
 
 		// Result is never set to true, so callers always get false. Network, database and parse
-		// failures other than JSON errors are swallowed by the outer catch.
+		// failures other than JSON errors are caught and logged by the outer catch.
 		return Result;
 	}
 
