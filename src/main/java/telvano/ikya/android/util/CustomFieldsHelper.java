@@ -309,9 +309,10 @@ public class CustomFieldsHelper {
         }
         if (count == 0)
             count = 1;
-        // This reads getSettings() again outside the null check above. A field without settings
-        // throws here.
-        fieldLabel = field.getSettings().getEn().getLabel();
+        // The label is read only when settings are present. A field without settings keeps an
+        // empty label.
+        if (field.getSettings() != null)
+            fieldLabel = field.getSettings().getEn().getLabel();
 
         // Creating field Info
         FieldViewInfo fieldViewInfo = new FieldViewInfo(VIEW_ID++, VIEW_ID++, fieldLabel);
