@@ -330,6 +330,7 @@ public class CustomFieldsHelper1 {
 		fieldViewData.setAddMoreId(addMoreId);
 		fieldViewData.setSeparatorId(separatorId);
 		fieldViewData.setDeleteId(deleteId);
+		fieldViewData.setGroupViewId(groupId);
 
 		LinearLayout linearLayout = (LinearLayout) mLayoutInflater.inflate(R.layout.item_spinner_layout, null);
 		linearLayout.setId(groupId);
@@ -634,9 +635,8 @@ public class CustomFieldsHelper1 {
 		headerView.setId(fieldViewData.getHeaderId());
 		headerView.setText(isRequired ? header + CONSTANT_STAR : header);
 
-		// The outer layout is given a fresh id here, not groupId; groupId is recorded in the
-		// button tags only.
-		linearLayout.setId(VIEW_ID++);
+		// The outer layout is given groupId, which is also recorded in the button tags.
+		linearLayout.setId(groupId);
 
 		for (int i = viewId; i <= viewEndId; i++) {
 			FieldViewData consecFieldViewData = new FieldViewData(headerId, viewId);
