@@ -189,7 +189,7 @@ public class CustomFieldsUtil {
 		et.setHint("Type Here ");
 		et.setText(value);
 		et.setEnabled(isEditable);
-		et.setId(mParagraph+5000);
+		et.setId(mParagraph);
 		DynamicLayout.addView(et, Layout_param);
 		mParagraph++;
 		if (edittext_listview_multiple_line != null)
