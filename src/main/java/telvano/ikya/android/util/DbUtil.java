@@ -29,8 +29,9 @@ public class DbUtil {
 	 * Copies the user's database file to Telvano/telvano_&lt;companyId&gt;_&lt;username&gt; on
 	 * external storage, the file the settings screen imports back, and returns the copy's path.
 	 * The database file is "telvano_" plus the user name with '/' and '\' made '_', as DbHelper
-	 * names it. A missing database or an unwritable storage throws IOException. The flag is
-	 * accepted for the caller's signature and does not change the copy.
+	 * names it; the copy uses the same cleaned name. A missing database or an unwritable storage
+	 * throws IOException. The flag is accepted for the caller's signature and does not change
+	 * the copy.
 	 */
 	public static String copyDir(String companyId, String username, boolean flag) throws IOException {
 		Context context = ApplicationModel.getContext();
@@ -41,7 +42,7 @@ public class DbUtil {
 		if (!backupDir.exists() && !backupDir.mkdirs()) {
 			throw new IOException("Cannot create " + backupDir.getAbsolutePath());
 		}
-		File backupDb = new File(backupDir, "telvano_" + companyId + "_" + username);
+		File backupDb = new File(backupDir, "telvano_" + companyId + "_" + userDb);
 
 		InputStream in = new FileInputStream(currentDb);
 		try {
