@@ -34,9 +34,11 @@ public class InputFilterMiniMax implements InputFilter {
 					return "";
 				}
 			}
-			// Joins the existing text and the new input, which matches the result only when typing
-			// at the end; e.g. "1" then "5" checks 15.
-			input=NumberUtils.parseInt(dest.toString() + source.toString());
+			// Builds the text as it would read after the change, wherever the input lands;
+			// e.g. "1" then "5" checks 15.
+			input=NumberUtils.parseInt(dest.subSequence(0, dstart).toString()
+					+ source.subSequence(start, end).toString()
+					+ dest.subSequence(dend, dest.length()).toString());
 			if(isInRange(mMinimumVal, mMaximumValue, input)){
 				return null;
 			}
