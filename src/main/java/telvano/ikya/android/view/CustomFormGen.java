@@ -71,8 +71,8 @@ public class CustomFormGen extends BaseView {
 	}
 
 	/**
-	 * Only fields that have settings and an "en" block are built; a type flag set without them
-	 * stays set and is consumed by a later field.
+	 * Only fields that have settings and an "en" block are built; the type flags are cleared for
+	 * each field, so a flag set without them is not carried to a later field.
 	 */
 	public void createFields(MCustomOrderFields mO) {
 		if (mO != null) {
@@ -84,6 +84,7 @@ public class CustomFormGen extends BaseView {
 
 					Logg.d(TAG, "OUTLETTYPE NAME" + item.getName()
 							+ "OUTLETTYPE type" + item.getType());
+					SingleLineText = SingleLineTextNumeric = CheckBox = DropDown = RadioButton = Paragraph = false;
 					if (item.getType() != null) {
 						if (item.getType().toString()
 								.equalsIgnoreCase("SingleLineText")) {
