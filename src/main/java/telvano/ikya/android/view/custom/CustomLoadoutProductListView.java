@@ -80,11 +80,15 @@ public class CustomLoadoutProductListView extends CustomProductListView {
         if( mCategorizedProducts.getCategories().size() > 0 ) {
           mCategories.setVisibility(GONE);
           
-          // The saved index is a position in the full category list, but onCategorySelected treats
-          // its argument as a spinner position.
+          // The saved index is a position in the full category list, so it is mapped back to its
+          // spinner position before onCategorySelected.
           int categoryIndex = mBaseActivity.getApplicationModel().getLoadoutModel().getLoadoutCategoryIndex();
           setupCategories();
-          onCategorySelected(categoryIndex);
+          int displayedPosition = mDisplayedCategoriesIndex.indexOfValue(categoryIndex);
+          displayedPosition = displayedPosition >= 0 && mDisplayedCategoriesIndex.keyAt(displayedPosition) < mCategoryList.size()
+              ? mDisplayedCategoriesIndex.keyAt(displayedPosition) : 0;
+          mCategories.setSelection(displayedPosition);
+          onCategorySelected(displayedPosition);
         }
       }
     }
