@@ -294,9 +294,9 @@ public class CustomProductListView extends LinearLayout {
 		
 		if (!mBaseActivity.getApplicationModel().getGetCompanyInfoModel().isVariantSubcategory()) {
 			
-			// Assumes getVariants is non-null once a category is selected; populateOrder checks
-			// for null but this does not.
-			if (category != null && category.getVariants().size() > 0 ) {
+			// A null variants list is treated like an empty one, as populateOrder does.
+			if (category != null && category.getVariants() != null
+					&& category.getVariants().size() > 0 ) {
 				setProductHeaderVariants();
 			} else {
 				setProductHeaderCasesUnits();
