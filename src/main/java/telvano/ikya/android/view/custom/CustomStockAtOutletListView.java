@@ -321,19 +321,31 @@ public class CustomStockAtOutletListView extends CustomProductListView {
      */
     private void onStockAtOutletSelected() {
 
+        mBaseActivity
+                .getApplicationModel()
+                .getStockQtyModel()
+                .setOption(StockQtyModel.StockOption.STOCK_AT_OUTLET);
 
         if (mCategorizedProducts.getCategories() != null
                 && mCategorizedProducts.getCategories().size() > 0) {
             // The spinner is hidden first; setupCategories shows it again only if some category
             // has products.
             mCategories.setVisibility(View.GONE);
-            // Restores the category chosen earlier in this visit. The value is fed to
-            // onCategorySelected, which treats its argument as a displayed spinner position.
+            // Restores the category chosen earlier in this visit. The stored full list index is
+            // turned into its displayed spinner position before it is fed to onCategorySelected.
             int lastSelectedCategory = mBaseActivity.getApplicationModel()
                     .getVisitsModel().getActiveVisitData()
                     .getStockCategoryIndex();
             setupCategories();
-            onCategorySelected(lastSelectedCategory);
+            int lastSelectedPosition = 0;
+            for (int position = 0; position < mCategoryList.size(); position++) {
+                if (mDisplayedCategoriesIndex.get(position) == lastSelectedCategory) {
+                    lastSelectedPosition = position;
+                    mCategories.setSelection(position);
+                    break;
+                }
+            }
+            onCategorySelected(lastSelectedPosition);
         } else {
             mCategories.setVisibility(View.GONE);
             mSubCategories.setVisibility(View.GONE);
@@ -349,13 +361,13 @@ public class CustomStockAtOutletListView extends CustomProductListView {
                     .setPriceAvailable(false);
 
             ((StockAtOutletAdapter) mAdapter).setQtyInCases(mQtyInCases);
+            if (mAdapter.getCount() > 0) {
+                setAdapter(mAdapter);
+            } else {
+                mListView.setVisibility(View.INVISIBLE);
+            }
+            setProductHeader();
         }
-        // Set after the adapter is built, so price availability decided from the old option in
-        // onCategorySelected may reflect the previous mode.
-        mBaseActivity
-                .getApplicationModel()
-                .getStockQtyModel()
-                .setOption(StockQtyModel.StockOption.STOCK_AT_OUTLET);
     }
 
     /**
