@@ -130,10 +130,18 @@ public class CustomWareHouseProductListView extends CustomProductListView {
 			// rebuilds the category spinner.
 			int dispCategoryIndex = mBaseActivity.getApplicationModel().getGetStockAtWareHouseModel().getWarehouseCategoryIndex();
 			setupCategories();
-			// The saved index is used as a position in the displayed list, although
-			// onCategorySelected stores the underlying category index back. The two differ once a
-			// category with no products is skipped.
-			onCategorySelected(dispCategoryIndex);
+			// The saved index is the underlying category index, so it is mapped back to its
+			// position in the displayed list. The two differ once a category with no products is
+			// skipped.
+			int dispPosition = 0;
+			if (mDisplayedCategoriesIndex != null) {
+				int pos = mDisplayedCategoriesIndex.indexOfValue(dispCategoryIndex);
+				if (pos >= 0 && mDisplayedCategoriesIndex.keyAt(pos) < mCategoryList.size()) {
+					dispPosition = mDisplayedCategoriesIndex.keyAt(pos);
+				}
+			}
+			mCategories.setSelection(dispPosition);
+			onCategorySelected(dispPosition);
 		}
 	}
 	
