@@ -108,6 +108,7 @@ public class mCustomFieldsAddoutlet extends Activity {
 							if (outletFields.getSettings() != null&& outletFields.getSettings().getRestriction() != null&& outletFields.getSettings().getRestriction().equals("numeric")) 
 							{
 								singlelinenumeric = true;
+								SingleLineText = true;
 							} 
 							else 
 							{
