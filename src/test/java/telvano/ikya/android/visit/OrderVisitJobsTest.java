@@ -11,9 +11,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import java.util.List;
 import java.util.Map;
@@ -29,6 +33,7 @@ import telvano.ikya.android.AppTestSupport;
 import telvano.ikya.android.R;
 import telvano.ikya.android.activity.MainTabbedActivity;
 import telvano.ikya.android.activity.SalesTabbedActivity;
+import telvano.ikya.android.data.Product;
 import telvano.ikya.android.sales_tab.AndroidCamera;
 import telvano.ikya.android.sales_tab.TermsAndConditions;
 
@@ -214,5 +219,19 @@ public class OrderVisitJobsTest extends VisitTestBase {
         assertTrue(message, message.contains("exceeds the Available Credit"));
         assertFalse(visit.isFinishing());
         assertTrue(rows("select * from TelvanoNewOrdersBasic").isEmpty());
+    }
+
+    @Test
+    public void aScannedSkuIsSelectedInTheStockOrderList() throws Exception {
+        SalesTabbedActivity visit = enterOutlet("users/getuserinfo.json", userInfo(),
+                "companies/getinfo.json", company("showstockwithordersale", "1", "qtyincases", "1", "showqrcode", "1"));
+        Activity order = tab(visit, "tabOrder");
+        order.findViewById(R.id.qrcode).performClick();
+        Intent scan = AppTestSupport.nextStarted(order);
+        shadowOf(order).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "502"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        ListView list = order.findViewById(R.id.product_list);
+        assertEquals("502", ((Product) list.getSelectedItem()).getSkunit().getId());
     }
 }
