@@ -119,6 +119,21 @@ public class SaleVisitJobsTest extends VisitTestBase {
     }
 
     @Test
+    public void aCashSaleAtAGrnOutletIsPaid() throws Exception {
+        SalesTabbedActivity visit = enterOutlet("users/getuserinfo.json", userInfo("sale", "1", "order", "0"), "schemes/getschemesforuser.json", SCHEMES,
+                "companies/getinfo.json", company("showmfgdateinstock", "1", "applyscheme", "1", "disschoption", "2"),
+                "outlets/getbeatwiseoutletsnew.json", AppTestSupport.data("outlets/getbeatwiseoutletsnew.json")
+                        .replaceFirst("\"type\": \"Grocery\"", "\"type\": \"GRN\""));
+        SalesTabPaymentActivity payment = saleUpToPayment(visit);
+        ((Spinner) payment.findViewById(R.id.salesPaymentSpinner)).setSelection(1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        payment.findViewById(R.id.sales_payment_click).performClick();
+
+        assertTrue(payment.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(payment).getResultCode());
+    }
+
+    @Test
     public void aSaleWithoutAnApprovedLoadoutLeadsToTheLoadoutScreen() throws Exception {
         SalesTabbedActivity visit = enterAsSalesman();
         tab(visit, "tabSale");
