@@ -79,8 +79,8 @@ public class AdditionalInfoActivity extends BaseActivity {
 
 	/**
 	 * Chooses the screen from the active visit's approval flag: "0" shows the approve button, any
-	 * other value builds the form. It runs from both onCreate and onResume, so the layout is
-	 * rebuilt each time the activity comes back to the front.
+	 * other value builds the form. It runs from onCreate, and from onResume until the form is
+	 * built.
 	 */
 	private void populateApprovalData() {
 
@@ -826,8 +826,10 @@ public class AdditionalInfoActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		// Rebuilding here picks up approval or form changes made while the activity was in the
-		// background.
-		populateApprovalData();
+		// background. Once the form is built it is kept, so the user's entries stay in place.
+		if (mCustomOrderField == null) {
+			populateApprovalData();
+		}
 	}
 
 }
