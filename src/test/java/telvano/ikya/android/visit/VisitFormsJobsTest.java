@@ -49,6 +49,22 @@ public class VisitFormsJobsTest extends VisitTestBase {
     }
 
     @Test
+    public void anOrderFieldEntryStaysWhenItsTabIsShownAgain() throws Exception {
+        SalesTabbedActivity visit = enterOutlet("users/getuserinfo.json", userInfo(),
+                "companies/getinfo.json", company("isordercustomized", "1"));
+        enterQuantity(tab(visit, "tabOrder"), 0, "1", "0");
+        Activity more = tab(visit, "tabOrders More");
+        AppTestSupport.waitUntil(() -> !edits(more.findViewById(R.id.additionalfieldsformlinearlayout)).isEmpty());
+        edits(more.findViewById(R.id.additionalfieldsformlinearlayout)).get(0).setText("PO-7781");
+        tab(visit, "tabOrder");
+        tab(visit, "tabOrders More");
+        submitWithFix(tab(visit, "tabAdd Order"));
+        assertTrue(AppTestSupport.waitUntil(visit::isFinishing));
+
+        assertEquals("PO-7781", rows("select * from TelvanoCustomOrdersDataWithAllFields").get(0).get("Data"));
+    }
+
+    @Test
     public void anOrderFieldOptionCheckedThenUncheckedIsStoredUnchecked() throws Exception {
         SalesTabbedActivity visit = enterOutlet("users/getuserinfo.json", userInfo(),
                 "companies/getinfo.json", company("isordercustomized", "1"),
