@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import java.util.List;
 import java.util.Map;
@@ -108,5 +109,33 @@ public class VisitFormsJobsTest extends VisitTestBase {
         assertNotNull(server.getRequests().toString(), sent);
         assertEquals("12", sent.getFormValue("data[Activityformdata][data][0][Facings#SingleLineText$0$0$0]"));
         assertEquals("101", sent.getFormValue("data[Activityformdata][outlet_id]"));
+    }
+
+    @Test
+    public void deletingAGroupCopyOfOneActivityFormKeepsTheOtherFormsCopy() throws Exception {
+        String field = "{\"name\": \"%1$s\", \"type\": \"SingleLineText\", \"settings\": {\"en\": {\"label\": \"%1$s\", \"description\": \"\","
+                + " \"value\": \"\"}, \"required\": \"false\", \"addmore\": \"true\", \"groupno\": \"1\", \"restriction\": \"\"}}";
+        SalesTabbedActivity visit = enterOutlet("users/getuserinfo.json", userInfo("activityform", "1"),
+                "users/getuseractivityforms.json", "{\"Result\": true, \"Reason\": \"\", \"Genericforms\": [], \"Activityforms\": ["
+                + "{\"id\": \"11\", \"name\": \"Shelf check\", \"activity_type\": \"activities\", \"Fields\": [" + String.format(field, "Facings") + "]},"
+                + " {\"id\": \"12\", \"name\": \"Cooler check\", \"activity_type\": \"activities\", \"Fields\": [" + String.format(field, "Coolers") + "]}]}");
+        Activity form = tab(visit, "tabActivity Form");
+        Spinner forms = form.findViewById(R.id.spinner_form_maf);
+        assertTrue(AppTestSupport.waitUntil(() -> forms.getCount() == 2));
+        String formId = null;
+        for (int i = 0; i < 2; i++) {
+            forms.setSelection(i);
+            formId = app().getApplicationModel().getVisitsModel().getMultipleActivityForm()
+                    .getmActivityFormNameIdHashMapOnlyForActivity().get(forms.getSelectedItem().toString());
+            String id = formId;
+            assertTrue(AppTestSupport.waitUntil(() -> !rows("select * from TelvanoMultipleActivityFormMain where activityform_id=? and addmore_view_id>0", id).isEmpty()));
+            form.findViewById(Integer.parseInt(rows("select addmore_view_id from TelvanoMultipleActivityFormMain where activityform_id=?", formId)
+                    .get(0).get("addmore_view_id"))).performClick();
+        }
+        form.findViewById(Integer.parseInt(rows("select delete_view_id from TelvanoMultipleActivityFormMain where activityform_id=? and addmore_index=1", formId)
+                .get(0).get("delete_view_id"))).performClick();
+
+        assertEquals(0, rows("select * from TelvanoMultipleActivityFormMain where activityform_id=? and addmore_index=1", formId).size());
+        assertEquals(1, rows("select * from TelvanoMultipleActivityFormMain where activityform_id<>? and addmore_index=1", formId).size());
     }
 }
