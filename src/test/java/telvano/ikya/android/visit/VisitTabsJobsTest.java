@@ -2,17 +2,20 @@ package telvano.ikya.android.visit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
 import java.util.List;
 import java.util.Map;
 
@@ -109,6 +112,46 @@ public class VisitTabsJobsTest extends VisitTestBase {
         Intent camera = AppTestSupport.nextStarted(visit);
         assertEquals(AndroidCamera.class.getName(), camera.getComponent().getClassName());
         assertEquals("7", camera.getStringExtra("save_value"));
+    }
+
+    @Test
+    public void aChequeLeavesTheOutletBalanceAndItsPhotoStaysOffTheNextCashCollection() throws Exception {
+        SalesTabbedActivity visit = enterOutlet("users/getuserinfo.json", userInfo());
+        Activity collection = tab(visit, "tabCollection");
+        Spinner mode = collection.findViewById(R.id.collectionPaymentSpinner);
+        // the outlet's balance from its detail, 1250
+        assertTrue(AppTestSupport.waitUntil(() -> "1250".equals(balance())));
+        mode.setSelection(2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((EditText) collection.findViewById(R.id.collectionAmountPay)).setText("800");
+        ((EditText) collection.findViewById(R.id.collectionBankName)).setText("State Bank");
+        ((EditText) collection.findViewById(R.id.collectionChequeNumber)).setText("004512");
+        cameraPresent();
+        collection.findViewById(R.id.check_image).performClick();
+        Intent camera = AppTestSupport.nextStarted(visit);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, jpeg);
+        shadowOf(collection).receiveResult(camera, 7, new Intent().putExtra("data", jpeg.toByteArray()));
+        collection.findViewById(R.id.makePayment).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // a cheque is not taken off the outlet's balance
+        assertEquals("1250.00", balance());
+
+        mode.setSelection(1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((EditText) collection.findViewById(R.id.collectionAmountPay)).setText("500");
+        collection.findViewById(R.id.makePayment).performClick();
+        List<Map<String, String>> stored = rows("select mode, checkPic from TelvanoCollections where done=0 order by _id");
+        assertEquals(2, stored.size());
+        assertEquals("check", stored.get(0).get("mode"));
+        assertEquals("<blob>", stored.get(0).get("checkPic"));
+        assertEquals("cash", stored.get(1).get("mode"));
+        assertNull(stored.get(1).get("checkPic"));
+        assertEquals("750.00", balance());
+    }
+
+    private static String balance() {
+        return app().getApplicationModel().getBeatWiseOutletModel().getOutletBalance("101");
     }
 
     @Test
