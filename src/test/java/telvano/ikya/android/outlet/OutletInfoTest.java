@@ -2,6 +2,7 @@ package telvano.ikya.android.outlet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
+import android.hardware.Camera;
+import android.view.SurfaceView;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.google.android.gms.maps.SupportMapFragment;
@@ -250,6 +254,29 @@ public class OutletInfoTest extends OutletVisitTestBase {
 
         shadowOf(info).receiveResult(toEnrol, Activity.RESULT_OK, null);
         assertEquals(View.GONE, info.findViewById(R.id.enrolled_button).getVisibility());
+    }
+
+    @Test
+    public void theCameraStoresAnEnrolmentPictureWithNoOrientationReading() throws Exception {
+        SalesTabbedActivity visit = enterOutlet("users/getuserinfo.json", userInfo("outletenrollment", 1)
+                .replace("\"outletenrolmaxlimit\": \"0\"", "\"outletenrolmaxlimit\": \"5\""));
+        Activity info = startTab(visit, "tabOutlet Info");
+        info.findViewById(R.id.enrolled_button).performClick();
+        shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        PostEnrolementActivity enrol = Robolectric.buildActivity(PostEnrolementActivity.class,
+                shadowOf(info).getNextStartedActivity()).setup().get();
+        enrol.findViewById(R.id.enrol_agreement_pic).performClick();
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        AndroidCamera camera = Robolectric.buildActivity(AndroidCamera.class, shadowOf(enrol).getNextStartedActivity()).setup().get();
+        // the preview surface comes up as on a device; this one has no orientation sensor
+        camera.surfaceCreated(((SurfaceView) camera.findViewById(R.id.camerapreview)).getHolder());
+        camera.findViewById(R.id.takepicture).performClick();
+
+        assertTrue(AppTestSupport.waitUntil(camera::isFinishing));
+        assertEquals(12001, shadowOf(camera).getResultCode());
+        assertNotNull(app().getApplicationModel().getEnrolmentModel().getPicture(1));
     }
 
     @Test
