@@ -125,6 +125,18 @@ public class DeviceServicesJobsTest extends AppTestBase {
     }
 
     @Test
+    public void theTrackingAlarmCarriesNoTransactionIdOfASalesLocation() throws Exception {
+        // a sale's location, asked for as the submit screens ask, before and after tracking starts
+        Intent sale = new Intent(app(), PeriodicUpdationService.class).putExtra("timeperiod", "3000").putExtra("transactionId", "INV-7");
+        Robolectric.buildService(PeriodicUpdationService.class, sale).create().startCommand(0, 1);
+        ShadowAlarmManager.ScheduledAlarm alarm = startTracking("23:59:59");
+        assertNull(shadowOf(alarm.operation).getSavedIntent().getStringExtra("transactionId"));
+
+        Robolectric.buildService(PeriodicUpdationService.class, sale).create().startCommand(0, 2);
+        assertNull(shadowOf(alarms().peekNextScheduledAlarm().operation).getSavedIntent().getStringExtra("transactionId"));
+    }
+
+    @Test
     public void deviceHealthAlarmsStaySetForTheThreeTimesOfDay() throws Exception {
         server = AppTestSupport.startServer();
         AppTestSupport.login();
