@@ -104,6 +104,20 @@ public class BackgroundUploadJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aRejectionAnsweredWithAnEmptyBodyStaysAndTheLaterUploadsStillGo() throws Exception {
+        server = AppTestSupport.startServer("notvisiteddetails/add.json", OK, "orders/reject.json", "");
+        AppTestSupport.login();
+        model().getLastOrderDetailsModel().saveRejectedOrder("77", "3");
+        markNotVisited("101", "Shop closed");
+
+        app().sendOfflineData(true, false);
+
+        assertEquals(1, requests("/orders/reject/77/1").size());
+        assertEquals(1, count("select count(*) from TelvanoRejectedOrders;"));
+        assertEquals(1, requests("/notvisiteddetails/add/json").size());
+    }
+
+    @Test
     public void offlineNothingIsSentAndTheRowWaitsForTheNetwork() throws Exception {
         server = AppTestSupport.startServer("notvisiteddetails/add.json", OK);
         AppTestSupport.login();
