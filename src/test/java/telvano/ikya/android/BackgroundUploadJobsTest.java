@@ -118,6 +118,31 @@ public class BackgroundUploadJobsTest extends AppTestBase {
     }
 
     @Test
+    public void anOfflineOutletsLocalLanguageNameAndAddressArriveIntact() throws Exception {
+        server = AppTestSupport.startServer();
+        AppTestSupport.login();
+        // an outlet added offline, with its location, as AddOutletsActivity stores it
+        String outletId = model().getVisitsModel().setInvoiceData(model().getGetUserInfoModel().getUserId());
+        ContentValues outlet = new ContentValues();
+        for (String[] column : new String[][] {{"outlet_id", outletId}, {"transaction_id", outletId}, {"area_id", "7"},
+                {"latitude", "18.521"}, {"longitude", "73.857"}, {"address", "मुख्य रस्ता, पुणे"}}) {
+            outlet.put(column[0], column[1]);
+        }
+        model().getDbHelper().insert("TelvanoAddOutlet", null, outlet);
+        ContentValues name = new ContentValues();
+        name.put("keys", "data[Outlet][name]");
+        name.put("vals", "साई किराना");
+        name.put("transaction_id", outletId);
+        model().getDbHelper().insert("TelvanoAddOutletForm", null, name);
+
+        app().sendOfflineData(true, false);
+
+        StandInServer.Request sent = requests("/outlets/add").get(0);
+        assertEquals("साई किराना", sent.getFormValue("data[Outlet][name]"));
+        assertEquals("मुख्य रस्ता, पुणे", sent.getFormValue("data[Outlet][address]"));
+    }
+
+    @Test
     public void offlineNothingIsSentAndTheRowWaitsForTheNetwork() throws Exception {
         server = AppTestSupport.startServer("notvisiteddetails/add.json", OK);
         AppTestSupport.login();
