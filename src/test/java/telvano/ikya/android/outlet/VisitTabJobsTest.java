@@ -22,6 +22,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
@@ -227,6 +228,34 @@ public class VisitTabJobsTest extends OutletVisitTestBase {
         assertEquals(serials, uploaded);
         assertEquals(ids.get(((TextView) ordered.findViewById(R.id.item_name)).getText().toString()), sent.get(1).getFormValue("data[Assetorderdetail][0][asset_id]"));
         assertEquals("2.0", sent.get(1).getFormValue("data[Assetorderdetail][0][orderquantity]"));
+    }
+
+    @Test
+    public void twoSerialsOfOneExistingAssetAreEachUploadedOnce() throws Exception {
+        SalesTabbedActivity visit = enterOutlet("users/getuserinfo.json", userInfo("assettrack", 1, "existingasset", 1),
+                "warehouseassets/getwarehouseassets.json", AppTestSupport.data("warehouseassets/getwarehouseassets.json")
+                        .replace("\"AssetAddForm\": []", "\"AssetAddForm\": [{\"activityformfield_id\": \"31\", \"type\": \"add\"}]"),
+                "users/getuseractivityforms.json", "{\"Result\": true, \"Reason\": \"\", \"Genericforms\": [],"
+                        + " \"Activityforms\": [{\"id\": \"31\", \"name\": \"Cooler placement\", \"activity_type\": \"asset\", \"Fields\": []}]}",
+                "assetorders/add.json", "{\"Result\": true, \"Reason\": \"Saved\"}");
+        assertTrue(AppTestSupport.waitUntil(() -> app().getApplicationModel().getAssetWareHouseModel().getWarehouseIdAssetListHashMap().containsKey("3")));
+        Activity existing = startTab(visit, "tabExisting Asset");
+        assertTrue(AppTestSupport.waitUntil(() -> OutletInfoTest.texts(existing.getWindow().getDecorView()).contains("Visi Cooler 300L")));
+        for (String serial : new String[] {"SN-7781", "SN-7782"}) {
+            ((EditText) existing.findViewById(R.id.serial_no_edittext)).setText(serial);
+            existing.findViewById(R.id.add_form).performClick();
+        }
+        submit(visit);
+        AppTestSupport.giveFix(18.5204, 73.8567);
+        assertTrue(AppTestSupport.waitUntil(() -> app().getApplicationModel().getmAddOutletModel().getIntForSqlQuery("select count(*) from TelvanoAssetOrderMain") == 1));
+
+        app().sendOfflineData(true, false);
+        StandInServer.Request sent = server.getRequests().stream().filter(r -> r.getPath().equals("/assetorders/add")).findFirst().get();
+        // read as the server reads a form: a later field of the same name replaces an earlier one
+        Map<String, String> form = new TreeMap<>();
+        sent.getForm().forEach(f -> form.put(f.getName(), f.getValue()));
+        assertEquals(Arrays.asList("SN-7781", "SN-7782"), form.entrySet().stream()
+                .filter(e -> e.getKey().matches("data\\[Assetdetail\\]\\[\\d+\\]\\[serialno\\]")).map(Map.Entry::getValue).collect(Collectors.toList()));
     }
 
     @Test
