@@ -27,6 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import server.StandInServer;
 import telvano.ikya.android.data.NotVisitedDetail;
+import telvano.ikya.android.data.PPSkunit;
 import telvano.ikya.android.model.ApplicationModel;
 import telvano.ikya.android.model.VisitsModel;
 import telvano.ikya.android.util.BasicUtil;
@@ -190,6 +191,63 @@ public class BackgroundUploadJobsTest extends AppTestBase {
             assertEquals(form, request.getFormValue("data[Activityformdata][activityformfield_id][0]"));
             assertNull(request.getFormValue("data[Activityformdata][activityformfield_id][1]"));
         }
+    }
+
+    /** Saves a visit to the outlet with the given stock or return line (sku, units), as a draft or submitted. */
+    private static void saveVisit(String outletId, String sku, String units, boolean stock, boolean draft) {
+        VisitsModel visits = model().getVisitsModel();
+        String userId = model().getGetUserInfoModel().getUserId();
+        String txnId = visits.setInvoiceData(userId);
+        visits.getActiveVisitData().setOutletId(outletId);
+        visits.getActiveVisitData().setInvoiceId(txnId);
+        visits.getActiveVisitData().setDraft(draft);
+        PPSkunit line = new PPSkunit();
+        line.setId(sku);
+        line.setQuantity(units);
+        line.setCases("0");
+        line.setUnits(units);
+        line.setUnitspercase("12");
+        line.setPrice("10");
+        line.setReason("Damaged");
+        visits.getActiveVisitData().getStockAtOutletHashMap().clear();
+        visits.getActiveVisitData().getModifiedReturnsHashmap().clear();
+        (stock ? visits.getActiveVisitData().getStockAtOutletHashMap() : visits.getActiveVisitData().getModifiedReturnsHashmap()).put(sku, line);
+        visits.getActiveVisitData().populateSkusForDisplay();
+        visits.SaveVisit(txnId, "0", "0", false, userId, "", false);
+    }
+
+    @Test
+    public void stockOfTwoVisitsIsEachSentOnceUnderItsOwnTransaction() throws Exception {
+        server = AppTestSupport.startServer("stockatoutlets/add.json", OK);
+        AppTestSupport.login();
+        saveVisit("101", "501", "5", true, false);
+        saveVisit("102", "502", "7", true, false);
+
+        app().sendOfflineData(true, false);
+
+        List<StandInServer.Request> sent = requests("/stockatoutlets/add");
+        assertEquals(2, sent.size());
+        for (StandInServer.Request request : sent) {
+            assertEquals(1, request.getForm().stream().filter(f -> f.getName().equals("data[transactionid]")).count());
+            assertEquals(request.getFormValue("data[outlet_id]").equals("101") ? "501" : "502",
+                    request.getFormValue("data[Stockatoutlet][0][skunit_id]"));
+            assertNull(request.getFormValue("data[Stockatoutlet][1][skunit_id]"));
+        }
+    }
+
+    @Test
+    public void aDraftReturnIsNotUploadedBesideASubmittedOne() throws Exception {
+        server = AppTestSupport.startServer("salemansalesreturns/add.json", OK);
+        AppTestSupport.login();
+        saveVisit("101", "501", "4", false, true);
+        saveVisit("102", "502", "3", false, false);
+
+        app().sendOfflineData(true, false);
+
+        List<StandInServer.Request> sent = requests("/salemansalesreturns/add");
+        assertEquals(1, sent.size());
+        assertEquals("102", sent.get(0).getFormValue("data[Salemansalesreturn][outlet_id]"));
+        assertEquals(1, count("select count(*) from TelvanoDSReturns where outlet_id='101' AND draft=1 AND done=0;"));
     }
 
     @Test
