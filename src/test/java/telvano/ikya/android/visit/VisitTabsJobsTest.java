@@ -74,6 +74,29 @@ public class VisitTabsJobsTest extends VisitTestBase {
     }
 
     @Test
+    public void withoutCategoriesStockAtOutletListsTheOwnProductsAgainAfterTheCompetitorStock() throws Exception {
+        SalesTabbedActivity visit = enterOutlet("users/getuserinfo.json", userInfo("stockatoutlet", "1"),
+                "companies/getinfo.json", company("compstk", "1"), "competitorskunits/getcompetitorskunits.json",
+                "{\"Result\": true, \"Reason\": \"\", \"Competitorskunits\": [{\"Competitorskunit\": {\"id\": \"901\", \"name\": \"Rival Tea 250g\"}}]}",
+                "skunits/getareawisecategoriesproducts.json", AppTestSupport.data("skunits/getareawisecategoriesproducts.json")
+                        .replaceFirst("(?s)\"Categories\": \\[.*?\n \\],", "\"Categories\": [],"));
+        app().getApplicationModel().getGetCompetitorSkunitsModel().doHttp();
+        assertTrue(AppTestSupport.waitUntil(() -> app().getApplicationModel().getGetCompetitorSkunitsModel().getCompetitorSkunits() != null));
+        Activity stock = tab(visit, "tabStock");
+        Spinner stockType = stock.findViewById(R.id.stockType);
+        stockType.setSelection(1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        stockType.setSelection(0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        ListView list = stock.findViewById(R.id.product_list);
+        assertEquals(android.view.View.VISIBLE, list.getVisibility());
+        assertEquals(2, list.getChildCount());
+        assertEquals("Sunrise Tea 250g", ((TextView) list.getChildAt(0).findViewById(R.id.item_name)).getText().toString());
+        assertEquals("Sunrise Coffee 100g", ((TextView) list.getChildAt(1).findViewById(R.id.item_name)).getText().toString());
+    }
+
+    @Test
     public void aCashCollectionIsStoredAtOnceAndUploaded() throws Exception {
         SalesTabbedActivity visit = enterOutlet("users/getuserinfo.json", userInfo());
         Activity collection = tab(visit, "tabCollection");
