@@ -162,14 +162,21 @@ public class VisitTabJobsTest extends OutletVisitTestBase {
         assertEquals(1, app().getApplicationModel().getmAddOutletModel().getIntForSqlQuery("select count(*) from TelvanoAssetOrderMain"));
     }
 
-    @Test
-    public void anExistingAssetIsRecordedWithItsScannedSerialNumber() throws Exception {
+    /** Enters the outlet with existing assets on and the cooler's add form, once the warehouse assets are in. */
+    private SalesTabbedActivity enterOutletWithTheCoolerAddForm() throws Exception {
         SalesTabbedActivity visit = enterOutlet("users/getuserinfo.json", userInfo("assettrack", 1, "existingasset", 1),
                 "warehouseassets/getwarehouseassets.json", AppTestSupport.data("warehouseassets/getwarehouseassets.json")
                         .replace("\"AssetAddForm\": []", "\"AssetAddForm\": [{\"activityformfield_id\": \"31\", \"type\": \"add\"}]"),
                 "users/getuseractivityforms.json", "{\"Result\": true, \"Reason\": \"\", \"Genericforms\": [],"
-                        + " \"Activityforms\": [{\"id\": \"31\", \"name\": \"Cooler placement\", \"activity_type\": \"asset\", \"Fields\": []}]}");
+                        + " \"Activityforms\": [{\"id\": \"31\", \"name\": \"Cooler placement\", \"activity_type\": \"asset\", \"Fields\": []}]}",
+                "assetorders/add.json", "{\"Result\": true, \"Reason\": \"Saved\"}");
         assertTrue(AppTestSupport.waitUntil(() -> app().getApplicationModel().getAssetWareHouseModel().getWarehouseIdAssetListHashMap().containsKey("3")));
+        return visit;
+    }
+
+    @Test
+    public void anExistingAssetIsRecordedWithItsScannedSerialNumber() throws Exception {
+        SalesTabbedActivity visit = enterOutletWithTheCoolerAddForm();
         Activity existing = startTab(visit, "tabExisting Asset");
         assertTrue(AppTestSupport.waitUntil(() -> OutletInfoTest.texts(existing.getWindow().getDecorView()).contains("Visi Cooler 300L")));
         // no serial number, nothing recorded
@@ -232,13 +239,7 @@ public class VisitTabJobsTest extends OutletVisitTestBase {
 
     @Test
     public void twoSerialsOfOneExistingAssetAreEachUploadedOnce() throws Exception {
-        SalesTabbedActivity visit = enterOutlet("users/getuserinfo.json", userInfo("assettrack", 1, "existingasset", 1),
-                "warehouseassets/getwarehouseassets.json", AppTestSupport.data("warehouseassets/getwarehouseassets.json")
-                        .replace("\"AssetAddForm\": []", "\"AssetAddForm\": [{\"activityformfield_id\": \"31\", \"type\": \"add\"}]"),
-                "users/getuseractivityforms.json", "{\"Result\": true, \"Reason\": \"\", \"Genericforms\": [],"
-                        + " \"Activityforms\": [{\"id\": \"31\", \"name\": \"Cooler placement\", \"activity_type\": \"asset\", \"Fields\": []}]}",
-                "assetorders/add.json", "{\"Result\": true, \"Reason\": \"Saved\"}");
-        assertTrue(AppTestSupport.waitUntil(() -> app().getApplicationModel().getAssetWareHouseModel().getWarehouseIdAssetListHashMap().containsKey("3")));
+        SalesTabbedActivity visit = enterOutletWithTheCoolerAddForm();
         Activity existing = startTab(visit, "tabExisting Asset");
         assertTrue(AppTestSupport.waitUntil(() -> OutletInfoTest.texts(existing.getWindow().getDecorView()).contains("Visi Cooler 300L")));
         for (String serial : new String[] {"SN-7781", "SN-7782"}) {

@@ -28,14 +28,20 @@ import telvano.ikya.android.activity.SalesTabbedActivity;
 @RunWith(RobolectricTestRunner.class)
 public class VisitFormsJobsTest extends VisitTestBase {
 
-    @Test
-    public void theCompanysOrderFieldsAreStoredAndSentWithTheOrder() throws Exception {
+    /** Enters the outlet with the company's order fields on, orders one unit and types PO-7781 in the first field. */
+    private SalesTabbedActivity orderWithPoNumber() throws Exception {
         SalesTabbedActivity visit = enterOutlet("users/getuserinfo.json", userInfo(),
                 "companies/getinfo.json", company("isordercustomized", "1"));
         enterQuantity(tab(visit, "tabOrder"), 0, "1", "0");
         Activity more = tab(visit, "tabOrders More");
         AppTestSupport.waitUntil(() -> !edits(more.findViewById(R.id.additionalfieldsformlinearlayout)).isEmpty());
         edits(more.findViewById(R.id.additionalfieldsformlinearlayout)).get(0).setText("PO-7781");
+        return visit;
+    }
+
+    @Test
+    public void theCompanysOrderFieldsAreStoredAndSentWithTheOrder() throws Exception {
+        SalesTabbedActivity visit = orderWithPoNumber();
         submitWithFix(tab(visit, "tabAdd Order"));
         assertTrue(AppTestSupport.waitUntil(visit::isFinishing));
 
@@ -51,12 +57,7 @@ public class VisitFormsJobsTest extends VisitTestBase {
 
     @Test
     public void anOrderFieldEntryStaysWhenItsTabIsShownAgain() throws Exception {
-        SalesTabbedActivity visit = enterOutlet("users/getuserinfo.json", userInfo(),
-                "companies/getinfo.json", company("isordercustomized", "1"));
-        enterQuantity(tab(visit, "tabOrder"), 0, "1", "0");
-        Activity more = tab(visit, "tabOrders More");
-        AppTestSupport.waitUntil(() -> !edits(more.findViewById(R.id.additionalfieldsformlinearlayout)).isEmpty());
-        edits(more.findViewById(R.id.additionalfieldsformlinearlayout)).get(0).setText("PO-7781");
+        SalesTabbedActivity visit = orderWithPoNumber();
         tab(visit, "tabOrder");
         tab(visit, "tabOrders More");
         submitWithFix(tab(visit, "tabAdd Order"));
