@@ -4,7 +4,6 @@ import telvano.ikya.android.apistatesetter.Api;
 import telvano.ikya.android.constants.OpStates;
 import telvano.ikya.android.data.PostBasicResponse;
 import telvano.ikya.android.data.bids.BidData;
-import telvano.ikya.android.data.bids.BidDetail;
 import telvano.ikya.android.model.ApplicationModel;
 import telvano.ikya.android.util.Logg;
 
@@ -68,11 +67,11 @@ public class GetDistrictsModel extends BaseModel{
 		// Detail fields are indexed by list position, e.g. the second detail sends
 		// data[Biddetail][1][id]; an empty list sends only the bid fields.
 		for(int i=0;i<bid.getBiddetail().size();i++){
-			nameValueList.add(new BasicNameValuePair("data[Biddetail]["+i+"][id]", ((BidDetail)bid.getBiddetail().get(i)).getId()));
-			nameValueList.add(new BasicNameValuePair("data[Biddetail]["+i+"][bidtypedetail_id]", ((BidDetail)bid.getBiddetail().get(i)).getBidtypedetail_id()));
-			nameValueList.add(new BasicNameValuePair("data[Biddetail]["+i+"][fieldname]", ((BidDetail)bid.getBiddetail().get(i)).getFieldname()));
-			nameValueList.add(new BasicNameValuePair("data[Biddetail]["+i+"][fieldlabel]", ((BidDetail)bid.getBiddetail().get(i)).getFieldlabel()));
-			nameValueList.add(new BasicNameValuePair("data[Biddetail]["+i+"][fieldvalue]", ((BidDetail)bid.getBiddetail().get(i)).getFieldvalue()));
+			nameValueList.add(new BasicNameValuePair("data[Biddetail]["+i+"][id]", bid.getBiddetail().get(i).getId()));
+			nameValueList.add(new BasicNameValuePair("data[Biddetail]["+i+"][bidtypedetail_id]", bid.getBiddetail().get(i).getBidtypedetail_id()));
+			nameValueList.add(new BasicNameValuePair("data[Biddetail]["+i+"][fieldname]", bid.getBiddetail().get(i).getFieldname()));
+			nameValueList.add(new BasicNameValuePair("data[Biddetail]["+i+"][fieldlabel]", bid.getBiddetail().get(i).getFieldlabel()));
+			nameValueList.add(new BasicNameValuePair("data[Biddetail]["+i+"][fieldvalue]", bid.getBiddetail().get(i).getFieldvalue()));
 		}
 		apiContainer.setListNameValuePairs(nameValueList);
 		Logg.d(TAG, "Request details: "+nameValueList.toString());

@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import telvano.ikya.android.apiresp.tojson.JsonParserReturnObject;
 import telvano.ikya.android.apistatesetter.Api;
 import telvano.ikya.android.constants.OpStates;
-import telvano.ikya.android.data.DBeats;
 import telvano.ikya.android.data.MTodayBeatInfo;
 import telvano.ikya.android.model.ApplicationModel;
 
@@ -164,8 +163,8 @@ public class GetTodaysBeatInfo extends BaseModel {
 							// Only the first entry of getBeats() is used; unlike
 							// getTodaysBeatId(), the list is not checked for being empty before
 							// get(0).
-							String todaysbeatname=((DBeats) JsonBeatInfo.getBeats().get(0)).getBeat().getBeat_name();
-				            String todaysbeatid=((DBeats) JsonBeatInfo.getBeats().get(0)).getBeat().getBeat_id();
+							String todaysbeatname=JsonBeatInfo.getBeats().get(0).getBeat().getBeat_name();
+				            String todaysbeatid=JsonBeatInfo.getBeats().get(0).getBeat().getBeat_id();
 				            // The id and name go to both preference files: "Beatname" holds
 				            // today's values and "Beat" holds the ones getSavedBeatId() reads
 				            // back.
@@ -177,7 +176,7 @@ public class GetTodaysBeatInfo extends BaseModel {
 				            
 				            // Hands today's beat id to the beat-wise outlet model once the ids are
 				            // stored.
-				            applicationModel.getBeatWiseOutletModel().updateTodaysBeatFirstTime(((DBeats) JsonBeatInfo.getBeats().get(0)).getBeat().getBeat_id());
+				            applicationModel.getBeatWiseOutletModel().updateTodaysBeatFirstTime(JsonBeatInfo.getBeats().get(0).getBeat().getBeat_id());
 							// syncStatus is 2 only after a successful result with a beat; every
 							// other outcome reports 0.
 							syncStatus = 2;
@@ -274,7 +273,7 @@ public class GetTodaysBeatInfo extends BaseModel {
 	@Override
 	public void notifyProgressUpdate(OpStates progress) {
 		application.SendMajorUpdateIntent(Api.GET_TODAYBEATINFO, progress,
-				(int) 0);
+				0);
 	}
 
 	@Override
@@ -332,7 +331,7 @@ public class GetTodaysBeatInfo extends BaseModel {
     	// Returns "" when nothing is loaded, the result is false or the list is empty.
     	String beatid = "";
     	if (JsonBeatInfo != null && JsonBeatInfo.isResult() && JsonBeatInfo.getBeats().size() > 0){
-    		beatid=((DBeats) JsonBeatInfo.getBeats().get(0)).getBeat().getBeat_id();
+    		beatid=JsonBeatInfo.getBeats().get(0).getBeat().getBeat_id();
     	}
     	return beatid;
     }
@@ -344,7 +343,7 @@ public class GetTodaysBeatInfo extends BaseModel {
     {
     	String beatname = "";
         if (JsonBeatInfo != null && JsonBeatInfo.isResult() && JsonBeatInfo.getBeats().size() > 0){
-        	 beatname=((DBeats) JsonBeatInfo.getBeats().get(0)).getBeat().getBeat_name();
+        	 beatname=JsonBeatInfo.getBeats().get(0).getBeat().getBeat_name();
          }
     	return beatname;
     }

@@ -10,7 +10,6 @@ import telvano.ikya.android.apiresp.tojson.JsonParserReturnObject;
 import telvano.ikya.android.apistatesetter.Api;
 import telvano.ikya.android.constants.OpStates;
 import telvano.ikya.android.data.DCustomFields;
-import telvano.ikya.android.data.Dcustom;
 import telvano.ikya.android.data.MUserInfo;
 import telvano.ikya.android.data.PUser;
 import telvano.ikya.android.data.UserWorkflow;
@@ -321,8 +320,8 @@ public class GetUserInfoModel extends BaseModel {
 					// at the same position must be at least that long.
 					int nLoop = userCustomData.get(loop).getCustom().size();
 					for (int loopSize = 0; loopSize < nLoop; loopSize++) {
-						String keysKey = ((Dcustom) userCustomField.get(loop).getCustom().get(loopSize)).getKey();
-						String valuesKey = ((Dcustom) userCustomData.get(loop).getCustom().get(loopSize)).getKey();
+						String keysKey = userCustomField.get(loop).getCustom().get(loopSize).getKey();
+						String valuesKey = userCustomData.get(loop).getCustom().get(loopSize).getKey();
 						ContentValues values = new ContentValues();
 						values.put("usercustomfield", keysKey);
 						values.put("usercustomdata", valuesKey);

@@ -4,7 +4,6 @@ import telvano.ikya.android.R;
 import telvano.ikya.android.apiresp.tojson.JsonParserReturnObject;
 import telvano.ikya.android.apistatesetter.Api;
 import telvano.ikya.android.constants.OpStates;
-import telvano.ikya.android.data.DWorkFlowReason;
 import telvano.ikya.android.data.MWorkFlowReason;
 import telvano.ikya.android.data.PUser;
 import telvano.ikya.android.model.ApplicationModel;
@@ -152,8 +151,8 @@ public class WorkFlowReasonModel extends BaseModel {
         mWorkFlowReasonArrayList.add("Please Select");
         for (int i = 0; i < workFlowReason.getWorkflowreason().size(); i++) {
 
-            wotkflowidsecond = ((DWorkFlowReason) workFlowReason.getWorkflowreason().get(i)).getId();
-            workflowreasonsecond = ((DWorkFlowReason) workFlowReason.getWorkflowreason().get(i))
+            wotkflowidsecond = workFlowReason.getWorkflowreason().get(i).getId();
+            workflowreasonsecond = workFlowReason.getWorkflowreason().get(i)
                     .getReason();
             mWorkFlowReasonHashMap.put(workflowreasonsecond,wotkflowidsecond);
             mWorkFlowReasonArrayList.add(workflowreasonsecond);
