@@ -2650,7 +2650,7 @@ public class GetBeatWiseOutletModel extends BaseModel {
                 item.setBeat_id(beatId);
                 item.setBeat_name(beatName);
                 if (item.getOutlets().size() > 0) {
-                    String outletId = ((DOutletsItem) item.getOutlets().get(0)).getOutletid();
+                    String outletId = item.getOutlets().get(0).getOutletid();
                     // The old _id and done flag are read before the delete, because the reinsert
                     // would otherwise give the outlet a new _id and drop its visit state. They are
                     // written back afterwards so its list position and progress are kept.
@@ -4122,7 +4122,7 @@ public class GetBeatWiseOutletModel extends BaseModel {
             // Available stock is looked up in the line's own warehouse; any missing level leaves
             // it null, which becomes "" and parses to 0.
             if (applicationModel.getProductInfoApiModel().getProductInfo() != null && (applicationModel.getProductInfoApiModel().getProductInfo().getWarehouseProductHashMap(warehouseId) != null) && applicationModel.getProductInfoApiModel().getProductInfo().getWarehouseProductHashMap(warehouseId).get(skunitId) != null) {
-                availableQty = ((Product) applicationModel.getProductInfoApiModel().getProductInfo().getWarehouseProductHashMap(warehouseId).get(skunitId)).getSkunit().getAvailableinventory();
+                availableQty = applicationModel.getProductInfoApiModel().getProductInfo().getWarehouseProductHashMap(warehouseId).get(skunitId).getSkunit().getAvailableinventory();
             }
             String skuName = applicationModel.getProductInfoApiModel().getProductInfo().getProductName(skunitId);
             if (availableQty == null) {
@@ -4369,7 +4369,7 @@ public class GetBeatWiseOutletModel extends BaseModel {
                 qty.add(unit);
                 String assetId = orderDetailCursor.getString(1);
                 // Assets missing from the warehouse lookup are shown as "NA".
-                Asset asset = (Asset) applicationModel.getAssetWareHouseModel().getAssetIdObjectHashMap().get(assetId);
+                Asset asset = applicationModel.getAssetWareHouseModel().getAssetIdObjectHashMap().get(assetId);
                 String assetName = "NA";
                 if (asset != null)
                     assetName = asset.getAsset().getName();

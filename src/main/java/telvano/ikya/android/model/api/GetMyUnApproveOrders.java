@@ -599,8 +599,8 @@ public class GetMyUnApproveOrders extends BaseModel {
 					.getGetCompanyInfoModel().isQuantityInDecimal();
 			CategorizedProducts categorizedProducts = applicationModel
 					.getProductInfoApiModel().getProductInfo();
-			WareHouse house = ((WareHouse) categorizedProducts
-					.getAreawiseWareHouseHashMap().get(areaId));
+			WareHouse house = categorizedProducts
+					.getAreawiseWareHouseHashMap().get(areaId);
 
 			String queryWarehouseID = "select warehouse_id from TelvanoUnappervedOrdersDetails where order_id=?";
 			String warehouseID = null;

@@ -402,7 +402,7 @@ public class GetOutletWiseSchemeApiModel extends BaseModel {
 
 		LinkedHashMap<String, ArrayList<PSchemes>> schemesDetails = getSchemesOutletDetails();
 		if (schemesDetails.containsKey(outId)) {
-			return (ArrayList<PSchemes>) schemesDetails.get(outId);
+			return schemesDetails.get(outId);
 		} else
 			return null;
 	}
