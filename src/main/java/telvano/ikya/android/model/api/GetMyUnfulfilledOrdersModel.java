@@ -1181,7 +1181,7 @@ public class GetMyUnfulfilledOrdersModel extends BaseModel {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			notifyProgressUpdate(Api.PRODUCT_DISPLAY, (OpStates) OpStates.REFRESH_VIEW);
+			notifyProgressUpdate(Api.PRODUCT_DISPLAY, OpStates.REFRESH_VIEW);
 		}
 
 

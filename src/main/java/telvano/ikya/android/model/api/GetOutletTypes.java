@@ -137,7 +137,7 @@ public class GetOutletTypes extends BaseModel {
 				Iterator<Map.Entry<String, String>> it = adding_outlettypes
 						.entrySet().iterator();
 				while (it.hasNext()) {
-					Map.Entry pairs = (Map.Entry) it.next();
+					Map.Entry pairs = it.next();
 					Logg.d(TAG, "Key: " + pairs.getKey());
 					Logg.d(TAG, "CHECKOUT" + pairs.getValue().toString().replace("'", ""));
 					// Single quotes are dropped from the names shown in the list, but
@@ -172,7 +172,7 @@ public class GetOutletTypes extends BaseModel {
 			Iterator<Map.Entry<String, String>> it = outletTypeDetails
 					.entrySet().iterator();
 			while (it.hasNext()) {
-				Map.Entry<String, String> pairs = (Map.Entry<String, String>) it
+				Map.Entry<String, String> pairs = it
 						.next();
 
 				outletTypeId = pairs.getKey().toString();

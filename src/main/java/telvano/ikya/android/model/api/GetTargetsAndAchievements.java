@@ -158,12 +158,12 @@ public class GetTargetsAndAchievements extends BaseModel {
 			Iterator<Map.Entry<String, PTarget>> it = mSkus.entrySet().iterator();
 			while (it.hasNext()) {
 
-				Map.Entry pairs = (Map.Entry) it.next();
+				Map.Entry pairs = it.next();
 				Logg.d(TAG, "Key: " + pairs.getKey());
 
 				PTarget temp = (PTarget) pairs.getValue();
 				String stempName, stempTarget, stempAchievment;
-				stempName = (String) temp.getName();
+				stempName = temp.getName();
 				stempTarget = temp.getTarget();
 				stempAchievment = temp.getAchievement();
 				Logg.d(TAG, "Name: " + stempName + ", Target: " + stempTarget + ",Achievment: " + stempAchievment);
@@ -215,8 +215,8 @@ public class GetTargetsAndAchievements extends BaseModel {
 		Logg.d(TAG, "DateDifference:" + iDateDifference);
 		String sRunRate;
 		Float fRunRate = Float.valueOf(00);
-		float iTarget = (float) NumberUtils.parseFloat(sTarget);
-		float iAchievment = (float) NumberUtils.parseFloat(sAchievment);
+		float iTarget = NumberUtils.parseFloat(sTarget);
+		float iAchievment = NumberUtils.parseFloat(sAchievment);
 		if (iDateDifference > 0) {
 			if (iTarget > iAchievment) {
 
