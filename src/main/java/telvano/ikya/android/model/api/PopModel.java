@@ -377,7 +377,7 @@ public class PopModel extends BaseModel {
 			WeakReference<Bitmap> wBitmap = new WeakReference<Bitmap>(
 					getBitmapFromMemCache(imageKey));
 			if (wBitmap.get() != null) {
-				String url = getUrl(index, "IMAGE");
+				String url = getUrl(index, IMAGE_TYPE);
 				if (url != null) {
 					pop_bitmap.setImageBitmap(wBitmap.get());
 				}
@@ -728,7 +728,7 @@ public class PopModel extends BaseModel {
 		@Override
 		protected Void doInBackground(Integer... params) {
 			mIndex = params[0];
-			String imageUrl = getUrl(mIndex, "IMAGE");
+			String imageUrl = getUrl(mIndex, IMAGE_TYPE);
 
 			if (imageUrl != null) {
 				File image = getcollatFile(imageUrl);
@@ -838,7 +838,7 @@ public class PopModel extends BaseModel {
 			Bitmap bitmap = null;
 
 			this.index = params[0];
-			String url = getUrl(index, "IMAGE");
+			String url = getUrl(index, IMAGE_TYPE);
 			if (url == null) {
 				bitmap = null;
 			} else {
@@ -914,7 +914,7 @@ public class PopModel extends BaseModel {
 			Bitmap bitmap = null;
 
 			this.index = params[0];
-			String url = getUrl(index, "IMAGE");
+			String url = getUrl(index, IMAGE_TYPE);
 			if (url == null) {
 				bitmap = null;
 			} else {
