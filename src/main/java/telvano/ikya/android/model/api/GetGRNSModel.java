@@ -407,7 +407,7 @@ public class GetGRNSModel extends BaseModel {
 		}
 		// Every order goes under "All" as well as under its own date, so both views hold the same
 		// OrderfulfillmentData instance.
-		addOrderDatewise("All", ofd);
+		addOrderDatewise(ALL, ofd);
 		addOrderDatewise(date, ofd);
 	}
 
