@@ -2381,7 +2381,7 @@ public class GetBeatWiseOutletModel extends BaseModel {
             // total across all beats, taken as a full page; any other count, including 0 or a null
             // response, ends the paging. mPageNo has already been advanced above so the next
             // request asks for the following page.
-            if(outletcount==400){
+            if(outletcount==PAGE_SIZE){
                 getOutletDetails();
             }
         }
