@@ -140,7 +140,7 @@ public class WorkFlowReasonModel extends BaseModel {
      */
     private void setWorkFlowHashMapFromModel(MWorkFlowReason workFlowReason) {
 
-        String wotkflowidsecond,workflowreasonsecond;
+        String reasonId,reason;
 
         if (mWorkFlowReasonHashMap != null ){
             mWorkFlowReasonHashMap.clear();
@@ -151,11 +151,11 @@ public class WorkFlowReasonModel extends BaseModel {
         mWorkFlowReasonArrayList.add("Please Select");
         for (int i = 0; i < workFlowReason.getWorkflowreason().size(); i++) {
 
-            wotkflowidsecond = workFlowReason.getWorkflowreason().get(i).getId();
-            workflowreasonsecond = workFlowReason.getWorkflowreason().get(i)
+            reasonId = workFlowReason.getWorkflowreason().get(i).getId();
+            reason = workFlowReason.getWorkflowreason().get(i)
                     .getReason();
-            mWorkFlowReasonHashMap.put(workflowreasonsecond,wotkflowidsecond);
-            mWorkFlowReasonArrayList.add(workflowreasonsecond);
+            mWorkFlowReasonHashMap.put(reason,reasonId);
+            mWorkFlowReasonArrayList.add(reason);
 
 
 
