@@ -3412,30 +3412,30 @@ public class GetBeatWiseOutletModel extends BaseModel {
         Logg.d(TAG, "approved: " + cursor.getString(cursor.getColumnIndex("approved")));
 
         String id = cursor.getString(cursor.getColumnIndex("outletcategory_id"));
-        String test = "";
+        String outletCategory = "";
         // An absent or empty category map leaves the category as ""; a present map with no entry
         // for the id yields null instead.
         if (applicationModel.getGetCompanyInfoModel()
                 .getOutletCategoriesIdNameHashMap() != null
                 && !applicationModel.getGetCompanyInfoModel()
                 .getOutletCategoriesIdNameHashMap().isEmpty()) {
-            test = applicationModel.getGetCompanyInfoModel().getOutletCategoriesIdNameHashMap()
+            outletCategory = applicationModel.getGetCompanyInfoModel().getOutletCategoriesIdNameHashMap()
                     .get(id);
         }
-        visitData.setOutletCategory(test);
+        visitData.setOutletCategory(outletCategory);
 
         String id_st = cursor.getString(cursor.getColumnIndex("outletstage_id"));
-        String test_st = "";
+        String outletStage = "";
         // Same fallback as the category lookup: "" only when the stage map is absent or empty,
         // null for an unknown stage id.
         if (applicationModel.getGetCompanyInfoModel()
                 .getOutletStageIdNameHashmap() != null
                 && !applicationModel.getGetCompanyInfoModel()
                 .getOutletStageIdNameHashmap().isEmpty()) {
-            test_st = applicationModel.getGetCompanyInfoModel().getOutletStageIdNameHashmap()
+            outletStage = applicationModel.getGetCompanyInfoModel().getOutletStageIdNameHashmap()
                     .get(id_st);
         }
-        visitData.setOutletStage(test_st);
+        visitData.setOutletStage(outletStage);
         visitData.setSelectedBeatName(cursor.getString(cursor
                 .getColumnIndex("beat_name")));
         String todaysBeatId = "";
@@ -4662,14 +4662,14 @@ public class GetBeatWiseOutletModel extends BaseModel {
 	{
 		String comma = "";
 		String ret = "";
-		HashMap<String, String> hevTable = new HashMap<String, String>();
+		HashMap<String, String> seenCategories = new HashMap<String, String>();
 		for(String dcs : mWarehouseDiscountCategoryHashMap.values())
 		{
-			if(hevTable.get(dcs) == null)
+			if(seenCategories.get(dcs) == null)
 			{
 				ret += comma + dcs;
 				comma = ",";
-				hevTable.put(dcs, dcs);
+				seenCategories.put(dcs, dcs);
 			}
 		}
 		return ret;
