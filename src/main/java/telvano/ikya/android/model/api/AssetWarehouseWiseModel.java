@@ -241,15 +241,15 @@ public class AssetWarehouseWiseModel extends BaseModel {
 		return null;
 	}
 	@Override
-	public ApiExecContainer defnDomFromFile(ApiExecContainer apiContaioner) {
+	public ApiExecContainer defnDomFromFile(ApiExecContainer apiContainer) {
 		// Marks the model busy so doDownloadData skips overlapping calls while the file is being
 		// read.
 		setRunning(true);
-		if (apiContaioner.getFileName() == null) {
-			apiContaioner.setFileName(FILENAME_PREFIX + applicationModel.getPdaLoginModel().getUsername());
+		if (apiContainer.getFileName() == null) {
+			apiContainer.setFileName(FILENAME_PREFIX + applicationModel.getPdaLoginModel().getUsername());
 
 		}
-		ApiExecContainer apiExecCont = genericReadFile(apiContaioner);
+		ApiExecContainer apiExecCont = genericReadFile(apiContainer);
 
 		// An empty or whitespace-only file counts as no cache and reports FILE_TO_DOM FAIL, which
 		// makes handleDownloadedData download instead.

@@ -153,7 +153,7 @@ public class BidSubmitApiModel extends BaseModel {
     }
 
     @Override
-    public ApiExecContainer defnDomFromFile(ApiExecContainer apiContaioner) {
+    public ApiExecContainer defnDomFromFile(ApiExecContainer apiContainer) {
         return null;
     }
 
