@@ -3467,8 +3467,7 @@ public class GetBeatWiseOutletModel extends BaseModel {
     }
 
     public int countOutletTableSize() {
-        int size = getIntForSqlQuery("select count(*) from TelvanoBeatWiseOutlets;");
-        return size;
+        return getIntForSqlQuery("select count(*) from TelvanoBeatWiseOutlets;");
     }
 
     public int getPrimaryKeyForRetailerOutlet() {
@@ -4175,8 +4174,7 @@ public class GetBeatWiseOutletModel extends BaseModel {
 
     public String getlbtNumber(String key) {
         String getlbtNumber = "select lbtno from TelvanoBeatWiseOutlets";
-        String lbtNo = getStringForSqlQuery(getlbtNumber);
-        return lbtNo;
+        return getStringForSqlQuery(getlbtNumber);
     }
 
     public List<PTarget> getOutletWiseTargetAchievements(String outletId) {
@@ -4243,7 +4241,6 @@ public class GetBeatWiseOutletModel extends BaseModel {
                     // Rounding up to two decimals: 0.123 becomes 12.3, ceil gives 13, and dividing
                     // gives 0.13.
                     fRunRate = (Math.ceil(fRunRate * 100.0) / 100.0);
-                    String temp1 = Double.toString(fRunRate);
                     String temp2 = Double.toString(fRunRate);
                     sRunRate = "+" + temp2;
                 }
@@ -4305,7 +4302,6 @@ public class GetBeatWiseOutletModel extends BaseModel {
                     sRunRate = "+" + temp2;
                 } else {
                     fRunRate = (Math.ceil(fRunRate * 100.0) / 100.0);
-                    String temp1 = Double.toString(fRunRate);
                     String temp2 = Double.toString(fRunRate);
                     sRunRate = "+" + temp2;
                 }
