@@ -185,8 +185,7 @@ public class GetTargetsAndAchievements extends BaseModel {
 
 							String firstletter = stempName.substring(0, 1);
 							String others = stempName.substring(1);
-							String together = firstletter.toUpperCase() + others.toLowerCase();
-							stempName = together;
+							stempName = firstletter.toUpperCase() + others.toLowerCase();
 						}
 						mProducts.add(stempName + "");
 						mCalulatedValues.add(bd + "%   " + stempAchievment + "/" + stempTarget);
@@ -257,7 +256,6 @@ public class GetTargetsAndAchievements extends BaseModel {
 				sRunRate = "+" + temp2;
 			} else {
 				fRunRate = (float) (Math.ceil(fRunRate * (float) 100)) / (float) 100;
-				Float.toString(fRunRate);
 				String temp2 = Float.toString(fRunRate);
 				sRunRate = "+" + temp2;
 			}
