@@ -29,9 +29,7 @@ public class TaskParseStringToGsonObject extends
 	protected Object doInBackground(InterfaceStringToGson... params) {
 		// Only the first interface argument is used. At least one must be passed to execute().
 		interfaceStringToGson = params[0];
-		Object response = interfaceStringToGson.doStringToGson(stringResponse);
-
-		return response;
+		return interfaceStringToGson.doStringToGson(stringResponse);
 	}
 
 	@Override
