@@ -266,7 +266,7 @@ public class GetCompanyInfoModel extends BaseModel {
             // A syncStatus of 2 marks success. On success the status is not written here, because
             // setJsonCompanyInfo has already stored the data. Only 0, meaning failure, is written
             // back for GET_COMPANYINFO.
-            int syncStatus = 0;
+            int syncStatus = SYNC_NOT_DONE;
             try {
                 notifyProgressUpdate(OpStates.HTTP_RESPONSE_PARSER_SET);
                 jsonParserReturnObject = mainJsonParser.ParseData(stringResponse,
@@ -282,7 +282,7 @@ public class GetCompanyInfoModel extends BaseModel {
                     // null.
                     if (setJsonCompanyInfo((DCompanyInfo) jsonParserReturnObject
                             .getDomObject()))
-                        syncStatus = 2;
+                        syncStatus = SYNC_DONE;
 
                 } else {
                     notifyProgressUpdate(OpStates.OPERATION_RESULT_FALSE);
@@ -291,13 +291,13 @@ public class GetCompanyInfoModel extends BaseModel {
                 jsone.printStackTrace();
                 notifyProgressUpdate(OpStates.OPERATION_RESULT_FALSE);
             }
-            if (syncStatus != 2) {
+            if (syncStatus != SYNC_DONE) {
                 updateSyncStatus(mApiCommandHashMap.get(Api.GET_COMPANYINFO)
                         , syncStatus);
             }
         } else if (apiContainer.getResponseType() == ResponseType.BYTE_ARRAY) {
             byte[] bytes = apiContainer.getByteArrayResponse();
-            int syncStatus = 0;
+            int syncStatus = SYNC_NOT_DONE;
             if (null != bytes) {
                 Bitmap b = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 
@@ -311,7 +311,7 @@ public class GetCompanyInfoModel extends BaseModel {
 
                 // Any non-null response counts as a finished download, even if it did not decode,
                 // so the sync does not retry it.
-                syncStatus = 2;
+                syncStatus = SYNC_DONE;
                 notifyHeaderProgressUpdate(OpStates.OPERATION_RESULT_TRUE);
             } else {
                 notifyHeaderProgressUpdate(OpStates.OPERATION_RESULT_FALSE);

@@ -142,7 +142,7 @@ public class GetTodaysBeatInfo extends BaseModel {
 	@Override
 	public void handleDownloadedData(ApiExecContainer apiContainer) {
 
-		int syncStatus = 0;
+		int syncStatus = SYNC_NOT_DONE;
 
 		if (apiContainer.getResponseType() == ResponseType.STRING) {
 			stringResponse = apiContainer.getStringResponse();
@@ -179,7 +179,7 @@ public class GetTodaysBeatInfo extends BaseModel {
 				            applicationModel.getBeatWiseOutletModel().updateTodaysBeatFirstTime(JsonBeatInfo.getBeats().get(0).getBeat().getBeat_id());
 							// syncStatus is 2 only after a successful result with a beat; every
 							// other outcome reports 0.
-							syncStatus = 2;
+							syncStatus = SYNC_DONE;
 							notifyProgressUpdate(OpStates.OPERATION_RESULT_TRUE);
 							
 						}

@@ -598,7 +598,7 @@ public class PopModel extends BaseModel {
 
 		if (apiContainer.getResponseType() == ResponseType.STRING) {
 
-			int syncStatus = 0;
+			int syncStatus = SYNC_NOT_DONE;
 			String resp = apiContainer.getStringResponse();
 			Logg.d(TAG, "response" + resp);
 			// Saving writes the file and load() parses it back into mmPop. The attendance list and
@@ -606,7 +606,7 @@ public class PopModel extends BaseModel {
 			if (save(resp)) {
 				load();
 				notifyProgressUpdate(OpStates.OPERATION_RESULT_TRUE);
-				syncStatus = 2;
+				syncStatus = SYNC_DONE;
 			} else {
 				notifyProgressUpdate(OpStates.OPERATION_RESULT_FALSE);
 

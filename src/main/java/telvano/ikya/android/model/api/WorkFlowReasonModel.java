@@ -174,7 +174,7 @@ public class WorkFlowReasonModel extends BaseModel {
         // Nothing is reported and no sync status is written when the model or context is missing,
         // or when the response is not a string.
         if (applicationModel!=null&&ApplicationModel.getContext()!=null&&apiContainer.getResponseType() == ResponseType.STRING) {
-            int syncStatus=0;
+            int syncStatus=SYNC_NOT_DONE;
             String nullresponse = ApplicationModel.getContext().getResources().getString(R.string.NullPointerException);
             stringResponse = apiContainer.getStringResponse();
             if (stringResponse == null) {
@@ -190,7 +190,7 @@ public class WorkFlowReasonModel extends BaseModel {
                             .getOperationState() != OpStates.HTTP_RESPONSE_PARSER_FAILED) {
                         // Sync status becomes 2 once parsing does not fail, even if the server
                         // result is "false". It stays 0 for a null response or a parse error.
-                        syncStatus=2;
+                        syncStatus=SYNC_DONE;
                         mWorkFlowReason = (MWorkFlowReason) jsonParserReturnObject
                                 .getDomObject();
                         if (mWorkFlowReason != null && mWorkFlowReason.getResult() != null && mWorkFlowReason.getResult().equalsIgnoreCase("true"))
