@@ -292,10 +292,10 @@ public class GetTargetsAndAchievements extends BaseModel {
 				notifyProgressUpdate(OpStates.OPERATION_RESULT_TRUE);
 				// A status of 2 follows a string response and 0 follows any other type, whether or
 				// not anything was saved.
-				updateSyncStatus(mApiCommandHashMap.get(Api.GET_TARGET_AND_ACHIEVEMENT), 2);
+				updateSyncStatus(mApiCommandHashMap.get(Api.GET_TARGET_AND_ACHIEVEMENT), SYNC_DONE);
 			} else {
 				notifyProgressUpdate(OpStates.OPERATION_RESULT_FALSE, "Response type is not a string");
-				updateSyncStatus(mApiCommandHashMap.get(Api.GET_TARGET_AND_ACHIEVEMENT), 0);
+				updateSyncStatus(mApiCommandHashMap.get(Api.GET_TARGET_AND_ACHIEVEMENT), SYNC_NOT_DONE);
 			}
 		} else {
 			if (mContainer.getResponseType() == ResponseType.STRING) {
@@ -307,10 +307,10 @@ public class GetTargetsAndAchievements extends BaseModel {
 					}
 				}
 				notifySubmitProgressUpdate(OpStates.OPERATION_RESULT_TRUE, "");
-				updateSyncStatus(mApiCommandHashMap.get(Api.GET_TARGET_AND_ACHIEVEMENT_DISTRIBUTER), 2);
+				updateSyncStatus(mApiCommandHashMap.get(Api.GET_TARGET_AND_ACHIEVEMENT_DISTRIBUTER), SYNC_DONE);
 			} else {
 				notifySubmitProgressUpdate(OpStates.OPERATION_RESULT_FALSE, "Response type is not a string");
-				updateSyncStatus(mApiCommandHashMap.get(Api.GET_TARGET_AND_ACHIEVEMENT_DISTRIBUTER), 0);
+				updateSyncStatus(mApiCommandHashMap.get(Api.GET_TARGET_AND_ACHIEVEMENT_DISTRIBUTER), SYNC_NOT_DONE);
 			}
 		}
 

@@ -125,7 +125,7 @@ public class GetUserInfoModel extends BaseModel {
 		if (apiContainer.getResponseType() == ResponseType.STRING) {
 			stringResponse = apiContainer.getStringResponse();
 			Logg.d("GetUserInfoModel", "GetUserInfo response: " + stringResponse);
-			int successCode = 0;
+			int successCode = SYNC_NOT_DONE;
 			try {
 				notifyProgressUpdate(OpStates.HTTP_RESPONSE_PARSER_SET);
 				jsonParserReturnObject = mainJsonParser.ParseData(stringResponse, Api.GET_USERINFO,
@@ -140,7 +140,7 @@ public class GetUserInfoModel extends BaseModel {
 					mProgress = false;
 					// 2 is passed to updateSyncStatus as the success code. It stays 0 when parsing
 					// fails or throws.
-					successCode = 2;
+					successCode = SYNC_DONE;
 				} else
 					notifyProgressUpdate(OpStates.OPERATION_RESULT_FALSE);
 			} catch (JsonParseException e) {

@@ -99,7 +99,7 @@ public class ReportModel extends BaseModel
 	public void clear()
 	{
 		applicationModel.clearTable("TelvanoReports");
-		updateSyncStatus(mApiCommandHashMap.get(Api.GET_REPORT_URLS), 0);
+		updateSyncStatus(mApiCommandHashMap.get(Api.GET_REPORT_URLS), SYNC_NOT_DONE);
 	}
 	
 	public void downloadData()

@@ -256,9 +256,9 @@ public class ReturnReasonModel extends BaseModel {
             MReasons reportData = (MReasons) parserReturnObject.getDomObject();
             // Status 2 is recorded after a parse, and 0 if the parser failed. The notification
             // sent afterwards still reports success.
-            int status = 2;
+            int status = SYNC_DONE;
             if (parserReturnObject.getOperationState() == OpStates.HTTP_RESPONSE_PARSER_FAILED) {
-                status = 0;
+                status = SYNC_NOT_DONE;
             }
 
             updateSyncStatus(mApiCommandHashMap.get(Api.REASON_ORDER_REJECT), status);
@@ -268,9 +268,9 @@ public class ReturnReasonModel extends BaseModel {
             stringResponse = apiExecContainer.getStringResponse();
             JsonParserReturnObject parserReturnObject = mainJsonParser.ParseData(stringResponse, Api.REASON_BEAT_JUMP, MReasons.class, new MReasons());
             MReasons reportData = (MReasons) parserReturnObject.getDomObject();
-            int status = 2;
+            int status = SYNC_DONE;
             if (parserReturnObject.getOperationState() == OpStates.HTTP_RESPONSE_PARSER_FAILED) {
-                status = 0;
+                status = SYNC_NOT_DONE;
             }
 
             updateSyncStatus(mApiCommandHashMap.get(Api.REASON_BEAT_JUMP), status);
@@ -408,9 +408,9 @@ public class ReturnReasonModel extends BaseModel {
 
             MSaleReturnReason reasons = (MSaleReturnReason) jp
                     .getDomObject();
-            int status = 2;
+            int status = SYNC_DONE;
             if (jp.getOperationState() == OpStates.HTTP_RESPONSE_PARSER_FAILED) {
-                status = 0;
+                status = SYNC_NOT_DONE;
             }
             updateSyncStatus(mApiCommandHashMap.get(Api.RETURN_REASON),
                     status);
