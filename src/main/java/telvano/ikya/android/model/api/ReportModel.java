@@ -56,12 +56,12 @@ public class ReportModel extends BaseModel
 		}
 		
 		int status = this.getSyncStatus(Api.GET_REPORT_URLS);
-		if (status == 2)
+		if (status == SYNC_DONE)
 		{
 			populateReportsFromDb(reports);
 		}
 		
-		else if (status ==1){
+		else if (status ==SYNC_IN_PROGRESS){
 			notifyProgressUpdate(OpStates.OPERATION_RESULT_INPROGESS);
 		}
 		
@@ -104,7 +104,7 @@ public class ReportModel extends BaseModel
 	
 	public void downloadData()
 	{
-		if (getSyncStatus(Api.GET_REPORT_URLS) == 1)
+		if (getSyncStatus(Api.GET_REPORT_URLS) == SYNC_IN_PROGRESS)
 		{
 			notifyProgressUpdate(OpStates.OPERATION_RESULT_INPROGESS);
 		}
@@ -233,7 +233,7 @@ public class ReportModel extends BaseModel
 	
 	public boolean isDone()
 	{
-		return getSyncStatus(Api.GET_REPORT_URLS)==2;
+		return getSyncStatus(Api.GET_REPORT_URLS)==SYNC_DONE;
 	}
 
 }
