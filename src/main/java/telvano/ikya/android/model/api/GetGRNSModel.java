@@ -72,8 +72,8 @@ public class GetGRNSModel extends BaseModel {
 	private String TAG = getClass().getName().toString();
 	String mCreated;
 
-	public GetGRNSModel(ApplicationModel application1) {
-		super(application1);
+	public GetGRNSModel(ApplicationModel applicationModel) {
+		super(applicationModel);
 		init();
 	}
 

@@ -44,8 +44,8 @@ public class PdaLoginModel extends BaseModel{
 	JsonParserReturnObject jsonParserReturnObject;
 	SharedPreferences mPwd, mLoginAsUser;
 
-	public PdaLoginModel(ApplicationModel aPi) {
-		super(aPi);
+	public PdaLoginModel(ApplicationModel applicationModel) {
+		super(applicationModel);
 		int countCookieSize = applicationModel.getTableSize("TelvanoPersistantData");
 		if(countCookieSize>0)
 		{

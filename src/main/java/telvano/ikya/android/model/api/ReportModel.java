@@ -20,9 +20,9 @@ public class ReportModel extends BaseModel
 {
 	private ReportUrl		mReportUrl;
 	
-	public ReportModel(ApplicationModel aPi)
+	public ReportModel(ApplicationModel applicationModel)
 	{
-		super(aPi);
+		super(applicationModel);
 	}
 
 	@Override

@@ -29,8 +29,8 @@ public class ReturnReasonModel extends BaseModel {
     private List<String> mReturnReason;
     private LinkedHashMap<String, String> mReturnReasonIdHashmap;
 
-    public ReturnReasonModel(ApplicationModel reporter) {
-        super(reporter);
+    public ReturnReasonModel(ApplicationModel applicationModel) {
+        super(applicationModel);
         init();
     }
 
