@@ -99,8 +99,8 @@ public class GetMyUnfulfilledOrdersModel extends BaseModel {
 	/**
 	 * Public Constructor
 	 */
-	public GetMyUnfulfilledOrdersModel(ApplicationModel application) {
-		super(application);
+	public GetMyUnfulfilledOrdersModel(ApplicationModel applicationModel) {
+		super(applicationModel);
 		TAG=this.getClass().getName().toString();
 		init();
 	}

@@ -101,9 +101,9 @@ public class UpdateUserInfoModel extends BaseModel {
         mAddress = address;
     }
 
-    public UpdateUserInfoModel(ApplicationModel application) {
-        super(application);
-        mApplicationModel = application;
+    public UpdateUserInfoModel(ApplicationModel applicationModel) {
+        super(applicationModel);
+        mApplicationModel = applicationModel;
     }
 
     public void updateUserProfileSendData() {

@@ -27,8 +27,8 @@ public class WorkFlowReasonModel extends BaseModel {
     JsonParserReturnObject jsonParserReturnObject;
     MWorkFlowReason mWorkFlowReason=null;
 
-    public WorkFlowReasonModel(ApplicationModel application) {
-        super(application);
+    public WorkFlowReasonModel(ApplicationModel applicationModel) {
+        super(applicationModel);
         mWorkFlowReasonHashMap = new LinkedHashMap<String, String>();
         mWorkFlowReasonArrayList=new ArrayList<String>();
     }
