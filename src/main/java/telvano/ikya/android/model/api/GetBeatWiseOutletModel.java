@@ -3174,9 +3174,9 @@ public class GetBeatWiseOutletModel extends BaseModel {
         return result;
     }
 
-    // True when some stored order's month plus one equals created2, a month number; December
+    // True when some stored order's month plus one equals createdMonth, a month number; December
     // stored gives 13, so it never matches January.
-    public boolean isAnyOrderInLastMonth(String outletId, String created2) {
+    public boolean isAnyOrderInLastMonth(String outletId, String createdMonth) {
         boolean result = false;
         Cursor cursor1 = applicationModel.getDbHelper().rawQuery(
                 "select created from TelvanoLastOrderMain"
@@ -3187,7 +3187,7 @@ public class GetBeatWiseOutletModel extends BaseModel {
             // parsed as "yyyy-MM-dd".
             mCreated = cursor1.getString(index);
             String modifiedMonth = DateTimeUtil.changeDateFormat(mCreated, "MM", "yyyy-MM-dd HH:mm:ss");
-            if ((NumberUtils.parseInt(modifiedMonth) + 1) == NumberUtils.parseInt(created2)) {
+            if ((NumberUtils.parseInt(modifiedMonth) + 1) == NumberUtils.parseInt(createdMonth)) {
                 result = true;
                 break;
             }
@@ -3199,7 +3199,7 @@ public class GetBeatWiseOutletModel extends BaseModel {
     }
 
 
-    public boolean isAnySaleInLastMonth(String outletId, String created2) {
+    public boolean isAnySaleInLastMonth(String outletId, String createdMonth) {
 
         boolean result = false;
         Cursor cursor1 = applicationModel.getDbHelper().rawQuery(
@@ -3210,7 +3210,7 @@ public class GetBeatWiseOutletModel extends BaseModel {
             mCreated = cursor1.getString(index);
             String modifiedMonth = DateTimeUtil.changeDateFormat(mCreated, "MM", "yyyy-MM-dd");
             Logg.d("", "modifiedmonth_COMPARE:" + modifiedMonth);
-            if ((NumberUtils.parseInt(modifiedMonth) + 1) == NumberUtils.parseInt(created2)) {
+            if ((NumberUtils.parseInt(modifiedMonth) + 1) == NumberUtils.parseInt(createdMonth)) {
                 result = true;
                 break;
             } else Logg.d("", "");
@@ -3799,14 +3799,14 @@ public class GetBeatWiseOutletModel extends BaseModel {
     /**
      * Update the values of the check box.
      *
-     * @param check1
-     * @param check2
+     * @param showDates
+     * @param showPerformance
      */
-    public void updateBeatWiseOutlets(boolean check1, boolean check2) {
+    public void updateBeatWiseOutlets(boolean showDates, boolean showPerformance) {
 
         // No where clause: both flags are written to every outlet row, as "1" or "0".
         ContentValues values = new ContentValues();
-        if (check1) {
+        if (showDates) {
             values.put("showdates", "1");
         } else {
             values.put("showdates", "0");
@@ -3816,7 +3816,7 @@ public class GetBeatWiseOutletModel extends BaseModel {
                 .update("TelvanoBeatWiseOutlets", values, null, null);
 
         ContentValues value = new ContentValues();
-        if (check2) {
+        if (showPerformance) {
             value.put("showperformance", "1");
         } else {
             value.put("showperformance", "0");
