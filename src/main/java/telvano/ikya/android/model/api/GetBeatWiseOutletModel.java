@@ -2602,12 +2602,12 @@ public class GetBeatWiseOutletModel extends BaseModel {
 
     // Marks the given beat as done only when no beat is marked done yet, so later calls leave the
     // first choice in place.
-    public void updateTodaysBeatFirstTime(String todaybeathreeId){
+    public void updateTodaysBeatFirstTime(String todaysBeatId){
             int beatjumpset = applicationModel.getVisitsModel().getIntForSqlQuery("select count(*) from TelvanoBeatsToJump where done=1");
             if (beatjumpset == 0) {
                 ContentValues values = new ContentValues();
                 values.put("done", 1);
-                applicationModel.getDbHelper().update("TelvanoBeatsToJump", values, "beat_id=?", new String[]{todaybeathreeId});
+                applicationModel.getDbHelper().update("TelvanoBeatsToJump", values, "beat_id=?", new String[]{todaysBeatId});
             }
     }
 
