@@ -1066,7 +1066,7 @@ public class StOutletInfoActivityModel {
 								.getColumnIndex("created"));
 						String followon = itemCursor.getString(itemCursor
 								.getColumnIndex("followon"));
-						String nxtstp = itemCursor.getString(itemCursor
+						String nextStep = itemCursor.getString(itemCursor
 								.getColumnIndex("nextstep"));
 						String dateFormatted = DateTimeUtil.changeDateFormat(created, "dd MMM yyyy",
 								"yyyy-MM-dd HH:mm:ss");
@@ -1090,7 +1090,7 @@ public class StOutletInfoActivityModel {
 						}
 						addcomment.add(comments);
 						followOn.add(followon);
-						nextstep.add(nxtstp);
+						nextstep.add(nextStep);
 					}
 					itemCursor.close();
 					result.add(date);
