@@ -98,12 +98,12 @@ public class ImageDownloadModel extends BaseModel {
 	}
 
 	@Override
-	public void notifyProgressUpdate(OpStates opStates, Object apexC) {
+	public void notifyProgressUpdate(OpStates opStates, Object object) {
 
 	}
 
 	@Override
-	public void defnParseData(ApiExecContainer apiC) {
+	public void defnParseData(ApiExecContainer apiContainer) {
 
 	}
 
