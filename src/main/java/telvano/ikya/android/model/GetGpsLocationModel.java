@@ -243,13 +243,13 @@ public class GetGpsLocationModel extends BaseModel {
 				JSONArray Results = jObject.getJSONArray("results");
 				// Only the first, most specific result is read. Each component is classified by
 				// the first entry of its "types" array only.
-				JSONObject zero = Results.getJSONObject(0);
-				JSONArray address_components = zero.getJSONArray("address_components");
+				JSONObject firstResult = Results.getJSONObject(0);
+				JSONArray address_components = firstResult.getJSONArray("address_components");
 
 				for (int i = 0; i < address_components.length(); i++) {
-					JSONObject zero2 = address_components.getJSONObject(i);
-					String long_name = zero2.getString("long_name");
-					JSONArray mtypes = zero2.getJSONArray("types");
+					JSONObject addressComponent = address_components.getJSONObject(i);
+					String long_name = addressComponent.getString("long_name");
+					JSONArray mtypes = addressComponent.getJSONArray("types");
 					String Type = mtypes.getString(0);
 
 
