@@ -100,8 +100,8 @@ public class AddOutletModel extends BaseModel {
         mFormActivityRequiredFields = formActivityRequiredFields;
     }
 
-    public void addRequiredFieldsToHashMap(String fieldMame, Integer required) {
-        mFormActivityRequiredFields.put(fieldMame, required);
+    public void addRequiredFieldsToHashMap(String fieldName, Integer required) {
+        mFormActivityRequiredFields.put(fieldName, required);
     }
 
     /**
@@ -580,7 +580,7 @@ public class AddOutletModel extends BaseModel {
         }
 
         boolean isCheckBox = false;
-        boolean chekced = false;
+        boolean checked = false;
         // Any field-data key containing both "CheckBox" and this tag marks the field as a
         // checkbox. Substring matching means one tag that is part of another can match the wrong
         // key.
@@ -590,14 +590,14 @@ public class AddOutletModel extends BaseModel {
             if (key != null && key.contains("CheckBox") && key.contains(TAG)) {
                 isCheckBox = true;
                 if (entry.getValue() != null && entry.getValue().length() > 0) {
-                    chekced = true;
+                    checked = true;
                 }
             }
         }
         // For checkbox fields the built value is thrown away. A non-empty data entry stores ","
         // and an empty one stores "", so only checked or unchecked state is kept.
         if (isCheckBox) {
-            if (chekced) {
+            if (checked) {
                 updateValue = ",";
             } else {
                 updateValue = "";
