@@ -33,7 +33,7 @@ public class AttendanceModel extends BaseModel {
 	
 	private final String TAG = getClass().getSimpleName();
 	
-	private String mPreset = "";
+	private String mPresent = "";
 	private boolean isImage = false;
 	private boolean isPresent = false;
 	private boolean isLocation = false;
@@ -69,7 +69,7 @@ public class AttendanceModel extends BaseModel {
 	public void setactivity(Activity activity)	{}
 	
 	public void resetValues() {
-		mPreset = "";
+		mPresent = "";
 		mleavetypeId = "";
 		isImage = false;
 		isPresent = false;
@@ -89,11 +89,11 @@ public class AttendanceModel extends BaseModel {
 	}
 
 	public String getPresent() {
-		return mPreset;
+		return mPresent;
 	}
 
 	public void setPresent(String present) {
-		mPreset = present;
+		mPresent = present;
 	}
 
 	public String getLeavetypeId() {
