@@ -329,7 +329,7 @@ public class ApplicationModel {
         mEndOfDayModel=new EndOfDayModel(this);
         mBidsModel=new BidsModel(this);
         mGetBidsModel=new GetBidsApiModel(this);
-        mBitSubmitModel=new BidSubmitApiModel(this);
+        mBidSubmitModel=new BidSubmitApiModel(this);
         mChangePasswordModel=new ChangePasswordModel(this);
         mOutletRetailerApiModel=new OutletRetailerApiModel(this);
         mContactCustomFormModel=new ContactCustomFormModel(this);
@@ -1229,10 +1229,10 @@ public class ApplicationModel {
     private GetBidsApiModel mGetBidsModel;
 
     public BidSubmitApiModel getBidSubmitApiModel() {
-        return mBitSubmitModel;
+        return mBidSubmitModel;
     }
 
-    private BidSubmitApiModel mBitSubmitModel;
+    private BidSubmitApiModel mBidSubmitModel;
 
     public EnrolmentModel getEnrolmentModel() {
         return mEnrolmentModel;
