@@ -101,7 +101,7 @@ public class GetOutletFocusSkusModel extends BaseModel {
             if (mOutletFocusSku != null && mOutletFocusSku.getResult() != null) {
                 if (mOutletFocusSku.getResult().equalsIgnoreCase("true")) {
 
-                    insetIntoTable(mOutletFocusSku);
+                    insertIntoTable(mOutletFocusSku);
                 }
 
             }
@@ -114,15 +114,15 @@ public class GetOutletFocusSkusModel extends BaseModel {
      * Existing rows are not removed here; call clear() first if a repeat download must not
      * duplicate rows.
      */
-    private void insetIntoTable(MOutletFocusSku mOutletFocusSku1) {
-        if (mOutletFocusSku1 != null) {
+    private void insertIntoTable(MOutletFocusSku outletFocusSku) {
+        if (outletFocusSku != null) {
 
             ContentValues values = new ContentValues();
             values = new ContentValues();
 
             // getSkus() and getOutletType() are dereferenced without null checks, so a success
             // response missing either throws here.
-            List<POutletType> outlet_types = mOutletFocusSku1.getSkus().getOutletType();
+            List<POutletType> outlet_types = outletFocusSku.getSkus().getOutletType();
 
             for (POutletType outlet_type : outlet_types) {
                 for (String skunit : outlet_type.getSkunits()) {
