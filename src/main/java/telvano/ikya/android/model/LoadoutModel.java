@@ -262,8 +262,7 @@ public class LoadoutModel extends BaseModel implements IProductQtyModel {
 			StringBuilder query = new StringBuilder();
 			query.append("select count (").append("TelvanoStartingLoadout").append("._id) from ")
 					.append("TelvanoStartingLoadout").append(";");
-			int x = getIntForSqlQuery(query.toString());
-			i = x;
+			i = getIntForSqlQuery(query.toString());
 		}
 		return i;
 	}
@@ -275,8 +274,7 @@ public class LoadoutModel extends BaseModel implements IProductQtyModel {
 		StringBuilder query = new StringBuilder();
 		query.append("select count(*) from ").append("TelvanoStartingLoadout").append(" where ")
 				.append("skunit_id").append(" =?");
-		int loadoutq = getIntForQuery(query.toString(), new String[] { skunitid });
-		return loadoutq > 0;
+		return getIntForQuery(query.toString(), new String[] { skunitid }) > 0;
 	}
 
 	/**
@@ -314,8 +312,7 @@ public class LoadoutModel extends BaseModel implements IProductQtyModel {
 		StringBuilder query = new StringBuilder();
 		query.append("select count (").append("TelvanoStartingLoadout").append("._id) from ")
 				.append("TelvanoStartingLoadout").append(";");
-		int x = getIntForSqlQuery(query.toString());
-		loadoutCount = x;
+		loadoutCount = getIntForSqlQuery(query.toString());
 		if (loadoutCount > 0) {
 			StringBuilder viewQuery = new StringBuilder();
 			viewQuery.append("select * from ").append("TelvanoStartingLoadout").append(";");
