@@ -616,11 +616,11 @@ public class LoadoutModel extends BaseModel implements IProductQtyModel {
 		String skuId;
 		String returnreason;
 		int count;
-		Cursor returnCusror = applicationModel.getDbHelper().rawQuery(returnQuery.toString(), null);
-		while (returnCusror.moveToNext()) {
-			returnreason = returnCusror.getString(4);
-			skuId = returnCusror.getString(5);
-			OfflineReturn = returnCusror.getString(6);
+		Cursor returnCursor = applicationModel.getDbHelper().rawQuery(returnQuery.toString(), null);
+		while (returnCursor.moveToNext()) {
+			returnreason = returnCursor.getString(4);
+			skuId = returnCursor.getString(5);
+			OfflineReturn = returnCursor.getString(6);
 			StringBuilder querycount = new StringBuilder();
 			querycount.append("select count(*) from ").append("TelvanoStartingLoadout")
 					.append(" where skunit_id =?;");
@@ -644,8 +644,8 @@ public class LoadoutModel extends BaseModel implements IProductQtyModel {
 				}
 			}
 		}
-		if(returnCusror !=null && !returnCusror.isClosed()){
-		returnCusror.close();
+		if(returnCursor !=null && !returnCursor.isClosed()){
+		returnCursor.close();
 		}
 	}
 
