@@ -1431,19 +1431,19 @@ public class ShowNewOrdersModel extends BaseModel implements IProductQtyModel {
 	 * lands in units.
 	 */
 	private int getColumn(int col, int qtyInCases) {
-		int isCase=col;
+		int column=col;
 		if (col == 0 ) {
 			if(qtyInCases == 0 || qtyInCases == 1) {
-				isCase = 0;
+				column = COL_CASES;
 			}
 			else if (qtyInCases == 2) {
-				isCase = 1;
+				column = COL_UNITS;
 			}
 		}
 		else if (col == 2) {
-			isCase = 1;
+			column = COL_UNITS;
 		}
-		return isCase;
+		return column;
 	}
 
 	/**
