@@ -355,10 +355,10 @@ public class ShowNewOrdersModel extends BaseModel implements IProductQtyModel {
 				// mDisplayedProductsIndex, so the on-screen order can differ from the list order.
 				// setDisplayProductsIndex must be called before any edit in sale mode.
 				if (mSale == true)
-					skunitId = (SkunitId) category.getRelevantProducts().get(
+					skunitId = category.getRelevantProducts().get(
 							mDisplayedProductsIndex.get(row));
 				else
-					skunitId = (SkunitId) category.getRelevantProducts().get(row);
+					skunitId = category.getRelevantProducts().get(row);
 				boolean showStockOrderSkus =mApplicationModel
 						.getGetCompanyInfoModel().getshowStockOrderSkus();
 				skunit = mApplicationModel.getProductInfoApiModel()
@@ -767,9 +767,9 @@ public class ShowNewOrdersModel extends BaseModel implements IProductQtyModel {
 					return null;
                 SkunitId skunitId;
                 if (mSale == true)
-                    skunitId = (SkunitId) category.getRelevantProducts().get(mDisplayedProductsIndex.get(row));
+                    skunitId = category.getRelevantProducts().get(mDisplayedProductsIndex.get(row));
                 else
-                    skunitId = (SkunitId) category.getRelevantProducts().get(row);
+                    skunitId = category.getRelevantProducts().get(row);
                 skunit = mApplicationModel.getProductInfoApiModel().getProductInfo().getSkunit(skunitId.getSkunit_id());
             }
 		return skunit;
@@ -786,7 +786,7 @@ public class ShowNewOrdersModel extends BaseModel implements IProductQtyModel {
 		// Discounts apply only to SKUs already in the modified map. The map entry and the passed
 		// SKU are kept in step.
 		if (mModifiedHashmap.containsKey(skunit.getId())) {
-			PPSkunit modifiedSkunit = (PPSkunit) mModifiedHashmap.get(skunit
+			PPSkunit modifiedSkunit = mModifiedHashmap.get(skunit
 					.getId());
 			// Store discount type
 			modifiedSkunit.setDiscountType(discountType);
@@ -1177,10 +1177,10 @@ public class ShowNewOrdersModel extends BaseModel implements IProductQtyModel {
 					return null;
 				SkunitId skunitId;
 				if (mSale == true)
-					skunitId = (SkunitId) subCategory.getSubcategory().getProducts().get(
+					skunitId = subCategory.getSubcategory().getProducts().get(
 							mDisplayedProductsIndex.get(row));
 				else
-					skunitId = (SkunitId) subCategory.getSubcategory().getProducts().get(row);
+					skunitId = subCategory.getSubcategory().getProducts().get(row);
 				boolean showStockOrderSkus =mApplicationModel
 						.getGetCompanyInfoModel().getshowStockOrderSkus();
 				skunit = mApplicationModel.getProductInfoApiModel()
@@ -1224,10 +1224,10 @@ public class ShowNewOrdersModel extends BaseModel implements IProductQtyModel {
 					return null;
 				SkunitId skunitId;
 				if (mSale == true)
-					skunitId = (SkunitId) category.getRelevantProducts().get(
+					skunitId = category.getRelevantProducts().get(
 							mDisplayedProductsIndex.get(row));
 				else
-					skunitId = (SkunitId) category.getRelevantProducts().get(row);
+					skunitId = category.getRelevantProducts().get(row);
 				boolean showStockOrderSkus =mApplicationModel
 						.getGetCompanyInfoModel().getshowStockOrderSkus();
 				skunit = mApplicationModel.getProductInfoApiModel()
@@ -1278,7 +1278,7 @@ public class ShowNewOrdersModel extends BaseModel implements IProductQtyModel {
 				// Reuses the SKU already in the visit's modified map, so earlier edits to the
 				// other column are kept. A new PPSkunit is built from the catalogue SKU only the
 				// first time the SKU is edited.
-				PPSkunit modifySkunit = (PPSkunit) applicationModel.getVisitsModel().getActiveVisitData().getModifiedProductsHashmap().get(skunit.getId());
+				PPSkunit modifySkunit = applicationModel.getVisitsModel().getActiveVisitData().getModifiedProductsHashmap().get(skunit.getId());
 				if(modifySkunit==null) {
 					modifySkunit=new PPSkunit();
 					modifySkunit.setId(skunit.getId());
