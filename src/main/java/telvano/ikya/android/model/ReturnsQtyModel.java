@@ -91,7 +91,7 @@ public class ReturnsQtyModel extends BaseModel implements IProductQtyModel
             }
             // Subcategory product entries are expected to be SkunitId. The skunit comes from
             // product info and is then replaced by the warehouse product's copy when one exists.
-            SkunitId skunitId = (SkunitId) subCategory.getSubcategory().getProducts().get(row);
+            SkunitId skunitId = subCategory.getSubcategory().getProducts().get(row);
             skunit = applicationModel.getProductInfoApiModel().getProductInfo().getSkunit(skunitId.getSkunit_id());
             Product product = mWarehouseProducts.get(skunit.getId());
             if (product != null)
@@ -114,7 +114,7 @@ public class ReturnsQtyModel extends BaseModel implements IProductQtyModel
                 }
                 // Rows index the list after arrangeBySkuPdt, so row numbers must follow that
                 // ordering and not the raw insertion order.
-                skunit = ((Product) applicationModel.getProductInfoApiModel().getProductInfo().arrangeBySkuPdt(list).get(row)).getSkunit();
+                skunit = applicationModel.getProductInfoApiModel().getProductInfo().arrangeBySkuPdt(list).get(row).getSkunit();
             }
         }
 
