@@ -668,7 +668,7 @@ public class MultipleActivityFormModel extends BaseModel {
 				int size = task.getTaskupdate().size();
 				if (size > 0) {
 					// Only the most recent task update is recorded.
-					Taskupdate taskUpdate = (Taskupdate) task.getTaskupdate().get(size - 1);
+					Taskupdate taskUpdate = task.getTaskupdate().get(size - 1);
 					values.put("task_status_id", taskUpdate.getStatus_id());
 					values.put("task_id", taskUpdate.getTask_id());
 					values.put("task_comment", taskUpdate.getDescription());
@@ -738,7 +738,7 @@ public class MultipleActivityFormModel extends BaseModel {
 			if (task != null) {
 				int size = task.getTaskupdate().size();
 				if (size > 0) {
-					Taskupdate taskUpdate = (Taskupdate) task.getTaskupdate().get(size - 1);
+					Taskupdate taskUpdate = task.getTaskupdate().get(size - 1);
 					values.put("task_status_id", taskUpdate.getStatus_id());
 					values.put("task_id", taskUpdate.getTask_id());
 					values.put("task_comment", taskUpdate.getDescription());
