@@ -8,7 +8,6 @@ import telvano.ikya.android.apiresp.tojson.JsonParserReturnObject;
 import telvano.ikya.android.apistatesetter.Api;
 import telvano.ikya.android.constants.OpStates;
 import telvano.ikya.android.data.AgeingReportData;
-import telvano.ikya.android.data.MAgeingOutlet;
 import telvano.ikya.android.model.api.ApiExecContainer;
 import telvano.ikya.android.model.api.BaseModel;
 import telvano.ikya.android.model.api.HttpMode;
@@ -107,10 +106,10 @@ public class AgeingReportModel extends BaseModel {
                             // has at least one ageing entry. An empty report is reported as
                             // failure together with the server's reason.
                             if (mAgeingReportData != null && mAgeingReportData.isResult() && !mAgeingReportData.getAgeingoutlet().isEmpty() &&
-                                    !((MAgeingOutlet) mAgeingReportData.getAgeingoutlet().get(0)).getAgeingoutlet().isEmpty()) {
+                                    !mAgeingReportData.getAgeingoutlet().get(0).getAgeingoutlet().isEmpty()) {
                                 // The cache key is the outlet id from the response, not the id
                                 // that was requested.
-                                SaveResponse(((MAgeingOutlet) mAgeingReportData.getAgeingoutlet().get(0)).getOutlet_id(), stringResponse);
+                                SaveResponse(mAgeingReportData.getAgeingoutlet().get(0).getOutlet_id(), stringResponse);
                                 setAgeingReportData(mAgeingReportData);
                                 notifyProgressUpdate(OpStates.OPERATION_RESULT_TRUE);
                             } else {
