@@ -649,7 +649,7 @@ public class EndOfDayModel extends BaseModel {
         // ignored without notifying.
         if (apiContainer != null
                 && apiContainer.getResponseType() == ResponseType.STRING) {
-            stringResponse = (String) apiContainer.getStringResponse();
+            stringResponse = apiContainer.getStringResponse();
             Logg.d(TAG, "resp:" + stringResponse);
             if (apiContainer.getApiEnum() == Api.SEND_EOD_REPORT) {
 

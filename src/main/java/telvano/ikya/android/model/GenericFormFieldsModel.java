@@ -1225,7 +1225,7 @@ public class GenericFormFieldsModel extends BaseModel {
 
 							Gson gsonParser = new Gson();
 							ActivityResponse jsonResp = gsonParser
-									.fromJson((String) response,
+									.fromJson(response,
 											ActivityResponse.class);
 							// Only a true result marks the rows done and stores the server's
 							// formdata_id; a false result or any exception leaves done=0 so the
