@@ -2283,7 +2283,7 @@ public class VisitsModel extends BaseModel {
 					
 					// VAT is a percentage included in the gross amount. It is extracted as
 					// gross*r/(100+r), so 118 at 18% gives 18.
-					double discount1 = NumberUtils.parseDouble(vat.trim());
+					double vatPercent = NumberUtils.parseDouble(vat.trim());
 					double vatt=0d;
 					
 					// vat is contained in the price, so it is taken out of the gross amount
@@ -2291,13 +2291,13 @@ public class VisitsModel extends BaseModel {
 						// With a discount, Total_price is already the line total, so it is not
 						// multiplied by quantity again.
 						if(applicationModel.getGetAllDiscountsModel().getDiscountStringforOutlet(outletId,sku_id)!=null){
-							vatt =(Total_price*discount1)/(100+discount1);
+							vatt =(Total_price*vatPercent)/(100+vatPercent);
 						}else{
-							vatt =(NumberUtils.parseDouble(quantity)*Total_price*discount1)/(100+discount1);
+							vatt =(NumberUtils.parseDouble(quantity)*Total_price*vatPercent)/(100+vatPercent);
 						}
 					}
 					else{
-						vatt =(Total_price*discount1)/(100+discount1);
+						vatt =(Total_price*vatPercent)/(100+vatPercent);
 					}
 					
 					// mvat is the VAT on the amount in Total_price. In the plain layout that is
@@ -2362,7 +2362,7 @@ public class VisitsModel extends BaseModel {
 							
 							// The VAT is backed out of the price, so price 118 at 18% prints a
 							// base price of 100.
-							String basePrice =NumberUtils.roundOff(NumberUtils.parseDouble(price)*100/(100+discount1));
+							String basePrice =NumberUtils.roundOff(NumberUtils.parseDouble(price)*100/(100+vatPercent));
 							
 							code = StringUtil.getStringFixedLength(product, 15, 1);
 							units = StringUtil.getStringFixedLength(units,5,2);
