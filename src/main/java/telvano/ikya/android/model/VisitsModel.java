@@ -796,7 +796,7 @@ public class VisitsModel extends BaseModel {
 		if(orderTypePresent)
 		{
 			String selectedOrderTypeName = getActiveVisitData().getSelectedOrderType();
-			String selectedOrderTypeId = (String) applicationModel.getGetCompanyInfoModel().getOrderTypeIdNameHashMap().get(selectedOrderTypeName);
+			String selectedOrderTypeId = applicationModel.getGetCompanyInfoModel().getOrderTypeIdNameHashMap().get(selectedOrderTypeName);
 			if(selectedOrderTypeId != null){
 				values.put("selected_order_type_id", selectedOrderTypeId);
 			}
@@ -3156,7 +3156,7 @@ public class VisitsModel extends BaseModel {
 public void saveWorkFlowReason(String invoiceId, String reason) {
     // The reason name is mapped to its id through the workflow reason map. An unknown name gives a
     // null reason id in the row.
-    String workFlowId = (String) applicationModel.getWorkFlowReasonModel().getWorkFlowReasonHashMap().get(reason);
+    String workFlowId = applicationModel.getWorkFlowReasonModel().getWorkFlowReasonHashMap().get(reason);
     ContentValues values = new ContentValues();
     values.put("invoice_id", invoiceId);
     values.put("reason_id", workFlowId);
