@@ -123,7 +123,7 @@ public class StockQtyModel extends BaseModel implements IProductQtyModel{
                 return null;
             }
 
-            SkunitId id = (SkunitId) category.getProducts().get(pos);
+            SkunitId id = category.getProducts().get(pos);
             skunit = applicationModel.getProductInfoApiModel().getProductInfo()
                     .getSkunit(id.getSkunit_id());
             skunit.setCategoryName(category.getCategory().getName());

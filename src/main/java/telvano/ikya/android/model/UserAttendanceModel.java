@@ -56,7 +56,7 @@ public class UserAttendanceModel extends BaseModel {
      * not in the map returns null.
      */
     public UserAttendanceStatus getAttendanceStatus(UserAttendanceInfo userAttendanceInfo) {
-        return (UserAttendanceStatus) mGetUserAttendanceStatusModel.getUsersAttendanceStatus().getData().getAttendanceStatus().get(userAttendanceInfo.getId());
+        return mGetUserAttendanceStatusModel.getUsersAttendanceStatus().getData().getAttendanceStatus().get(userAttendanceInfo.getId());
     }
 
     @Override
