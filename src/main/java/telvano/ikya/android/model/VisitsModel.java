@@ -3204,7 +3204,7 @@ public void saveWorkFlowReason(String invoiceId, String reason) {
         if (applicationModel.getProductInfoApiModel().getProductInfo() != null) {
             for (Category category : applicationModel.getProductInfoApiModel().getProductInfo().getCategories()) {
                 float total = 0;
-                CategoryAmount categoryAmount = (CategoryAmount) getActiveVisitData().getCategoryAmountHashMap().get(category.getCategory().getId());
+                CategoryAmount categoryAmount = getActiveVisitData().getCategoryAmountHashMap().get(category.getCategory().getId());
                 if (categoryAmount != null) {
                     String totalCategoryQuantityStr = getActiveVisitData().getTotal(categoryAmount.getCategoryId());
                     total = NumberUtils.parseFloat(totalCategoryQuantityStr);
