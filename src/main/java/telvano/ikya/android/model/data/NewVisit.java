@@ -2846,7 +2846,7 @@ public class NewVisit {
 					if (warehouseProduct != null) {
 						warehouseSkunit = warehouseProduct.getSkunit();
 
-						skunit = (PPSkunit) getModifiedProductsHashmap().get(skunitId);
+						skunit = getModifiedProductsHashmap().get(skunitId);
 						if (skunit == null) {
 							skunit = new PPSkunit();
 							skunit.setId(skunitId);
@@ -2950,7 +2950,7 @@ public class NewVisit {
 				double returnProduct;
 				boolean showStockOrder = mApplicationModel.getGetCompanyInfoModel().getshowStockOrderSkus();
 
-				skunit = (PPSkunit) getModifiedProductsHashmap().get(skuId);
+				skunit = getModifiedProductsHashmap().get(skuId);
 				if (skunit != null) {
 
 					orderQuantity = NumberUtils.parseDouble(mOriginalOrderQuantity.get(skuId));
@@ -3012,7 +3012,7 @@ public class NewVisit {
 						if (warehouseProduct != null) {
 							PPSkunit warehouseSkunit = warehouseProduct.getSkunit();
 
-							skunit = (PPSkunit) getModifiedProductsHashmap().get(skuId);
+							skunit = getModifiedProductsHashmap().get(skuId);
 							if (skunit == null) {
 								skunit = new PPSkunit();
 								skunit.setId(skuId);
