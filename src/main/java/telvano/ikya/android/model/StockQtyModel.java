@@ -109,7 +109,7 @@ public class StockQtyModel extends BaseModel implements IProductQtyModel{
             if (pos >= subcategory.getSubcategory().getProducts().size()) {
                 return null;
             }
-            SkunitId id = (SkunitId) subcategory.getSubcategory()
+            SkunitId id = subcategory.getSubcategory()
                     .getProducts().get(pos);
             skunit = applicationModel.getProductInfoApiModel()
                     .getProductInfo()
