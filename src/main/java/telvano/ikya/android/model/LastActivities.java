@@ -39,8 +39,7 @@ public class LastActivities extends BaseModel {
 
 		String cQuery = "select count(*) from  "+tablename+"  where "+
 				  "outlet_id"+"="+DatabaseUtils.sqlEscapeString(String.valueOf(outletid))+";";
-		  int count = getIntForSqlQuery(cQuery);
-		  return count;
+		  return getIntForSqlQuery(cQuery);
 	}
 
 	/**

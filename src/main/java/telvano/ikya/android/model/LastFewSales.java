@@ -37,8 +37,7 @@ public class LastFewSales extends BaseModel {
 
 		String cQuery = "select count(*) from  "+"TelvanoLastSaleMain"+"  where "+
 				  "outlet_id"+"="+DatabaseUtils.sqlEscapeString(String.valueOf(outletId))+";";
-		  int count = getIntForSqlQuery(cQuery);
-		  return count;
+		  return getIntForSqlQuery(cQuery);
 	}
 	
 	/**

@@ -25,8 +25,7 @@ public class LastOrderDetails extends BaseModel {
 
 		String cQuery = "select count(*) from  "+"TelvanoLastOrderDetail"+"  where "+
 				  "outlet_id"+"="+DatabaseUtils.sqlEscapeString(String.valueOf(outletid))+";";
-		  int count = getIntForSqlQuery(cQuery);
-		  return count;
+		  return getIntForSqlQuery(cQuery);
 	}
 	
 	public Cursor getLastOrdersForOutletCursor(String outletid){

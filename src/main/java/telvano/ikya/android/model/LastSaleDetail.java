@@ -23,8 +23,7 @@ public int getNumLastSalesForOutlet(String outletid){
 
 	String cQuery = "select count(*) from  "+"TelvanoLastSaleDetail"+"  where "+
 			  "outlet_id"+"="+DatabaseUtils.sqlEscapeString(String.valueOf(outletid))+";";
-	  int count = getIntForSqlQuery(cQuery);
-	  return count;
+	  return getIntForSqlQuery(cQuery);
 }
 	
 	/**
