@@ -986,8 +986,7 @@ public class LoadoutModel extends BaseModel implements IProductQtyModel {
 	}
 
 	public String getUserId() {
-		String userid = mUserIds.get(mUsername);
-		return userid;
+		return mUserIds.get(mUsername);
 	}
 
     /**

@@ -1115,8 +1115,7 @@ public class ShowNewOrdersModel extends BaseModel implements IProductQtyModel {
 				.getActiveVisitData().getOutletId();
 		String warehouseId=applicationModel.getVisitsModel().getActiveVisitData().getWarehouseId();
 		String query = "select count(*) from TelvanoOrdersDraft where outlet_id='"+escapeSql(outletId)+"' AND fromwarehouse_id='"+escapeSql(warehouseId)+"';";
-		int count=getIntForSqlQuery(query);
-		return count;
+		return getIntForSqlQuery(query);
 	}
 
 	// Escapes single quotes so a value can be placed inside a quoted SQL literal
