@@ -2828,8 +2828,7 @@ public class VisitsModel extends BaseModel {
         Date date = new Date();
         date.setSeconds(date.getSeconds() + 2);
         SimpleDateFormat iDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String todaysDate = iDate.format(date);
-        return todaysDate;
+        return iDate.format(date);
     }
 
     private void insertInvoiceDSReturnsTable(String transactionid, String outletID, String reason, String sku, String units, String userId, String batchNo, String mfgData, String outlet_type, String warehouseId, boolean isDraft, String reasonName) {
@@ -3884,8 +3883,7 @@ public void saveWorkFlowReason(String invoiceId, String reason) {
         int hour = c.get(Calendar.HOUR_OF_DAY);
         int minute = c.get(Calendar.MINUTE);
         // The month is passed as Calendar returns it, counted from 0.
-        String deliveryTime=DateTimeUtil.setupDateFormat(month, day, year, hour, minute);
-        return deliveryTime;
+        return DateTimeUtil.setupDateFormat(month, day, year, hour, minute);
     }
     public void removeSchemes() {
         mVisit.removeSchemes();
