@@ -397,8 +397,8 @@ public class ApplicationModel {
      * The context is stored in a static field, so the last ApplicationModel built decides what
      * getContext() returns. A null application leaves the earlier static value in place.
      */
-    public ApplicationModel(TelvanoApp application , Context dContext) {
-        this.mContext = dContext;
+    public ApplicationModel(TelvanoApp application , Context context) {
+        this.mContext = context;
         if (application != null) {
             this.application = application;
         }
@@ -413,8 +413,8 @@ public class ApplicationModel {
         return mContext;
     }
 
-    public void setContext(Context mDContext) {
-        this.mContext = mDContext;
+    public void setContext(Context context) {
+        this.mContext = context;
     }
 
     public AddOutletModel getmAddOutletModel() {
