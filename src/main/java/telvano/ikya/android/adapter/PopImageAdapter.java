@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import telvano.ikya.android.R;
-import telvano.ikya.android.data.DPop;
 import telvano.ikya.android.data.MPOP;
 import telvano.ikya.android.model.ApplicationModel;
 import telvano.ikya.android.model.api.BaseModel;
@@ -79,14 +78,14 @@ public class PopImageAdapter extends BaseAdapter {
             ImageView imageView = (ImageView) MyView.findViewById(R.id.grid_item_image);
             // Type is matched case-insensitively; a type other than IMAGE, VIDEO, PDF or HYPERLINK
             // leaves the recycled cell's old text and image in place.
-            if (((DPop) mGriddata.getPops().get(position)).getPop().getPop_type().equalsIgnoreCase("IMAGE")) {
-                tv.setText(((DPop) mGriddata.getPops().get(position)).getPop().getName());
+            if (mGriddata.getPops().get(position).getPop().getPop_type().equalsIgnoreCase("IMAGE")) {
+                tv.setText(mGriddata.getPops().get(position).getPop().getName());
                 // For images the thumbnail is loaded by the model at this position into the given
                 // view.
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 ((PopModel) mModel).getpopimagethumbnail(position, imageView);
-            } else if (((DPop) mGriddata.getPops().get(position)).getPop().getPop_type().equalsIgnoreCase("VIDEO")) {
-                tv.setText(((DPop) mGriddata.getPops().get(position)).getPop().getName());
+            } else if (mGriddata.getPops().get(position).getPop().getPop_type().equalsIgnoreCase("VIDEO")) {
+                tv.setText(mGriddata.getPops().get(position).getPop().getName());
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
                 // Sets the placeholder first so a recycled cell never keeps another pop's picture
@@ -96,8 +95,8 @@ public class PopImageAdapter extends BaseAdapter {
                     imageView.setImageDrawable(ApplicationModel.getContext().getResources().getDrawable(R.drawable.video_thumbnail));
                 }
 
-            } else if (((DPop) mGriddata.getPops().get(position)).getPop().getPop_type().equalsIgnoreCase("PDF")) {
-                tv.setText(((DPop) mGriddata.getPops().get(position)).getPop().getName());
+            } else if (mGriddata.getPops().get(position).getPop().getPop_type().equalsIgnoreCase("PDF")) {
+                tv.setText(mGriddata.getPops().get(position).getPop().getName());
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 // The generic PDF icon is shown whether or not the check below succeeds.
                 imageView.setImageDrawable(ApplicationModel.getContext().getResources().getDrawable(R.drawable.pdf_icon));
@@ -106,8 +105,8 @@ public class PopImageAdapter extends BaseAdapter {
                     Logg.d(getClass().getName().toString(), "PDF has been downloaded");
                     imageView.setImageDrawable(ApplicationModel.getContext().getResources().getDrawable(R.drawable.pdf_icon));
                 }
-            } else if (((DPop) mGriddata.getPops().get(position)).getPop().getPop_type().equalsIgnoreCase("HYPERLINK")) {
-                tv.setText(((DPop) mGriddata.getPops().get(position)).getPop().getName());
+            } else if (mGriddata.getPops().get(position).getPop().getPop_type().equalsIgnoreCase("HYPERLINK")) {
+                tv.setText(mGriddata.getPops().get(position).getPop().getName());
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 // The URL icon is shown whether or not the hyperlink check below succeeds.
                 imageView.setImageDrawable(ApplicationModel.getContext().getResources().getDrawable(R.drawable.url_icon));

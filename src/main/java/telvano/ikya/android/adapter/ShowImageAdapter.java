@@ -9,7 +9,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import telvano.ikya.android.R;
-import telvano.ikya.android.data.DCollateral;
 import telvano.ikya.android.data.MCollateral;
 import telvano.ikya.android.model.api.BaseModel;
 import telvano.ikya.android.model.api.CollateralModel;
@@ -47,7 +46,7 @@ public class ShowImageAdapter extends BaseAdapter {
     	
 
     	// Returns the collateral's name, not the DCollateral at this position.
-    	return ((DCollateral) mGriddata.getCollaterals().get(position)).getCollateral().getName();
+    	return mGriddata.getCollaterals().get(position).getCollateral().getName();
     	
 
     }
@@ -85,7 +84,7 @@ public class ShowImageAdapter extends BaseAdapter {
         	imageView = (ImageView) MyView.findViewById(R.id.grid_item_image2);
         	imageView.setImageDrawable(null);
         	imageView.setVisibility(View.INVISIBLE);
-        	if (((DCollateral) mGriddata.getCollaterals().get(position)).getCollateral().getCollateral_type().equalsIgnoreCase("IMAGE")) {
+        	if (mGriddata.getCollaterals().get(position).getCollateral().getCollateral_type().equalsIgnoreCase("IMAGE")) {
         	
         imageView = (ImageView) MyView.findViewById(R.id.grid_item_image2);
         

@@ -9,7 +9,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import telvano.ikya.android.R;
-import telvano.ikya.android.data.DPop;
 import telvano.ikya.android.data.MPOP;
 import telvano.ikya.android.model.api.BaseModel;
 import telvano.ikya.android.model.api.PopModel;
@@ -45,7 +44,7 @@ public class showPopImageAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return ((DPop) mGriddata.getPops().get(position)).getPop().getName();
+		return mGriddata.getPops().get(position).getPop().getName();
 	}
 
 	@Override
@@ -73,7 +72,7 @@ public class showPopImageAdapter extends BaseAdapter {
 		if (MyView != null) {
 			// Only IMAGE items, matched ignoring case, get a thumbnail. mModel must be a PopModel
 			// for the cast to succeed.
-			if (((DPop) mGriddata.getPops().get(position)).getPop().getPop_type().equalsIgnoreCase("IMAGE")) {
+			if (mGriddata.getPops().get(position).getPop().getPop_type().equalsIgnoreCase("IMAGE")) {
 				ImageView imageView = (ImageView) MyView
 						.findViewById(R.id.grid_item_image2);
 				imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
