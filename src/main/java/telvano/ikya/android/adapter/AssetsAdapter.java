@@ -295,7 +295,7 @@ public class AssetsAdapter implements ExpandableListAdapter {
             // Values already entered are kept in the active visit's modified assets and restored
             // here, so scrolling does not lose input.
             if (applicationModel.getVisitsModel().getActiveVisitData().getModifiedAssets().containsKey(ppSkunit.getId())) {
-                PPSkunit ppSkunit2 = (PPSkunit) applicationModel
+                PPSkunit ppSkunit2 = applicationModel
                         .getVisitsModel()
                         .getActiveVisitData()
                         .getModifiedAssets()

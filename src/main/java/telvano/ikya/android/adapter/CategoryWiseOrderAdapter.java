@@ -384,7 +384,7 @@ public class CategoryWiseOrderAdapter implements ExpandableListAdapter {
 
 			if (applicationModel.getVisitsModel().getActiveVisitData()
 					.getModifiedProductsHashmap().containsKey(ppSkunit.getId())) {
-				PPSkunit ppSkunit1 = (PPSkunit) applicationModel.getVisitsModel()
+				PPSkunit ppSkunit1 = applicationModel.getVisitsModel()
 						.getActiveVisitData().getModifiedProductsHashmap()
 						.get(ppSkunit.getId());
 				if (index == 0) {

@@ -216,7 +216,7 @@ public class FulfillAdapter extends ArrayAdapter<ClosingStockData> {
                     // throws here.
                     if (s.toLowerCase().contains(constraint.toString().toLowerCase())) {
 
-                        ClosingStockData csd = (ClosingStockData) mKeysFilter
+                        ClosingStockData csd = mKeysFilter
                                 .get(i);
                         fRecords.add(csd);
                     }

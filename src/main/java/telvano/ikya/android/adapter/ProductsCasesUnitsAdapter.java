@@ -223,7 +223,7 @@ public class ProductsCasesUnitsAdapter extends ProductBaseListAdapter {
 		// A row created before return reasons were enabled has no spinner, hence the null check.
 		if (mReturnReason && viewHolder.mReturnOption != null) {
 		    viewHolder.mReturnOption.setTag(skunit.getId());
-            PPSkunit item = (PPSkunit) mAppModel.getVisitsModel().getActiveVisitData().getModifiedReturnsHashmap().get(skunit.getId());
+            PPSkunit item = mAppModel.getVisitsModel().getActiveVisitData().getModifiedReturnsHashmap().get(skunit.getId());
             if (item != null) {
                 viewHolder.mReturnOption.setSelectedItem(item.getReason());
             } else {

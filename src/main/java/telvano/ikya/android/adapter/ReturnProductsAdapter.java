@@ -205,7 +205,7 @@ public class ReturnProductsAdapter extends ProductBaseListAdapter {
 		holder.mLayout.setId(position+1);
 		PPSkunit pSkunit = null;
 		if (item != null) {
-			pSkunit = (PPSkunit) mAppModel.getVisitsModel()
+			pSkunit = mAppModel.getVisitsModel()
 					.getActiveVisitData().getModifiedReturnsHashmap()
 					.get(item.getId());
 		}

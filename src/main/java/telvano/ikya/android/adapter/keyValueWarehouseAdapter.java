@@ -196,7 +196,7 @@ public class keyValueWarehouseAdapter extends ProductBaseListAdapter {
 				if (categorySkunit != null) {
 					// unitPerCase is a field, so when no category skunit is found it keeps the
 					// value from the last row bound.
-					unitPerCase = ((PPSkunit) categorySkunit).getUnitspercase();
+					unitPerCase = categorySkunit.getUnitspercase();
 				}
 			}
 

@@ -203,7 +203,7 @@ public class LoadoutListAdapter extends ProductBaseListAdapter{
 		h.mLayout.setId(position+1);
 		PPSkunit psk = null;
 		if(skunit !=null){
-			psk = (PPSkunit) mAppModel.getLoadoutModel().getModifiedLoadoutsHashmap().get(skunit.getId());
+			psk = mAppModel.getLoadoutModel().getModifiedLoadoutsHashmap().get(skunit.getId());
 		}
 		int len = h.mQuantities.length;
 		for(int x=0; x<len; x++){
