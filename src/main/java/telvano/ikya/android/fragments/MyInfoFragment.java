@@ -57,7 +57,6 @@ import telvano.ikya.android.data.CategorizedProducts;
 import telvano.ikya.android.data.PSkunit;
 import telvano.ikya.android.data.PUser;
 import telvano.ikya.android.data.GetEndOfDayData;
-import telvano.ikya.android.data.MEndOfDays;
 import telvano.ikya.android.data.Claim;
 import telvano.ikya.android.data.ClaimItem;
 import telvano.ikya.android.data.PClaimFields;
@@ -1707,7 +1706,7 @@ public class MyInfoFragment extends Fragment {
 					productIds.put(id, ppSkunit.getName());
 					}
 					boolean isFocusedSku = false;
-					String inventoryHousefocusssku = (String) applicationModel
+					String inventoryHousefocusssku = applicationModel
 							.getGetStockAtWareHouseModel()
 							.getInventoryHousefocussku().get(id);
 					if (ppSkunit != null && inventoryHousefocusssku != null
@@ -1774,7 +1773,7 @@ public class MyInfoFragment extends Fragment {
 						if(applicationModel.getProductInfoApiModel()
 				.getProductInfo().getSkuCategoriesHashMap().containsKey(NumberUtils.parseDouble(id)))
 						{
-							List<String> categoryName = (List<String>) applicationModel.getProductInfoApiModel()
+							List<String> categoryName = applicationModel.getProductInfoApiModel()
 									.getProductInfo().getSkuCategoriesHashMap().get(NumberUtils.parseDouble(id));
 							if (categoryName != null && categoryName.size() == 1) {
 								MCustomTargetsAchievements customTarget = new MCustomTargetsAchievements();
@@ -1855,7 +1854,7 @@ public class MyInfoFragment extends Fragment {
 								int iRunRate = (int) Math.ceil(fRunRate);
 								achieved = Integer.toString(iRunRate);
 							} else {
-								fRunRate = ((double) (Math.ceil((fRunRate) * 100)) / 100);
+								fRunRate = Math.ceil((fRunRate) * 100) / 100;
 								achieved = Double.toString(fRunRate);
 							}
 						} else {
@@ -1873,7 +1872,7 @@ public class MyInfoFragment extends Fragment {
 							achieved = "+" + temp2;
 						} else {
 
-							fRunRate = ((double) (Math.ceil((fRunRate) * 100)) / 100);
+							fRunRate = Math.ceil((fRunRate) * 100) / 100;
 							String temprunrate = Double.toString(fRunRate) ;
 										String temp2 = Double.toString(fRunRate);
 							achieved = "+" + temp2;
@@ -2179,7 +2178,7 @@ public class MyInfoFragment extends Fragment {
 								Logg.d("MyInfoFragment", "total Runrate: "
 										+ achieved);
 							} else {
-								fRunRate = ((double) (Math.ceil((fRunRate) * 100)) / 100);
+								fRunRate = Math.ceil((fRunRate) * 100) / 100;
 								achieved = Double.toString(fRunRate);
 							}
 						} else {
@@ -2203,7 +2202,7 @@ public class MyInfoFragment extends Fragment {
 							achieved = "+" + temp2;
 						} else {
 
-							fRunRate = ((double) (Math.ceil((fRunRate) * 100)) / 100);
+							fRunRate = Math.ceil((fRunRate) * 100) / 100;
 							String temprunrate = Double.toString(fRunRate);
 						    temp2 = Double.toString(fRunRate);
 							achieved = "+" + temp2;
@@ -2342,7 +2341,7 @@ public class MyInfoFragment extends Fragment {
 				} else {
 					// Rates of 0.5 or less are rounded up to two decimals rather than to a whole
 					// number. For example, 0.301 becomes 0.31.
-					fTotalRunRate = (double) (Math.ceil(fTotalRunRate * 100) / 100);
+					fTotalRunRate = Math.ceil(fTotalRunRate * 100) / 100;
 					temp = Double.toString(fTotalRunRate);
 				}
 			} else {
@@ -2363,7 +2362,7 @@ public class MyInfoFragment extends Fragment {
 				temp = Integer.toString(iRunRate);
 				temp = "+" + temp;
 			} else {
-				fTotalRunRate = (double) (Math.ceil(fTotalRunRate * 100) / 100);
+				fTotalRunRate = Math.ceil(fTotalRunRate * 100) / 100;
 				temp = Double.toString(fTotalRunRate);
 				temp = "+" + temp;
 			}
@@ -2595,7 +2594,7 @@ public class MyInfoFragment extends Fragment {
 									int iRunRate = (int) Math.ceil(fRunRate);
 									sRunRate = Integer.toString(iRunRate);
 								}else{
-									fRunRate = (double) (Math.ceil(fRunRate*100)/100);
+									fRunRate = Math.ceil(fRunRate*100)/100;
 									sRunRate = Double.toString(fRunRate);
 								}
 							}
@@ -2622,7 +2621,7 @@ public class MyInfoFragment extends Fragment {
 								sRunRate = Integer.toString(iRunRate);
 								sRunRate = "+"+sRunRate;
 							}else{
-								fRunRate = (double) (Math.ceil(fRunRate*100)/100);
+								fRunRate = Math.ceil(fRunRate*100)/100;
 								sRunRate = Double.toString(fRunRate);
 								sRunRate = "+"+sRunRate;
 							}
@@ -4867,13 +4866,13 @@ public class MyInfoFragment extends Fragment {
 
 			for (int i = 0; i < endOfDay.getEndofDays().size(); i++) {
 
-				String reportDate1 = ((MEndOfDays) endOfDay.getEndofDays().get(i))
+				String reportDate1 = endOfDay.getEndofDays().get(i)
 						.getEndofdayreport().getForDate();
-				int totalproductivesales = NumberUtils.parseInt(((MEndOfDays) endOfDay
-						.getEndofDays().get(i)).getEndofdayreport()
+				int totalproductivesales = NumberUtils.parseInt(endOfDay
+						.getEndofDays().get(i).getEndofdayreport()
 						.getTotalproductivesales());
-				int nonPJPproductivesales = NumberUtils.parseInt(((MEndOfDays) endOfDay
-						.getEndofDays().get(i)).getEndofdayreport()
+				int nonPJPproductivesales = NumberUtils.parseInt(endOfDay
+						.getEndofDays().get(i).getEndofdayreport()
 						.getTotalnonpjpproductivecalls());
 
 				// The productive-call count is the PJP figure plus the non-PJP figure, for example
@@ -4881,24 +4880,24 @@ public class MyInfoFragment extends Fragment {
 				Integer productivecallnum = totalproductivesales
 						+ nonPJPproductivesales;
 				String productivecall = Integer.toString(productivecallnum);
-				String newcalls = ((MEndOfDays) endOfDay.getEndofDays().get(i))
+				String newcalls = endOfDay.getEndofDays().get(i)
 						.getEndofdayreport().getNewcalls();
-				int totalsales = NumberUtils.parseInt(((MEndOfDays) endOfDay.getEndofDays()
-						.get(i)).getEndofdayreport().getTotalsales());
-				int nonPJPtotalsales = NumberUtils.parseInt(((MEndOfDays) endOfDay
-						.getEndofDays().get(i)).getEndofdayreport()
+				int totalsales = NumberUtils.parseInt(endOfDay.getEndofDays()
+						.get(i).getEndofdayreport().getTotalsales());
+				int nonPJPtotalsales = NumberUtils.parseInt(endOfDay
+						.getEndofDays().get(i).getEndofdayreport()
 						.getTotalnonpjpcalls());
 				// The total-call count likewise adds the PJP and non-PJP figures, for example 20 +
 				// 5 = 25.
 				Integer totalCallsNum1 = totalsales + nonPJPtotalsales;
 				String totalcall = Integer.toString(totalCallsNum1);
-				String lpsc = ((MEndOfDays) endOfDay.getEndofDays().get(i)).getEndofdayreport()
+				String lpsc = endOfDay.getEndofDays().get(i).getEndofdayreport()
 						.getLpsc();
-				String tlsd = ((MEndOfDays) endOfDay.getEndofDays().get(i)).getEndofdayreport()
+				String tlsd = endOfDay.getEndofDays().get(i).getEndofdayreport()
 						.getTlsd();
-				String pdtPrcnt = ((MEndOfDays) endOfDay.getEndofDays().get(i))
+				String pdtPrcnt = endOfDay.getEndofDays().get(i)
 						.getEndofdayreport().getPercentproductivity();
-				String dropSize = ((MEndOfDays) endOfDay.getEndofDays().get(i))
+				String dropSize = endOfDay.getEndofDays().get(i)
 						.getEndofdayreport().getDropsize();
 
 				// The date is only converted for display, between the two given patterns. It plays
@@ -5257,7 +5256,7 @@ public class MyInfoFragment extends Fragment {
 				// Distance".
 				totalDistance.setText("1");
 				// Only the first item of each claim is shown; a claim with no items throws here.
-				ClaimItem item = (ClaimItem) claim.getItems().get(0);
+				ClaimItem item = claim.getItems().get(0);
 				// Keys are matched by prefix, so suffixed labels still match; the readings are
 				// also stored back on the item, not only displayed.
 				for (Map.Entry<String, PClaimFields> entry : item.getFieldDetailsHashMap().entrySet())
