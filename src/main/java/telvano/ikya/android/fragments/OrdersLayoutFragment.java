@@ -127,7 +127,7 @@ public class OrdersLayoutFragment extends Fragment {
 			String wareHouseId = applicationModel.getVisitsModel()
 					.getActiveVisitData().getWarehouseId();
 			applicationModel.getProductInfoApiModel().getProductInfo().getWarehouseProductHashMap(wareHouseId);
-			Category selectedCategory = (Category) prod.getCategories().get(categoryIndex);
+			Category selectedCategory = prod.getCategories().get(categoryIndex);
 			// The selected category is shared through the model. The header builder and the
 			// variant click handler both read it from there.
 			mShowNewOrdersModel.setSelectedCategory(selectedCategory);

@@ -583,12 +583,12 @@ public class OutletInfoFragment extends Fragment {
 				} else {
 
 					// separator line only when LMS is off
-					if (((TelvanoApp) (TelvanoApp) getActivity().getApplication()).getApplicationModel()
+					if (((TelvanoApp) getActivity().getApplication()).getApplicationModel()
 							.getGetUserInfoModel().getJsonUserInfo() != null) {
-						if (((TelvanoApp) (TelvanoApp) getActivity().getApplication()).getApplicationModel()
+						if (((TelvanoApp) getActivity().getApplication()).getApplicationModel()
 								.getGetUserInfoModel().getJsonUserInfo()
 								.getUser() != null) {
-							if (((TelvanoApp) (TelvanoApp) getActivity().getApplication()).getApplicationModel()
+							if (((TelvanoApp) getActivity().getApplication()).getApplicationModel()
 									.getGetUserInfoModel().getJsonUserInfo()
 									.getUser().getWorkflow().getLms() == 0) {
 								TextView line = new TextView(mView.getContext());
@@ -1108,7 +1108,7 @@ public class OutletInfoFragment extends Fragment {
 				Logg.d(TAG, "on Item Selected ");
 				Logg.d(TAG, "onItemselected: " + mOrderTypeSpinner.getSelectedItem());
 
-				((TelvanoApp) (TelvanoApp) getActivity().getApplication())
+				((TelvanoApp) getActivity().getApplication())
 						.getApplicationModel().getVisitsModel()
 						.getActiveVisitData()
 						.setSelectedOrderType(
