@@ -35,14 +35,14 @@ public class ReqForDiscountAdapter extends BaseAdapter implements Filterable{
 	private List<RequestForDiscountData> mKeysFilter;//This is the list for filter containing all the values
 	private ApplicationModel applicationModel;
 
-	public ReqForDiscountAdapter(Context context , List<RequestForDiscountData> reqell,ApplicationModel appjaa) {
+	public ReqForDiscountAdapter(Context context , List<RequestForDiscountData> reqForDiscountData,ApplicationModel appModel) {
 
 		mContext = context;
-		mReqForDiscountData = reqell;
+		mReqForDiscountData = reqForDiscountData;
 		// Both fields start as the same list. Filtering later replaces mReqForDiscountData with a
 		// new list, while mKeysFilter keeps the full set to search from.
 		mKeysFilter = mReqForDiscountData;
-		applicationModel =appjaa;
+		applicationModel =appModel;
 		// Building a new adapter wipes out every value entered earlier for the active visit.
 		applicationModel.getVisitsModel().getActiveVisitData().getReqForDiscountEnteredValues().clear();
 	}
