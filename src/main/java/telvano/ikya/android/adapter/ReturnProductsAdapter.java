@@ -127,8 +127,8 @@ public class ReturnProductsAdapter extends ProductBaseListAdapter {
 		if (mItems != null) {
 			data = mItems.get(mFilteredItems.get(position));
 			if (data instanceof SkunitId) {
-				SkunitId archive = (SkunitId) data;
-				item = mAppModel.getProductInfoApiModel().getProductInfo().getSkunit(archive.getSkunit_id());
+				SkunitId skunitId = (SkunitId) data;
+				item = mAppModel.getProductInfoApiModel().getProductInfo().getSkunit(skunitId.getSkunit_id());
 				name = item.getName();
 			}
 			else if (data instanceof Product) {
@@ -454,9 +454,9 @@ public class ReturnProductsAdapter extends ProductBaseListAdapter {
 			}
 			name = "";
 			if (item instanceof SkunitId) {
-				SkunitId archive = (SkunitId) item;
+				SkunitId skunitId = (SkunitId) item;
 				name = mAppModel.getProductInfoApiModel().getProductInfo()
-						.getSkunit(archive.getSkunit_id()).getName().toUpperCase();
+						.getSkunit(skunitId.getSkunit_id()).getName().toUpperCase();
 			}
 			else if (item instanceof Product) {
 				Product product = (Product) item;
