@@ -73,20 +73,20 @@ public class AssetsAdapter implements ExpandableListAdapter {
                 
                 for (int i = 0; i < mProductsFilter.size(); i++) {
                     List<Asset> ppSKunits = mProductsFilter.get(i);
-                    List<Asset> randomSku = new ArrayList<>();
+                    List<Asset> matchingSkus = new ArrayList<>();
                     for (Asset item : ppSKunits) {
                         String name = item.getAsset().getName().toString().toLowerCase();
                         String cons = constraint.toString().toLowerCase();
                         if (name.contains(cons)) {
-                            randomSku.add(item);
+                            matchingSkus.add(item);
                         }
                     }
                     
-                    if(!randomSku.isEmpty()) {
+                    if(!matchingSkus.isEmpty()) {
                         // The category is taken from the same index as its product list, so both
                         // filter lists must stay parallel and of equal length.
                         valuesRecords.add(mCategoriesFilter.get(i));
-                        fRecords.add(randomSku);
+                        fRecords.add(matchingSkus);
                     }
                 }
                 results.count = fRecords.size();

@@ -580,20 +580,20 @@ public class CategoryWiseOrderAdapter implements ExpandableListAdapter {
 				for (int i = 0; i < mProductsFilter.size(); i++) {
 
 					List<PPSkunit> ppSKunits = mProductsFilter.get(i);
-					List<PPSkunit> randomSku = new ArrayList<PPSkunit>();
+					List<PPSkunit> matchingSkus = new ArrayList<PPSkunit>();
 
 					for (PPSkunit item : ppSKunits) {
 						String name = item.getName().toString().toLowerCase();
 						String cons = constraint.toString().toLowerCase();
 						if (name.contains(cons)) {
-							randomSku.add(item);
+							matchingSkus.add(item);
 						}
 					}
-					if (!randomSku.isEmpty()) {
+					if (!matchingSkus.isEmpty()) {
 						// Categories and product lists are added together, so index i of
 						// valuesRecords always names the products at index i of fRecords.
 						valuesRecords.add(mCategoriesFilter.get(i));
-						fRecords.add(randomSku);
+						fRecords.add(matchingSkus);
 					}
 
 				}
