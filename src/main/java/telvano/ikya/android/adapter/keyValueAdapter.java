@@ -42,8 +42,8 @@ public class keyValueAdapter extends BaseAdapter implements Filterable {
 		mAgeingOutlets = false;
 	}
 	
-	public void setAgeingOutlets(boolean od){
-		mAgeingOutlets = od;
+	public void setAgeingOutlets(boolean ageingOutlets){
+		mAgeingOutlets = ageingOutlets;
 	}
 
 	@Override

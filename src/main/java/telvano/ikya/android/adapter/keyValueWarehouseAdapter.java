@@ -128,8 +128,8 @@ public class keyValueWarehouseAdapter extends ProductBaseListAdapter {
 		}
 	}
 
-	public void setAgeingOutlets(boolean od) {
-		mAgeingOutlets = od;
+	public void setAgeingOutlets(boolean ageingOutlets) {
+		mAgeingOutlets = ageingOutlets;
 	}
 
 	@Override
