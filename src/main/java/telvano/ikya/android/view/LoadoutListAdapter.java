@@ -177,11 +177,11 @@ public class LoadoutListAdapter extends ProductBaseListAdapter{
 			LinearLayout layout = (LinearLayout)convertView.findViewById(R.id.loadout_item_layout);
 			h.mLayout = layout;
 			h.mQuantities = new ExtendedEditText[numRows];
-			LayoutParams symbology_params;
+			LayoutParams params;
 			for(int idx=0; idx<numRows; idx++){
 				h.mQuantities[idx] = new ExtendedEditText(context);
-				symbology_params = new LayoutParams (0, LayoutParams.WRAP_CONTENT, 0.3f);
-				h.mQuantities[idx].setLayoutParams(symbology_params);
+				params = new LayoutParams (0, LayoutParams.WRAP_CONTENT, 0.3f);
+				h.mQuantities[idx].setLayoutParams(params);
 				layout.addView(h.mQuantities[idx]);
 				h.mQuantities[idx].setTextSize(TypedValue.COMPLEX_UNIT_DIP,15);
 				h.mQuantities[idx].setId(idx+1);
