@@ -212,8 +212,7 @@ public class MyInfoFragment extends Fragment {
 	private final String QUERY_GENERIC_FORM = "select * from TelvanoGenericFormData where draft=0 group by transactionid;";
 	
 	/**
-	 * Request code for the attendance screen. It has the same value as the literal passed in
-	 * mMarkAttendanceClickListener.
+	 * Request code for the attendance screen.
 	 */
 	private final int ATTENDANCE_REQUEST = 15000;
 
@@ -427,9 +426,7 @@ public class MyInfoFragment extends Fragment {
 		public void onClick(View v) {
 			Intent markAttendance = new Intent(getActivity(), AttendanceView.class);
 			markAttendance.putExtra("mark_attendance_and_return", true);
-			// Uses the same value as ATTENDANCE_REQUEST (15000). Keep the two in step so the
-			// result can be matched.
-			startActivityForResult(markAttendance, 15000);
+			startActivityForResult(markAttendance, ATTENDANCE_REQUEST);
 		}
 	};
 
@@ -5193,8 +5190,8 @@ public class MyInfoFragment extends Fragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) 
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request code 15000 triggers a refresh of the displayed data when that activity returns.
-		if (requestCode == 15000)
+		// The attendance request triggers a refresh of the displayed data when that activity returns.
+		if (requestCode == ATTENDANCE_REQUEST)
 		{
 			updateDisplay();
 		}
