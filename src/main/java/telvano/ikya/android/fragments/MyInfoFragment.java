@@ -1870,7 +1870,6 @@ public class MyInfoFragment extends Fragment {
 						} else {
 
 							fRunRate = Math.ceil((fRunRate) * 100) / 100;
-							String temprunrate = Double.toString(fRunRate) ;
 										String temp2 = Double.toString(fRunRate);
 							achieved = "+" + temp2;
 						}
@@ -2200,7 +2199,6 @@ public class MyInfoFragment extends Fragment {
 						} else {
 
 							fRunRate = Math.ceil((fRunRate) * 100) / 100;
-							String temprunrate = Double.toString(fRunRate);
 						    temp2 = Double.toString(fRunRate);
 							achieved = "+" + temp2;
 						}
