@@ -178,8 +178,6 @@ public class TaskAdapter extends BaseAdapter {
 		// Colour comes from the full task list in the tasks model for this outlet, not from the
 		// adapter's own map, so the two can differ.
 		if (isgroup) {
-			List<Task> tasks = mAppModel.getTasksModel().getTasks().getAll().get(headingkey);
-			List<Task> newtaskid = mAppModel.getTasksModel().getTasks().getAll().get(headingkey);
 			List<Task> taskall = mAppModel.getTasksModel().getTasks().getAll().get(headingkey);
 			boolean completeflag = true;
 			if (taskall != null && taskall.size() > 0) {
