@@ -137,8 +137,7 @@ public class ReturnProductsAdapter extends ProductBaseListAdapter {
 				name = item.getName();
 			}
 			else if (data instanceof String) {
-				String others = (String)data;
-				name = others;
+				name = (String)data;
 			}
 			
 			if (item != null) {
@@ -463,8 +462,7 @@ public class ReturnProductsAdapter extends ProductBaseListAdapter {
 				name = product.getSkunit().getName().toUpperCase();
 			}
 			else if (item instanceof String) {
-				String others = (String)item;
-				name = others.toUpperCase();
+				name = ((String)item).toUpperCase();
 			}
 			if (name.contains(tag.toUpperCase())) {
 				mFilteredItems.put(j, key);
