@@ -36,11 +36,9 @@ public class ViewPagerOrdersAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        Fragment fragment = new Fragment();
         // Builds a fresh fragment each time the pager asks, so state lives in the fragment's saved
         // instance, not in the adapter.
-        fragment = OrdersLayoutFragment.newInstance(mContext, position);
-        return fragment;
+        return OrdersLayoutFragment.newInstance(mContext, position);
     }
 
     @Override
