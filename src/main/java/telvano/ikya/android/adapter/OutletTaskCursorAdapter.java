@@ -49,7 +49,7 @@ import java.util.Locale;
  */
 public class OutletTaskCursorAdapter extends CursorAdapter {
 
-    private final String TAD = this.getClass().getSimpleName();
+    private final String TAG = this.getClass().getSimpleName();
 
     private LayoutInflater mLayoutInflater;
     private ApplicationModel mAppModel;
