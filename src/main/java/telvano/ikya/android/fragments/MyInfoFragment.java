@@ -4683,7 +4683,7 @@ public class MyInfoFragment extends Fragment {
 			// This one flag decides whether the LPSC, TLSD, P(%) and DS columns appear. The
 			// header, each day row and the totals row all check it, so every row ends up with the
 			// same column count.
-			boolean showNewSelected = applicationModel.getGetCompanyInfoModel()
+			boolean showExtraColumns = applicationModel.getGetCompanyInfoModel()
 					.showExtraColumns();
 
 			mEndOfDayTableLayout.setVisibility(View.VISIBLE);
@@ -4833,7 +4833,7 @@ public class MyInfoFragment extends Fragment {
 			// These four header cells are added only when the extra columns are enabled. The day
 			// rows and the totals row must add their matching cells in this same order, or the
 			// columns misalign.
-			if (showNewSelected) {
+			if (showExtraColumns) {
 				tableRow.addView(LpscView);
 				tableRow.addView(TltsdView);
 				tableRow.addView(pdtPView);
@@ -5048,7 +5048,7 @@ public class MyInfoFragment extends Fragment {
 				tableRow1.addView(NewCallsChild);
 				// This must mirror the header's conditional block so that each day row has the
 				// same columns as the header.
-				if (showNewSelected) {
+				if (showExtraColumns) {
 					tableRow1.addView(lpscChild);
 					tableRow1.addView(TlsdChild);
 					tableRow1.addView(pdtPChild);
@@ -5165,7 +5165,7 @@ public class MyInfoFragment extends Fragment {
 			tableRow1.addView(NewCallsChild);
 			// This must mirror the header's conditional block so the totals line up under their
 			// columns.
-			if (showNewSelected) {
+			if (showExtraColumns) {
 				tableRow1.addView(lpscChild);
 				tableRow1.addView(TlsdChild);
 				tableRow1.addView(pdtPChild);
