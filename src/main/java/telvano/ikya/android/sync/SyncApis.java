@@ -180,9 +180,9 @@ public class SyncApis extends BaseActivity implements AdapterView.OnItemClickLis
 				// Change Password opens another screen and closes this one instead of downloading.
 				// It still returns true, so the tap is treated as a start.
 				if (isInternetOn()) {
-					Intent mainTabbedActivity = new Intent();
-					mainTabbedActivity.setClass(this, ChangePassword.class);
-					startActivity(mainTabbedActivity);
+					Intent changePasswordIntent = new Intent();
+					changePasswordIntent.setClass(this, ChangePassword.class);
+					startActivity(changePasswordIntent);
 					finish();
 					synced = true;
 				}
