@@ -368,19 +368,18 @@ public class SyncApis extends BaseActivity implements AdapterView.OnItemClickLis
 			case 16:
 				if (isInternetOn()) {
 					applicationModel.getGetEndOfDayModel().clear();
-					String yesterdayDate;
-					String pastSixDay;
-					// Without month-to-date, the range runs from 15 days back to yesterday, though
-					// the variable is named for six. With month-to-date, it runs from the first of
-					// the month to today.
+					String toDate;
+					String fromDate;
+					// Without month-to-date, the range runs from 15 days back to yesterday. With
+					// month-to-date, it runs from the first of the month to today.
 					if (!applicationModel.getGetUserInfoModel().isMonthToDate()) {
-						yesterdayDate = DateTimeUtil.getDateBeforeDays(-1);
-						pastSixDay = DateTimeUtil.getDateBeforeDays(-15);
+						toDate = DateTimeUtil.getDateBeforeDays(-1);
+						fromDate = DateTimeUtil.getDateBeforeDays(-15);
 					} else {
-						yesterdayDate = DateTimeUtil.getTodayFordate();
-						pastSixDay = DateTimeUtil.getFirstDate();
+						toDate = DateTimeUtil.getTodayFordate();
+						fromDate = DateTimeUtil.getFirstDate();
 					}
-					applicationModel.getGetEndOfDayModel().defnDownloadData(pastSixDay, yesterdayDate);
+					applicationModel.getGetEndOfDayModel().defnDownloadData(fromDate, toDate);
 					setSubtitle(16, "Downloading last 15 days Performance");
 					synced = true;
 				} else {
