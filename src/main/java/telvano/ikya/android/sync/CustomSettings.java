@@ -338,15 +338,15 @@ public class CustomSettings extends BaseActivity {
 				if (sd.canWrite()) {
 					String currentDBPath = "/data/telvano.ikya.android/databases/telvano_" + username;
 					String backupDBPath = "/Telvano/telvano_" + comanyId + "_" + username;
-					File backupDB = new File(data, currentDBPath);
-					File currentDB = new File(sd, backupDBPath);
+					File currentDB = new File(data, currentDBPath);
+					File backupDB = new File(sd, backupDBPath);
 
-					FileChannel src = new FileInputStream(currentDB).getChannel();
-					FileChannel dst = new FileOutputStream(backupDB).getChannel();
+					FileChannel src = new FileInputStream(backupDB).getChannel();
+					FileChannel dst = new FileOutputStream(currentDB).getChannel();
 					dst.transferFrom(src, 0, src.size());
 					src.close();
 					dst.close();
-					Toast.makeText(CustomSettings.this.getBaseContext(), backupDB.toString(), Toast.LENGTH_LONG).show();
+					Toast.makeText(CustomSettings.this.getBaseContext(), currentDB.toString(), Toast.LENGTH_LONG).show();
 				}
 			} catch (Exception e) {
 				Toast.makeText(CustomSettings.this.getBaseContext(), e.toString(), Toast.LENGTH_LONG).show();
