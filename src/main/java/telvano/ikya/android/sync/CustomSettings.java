@@ -24,6 +24,7 @@ import telvano.ikya.android.activity.TelvanoApp;
 import telvano.ikya.android.apistatesetter.Api;
 import telvano.ikya.android.constants.OpStates;
 import telvano.ikya.android.data.MUserInfo;
+import telvano.ikya.android.db.DbHelper;
 import telvano.ikya.android.util.BasicUtil;
 import telvano.ikya.android.util.DbUtil;
 import telvano.ikya.android.util.NumberUtils;
@@ -655,7 +656,7 @@ public class CustomSettings extends BaseActivity {
 	}
 
 	public void sendMail(String username, String comanyName, String comanyId, String displayName, String filePath) {
-		String db_version = Integer.toString(335);
+		String db_version = Integer.toString(DbHelper.DATABASE_VERSION);
 		String telvano_version = applicationModel.getVersionFromManifest();
 
 		Intent i = new Intent(Intent.ACTION_SEND);
