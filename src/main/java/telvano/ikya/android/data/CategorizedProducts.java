@@ -345,9 +345,9 @@ public class CategorizedProducts implements IJsonUtil {
 							if(item.getCategory().getSubcategories()!= null){
 								List<String> subCategories = new ArrayList<String>();
 								for(int i=0;i<item.getCategory().getSubcategories().size();i++){
-									String SubCategory = ((PSubCategory) item.getCategory().getSubcategories().get(i)).getSubcategory().getName();
+									String SubCategory = item.getCategory().getSubcategories().get(i).getSubcategory().getName();
 									subCategories.add(SubCategory);
-									List<SkunitId> skuId = ((PSubCategory) item.getCategory().getSubcategories().get(i)).getSubcategory().getProducts();
+									List<SkunitId> skuId = item.getCategory().getSubcategories().get(i).getSubcategory().getProducts();
 									mSubCategorySkuList.put(SubCategory, skuId);
 								}
 								mCategorySubCategoryList.put(item.getCategory().getName(), subCategories);							
