@@ -164,11 +164,7 @@ public class CategorizedProducts implements IJsonUtil {
 	}
 
 	public Product getProduct(String skunitId) {
-		Product pdt = null;
-	
-		pdt = mSkunitsHashmap.get(skunitId);
-		
-		return pdt;
+		return mSkunitsHashmap.get(skunitId);
 	}
 
 	public String getProductName(String skunitId) {
