@@ -571,11 +571,11 @@ public class CategorizedProducts implements IJsonUtil {
 		return arranagedSku;
 	}
 
-	public List<Product> arrangeBySkuPdt(List<Product> skunitIdList){
+	public List<Product> arrangeBySkuPdt(List<Product> productList){
 		List<Product> arranagedSku = new ArrayList<Product>();
 		List<Integer> skuListInt = new ArrayList<Integer>();
-		for (int i = 0; i < skunitIdList.size(); i++) {
-			skuListInt.add(NumberUtils.parseInt(skunitIdList.get(i).getSkunit().getId()));
+		for (int i = 0; i < productList.size(); i++) {
+			skuListInt.add(NumberUtils.parseInt(productList.get(i).getSkunit().getId()));
 		}
 		Collections.sort(skuListInt);
 		for (int i = 0; i < skuListInt.size(); i++) {
@@ -587,11 +587,11 @@ public class CategorizedProducts implements IJsonUtil {
 		return arranagedSku;
 	}
 
-	public List<PPSkunit> convertPdtToSku(List<Product> skunitIdList){
+	public List<PPSkunit> convertPdtToSku(List<Product> productList){
 		List<PPSkunit> arranagedSku = new ArrayList<PPSkunit>();
 		List<Integer> skuListInt = new ArrayList<Integer>();
-		for (int i = 0; i < skunitIdList.size(); i++) {
-			skuListInt.add(NumberUtils.parseInt(skunitIdList.get(i).getSkunit().getId()));
+		for (int i = 0; i < productList.size(); i++) {
+			skuListInt.add(NumberUtils.parseInt(productList.get(i).getSkunit().getId()));
 		}
 		Collections.sort(skuListInt);
 		for (int i = 0; i < skuListInt.size(); i++) {
