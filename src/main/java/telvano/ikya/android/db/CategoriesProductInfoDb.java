@@ -83,7 +83,7 @@ public class CategoriesProductInfoDb {
 	/**
 	 * Writes the category's id and name to TelvanoCategories.
 	 */
-	private long insert2(PCategory category) {
+	private long insertCategory(PCategory category) {
 
 		ContentValues values = new ContentValues();
 
@@ -123,7 +123,7 @@ public class CategoriesProductInfoDb {
 
 			// getCategory() must not be null here, and it is used again for each product's
 			// category id.
-			insert2(item.getCategory());
+			insertCategory(item.getCategory());
 
 			if (item.getProducts() != null) {
 				for (SkunitId item2 : item.getProducts()) {
