@@ -15,8 +15,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
- * Stores outlet stages and keeps name to id and id to name lookups on the company info model; the
- * local names say category but hold stages.
+ * Stores outlet stages and keeps name to id and id to name lookups on the company info model.
  */
 public class CompanyOutletstagesDb {
 	private final String TAG = getClass().getSimpleName();
@@ -39,8 +38,8 @@ public class CompanyOutletstagesDb {
 		Logg.d(TAG, "inside the insert the TelvanoOutletStage ");
 		if (company_info != null) {
 			List<Outletstages> outletstageses = company_info.getOutletstages();
-			LinkedHashMap<String, String> categoryNameIdHashMap = new LinkedHashMap<String, String>();
-			LinkedHashMap<String, String> categoryIdNameHashMap = new LinkedHashMap<String, String>();
+			LinkedHashMap<String, String> stageNameIdHashMap = new LinkedHashMap<String, String>();
+			LinkedHashMap<String, String> stageIdNameHashMap = new LinkedHashMap<String, String>();
 			// Later entries with a repeated name or id overwrite earlier ones in the maps but
 			// still add a table row.
 			if (null != outletstageses && !outletstageses.isEmpty()) {
@@ -49,8 +48,8 @@ public class CompanyOutletstagesDb {
 					String id = outletstageses.get(i).getOutletstage().getId();
 					String name = outletstageses.get(i).getOutletstage()
 							.getName();
-					categoryNameIdHashMap.put(name, id);
-					categoryIdNameHashMap.put(id, name);
+					stageNameIdHashMap.put(name, id);
+					stageIdNameHashMap.put(id, name);
 
 					Logg.d(TAG, "Rejected_id: " + id + " name: " + name);
 					values.put(ID, id);
@@ -60,14 +59,14 @@ public class CompanyOutletstagesDb {
 							"TelvanoOutletStages", null, values);
 				}
 				mApplicationModel.getGetCompanyInfoModel()
-						.setOutletStagesNameIdHashMap(categoryNameIdHashMap);
+						.setOutletStagesNameIdHashMap(stageNameIdHashMap);
 				mApplicationModel.getGetCompanyInfoModel()
-						.setOutletStageIdNameHashmap(categoryIdNameHashMap);
+						.setOutletStageIdNameHashmap(stageIdNameHashMap);
 			} else {
 				mApplicationModel.getGetCompanyInfoModel()
-						.setOutletStagesNameIdHashMap(categoryNameIdHashMap);
+						.setOutletStagesNameIdHashMap(stageNameIdHashMap);
 				mApplicationModel.getGetCompanyInfoModel()
-						.setOutletStageIdNameHashmap(categoryIdNameHashMap);
+						.setOutletStageIdNameHashmap(stageIdNameHashMap);
 			}
 		}
 		return retVal;
@@ -78,34 +77,34 @@ public class CompanyOutletstagesDb {
 
 		String sqlQuery = "select * from TelvanoOutletStages;";
 		Cursor cursor = mDbHelper.rawQuery(sqlQuery, null);
-		LinkedHashMap<String, String> categoryNameIdHashMap = new LinkedHashMap<String, String>();
-		LinkedHashMap<String, String> categoryIdNameHashMap = new LinkedHashMap<String, String>();
+		LinkedHashMap<String, String> stageNameIdHashMap = new LinkedHashMap<String, String>();
+		LinkedHashMap<String, String> stageIdNameHashMap = new LinkedHashMap<String, String>();
 		if (0 != cursor.getCount()) {
 			List<Outletstages> outletstageses = new ArrayList<Outletstages>();
 			// Iterate and select the data from the table
 			while (cursor.moveToNext()) {
-				Outletstages category = new Outletstages();
+				Outletstages stage = new Outletstages();
 				POutletstage outletStage = new POutletstage();
 				String id = cursor.getString(cursor.getColumnIndex(ID));
 				String name = cursor.getString(cursor.getColumnIndex(NAME));
-				categoryNameIdHashMap.put(name, id);
-				categoryIdNameHashMap.put(id, name);
+				stageNameIdHashMap.put(name, id);
+				stageIdNameHashMap.put(id, name);
 				outletStage.setId(id);
 				outletStage.setName(name);
-				category.setOutletstage(outletStage);
+				stage.setOutletstage(outletStage);
 
-				outletstageses.add(category);
+				outletstageses.add(stage);
 			}
 			mApplicationModel.getGetCompanyInfoModel()
-					.setOutletStagesNameIdHashMap(categoryNameIdHashMap);
+					.setOutletStagesNameIdHashMap(stageNameIdHashMap);
 			mApplicationModel.getGetCompanyInfoModel()
-					.setOutletStageIdNameHashmap(categoryIdNameHashMap);
+					.setOutletStageIdNameHashmap(stageIdNameHashMap);
 			company_info.setOutletstages(outletstageses);
 		} else {
 			mApplicationModel.getGetCompanyInfoModel()
-					.setOutletStagesNameIdHashMap(categoryNameIdHashMap);
+					.setOutletStagesNameIdHashMap(stageNameIdHashMap);
 			mApplicationModel.getGetCompanyInfoModel()
-					.setOutletStageIdNameHashmap(categoryIdNameHashMap);
+					.setOutletStageIdNameHashmap(stageIdNameHashMap);
 		}
 		cursor.close();
 		return company_info;
@@ -114,9 +113,9 @@ public class CompanyOutletstagesDb {
 	// clear the table
 	public void clear() {
 		DbUtil.ClearTable(mDbHelper, "TelvanoOutletStages");
-		LinkedHashMap<String, String> categoryNameIdHashMap = new LinkedHashMap<String, String>();
+		LinkedHashMap<String, String> stageNameIdHashMap = new LinkedHashMap<String, String>();
 		mApplicationModel.getGetCompanyInfoModel()
-				.setOutletStagesNameIdHashMap(categoryNameIdHashMap);
+				.setOutletStagesNameIdHashMap(stageNameIdHashMap);
 	}
 
 }
