@@ -802,19 +802,19 @@ public class DbHelper {
      */
     public String getStringForSqlQuery(String rawQ) {
         String stringValue = new String();
-        Cursor crsrPicture = null;
+        Cursor cursor = null;
         // The query goes through the model's DbHelper rather than this instance, so it uses
         // whichever database that one has open.
-        crsrPicture = mAppmodel.getDbHelper().rawQuery(rawQ, null);
-        if (crsrPicture == null) {
+        cursor = mAppmodel.getDbHelper().rawQuery(rawQ, null);
+        if (cursor == null) {
             stringValue = "";
         } else {
             // Each row overwrites the previous one, so only the final row's value survives.
-            while (crsrPicture.moveToNext()) {
-                stringValue = crsrPicture.getString(0);
+            while (cursor.moveToNext()) {
+                stringValue = cursor.getString(0);
             }
-            if (crsrPicture != null && !crsrPicture.isClosed()) {
-                crsrPicture.close();
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
             }
 
             // getString gives null for an SQL NULL column; that null is turned into "" here.
