@@ -267,7 +267,7 @@ public class UserInfoDb
 			   while (cursor.moveToNext())
 			   {   
 				   PAppcallsequence appcallsequence = new PAppcallsequence();
-				   Appcallsequence aid = new Appcallsequence();
+				   Appcallsequence callSequence = new Appcallsequence();
 				   
 				   String compulsary = cursor.getString(cursor.getColumnIndex("_compulsary"));
 				   appcallsequence.setCompulsory(compulsary);
@@ -287,9 +287,9 @@ public class UserInfoDb
 
 					appSeqCompulsaryFields.put(type, NumberUtils.parseInt(compulsary));
 
-				   aid.setAppcallsequence(appcallsequence);
+				   callSequence.setAppcallsequence(appcallsequence);
 				
-				   appcallsequenceList.add(aid);
+				   appcallsequenceList.add(callSequence);
 								   
 			   }
 			   if (cursor != null && !cursor.isClosed()) 
@@ -313,14 +313,14 @@ public class UserInfoDb
 	private List<MaintabSequence> getMainTabSequence() {
 		String query = "select * from TelvanoMainTabSequenceData;";
 		Cursor cursor = mDbHelper.rawQuery(query, null);
-		LinkedHashMap<Integer, String> appseqName = new LinkedHashMap<Integer, String>();
-		List<MaintabSequence> appcallsequenceList = null;
+		LinkedHashMap<Integer, String> mainTabSeqName = new LinkedHashMap<Integer, String>();
+		List<MaintabSequence> mainTabSequenceList = null;
 		if (cursor != null) 
 		{   
-			appcallsequenceList = new ArrayList <MaintabSequence> ();
+			mainTabSequenceList = new ArrayList <MaintabSequence> ();
 			   while (cursor.moveToNext())
 			   {   
-				   MaintabSequence aid = new MaintabSequence();
+				   MaintabSequence mainTabSequence = new MaintabSequence();
 				   PUsermaintabsequence usermaintabsequence = new PUsermaintabsequence();
 				   PMaintabsequence maintabsequence = new PMaintabsequence();
 				   
@@ -334,12 +334,12 @@ public class UserInfoDb
 				   usermaintabsequence.setUser_id(user_id);
 
 
-				   appseqName.put(NumberUtils.parseInt(sequence), type);
+				   mainTabSeqName.put(NumberUtils.parseInt(sequence), type);
 
-				   aid.setMaintabsequence(maintabsequence);
-				   aid.setUsermaintabsequence(usermaintabsequence);
+				   mainTabSequence.setMaintabsequence(maintabsequence);
+				   mainTabSequence.setUsermaintabsequence(usermaintabsequence);
 				
-				   appcallsequenceList.add(aid);
+				   mainTabSequenceList.add(mainTabSequence);
 								   
 			   }
 			   if (cursor != null && !cursor.isClosed()) 
@@ -347,11 +347,11 @@ public class UserInfoDb
 					cursor.close();
 			   }	 
 			   
-			mAppModel.getGetUserInfoModel().setMainTabSequenceList(appseqName);
+			mAppModel.getGetUserInfoModel().setMainTabSequenceList(mainTabSeqName);
 
 		}
 		
-	   return appcallsequenceList;
+	   return mainTabSequenceList;
 	}
 
 	private List<String> getDistricts(){
