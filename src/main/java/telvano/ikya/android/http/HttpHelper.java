@@ -25,9 +25,7 @@ public class HttpHelper {
             List<NameValuePair> params) throws ClientProtocolException, IOException {
         HttpClient client = new DefaultHttpClient();
 
-        String postURL = url;
-
-        HttpPost post = new HttpPost(postURL);
+        HttpPost post = new HttpPost(url);
         // Null cookie or user agent means the header is left out rather than sent empty.
         if (Cookie != null) {
             post.setHeader("Cookie", Cookie);
@@ -44,8 +42,7 @@ public class HttpHelper {
 
         }
         // The client is not shut down, so the caller must consume the response entity.
-        HttpResponse responsePOST = client.execute(post);
-        return responsePOST;
+        return client.execute(post);
 
     }
 
@@ -53,9 +50,7 @@ public class HttpHelper {
             throws ClientProtocolException, IOException {
         HttpClient client = new DefaultHttpClient();
 
-        String getURL = url;
-
-        HttpGet get = new HttpGet(getURL);
+        HttpGet get = new HttpGet(url);
         if (Cookie != null) {
             get.setHeader("Cookie", Cookie);
         }
@@ -64,8 +59,7 @@ public class HttpHelper {
             get.setHeader("User-Agent", UserAgent);
         }
 
-        HttpResponse responseGET = client.execute(get);
-        return responseGET;
+        return client.execute(get);
 
     }
 
@@ -80,8 +74,7 @@ public class HttpHelper {
         String response=new String();
         try {
             client = new DefaultHttpClient();
-            String postURL = url;
-            HttpPost post = new HttpPost(postURL);
+            HttpPost post = new HttpPost(url);
             if (Cookie != null) {
                 post.setHeader("Cookie", Cookie);
             }
