@@ -71,9 +71,7 @@ public class MainHttpHelper
 			httpGet.setHeader("User-Agent", sUA);
 		}
 
-		HttpResponse httpResponse = httpClient.execute(httpGet);
-
-		return httpResponse;
+		return httpClient.execute(httpGet);
 	}
 
 	/**
