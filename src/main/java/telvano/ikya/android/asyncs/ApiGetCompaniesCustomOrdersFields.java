@@ -15,13 +15,13 @@ import java.net.URISyntaxException;
 import org.apache.http.client.ClientProtocolException;
 
 /**
- * Fetches the company's custom order fields and parses them into mO; the task returns null and
- * reports no state.
+ * Fetches the company's custom order fields and parses them into customOrderFields; the task
+ * returns null and reports no state.
  */
 public class ApiGetCompaniesCustomOrdersFields extends AsyncTask<String,Void,String> {
 
 	ApplicationModel applicationModel;	
-	MCustomOrderFields mO;
+	MCustomOrderFields customOrderFields;
 	TelvanoApp application; 
 	MainAsync mainAsync;
 	MainHttpHelper httpHelper;
@@ -70,8 +70,8 @@ public class ApiGetCompaniesCustomOrdersFields extends AsyncTask<String,Void,Str
 			// This local parser shadows the field created in onPreExecute.
 			Gson gsonParser = new Gson();
 			try { 
-			// A parse failure leaves mO null and is only printed.
-			mO = gsonParser.fromJson(stringResponse, MCustomOrderFields.class);
+			// A parse failure leaves customOrderFields null and is only printed.
+			customOrderFields = gsonParser.fromJson(stringResponse, MCustomOrderFields.class);
 			}
 			catch(Exception e)
 			{
