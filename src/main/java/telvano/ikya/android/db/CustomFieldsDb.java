@@ -28,15 +28,15 @@ public class CustomFieldsDb {
 	/**
 	 * Replaces the stored outlet fields; only fields with settings are saved.
 	 *
-	 * @param mOutlettypes
+	 * @param customFields
 	 * @return always 0
 	 */
-	public long insert(MCustomOrderFields mOutlettypes) {
+	public long insert(MCustomOrderFields customFields) {
 		// Both tables are emptied first, so every call replaces the stored fields rather than
 		// adding to them.
 		clear();
 
-			List<DFields> fields = mOutlettypes.getFields();
+			List<DFields> fields = customFields.getFields();
 
 			for (DFields item : fields) {
 				ContentValues values = new ContentValues();
