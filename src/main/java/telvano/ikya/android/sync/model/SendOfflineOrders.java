@@ -580,7 +580,7 @@ public class SendOfflineOrders extends BaseModel{
                         String cCases = primarykeyCursor.getString(4);
                         String cUnits = primarykeyCursor.getString(5);
 
-                        String chk_flag = primarykeyCursor.getString(primarykeyCursor.getColumnIndex("enteredVal"));
+                        String unitPrice = primarykeyCursor.getString(primarykeyCursor.getColumnIndex("enteredVal"));
                         String discountpercent= primarykeyCursor.getString(primarykeyCursor.getColumnIndex("discountpercent"));
                         String status = primarykeyCursor.getString(8);
                         String discountabs = primarykeyCursor.getString(primarykeyCursor.getColumnIndex("discountabsolute"));
@@ -593,10 +593,10 @@ public class SendOfflineOrders extends BaseModel{
                                 new StringBody(cPID));
 
                         Logg.d(TAG, "data["+ detailTable + "][" + Count  + "][" + "skunit_id" +"] "+ cPID);
-                        if (chk_flag != null && !chk_flag.trim().equalsIgnoreCase("")) {
+                        if (unitPrice != null && !unitPrice.trim().equalsIgnoreCase("")) {
                             reqEntity.addPart("data["+ detailTable + "][" + Count  + "][" + "unitprice" +"]",
-                                    new StringBody(chk_flag));
-                            Logg.d(TAG, "data["+ detailTable + "][" + Count  + "][" + "unitprice" +"] "+ chk_flag);
+                                    new StringBody(unitPrice));
+                            Logg.d(TAG, "data["+ detailTable + "][" + Count  + "][" + "unitprice" +"] "+ unitPrice);
                         }
                         reqEntity.addPart("data["+ detailTable + "][" + Count  + "][" + "cases" +"]",
                                 new StringBody(cCases));
