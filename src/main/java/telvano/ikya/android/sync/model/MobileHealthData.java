@@ -307,7 +307,7 @@ public class MobileHealthData extends BaseModel{
 				MultipartEntity reqEntity = new MultipartEntity(
 						HttpMultipartMode.BROWSER_COMPATIBLE);
 				JSONObject jsonHealth = new JSONObject();
-				JSONObject MobileHealthData = new JSONObject();
+				JSONObject healthPayload = new JSONObject();
 				
 				
 				
@@ -347,8 +347,8 @@ public class MobileHealthData extends BaseModel{
 				Logg.i("lonitude",mLongitude);
 				// The fields are wrapped under a single "mobileHealthData" key, giving a body such
 				// as {"mobileHealthData":{"user_id":...}}.
-				MobileHealthData.accumulate("mobileHealthData", jsonHealth);
-				String json1 = MobileHealthData.toString();
+				healthPayload.accumulate("mobileHealthData", jsonHealth);
+				String json1 = healthPayload.toString();
 				// The JSON string becomes the whole request body, with application/json as its
 				// content type.
 				StringEntity se = new StringEntity(json1);
