@@ -143,7 +143,7 @@ public class ProductListAdapter extends BaseAdapter {
 		// id is the stable variant key. The ShowNewOrdersModel lookups and the EditTextIndex row
 		// below use this key, not the visible position.
 		final int id = mFilteredVariants.get(position);
-		final String variantName = (String) mVariants.get(id);
+		final String variantName = mVariants.get(id);
 		Logg.d(TAG,"variantName"+ " - " + variantName);
 		if(mAppmodel!=null){
 			Logg.d(TAG,"applicationModel !=null");
