@@ -766,7 +766,7 @@ public class ProductsStockOrdersAdapter extends BaseAdapter {
 	private void setSuggestedOrder(final PPSkunit skunit,
 			final TextView suggestedOrderTextView) {
 		if (mShowSuggestedOrder) {
-			PPSkunit skunitTemp = (PPSkunit) mAppmodel.getVisitsModel()
+			PPSkunit skunitTemp = mAppmodel.getVisitsModel()
 					.getActiveVisitData().getSuggestedOrdersHashMap()
 					.get(skunit.getId());
 			if (skunitTemp != null && skunitTemp.getSuggestedOrder() != null) {
