@@ -228,18 +228,18 @@ public class ProductsStockOrdersAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ProductItemHolder holder;
 		PPSkunit skunit;
-		int isEditTextToShow;
+		int columnCount;
 		int isUnitsOnly = 0;
 		// All four cases show two quantity fields. Only case 2 marks the row as units-only.
 		if (isCasesAvailable == 1) {
-			isEditTextToShow = 2;
+			columnCount = 2;
 		} else if (isCasesAvailable == 2) {
-			isEditTextToShow = 2;
+			columnCount = 2;
 			isUnitsOnly = 1;
 		} else if (isCasesAvailable == 0) {
-			isEditTextToShow = 2;
+			columnCount = 2;
 		} else {
-			isEditTextToShow = 2;
+			columnCount = 2;
 		}
 
 		if (mSkunitIds != null) {
@@ -307,7 +307,7 @@ public class ProductsStockOrdersAdapter extends BaseAdapter {
 			}
 			// The quantity fields follow the optional price columns, so the column order is name,
 			// suggested order, MRP, price, quantities, scheme, discount.
-			holder.mQuantities = new ExtendedEditText[isEditTextToShow];
+			holder.mQuantities = new ExtendedEditText[columnCount];
 
 			if (mShowSuggestedOrder) {
 				holder.mSuggestedOrder = new TextView(context);
@@ -351,7 +351,7 @@ public class ProductsStockOrdersAdapter extends BaseAdapter {
 				}
 			}
 
-			for (int i = 0; i < isEditTextToShow; i++) {
+			for (int i = 0; i < columnCount; i++) {
 				holder.mQuantities[i] = new ExtendedEditText(context);
 				// Only the first quantity field refreshes the suggested order when it loses focus.
 				if (i == 0) {
@@ -379,7 +379,7 @@ public class ProductsStockOrdersAdapter extends BaseAdapter {
 			// Post-increment passes the current column count and then bumps it. The scheme button
 			// ends up with id count+1, and the discount field gets count+2 through index+1. These
 			// small ids sit apart from the 10000+ range used for the other views in the row.
-			addSchemeButton(holder, isEditTextToShow++, ll,
+			addSchemeButton(holder, columnCount++, ll,
 					skunit.getId());
 			if (this.mSchemesVisible) {
 				boolean exists = mAppmodel.getGetSchemesApiModel()
@@ -393,7 +393,7 @@ public class ProductsStockOrdersAdapter extends BaseAdapter {
 			} else {
 				holder.mScheme.setVisibility(View.GONE);
 			}
-			int index = isEditTextToShow++;
+			int index = columnCount++;
 
 			addDiscountEditText(holder, index, ll, skunit.getId());
 			convertView.setTag(holder);
