@@ -274,9 +274,9 @@ public class SendLocation extends BroadcastReceiver {
 						.getJSONArray("address_components");
 
 				for (int i = 0; i < address_components.length(); i++) {
-					JSONObject zero2 = address_components.getJSONObject(i);
-					String long_name = zero2.getString("long_name");
-					JSONArray mtypes = zero2.getJSONArray("types");
+					JSONObject component = address_components.getJSONObject(i);
+					String long_name = component.getString("long_name");
+					JSONArray mtypes = component.getJSONArray("types");
 					String Type = mtypes.getString(0);
 
 					if (TextUtils.isEmpty(long_name) == false
@@ -461,10 +461,10 @@ public class SendLocation extends BroadcastReceiver {
 	 * apart.
 	 */
 	public void writeToConfig(Context mContext, LocationInfo info,
-			String fileName, int morderSaleLocation) {
+			String fileName, int mode) {
 		try {
 			DataOutputStream fopen = new DataOutputStream(
-					mContext.openFileOutput(fileName, morderSaleLocation));
+					mContext.openFileOutput(fileName, mode));
 			fopen.writeUTF(info.getLatitude());
 			fopen.writeUTF(info.getLongitude());
 			fopen.writeUTF(info.getComment());
@@ -489,8 +489,8 @@ public class SendLocation extends BroadcastReceiver {
 	}
 
 	public void writeToConfigForOrder(Context mContext, LocationInfo info,
-			String fileName, int morderSaleLocation) {
-		writeToConfig(mContext, info, fileName, morderSaleLocation);
+			String fileName, int mode) {
+		writeToConfig(mContext, info, fileName, mode);
 	}
 
 	private String getTodaysDateTime() {
@@ -520,10 +520,10 @@ public class SendLocation extends BroadcastReceiver {
 	 * Written with MODE_PRIVATE, so the file holds only the latest tracking time.
 	 */
 	public void writeToConfigLastDateTime(Context mContext, String datetime,
-			String filename, int morderSaleLocation) {
+			String filename, int mode) {
 		try {
 			DataOutputStream fopen = new DataOutputStream(
-					mContext.openFileOutput(filename, morderSaleLocation));
+					mContext.openFileOutput(filename, mode));
 			fopen.writeUTF(datetime);
 			Logg.i(TAG, "writing datetime to file");
 			fopen.close();

@@ -560,9 +560,9 @@ public class SendLocationLegacy extends BroadcastReceiver{
 		return mOperationDone;
 	}
 
-	public void writeToConfig(Context con,LocationInfo info,String drivFileName,int mode){
+	public void writeToConfig(Context con,LocationInfo info,String fileName,int mode){
 		try {
-			FileOutputStream fos = con.openFileOutput(drivFileName,mode);
+			FileOutputStream fos = con.openFileOutput(fileName,mode);
 			DataOutputStream dos = new DataOutputStream(fos);
 
 			dos.writeUTF(info.getLatitude());
@@ -592,9 +592,9 @@ public class SendLocationLegacy extends BroadcastReceiver{
 		}
 	}
 
-	public void writeToConfigForOrder(Context con,LocationInfo info,String drivFileName,int mode){
+	public void writeToConfigForOrder(Context con,LocationInfo info,String fileName,int mode){
 
-		writeToConfig(con, info, drivFileName, mode);
+		writeToConfig(con, info, fileName, mode);
 
 	}
 
@@ -622,9 +622,9 @@ public class SendLocationLegacy extends BroadcastReceiver{
 		this.mTransactionId = transactionId;
 	}
 
-	public void writeToConfigLastDateTime(Context con,String dateTime,String drivFileName,int mode){
+	public void writeToConfigLastDateTime(Context con,String dateTime,String fileName,int mode){
 		try {
-			FileOutputStream fos = con.openFileOutput(drivFileName,mode);
+			FileOutputStream fos = con.openFileOutput(fileName,mode);
 			DataOutputStream dos = new DataOutputStream(fos);
 
 			dos.writeUTF(dateTime);
