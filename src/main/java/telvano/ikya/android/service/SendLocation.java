@@ -501,10 +501,8 @@ public class SendLocation extends BroadcastReceiver {
 		int mHour = c.get(Calendar.HOUR_OF_DAY);
 		int mMinute = c.get(Calendar.MINUTE);
 
-		String datetime = DateTimeUtil.setupDateFormat(mMonth, mDate, mYear,
+		return DateTimeUtil.setupDateFormat(mMonth, mDate, mYear,
 				mHour, mMinute);
-
-		return datetime;
 
 	}
 

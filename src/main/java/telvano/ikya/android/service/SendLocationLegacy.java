@@ -86,10 +86,9 @@ public class SendLocationLegacy extends BroadcastReceiver{
 		// id always goes on to fetch a location.
 		if(transactionId == null && mLocationTrackingCutoffTime.compareTo(currentTime) < 0){
 			AlarmManager amg = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-			Intent myIntent = intent;
 			// The broadcast is rebuilt from the received intent with request code 0, so cancel
 			// only matches an alarm that was registered with an equal intent and the same code.
-			PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, myIntent, 0);
+			PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
 			amg.cancel(pendingIntent);
 			Logg.i(TAG,"Cancelling Location Tracking.. cut-off time : " + mLocationTrackingCutoffTime);
 		}else{
@@ -129,8 +128,7 @@ public class SendLocationLegacy extends BroadcastReceiver{
 	}
 
 	public String getLocationTrackingCutoffTime(Context context){
-		String cutoffTime = getPreferenceValue(context, "trackingcutofftime", "21:00:00" );
-		return cutoffTime;
+		return getPreferenceValue(context, "trackingcutofftime", "21:00:00" );
 	}
 
 	public String getPreferenceValue(Context context, String preferenceName, String defaultValue){
@@ -637,9 +635,7 @@ public class SendLocationLegacy extends BroadcastReceiver{
 
 	public String getCompanyId(Context con){
 
-		String companyId = getPreferenceValue(con, "companyId", "0");
-
-		return companyId;
+		return getPreferenceValue(con, "companyId", "0");
 	}
 
 	public String getUserId() {
