@@ -7,19 +7,19 @@ public class ColorUtil {
 	 * A "0x" prefix becomes "#" for Color.parseColor; null or unparsable input gives black.
 	 */
 	public static int parseColor(String intStr){
-		int hRetStr = Color.BLACK ;
+		int color = Color.BLACK ;
 		if(intStr!=null) {
 			String prepareStr = intStr ;
 			if(prepareStr.startsWith("0x")) {
 				prepareStr = "#" + prepareStr.substring(2);
 			}
 			try {
-				hRetStr =Color.parseColor(prepareStr);
+				color =Color.parseColor(prepareStr);
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			}
 
 		}
-		return hRetStr ;
+		return color ;
 	}
 }
