@@ -68,8 +68,8 @@ public class TelvanoCursorAdapter extends SimpleCursorAdapter {
 		int outletIdIndex = cursor.getColumnIndex("Moutlet_id");
 		String outletId = cursor.getString(outletIdIndex);
 
-		int mCreated = cursor.getColumnIndex("mcreated");
-		String created = cursor.getString(mCreated);
+		int createdIndex = cursor.getColumnIndex("mcreated");
+		String created = cursor.getString(createdIndex);
 
 		int noutletIdIndex = cursor.getColumnIndex("NoutletId");
 		// These reads throw their results away; each still requires its column to exist in the
@@ -91,7 +91,7 @@ public class TelvanoCursorAdapter extends SimpleCursorAdapter {
 		// Order Current month
 		int thisMonthOrderAmtIndex = cursor
 				.getColumnIndex("currentmonth_amt");
-		String thisMonthOrerValue = cursor.getString(thisMonthOrderAmtIndex);
+		String thisMonthOrderValue = cursor.getString(thisMonthOrderAmtIndex);
 
 		// Order Last month
 		int lastMonthOrderAmtIndex = cursor.getColumnIndex("lastmonth_amt");
@@ -122,17 +122,17 @@ public class TelvanoCursorAdapter extends SimpleCursorAdapter {
 		}
 
         int thisMonthAmtSaleIndex = cursor.getColumnIndex("currentmonthsaleamt");
-		String thisMontSalehValue = cursor.getString(thisMonthAmtSaleIndex);
+		String thisMonthSaleValue = cursor.getString(thisMonthAmtSaleIndex);
 
 		// calculate change in value up or down...........
 
 		// if mOrder is true than showing Order value else show Sale value
 		double thisMonthAmt, lastMonthAmt = 0.0;
 		if (mOrder) {
-			thisMonthAmt = NumberUtils.parseDouble(thisMonthOrerValue);
+			thisMonthAmt = NumberUtils.parseDouble(thisMonthOrderValue);
 			lastMonthAmt = NumberUtils.parseDouble(lastMonthOrderValue);
 		} else {
-			thisMonthAmt = NumberUtils.parseDouble(thisMontSalehValue);
+			thisMonthAmt = NumberUtils.parseDouble(thisMonthSaleValue);
 			lastMonthAmt = NumberUtils.parseDouble(lastMonthSalevalue);
 		}
 
