@@ -20,16 +20,16 @@ public class DiscountTextWatcher implements TextWatcher {
     /**
      * Leaves mKey null, so afterTextChanged does not pass edits to the model.
      */
-    public DiscountTextWatcher(IProductQtyModel mode) {
+    public DiscountTextWatcher(IProductQtyModel model) {
 
       oldtext = "";
-      this.mModel=mode;
+      this.mModel=model;
     }
 
-    public DiscountTextWatcher(DiscountTextInfo key,IProductQtyModel mode) {
+    public DiscountTextWatcher(DiscountTextInfo key,IProductQtyModel model) {
         this.mKey = key;
         oldtext = "";
-        this.mModel=mode;
+        this.mModel=model;
     }
 
     @Override
