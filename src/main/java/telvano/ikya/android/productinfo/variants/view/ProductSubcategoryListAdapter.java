@@ -441,11 +441,11 @@ public class ProductSubcategoryListAdapter extends BaseAdapter {
 		} else {
 			holder.mDiscount.setVisibility(View.GONE);
 		}
-		String disupdifcount = null;
+		String skunitDiscount = null;
 		if (skunit != null)
-			disupdifcount = skunit.getDiscount();
+			skunitDiscount = skunit.getDiscount();
 
-		if (disupdifcount != null && disupdifcount.length() > 0) {
+		if (skunitDiscount != null && skunitDiscount.length() > 0) {
 			if (mDiscountType == 1) {
 				// The stored discount is a percentage; type 1 shows it as an amount, e.g. 12.5% of
 				// 80 shows 10.00.
