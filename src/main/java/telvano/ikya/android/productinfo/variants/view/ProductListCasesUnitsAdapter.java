@@ -358,17 +358,17 @@ public class ProductListCasesUnitsAdapter extends BaseAdapter {
 					.getSetting().getShowgraphorderview().equalsIgnoreCase("3")) {
 				// A null percentage hides the graph button. A value containing "-" is treated as a
 				// drop and shown in red, otherwise it is shown in green.
-				String month_number = mAppmodel.getShowNewOrdersModel().getperCentValues(sku.getId());
-				if(month_number == null){
+				String percentValue = mAppmodel.getShowNewOrdersModel().getperCentValues(sku.getId());
+				if(percentValue == null){
 					viewHolder.mImageButton.setVisibility(View.GONE);
 				}
-				else if (!month_number.contains("-")) {
+				else if (!percentValue.contains("-")) {
 					viewHolder.mImageButton.setTextColor(Color.rgb(0, 128, 0));
-					viewHolder.mImageButton.setText(month_number+" %");
+					viewHolder.mImageButton.setText(percentValue+" %");
 					viewHolder.mImageButton.setVisibility(View.VISIBLE);
 				} else {
 					viewHolder.mImageButton.setTextColor(Color.RED);
-					viewHolder.mImageButton.setText(month_number+" %");
+					viewHolder.mImageButton.setText(percentValue+" %");
 					viewHolder.mImageButton.setVisibility(View.VISIBLE);
 				}
 			viewHolder.mImageButton.setTag(sku.getId());
