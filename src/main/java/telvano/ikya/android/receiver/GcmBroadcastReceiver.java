@@ -61,46 +61,46 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
         	Bundle bundle = intent.getExtras();
             String msg =  bundle.getString("notification");
                         
-            AutoSyncData autosyncDate=new AutoSyncData();
+            AutoSyncData autoSyncData=new AutoSyncData();
         
             Logg.i(TAG,"Received notification: "+msg);
            
             try {
 				Gson gson=new Gson();
-				autosyncDate= gson.fromJson(msg, AutoSyncData.class);
+				autoSyncData= gson.fromJson(msg, AutoSyncData.class);
 				
 			} catch (Exception e) {
-				autosyncDate=null;
+				autoSyncData=null;
 				e.printStackTrace();
 			}
 			
             
-            if(autosyncDate != null)
+            if(autoSyncData != null)
 			{
-				String companyIdNotify=autosyncDate.getCompany_id();
-				List<String> userId=autosyncDate.getUserids();
-				msg=autosyncDate.getInformation();
-				String Api= autosyncDate.getSyncApi();
+				String companyIdNotify=autoSyncData.getCompany_id();
+				List<String> userIds=autoSyncData.getUserids();
+				msg=autoSyncData.getInformation();
+				String Api= autoSyncData.getSyncApi();
 				boolean sendNotification =false;
 				
 				 //To get the Companyid of loggedin User
 				String loggedinCompanyId= getCompanyId(context);
 				String loggedinUserId=getUserId(context);
 				getUserName(context);
-				Logg.d(TAG, "loggedinCompanyId:" +loggedinCompanyId+", companyIdNotify:" +companyIdNotify+ "userId size:"+(userId == null ? 0 : userId.size()) +"loggedinUserId:"+ loggedinUserId);
+				Logg.d(TAG, "loggedinCompanyId:" +loggedinCompanyId+", companyIdNotify:" +companyIdNotify+ "userId size:"+(userIds == null ? 0 : userIds.size()) +"loggedinUserId:"+ loggedinUserId);
 				
 				// A missing stored company id, a company mismatch (case-insensitive) or a null
 				// user list drops the message without a notification.
-				if(loggedinCompanyId == null || !loggedinCompanyId.equalsIgnoreCase(companyIdNotify) || userId == null)
+				if(loggedinCompanyId == null || !loggedinCompanyId.equalsIgnoreCase(companyIdNotify) || userIds == null)
 				{
 					return;
 				}
 				
 				// The logged-in user must appear in the pushed user id list, compared
 				// case-insensitively; an empty list always drops the message.
-				for (int i = 0; i < userId.size(); i++) {
+				for (int i = 0; i < userIds.size(); i++) {
 					
-					if(loggedinUserId.equalsIgnoreCase(userId.get(i)))
+					if(loggedinUserId.equalsIgnoreCase(userIds.get(i)))
 					{
 						sendNotification = true;
 						break;
