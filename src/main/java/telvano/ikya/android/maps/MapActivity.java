@@ -191,8 +191,8 @@ public class MapActivity extends BaseFragmentActivity {
 		finish();
 	}
 	
-	private void updateLocationInDb(String ourlet_id) {
-		applicationModel.getBeatWiseOutletModel().updateLocation(ourlet_id, "" + mLatitude, "" + mLongitude, maddress);		
+	private void updateLocationInDb(String outletId) {
+		applicationModel.getBeatWiseOutletModel().updateLocation(outletId, "" + mLatitude, "" + mLongitude, maddress);		
 		NewVisit visit = ((TelvanoApp) getApplication()).getApplicationModel().getVisitsModel().getActiveVisitData();
 		if (visit != null) {
 			visit.setLatitude("" + mLatitude);
@@ -245,7 +245,7 @@ public class MapActivity extends BaseFragmentActivity {
 					
 					// Location chosen on the map
 					double lati = mLatitude, longi = mLongitude;
-					String ourlet_id =  applicationModel.getVisitsModel().getActiveVisitData().getOutletId();
+					String outletId =  applicationModel.getVisitsModel().getActiveVisitData().getOutletId();
 					
 					Logg.d(TAG,"Latt: "+lati+" Longg: "+longi);
 					
@@ -258,8 +258,8 @@ public class MapActivity extends BaseFragmentActivity {
 					} else {						
 						HttpClient httpclient = new DefaultHttpClient();
 				
-						Logg.d(TAG, "postUrl: outlets/edit/"+ ourlet_id);
-						HttpPost httppost = new HttpPost(application.getDomainUrl()+"outlets/edit/"+ ourlet_id);
+						Logg.d(TAG, "postUrl: outlets/edit/"+ outletId);
+						HttpPost httppost = new HttpPost(application.getDomainUrl()+"outlets/edit/"+ outletId);
 						httppost.setHeader("Cookie", ((TelvanoApp)getApplication()).getDomainCookie());
 		
 						httppost.setHeader("User-Agent", "Telvano/" + TelvanoApp.versionname + " Android");
@@ -297,7 +297,7 @@ public class MapActivity extends BaseFragmentActivity {
 							MAddOutlet jsonResp = gsonParser.fromJson(response, MAddOutlet.class);
 				        
 							if (jsonResp != null){
-								Logg.d(TAG,"jsonResp, Result: "+jsonResp.getResult()+", Response: "+jsonResp.getReason()+", Outlet_id: "+ourlet_id);
+								Logg.d(TAG,"jsonResp, Result: "+jsonResp.getResult()+", Response: "+jsonResp.getReason()+", Outlet_id: "+outletId);
 								// The server may report success as either "true" or "1". Any other
 								// value, a null body or an exception leaves mResponse empty, so
 								// the activity stays open with no error toast.
@@ -306,7 +306,7 @@ public class MapActivity extends BaseFragmentActivity {
 									// The local outlet record and the active visit are updated
 									// only after the server has confirmed the edit, so local data
 									// never moves ahead of the server.
-									updateLocationInDb(ourlet_id);
+									updateLocationInDb(outletId);
 								}
 							}
 						}

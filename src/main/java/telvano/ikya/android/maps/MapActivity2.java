@@ -84,10 +84,10 @@ public class MapActivity2 extends ActionBarActivity {
 				int h = display.getHeight();
 				Point p = new Point(w / 2, h / 2);
 				LatLng atCentre = mMap.getProjection().fromScreenLocation(p);
-				TextView textViewTocken = (TextView) findViewById(R.id.latitude);
-				textViewTocken.setText(atCentre.latitude + "");
-				textViewTocken = (TextView) findViewById(R.id.longitude);
-				textViewTocken.setText(atCentre.longitude + "");
+				TextView coordinateText = (TextView) findViewById(R.id.latitude);
+				coordinateText.setText(atCentre.latitude + "");
+				coordinateText = (TextView) findViewById(R.id.longitude);
+				coordinateText.setText(atCentre.longitude + "");
 			}
 		});
 		mMap.setOnMyLocationButtonClickListener(new GoogleMap.OnMyLocationButtonClickListener() {
