@@ -728,28 +728,28 @@ public class TelvanoPrintReceipt extends BaseActivity {
 			if (message.length() > 0) {
 				byte[] send;				
 				String tempBill = message + "\r\n";
-				String tempBill1 = new String();
+				String billText = new String();
 				// print_ready is read before the bytes are sent, and updateDSMainTableDone runs
 				// only after write, so the first print of an invoice is marked "Original" and
 				// every later print is marked "Duplicate".
 				int iPrintReady = mVisitsModel.getIntForSqlQuery("select print_ready from TelvanoDSMain where invoice_id="+sqlLiteral(mInvoiceOrTransactionId));
 				if(iPrintReady==0){
-					tempBill1 = BOLD_FONT + BILL + "\n Original"+NEWLINE+UNDERLINE+NEWLINE+NEWLINE+NEWLINE;
+					billText = BOLD_FONT + BILL + "\n Original"+NEWLINE+UNDERLINE+NEWLINE+NEWLINE+NEWLINE;
 				}
 				else{
-					tempBill1 = BOLD_FONT + BILL +  "\n Duplicate"+NEWLINE+UNDERLINE+NEWLINE+NEWLINE+ NEWLINE;
+					billText = BOLD_FONT + BILL +  "\n Duplicate"+NEWLINE+UNDERLINE+NEWLINE+NEWLINE+ NEWLINE;
 				}
 				Bluetooth_Printer_3inch_ThermalAPI preparePrintData = new Bluetooth_Printer_3inch_ThermalAPI();
 				// Printer type 1 gets the text passed through the thermal library's Courier 52
 				// formatting before it is turned into bytes; other types receive the plain text.
 				if(mprintertype==1) {
-					tempBill1 = preparePrintData.font_Courier_52(tempBill1);
-					Logg.i(TAG+"Printer 1", tempBill1);
+					billText = preparePrintData.font_Courier_52(billText);
+					Logg.i(TAG+"Printer 1", billText);
 				}
 
 				// getBytes uses the platform default charset, so any character outside what the
 				// printer accepts is sent as that charset encodes it.
-				send = tempBill1.getBytes();
+				send = billText.getBytes();
 				
 				mChatService.write(send);
 				mOutStringBuffer.setLength(0);
