@@ -279,7 +279,7 @@ public class BeatPerFormListAdapter extends BaseAdapter implements Filterable{
                 List<String> totalAmt = new ArrayList<String>();
                 List<String> lastmonthRecords = new ArrayList<String>();
                 List<String> thismonthRecords = new ArrayList<String>();
-                List<String> tototalInactive = new ArrayList<String>();
+                List<String> totalInactive = new ArrayList<String>();
                 for (int s = 0; s < mBeatsFilter.size(); s++) {
                     String fRecord = mBeatsFilter.get(s).trim();
                     // Names are normalised to a capital first letter and lower-case rest, and the
@@ -295,13 +295,13 @@ public class BeatPerFormListAdapter extends BaseAdapter implements Filterable{
                         totalAmt.add(mTotalOutlets.get(s));
                         lastmonthRecords.add(mLastMonthAmt.get(s));
                         thismonthRecords.add(mThisMonthAmt.get(s));
-                        tototalInactive.add(mTotalInactive.get(s));
+                        totalInactive.add(mTotalInactive.get(s));
 
                     }
                 }
                 // Adding filtered records and their per-row lists to return variable; they are
                 // swapped in together by publishResults.
-                oReturn.values = Arrays.asList(fRecords, totalAmt, lastmonthRecords, thismonthRecords, tototalInactive);
+                oReturn.values = Arrays.asList(fRecords, totalAmt, lastmonthRecords, thismonthRecords, totalInactive);
                 // Assigning number of records found.
                 oReturn.count = fRecords.size();
             } else {
