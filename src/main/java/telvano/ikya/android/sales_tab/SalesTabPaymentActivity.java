@@ -408,20 +408,16 @@ public class SalesTabPaymentActivity extends BaseActivity {
 	private void savecheckdata() {
 		NewVisit visit = ((TelvanoApp) getApplication()).getApplicationModel().getVisitsModel().getActiveVisitData();
 
-		String checkdate = getDateString();
-		visit.setCheckdate(checkdate);
-		String sBankName = cBankName.getText().toString();
-		visit.setCheckbank(sBankName);
-		String sChequeNumber = cChequeNumber.getText().toString();
-		visit.setChequeNumber(sChequeNumber);
+		visit.setCheckdate(getDateString());
+		visit.setCheckbank(cBankName.getText().toString());
+		visit.setChequeNumber(cChequeNumber.getText().toString());
 	}
 
 	private String getDateString() {
 		Date mDate = new Date(cDatePicker.getYear() - 1900,
 				cDatePicker.getMonth(), cDatePicker.getDayOfMonth());
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		String dateString = sdf.format(mDate);
-		return dateString;
+		return sdf.format(mDate);
 	}
 
 
