@@ -348,9 +348,7 @@ public class CollectionsActivity extends BaseFragmentActivity implements
 		Date date = new Date(mDatePicker.getYear() - 1900,
 				mDatePicker.getMonth(), mDatePicker.getDayOfMonth());
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		String dateString = sdf.format(date);
-
-		return dateString;
+		return sdf.format(date);
 	}
 
 	private String getDateStringForCheck() {
@@ -358,9 +356,7 @@ public class CollectionsActivity extends BaseFragmentActivity implements
 				mDatePickerForCheck.getMonth(),
 				mDatePickerForCheck.getDayOfMonth());
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		String dateString = sdf.format(date);
-
-		return dateString;
+		return sdf.format(date);
 	}
 
 	/**
