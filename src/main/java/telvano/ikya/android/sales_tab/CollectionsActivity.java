@@ -306,17 +306,17 @@ public class CollectionsActivity extends BaseFragmentActivity implements
 
 					String fordates = mCursor.getString(mCursor
 							.getColumnIndex("fordates"));
-					String title1 = mCursor.getString(mCursor
+					String invoiceId = mCursor.getString(mCursor
 							.getColumnIndex("invoice_id"));
-					String title2 = mCursor.getString(mCursor
+					String roundAmt = mCursor.getString(mCursor
 							.getColumnIndex("round_amt"));
-					String title3 = mCursor.getString(mCursor
+					String pendingAmt = mCursor.getString(mCursor
 							.getColumnIndex("pending_amt"));
 
 					text.setText(fordates);
-					text1.setText(title1);
-					text2.setText(title2);
-					text3.setText(title3);
+					text1.setText(invoiceId);
+					text2.setText(roundAmt);
+					text3.setText(pendingAmt);
 
 					mPendingPayments.addView(v);
 				}
