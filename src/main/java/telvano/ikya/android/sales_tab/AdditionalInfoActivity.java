@@ -442,24 +442,24 @@ public class AdditionalInfoActivity extends BaseActivity {
 															.getVisitsModel()
 															.getPaymentAdditionalInfoModel()
 															.addFieldData(field,
-																	(String) data);
+																	data);
 
 													applicationModel
 															.getVisitsModel()
 															.getPaymentAdditionalInfoModel()
 															.addDataToModel(sp.getTag(),
-																	(String) data);
+																	data);
 												} else {
 													applicationModel
 															.getVisitsModel()
 															.getOrderAdditionalInfoModel()
 															.addFieldData(field,
-																	(String) data);
+																	data);
 
 													applicationModel.getVisitsModel()
 															.getOrderAdditionalInfoModel()
 															.addDataToModel(sp.getTag(),
-																	(String) data);
+																	data);
 												}
 
 											}
