@@ -16,7 +16,6 @@ import telvano.ikya.android.apistatesetter.Api;
 import telvano.ikya.android.constants.OpStates;
 import telvano.ikya.android.data.AgeingReportData;
 import telvano.ikya.android.data.DAgeingOutlet;
-import telvano.ikya.android.data.MAgeingOutlet;
 import telvano.ikya.android.model.ApplicationModel;
 import telvano.ikya.android.util.CheckInternet;
 import telvano.ikya.android.util.Logg;
@@ -114,7 +113,7 @@ public class AgeingReportActivity extends BaseActivity
 		Logg.d(TAG, "" + mAgeingReportData);
 		// Only the first entry of getAgeingoutlet() is read; an empty list throws here, so this
 		// must run only after data is known to be present.
-		List<DAgeingOutlet> mAgeingOutletList = ((MAgeingOutlet) mAgeingReportData.getAgeingoutlet().get(0))
+		List<DAgeingOutlet> mAgeingOutletList = mAgeingReportData.getAgeingoutlet().get(0)
 				.getAgeingoutlet();
 		int size = mAgeingOutletList.size();
 		List<String> mRange = new ArrayList<String>();
@@ -128,7 +127,7 @@ public class AgeingReportActivity extends BaseActivity
 		// The total row is appended after the ranges, so it is always the last item and the list
 		// has one more row than the downloaded ranges.
 		mRange.add("<b>Total </b>");
-		mValue.add("<b>" + ((MAgeingOutlet) mAgeingReportData.getAgeingoutlet().get(0)).getTotal() + "</b>");
+		mValue.add("<b>" + mAgeingReportData.getAgeingoutlet().get(0).getTotal() + "</b>");
 		mAdapter = new keyValueAdapter(this, mRange, mValue);
 		// The adapter is flagged for ageing outlets, and the labels and values carry <b> markup
 		// meant to be rendered as HTML.
