@@ -47,7 +47,7 @@ public class AssetAuditActivity extends BaseFragmentActivity implements  LoaderM
 	
 	private void setAdapter()
 	{
-		List<AssetOutletData> list = (List<AssetOutletData>) applicationModel.getBeatWiseOutletModel().getAssetOutletDatahashMap().get(applicationModel.getVisitsModel().getActiveVisitData().getOutletId());
+		List<AssetOutletData> list = applicationModel.getBeatWiseOutletModel().getAssetOutletDatahashMap().get(applicationModel.getVisitsModel().getActiveVisitData().getOutletId());
 	}
 	
 	private void init()
@@ -143,7 +143,7 @@ public class AssetAuditActivity extends BaseFragmentActivity implements  LoaderM
                 String serialNo = data.getExtras().getString("ocr_text");
                 byte[] serialNoByteArray = data.getExtras().getByteArray("ocr_image");
                 showToast("Decoded text: " + serialNo +", Asset id: "+id, Toast.LENGTH_LONG);
-                AssetOutletData assetOutletData = (AssetOutletData) applicationModel.getVisitsModel().getActiveVisitData().getAssetAuditDataHashmap().get(""+id);
+                AssetOutletData assetOutletData = applicationModel.getVisitsModel().getActiveVisitData().getAssetAuditDataHashmap().get(""+id);
                 // Nothing is stored when no audit entry exists for that id. Otherwise the decoded
                 // text becomes the asset comment and the image bytes are saved as its temp
                 // picture.
