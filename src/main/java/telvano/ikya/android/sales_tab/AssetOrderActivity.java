@@ -245,7 +245,7 @@ public class AssetOrderActivity extends BaseActivity
 		// has no list, the method returns and the current adapter stays in place.
 		if(applicationModel.getGetUserInfoModel().getJsonUserInfo().getUser().getWorkflow().getAssettrack()>0)
 		{
-			List<Asset> assetList = (List<Asset>) applicationModel.getAssetWareHouseModel().getWarehouseIdAssetListHashMap().get(applicationModel.getVisitsModel().getActiveVisitData().getWarehouseId());
+			List<Asset> assetList = applicationModel.getAssetWareHouseModel().getWarehouseIdAssetListHashMap().get(applicationModel.getVisitsModel().getActiveVisitData().getWarehouseId());
 			if(assetList==null)
 			{
 				return;
