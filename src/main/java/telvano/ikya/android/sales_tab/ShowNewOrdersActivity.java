@@ -1869,7 +1869,7 @@ public class ShowNewOrdersActivity extends BaseActivity implements
 					// bitmap not null, so generate collateral dialog
 					if (bitmap != null) {
 						// get image name
-						String index = (String) applicationModel.getCollateralModel()
+						String index = applicationModel.getCollateralModel()
 								.getIndexSkuHashMap()
 								.get(skunits.get(count).getId());
 						Logg.d(TAG, "index: " + index);
