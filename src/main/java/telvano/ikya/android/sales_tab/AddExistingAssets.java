@@ -1182,7 +1182,7 @@ public class AddExistingAssets extends BaseActivity {
 				fieldViewData.setRowId(rowId);
 				fieldViewData.setGroupNo(groupNo);
 
-				imageButton = (ImageButton) imageButtons.get(i);
+				imageButton = imageButtons.get(i);
 				if (values != null && i < values.length && values[i].length() > 0) {
 					fieldViewData.setValue(values[i]);
 					imageButton.setImageBitmap(ImageUtils.resizeBitmap(
@@ -1231,7 +1231,7 @@ public class AddExistingAssets extends BaseActivity {
 				fieldViewData.setRowId(_Id);
 				fieldViewData.setGroupNo(groupNo);
 
-				ImageButton barCode = (ImageButton) barcode.get(i);
+				ImageButton barCode = barcode.get(i);
 				String uri = "@drawable/barcode";
 				int imageResource = getResources().getIdentifier(uri, null,
 						getPackageName());
