@@ -436,9 +436,9 @@ public class AddExistingAssets extends BaseActivity {
 			showToast("Saved data successfully", Toast.LENGTH_SHORT);
 			// The asset id is looked up by the spinner's display name, so asset names must be
 			// unique in the name-to-id map.
-			String asssetId = applicationModel.getAssetWareHouseModel().getAssetNameIdHashMap().get(mSpinner.getSelectedItem().toString());
+			String assetId = applicationModel.getAssetWareHouseModel().getAssetNameIdHashMap().get(mSpinner.getSelectedItem().toString());
 			ContentValues values = new ContentValues();
-			values.put("asset_id", asssetId);
+			values.put("asset_id", assetId);
 			values.put("transaction_id",visitModel.getActiveVisitData().getInvoiceId());
 			values.put("outlet_id", visitModel.getActiveVisitData().getOutletId());
 			values.put("assetname", mSpinner.getSelectedItem().toString());
@@ -450,7 +450,7 @@ public class AddExistingAssets extends BaseActivity {
 			applicationModel.getDbHelper().insert("TelvanoAssetOutletDetailsNew", null, values);
 			assetExistingData = new AssetExistingData();
 			assetExistingData.setAssetName(mSpinner.getSelectedItem().toString());
-			assetExistingData.setAssetId(asssetId);
+			assetExistingData.setAssetId(assetId);
 			// Each save records exactly one unit of the asset on the active visit.
 			assetExistingData.setAssetOrderStateId("4");
 			assetExistingData.setSrNo(mSerialNoEt.getText().toString());
@@ -515,28 +515,28 @@ public class AddExistingAssets extends BaseActivity {
 	 * @return Selected Form Id
 	 */
 	public String getSelectedFormId() {
-		String activiyFormId = null;
+		String activityFormId = null;
 		if (mSpinner.getVisibility() == View.VISIBLE
 				&& mSpinner.getSelectedItem() != null) {
-			String asssetId = applicationModel.getAssetWareHouseModel().getAssetNameIdHashMap().get(mSpinner.getSelectedItem().toString());
-			activiyFormId = applicationModel.getAssetWareHouseModel().getAssetAddIdActivityFormIdHashMap().get(asssetId);
-			Logg.i(TAG, "activiyFormId" + activiyFormId);
+			String assetId = applicationModel.getAssetWareHouseModel().getAssetNameIdHashMap().get(mSpinner.getSelectedItem().toString());
+			activityFormId = applicationModel.getAssetWareHouseModel().getAssetAddIdActivityFormIdHashMap().get(assetId);
+			Logg.i(TAG, "activiyFormId" + activityFormId);
 		}
-		return activiyFormId;
+		return activityFormId;
 	}
 
 	/**
 	 * @return Selected Audit Form Id
 	 */
 	public String getSelectedAuditFormId() {
-		String activiyFormId = null;
+		String auditFormId = null;
 		if (mSpinner.getVisibility() == View.VISIBLE
 				&& mSpinner.getSelectedItem() != null) {
-			String asssetId = applicationModel.getAssetWareHouseModel().getAssetNameIdHashMap().get(mSpinner.getSelectedItem().toString());
-			activiyFormId = applicationModel.getAssetWareHouseModel().getAssetAuditIdActivityFormIdHashMap().get(asssetId);
-			Logg.i(TAG, "activiyAuditFormId" + activiyFormId);
+			String assetId = applicationModel.getAssetWareHouseModel().getAssetNameIdHashMap().get(mSpinner.getSelectedItem().toString());
+			auditFormId = applicationModel.getAssetWareHouseModel().getAssetAuditIdActivityFormIdHashMap().get(assetId);
+			Logg.i(TAG, "activiyAuditFormId" + auditFormId);
 		}
-		return activiyFormId;
+		return auditFormId;
 	}
 
 	@Override
