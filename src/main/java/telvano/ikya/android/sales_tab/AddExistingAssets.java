@@ -1844,9 +1844,9 @@ public class AddExistingAssets extends BaseActivity {
 		// Only the first comma-separated option is kept. It is used as the default value when a
 		// dependent dropdown becomes visible.
 		if (options != null) {
-			int starIndex = options.indexOf(",");
-			if (starIndex > 0) {
-				options = options.substring(0, starIndex).trim();
+			int commaIndex = options.indexOf(",");
+			if (commaIndex > 0) {
+				options = options.substring(0, commaIndex).trim();
 			}
 		}
 		/*

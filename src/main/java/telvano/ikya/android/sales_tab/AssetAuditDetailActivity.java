@@ -1967,9 +1967,9 @@ public class AssetAuditDetailActivity extends BaseActivity {
 		String restricted = cursor.getString(cursor
 				.getColumnIndex("restricted"));
 		if (options != null) {
-			int starIndex = options.indexOf(",");
-			if (starIndex > 0) {
-				options = options.substring(0, starIndex).trim();
+			int commaIndex = options.indexOf(",");
+			if (commaIndex > 0) {
+				options = options.substring(0, commaIndex).trim();
 			}
 		}
 		int visibility = View.VISIBLE;
