@@ -161,12 +161,12 @@ public class AddExistingAssets extends BaseActivity {
 			List<String> assetList = new ArrayList<String>(
 					applicationModel.getAssetWareHouseModel().getAssetNameIdHashMap().keySet());
 
-			ArrayAdapter<String> spinnerArrayAdapterAssert = new ArrayAdapter<String>(
+			ArrayAdapter<String> spinnerArrayAdapterAsset = new ArrayAdapter<String>(
 					this, android.R.layout.simple_spinner_item,
 					assetList);
-			spinnerArrayAdapterAssert
+			spinnerArrayAdapterAsset
 					.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			mSpinner.setAdapter(spinnerArrayAdapterAssert);
+			mSpinner.setAdapter(spinnerArrayAdapterAsset);
 
 			ArrayList<String> openOrCustomizedList = new ArrayList<String>();
 			openOrCustomizedList.add("Customized");
