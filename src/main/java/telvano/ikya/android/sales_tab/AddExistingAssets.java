@@ -1133,17 +1133,17 @@ public class AddExistingAssets extends BaseActivity {
 					fieldViewData.setGroupNo(groupNo);
 					view.setTag(fieldViewData);
 
-					View view1 = mLinearLayout.findViewById(fieldViewData
+					View addMoreView = mLinearLayout.findViewById(fieldViewData
 							.getAddMoreId());
-					View view2 = mLinearLayout.findViewById(fieldViewData
+					View deleteView = mLinearLayout.findViewById(fieldViewData
 							.getDeleteId());
-					if (view1 != null) {
-						view1.setTag(fieldViewData);
-						view1.setOnClickListener(mAddMoreClickListener);
+					if (addMoreView != null) {
+						addMoreView.setTag(fieldViewData);
+						addMoreView.setOnClickListener(mAddMoreClickListener);
 					}
-					if (view2 != null) {
-						view2.setTag(fieldViewData);
-						view2.setOnClickListener(mDeleteClickListener);
+					if (deleteView != null) {
+						deleteView.setTag(fieldViewData);
+						deleteView.setOnClickListener(mDeleteClickListener);
 					}
 				}
 			}
