@@ -1516,11 +1516,11 @@ public class ShowNewOrdersActivity extends BaseActivity implements
 		String orderId = null;
 
 		if (!isCategoryPresent) {
-			String areadId = getApplicationModel().getVisitsModel()
+			String areaId = getApplicationModel().getVisitsModel()
 					.getActiveVisitData().getArea_id();
 			List<Product> products = getApplicationModel()
 					.getProductInfoApiModel().getProductInfo()
-					.getProducts(areadId);
+					.getProducts(areaId);
 
 			orderId = applicationModel.getVisitsModel().getActiveVisitData()
 					.getOrderId();
