@@ -174,8 +174,8 @@ public class OutletInformationActivity extends BaseActivity {
 
                 @Override
                 public void onClick(View v) {
-                    Intent showNearestOutletList = new Intent(OutletInformationActivity.this, PostEnrolementActivity.class);
-                    startActivityForResult(showNearestOutletList, mRequestCode);
+                    Intent enrolIntent = new Intent(OutletInformationActivity.this, PostEnrolementActivity.class);
+                    startActivityForResult(enrolIntent, mRequestCode);
                 }
             });
             String outletTextView = outletIdTv.getText().toString();
@@ -306,9 +306,9 @@ public class OutletInformationActivity extends BaseActivity {
     }
 
     private void setOutletSummary() {
-        StringBuilder poput = applicationModel.getBeatWiseOutletModel().getOutletInfoCustomFields(applicationModel.getVisitsModel().getActiveVisitData().getOutletId());
-        if (poput != null) {
-            Logg.d("popout", "popout: " + poput);
+        StringBuilder customFields = applicationModel.getBeatWiseOutletModel().getOutletInfoCustomFields(applicationModel.getVisitsModel().getActiveVisitData().getOutletId());
+        if (customFields != null) {
+            Logg.d("popout", "popout: " + customFields);
             String outletIdStr = applicationModel.getOutletId();
             if (outletIdStr == null) {
                 Logg.d(TAG, "outletIdStr is null");
@@ -362,8 +362,8 @@ public class OutletInformationActivity extends BaseActivity {
             if (mNewOrder.getEmail() != null && !mNewOrder.getEmail().equalsIgnoreCase("")) {
                 outletDetails = outletDetails.append("Email : " + mNewOrder.getEmail().toString() + "<br>");
             }
-            if (poput != null && !poput.toString().equals("")) {
-                outletDetails = outletDetails.append(poput);
+            if (customFields != null && !customFields.toString().equals("")) {
+                outletDetails = outletDetails.append(customFields);
             }
             List<String> val = new ArrayList<>();
             val.add(outletDetails.toString());
@@ -484,8 +484,8 @@ public class OutletInformationActivity extends BaseActivity {
                 String createddata = itemCursor.getString(2);
                 String activitytypeid = itemCursor.getString(itemCursor.getColumnIndex("activitytype_id"));
                 String followonq = itemCursor.getString(itemCursor.getColumnIndex("followon"));
-                String nxtstp = itemCursor.getString(itemCursor.getColumnIndex("nextstep"));
-                Logg.d(TAG, "activitytypeid : " + activitytypeid + ",followon : " + followonq + ",nextstep : " + nxtstp);
+                String nextStep = itemCursor.getString(itemCursor.getColumnIndex("nextstep"));
+                Logg.d(TAG, "activitytypeid : " + activitytypeid + ",followon : " + followonq + ",nextstep : " + nextStep);
                 created.add(createddata);
                 lastFewComments.add(comment);
             }
