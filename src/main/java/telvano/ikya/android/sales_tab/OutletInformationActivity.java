@@ -67,7 +67,7 @@ public class OutletInformationActivity extends BaseActivity {
     private ExpandableListView mListView;
     private Button mEnrolledbutton;
     private String qtyincases = "zero";
-    private TextView mTableNameIs;
+    private TextView mOutletName;
     private LinearLayout address_linear_layout;
     private TextView mSelectedBeat;
     private TextView outletIdTv;
@@ -261,7 +261,7 @@ public class OutletInformationActivity extends BaseActivity {
     private void initUi() {
         mOutletId = (TextView) findViewById(R.id.nameis_textView);
         mAddIs = (TextView) findViewById(R.id.addis_textView);
-        mTableNameIs = (TextView) findViewById(R.id.outlet_name);
+        mOutletName = (TextView) findViewById(R.id.outlet_name);
         layout_for_phone_no = (LinearLayout) findViewById(R.id.ll_phne);
         address_linear_layout = (LinearLayout) findViewById(R.id.address_linear_layout);
         phone_number = (TextView) findViewById(R.id.phne_number);
@@ -324,7 +324,7 @@ public class OutletInformationActivity extends BaseActivity {
             } else {
                 address_linear_layout.setVisibility(View.VISIBLE);
             }
-            mTableNameIs.setText(applicationModel.getVisitsModel().getActiveVisitData().getOutletName());
+            mOutletName.setText(applicationModel.getVisitsModel().getActiveVisitData().getOutletName());
             mSelectedBeat.setText(applicationModel.getVisitsModel().getActiveVisitData().getSelectedBeatName());
 
             NewVisit mNewOrder = applicationModel.getVisitsModel().getActiveVisitData();
