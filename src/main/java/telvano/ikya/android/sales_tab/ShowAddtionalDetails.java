@@ -123,9 +123,9 @@ public class ShowAddtionalDetails extends BaseActivity {
             double discountedPrice = NumberUtils.parseDouble(Unitprice) * (100 - discountPercent) / 100;
             // This is the total discount for the line, not per unit: price times percent times
             // quantity over 100. For example, 200 × 10 × 3 / 100 = 60.
-            double discountperunit = (NumberUtils.parseDouble(Unitprice) * discountPercent) * NumberUtils.parseDouble(Produnits) / 100;
+            double lineDiscount = (NumberUtils.parseDouble(Unitprice) * discountPercent) * NumberUtils.parseDouble(Produnits) / 100;
 
-            totalDiscount += discountperunit;
+            totalDiscount += lineDiscount;
 
             double Vatperunit = (NumberUtils.parseDouble(item.getVat())) / 100;
             // The price is treated as VAT-inclusive, so the base is found by dividing out (1 +
@@ -280,9 +280,9 @@ public class ShowAddtionalDetails extends BaseActivity {
             double discountPercent = NumberUtils.parseDouble(item.getDiscount());
 
             double discountedPrice = NumberUtils.parseDouble(Unitprice) * (100 - discountPercent) / 100;
-            double discountperunit = (NumberUtils.parseDouble(Unitprice) * discountPercent) * NumberUtils.parseDouble(Produnits) / 100;
+            double lineDiscount = (NumberUtils.parseDouble(Unitprice) * discountPercent) * NumberUtils.parseDouble(Produnits) / 100;
 
-            totalDiscount += discountperunit;
+            totalDiscount += lineDiscount;
 
 
             item.getId();
