@@ -277,7 +277,7 @@ public class Stock_taking extends BaseActivity {
 				// Unit price is amount divided by quantity, for example 250 / 10 = 25.0. A
 				// quantity of 0 gives Infinity or NaN under double division, and that value never
 				// equals freeSkuPrice.
-				double skusp = NumberUtils.parseDouble(amount)/ NumberUtils.parseDouble(quantity);
+				double unitPrice = NumberUtils.parseDouble(amount)/ NumberUtils.parseDouble(quantity);
 
 				/**
 				 * Read the freeskuprice from GetCompanyinfo
@@ -287,7 +287,7 @@ public class Stock_taking extends BaseActivity {
 						getJsonCompanyInfo().getSetting().getFreeskuprice());
 
 				/* Skip skus priced at the free sku price */
-				if(!(freeSkuPrice == skusp)){
+				if(!(freeSkuPrice == unitPrice)){
 
 					/* get the skunitname from productinfo */
 					String productName = applicationModel.getProductInfoApiModel().getProductInfo().getProductName(skunitId);
@@ -349,15 +349,15 @@ public class Stock_taking extends BaseActivity {
 		double dcases =  (int) (dquantity / unitspercase);
 		double dunits =  (int) (dquantity % unitspercase);
 
-		String sremqty = "" + (int)dquantity;
+		String squantity = "" + (int)dquantity;
 
 		if (quantityInDecimal) {
 
 			// Decimal quantities keep two places, so a value like 2.5 is not cut down to 2.
-			sremqty = NumberUtils.roundOff(dquantity , 2);
+			squantity = NumberUtils.roundOff(dquantity , 2);
 		}
 
-		skunitSale.setQuantity(sremqty);
+		skunitSale.setQuantity(squantity);
 
 		String scases = "" + (int)dcases;
 		String sunits = "" + (int)dunits;
@@ -383,7 +383,7 @@ public class Stock_taking extends BaseActivity {
 
 
 				skunitSale.setCases("");
-				skunitSale.setUnits(sremqty);
+				skunitSale.setUnits(squantity);
 
 				break;
 
