@@ -398,23 +398,23 @@ public class NewOutletInfoActivity extends BaseFragmentActivity implements
 		}
 		
 		String OutletId = applicationModel.getVisitsModel().getActiveVisitData().getOutletId();
-		ArrayList<ArrayList<String>> result = applicationModel.getBeatWiseOutletModel().getassetOrderDetail(OutletId);
+		ArrayList<ArrayList<String>> assetOrderDetailList = applicationModel.getBeatWiseOutletModel().getassetOrderDetail(OutletId);
 		if(applicationModel.getGetUserInfoModel().getJsonUserInfo().getUser().getWorkflow().getAssetorder()>0)
 		{
-			if(!result.isEmpty()){
+			if(!assetOrderDetailList.isEmpty()){
 				OutletInfoFragment assetFragment = (OutletInfoFragment) pageAdapter.getItem(index++);
 				if (assetFragment==null) return;
-				assetFragment.setFragmentDetail(applicationModel, result, false, 5);
+				assetFragment.setFragmentDetail(applicationModel, assetOrderDetailList, false, 5);
 			}	
 		}
 		
-		ArrayList<ArrayList<String>> results = applicationModel.getBeatWiseOutletModel().getassetDetail(OutletId);
+		ArrayList<ArrayList<String>> assetDetailList = applicationModel.getBeatWiseOutletModel().getassetDetail(OutletId);
 		if(applicationModel.getGetUserInfoModel().getJsonUserInfo().getUser().getWorkflow().getAssettrack()>0)
 		{
-			if(!results.isEmpty()){
+			if(!assetDetailList.isEmpty()){
 				OutletInfoFragment  assetFragment=(OutletInfoFragment) pageAdapter.getItem(index++);
 				if (assetFragment==null) return;
-				assetFragment.setFragmentDetail(applicationModel, results, false, 3);
+				assetFragment.setFragmentDetail(applicationModel, assetDetailList, false, 3);
 			}	
 		}
 
