@@ -250,13 +250,13 @@ public class AddPicActivity extends BaseActivity
 				viewHolder.image.setOnClickListener(new View.OnClickListener()
 				{
 					@Override
-					public void onClick(View th) 
+					public void onClick(View v) 
 					{
 						if(AndroidCameraUtil.checkCameraHardware(AddPicActivity.this))
 						{
 							Intent i = new Intent(AddPicActivity.this, AndroidCamera.class);
-							i.putExtra("save_value",String.valueOf(th.getId()));
-							startActivityForResult(i,(th.getId()+7000));
+							i.putExtra("save_value",String.valueOf(v.getId()));
+							startActivityForResult(i,(v.getId()+7000));
 						}
 						else
 						{
