@@ -151,9 +151,9 @@ public class ReqForDiscountActivity extends BaseActivity {
 		// default set in onCreate.
 		final String[] data = {ALL,CATEGORY, PRODUCT};
 
-		ArrayAdapter<String> adapter_state = new ArrayAdapter<String>(this,
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_list_item_1, data);
-		mSpinner.setAdapter(adapter_state);
+		mSpinner.setAdapter(adapter);
 	}
 
 	@Override
