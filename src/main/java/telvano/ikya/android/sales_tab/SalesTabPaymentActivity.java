@@ -86,9 +86,9 @@ public class SalesTabPaymentActivity extends BaseActivity {
 		setContentView(R.layout.xt_sales_payment); 
 
 		Bundle bundle = getIntent().getExtras();
-		String amountss = bundle.getString("Amount");
+		String amount = bundle.getString("Amount");
 		this.initUI();
-		cTotalAmount.setText(amountss);
+		cTotalAmount.setText(amount);
 
 	}
 
@@ -130,10 +130,10 @@ public class SalesTabPaymentActivity extends BaseActivity {
 			}
 			
 			if (sSpinnerOption.equalsIgnoreCase("check") || sSpinnerOption.equalsIgnoreCase("cheque")) {
-				String xCheckNo = cChequeNumber.getText().toString().trim();
-				String xBankName = cBankName.getText().toString().trim();
+				String chequeNumber = cChequeNumber.getText().toString().trim();
+				String bankName = cBankName.getText().toString().trim();
 				
-				if(xCheckNo.length()==0 ||  xBankName.length()==0){ 
+				if(chequeNumber.length()==0 ||  bankName.length()==0){ 
 					showalert("Please enter cheque number and bank name, both are mandatory ",0);
 					return;
 				}
@@ -188,10 +188,10 @@ public class SalesTabPaymentActivity extends BaseActivity {
 				showalert("Please select any one of the payment methods", 0);
 				salestabpayment.setEnabled(true);
 		}else if (sSpinnerOption.equalsIgnoreCase("check") || sSpinnerOption.equalsIgnoreCase("cheque")) {
-			String xCheckNo = cChequeNumber.getText().toString().trim();
-			String xBankName = cBankName.getText().toString().trim();
+			String chequeNumber = cChequeNumber.getText().toString().trim();
+			String bankName = cBankName.getText().toString().trim();
 
-			if (xCheckNo.length() == 0 | xBankName.length() == 0) { 
+			if (chequeNumber.length() == 0 | bankName.length() == 0) { 
 				showalert("Please enter cheque number and bank name, both are mandatory ", 0);
 				salestabpayment.setEnabled(true);
 			}else {
