@@ -418,8 +418,7 @@ public class AndroidCamera extends Activity implements
 					// The listener is switched off before the save task starts, so further
 					// orientation events cannot start a second save of the same bytes.
 					mOrientationListener.disable();
-					AsyncPictureSaveTask t = new AsyncPictureSaveTask();
-					t.execute(mPicBytes);
+					new AsyncPictureSaveTask().execute(mPicBytes);
 				}
 			}
 		}
