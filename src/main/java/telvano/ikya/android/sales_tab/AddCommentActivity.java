@@ -202,9 +202,7 @@ public class AddCommentActivity extends BaseActivity {
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
 			
-		String data = item.getText().toString();
-		
-			((TelvanoApp)getApplication()).getApplicationModel().getVisitsModel().getActiveVisitData().setNewComment(data);
+			((TelvanoApp)getApplication()).getApplicationModel().getVisitsModel().getActiveVisitData().setNewComment(item.getText().toString());
 		}
 		
     }
