@@ -278,7 +278,7 @@ public class AddOutletsActivity extends BaseActivity {
             mSelectedAreaPosition = selectedPosition;
             // The spinner position is used directly as the index into the area id list. The
             // spinner entries and that list must therefore stay in the same order.
-            mAreaId = (String) applicationModel.getGetAllAreasForUsersModel().getArea_id_List().get(selectedPosition);
+            mAreaId = applicationModel.getGetAllAreasForUsersModel().getArea_id_List().get(selectedPosition);
             // The first beat mapped to the area selects the matching entry in the beat spinner. If
             // the area has no mapped beat, the last beat the user picked is restored instead.
             Cursor cursor = applicationModel.getDbHelper().rawQuery("select * from TelvanoAreasBeats where area_id=?", new String[]{String.valueOf(mAreaId)});
@@ -1338,7 +1338,7 @@ public class AddOutletsActivity extends BaseActivity {
         // overlapping. In "View" mode nothing is built.
         if(applicationModel.getmAddOutletModel().getFunctionPerformed().equalsIgnoreCase("Edit")){
             final TextView name = (TextView) findViewById(21000+id);
-            name.setText(Html.fromHtml("<u>" + (String) applicationModel.getmAddOutletModel().getContactDetails(id).get("name") + "</u>"));
+            name.setText(Html.fromHtml("<u>" + applicationModel.getmAddOutletModel().getContactDetails(id).get("name") + "</u>"));
 
             final Button call = (Button)findViewById(22000+id);
             call.setBackgroundDrawable(getResources().getDrawable(R.drawable.call));
@@ -1393,7 +1393,7 @@ public class AddOutletsActivity extends BaseActivity {
             // A row is added to the container only when contact details exist. Otherwise the row
             // built above is thrown away.
             if(applicationModel.getmAddOutletModel().getContactDetails(id) != null){
-                String name =(String) applicationModel.getmAddOutletModel().getContactDetails(id).get("name");
+                String name =applicationModel.getmAddOutletModel().getContactDetails(id).get("name");
 
                 /*
                  * create a text view to dyanamically display contact name and assign underline to it

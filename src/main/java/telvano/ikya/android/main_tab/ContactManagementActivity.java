@@ -428,7 +428,7 @@ public class ContactManagementActivity extends BaseActivity{
 										// A saved value is matched to an option ignoring case. If
 										// nothing matches, the spinner keeps its default position.
 										for(int i1=0;i1<item3.get_checkButtonArrayDefault().size();i1++){
-											if(val.equalsIgnoreCase((String)item3.get_checkButtonArrayDefault().get(i1))){
+											if(val.equalsIgnoreCase(item3.get_checkButtonArrayDefault().get(i1))){
 												sp.setSelection(i1);
 												break;
 											}
@@ -486,7 +486,7 @@ public class ContactManagementActivity extends BaseActivity{
 									if(mContactCustomFieldDetailsHashMap.containsKey(label)){
 										String val=mContactCustomFieldDetailsHashMap.get(label);
 										for(int i1=0;i1<item3.get_checkButtonArrayDefault().size();i1++){
-											if(val.equalsIgnoreCase((String)item3.get_checkButtonArrayDefault().get(i1))){
+											if(val.equalsIgnoreCase(item3.get_checkButtonArrayDefault().get(i1))){
 												position2=i1;
 												break;
 											}

@@ -689,7 +689,7 @@ public class GenericFormFieldsActivityNew extends BaseActivity{
 			String oky;
 			if (buttonType == 1) {
 				oky = getResources().getString(R.string.ok);
-				alertDialog.setButton((CharSequence) oky,
+				alertDialog.setButton(oky,
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {

@@ -711,7 +711,7 @@ public class OrderApprovalActivity extends BaseActivity {
 				if (applicationModel == null) {
 					initActivity();
 				}
-				String seleceteditem = (String) mSpinner.getSelectedItem().toString();
+				String seleceteditem = mSpinner.getSelectedItem().toString();
 				applicationModel.getVisitsModel().getActiveVisitData().setOrderRejectReason(seleceteditem);
 				runOnCustomUiThreadMultipleRejection();
 				alertDialog.dismiss();
