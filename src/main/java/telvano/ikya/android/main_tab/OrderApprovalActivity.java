@@ -212,7 +212,7 @@ public class OrderApprovalActivity extends BaseActivity {
 
 	@Override
 	public void onRecieveMajorUpdate(Api api, OpStates opState,
-			Object githubResponse) {
+			Object response) {
 
 		switch (api) {
 
@@ -235,7 +235,7 @@ public class OrderApprovalActivity extends BaseActivity {
 			case OPERATION_RESULT_FALSE:
 				mTitle.setText(UiAliasConstantValues.ORDER_FULFILLMENT);
 				showToast("Get UnApproved orders failed - "
-						+ githubResponse, 1);
+						+ response, 1);
 				break;
 
 			case HTTP_PARAMETERS_SET:
