@@ -4651,14 +4651,14 @@ public class AddOutletsActivity extends BaseActivity {
                     mAreaHeading.setVisibility(View.VISIBLE);
                     Area_to_select.setVisibility(View.VISIBLE);
 
-                    ArrayAdapter<String> AreaAaptr = new ArrayAdapter<String>(
+                    ArrayAdapter<String> areaAdapter = new ArrayAdapter<String>(
                             AddOutletsActivity.this,
                             android.R.layout.simple_spinner_item,
                             originalAreaList);
 
-                    AreaAaptr
+                    areaAdapter
                             .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                    Area_to_select.setAdapter(AreaAaptr);
+                    Area_to_select.setAdapter(areaAdapter);
                     Area_to_select.setSelection(indexPos);
 
                     // The listener is attached after setSelection, but the spinner may still
