@@ -62,9 +62,9 @@ public class BeatPerFormanceActivity extends BaseActivity {
         }
 		List<String> totaloutlets = applicationModel.getBeatWiseOutletModel()
 				.getTotalOutlets();
-		List<String> lastmntomntool = applicationModel.getBeatWiseOutletModel()
+		List<String> lastMonthTotal = applicationModel.getBeatWiseOutletModel()
 				.getLastMonthTotal();
-		List<String> thismntomntool = applicationModel.getBeatWiseOutletModel()
+		List<String> currentMonthTotal = applicationModel.getBeatWiseOutletModel()
 				.getCurrentMonthTotal();
 
 		List<String> inactive_os = applicationModel.getBeatWiseOutletModel()
@@ -72,27 +72,27 @@ public class BeatPerFormanceActivity extends BaseActivity {
 
 		// If any of the five lists is null or empty, the model is rebuilt once and read again; if
 		// still incomplete, nothing is shown and any earlier adapter stays in place.
-		if (beatname == null || totaloutlets == null || lastmntomntool == null
-				|| thismntomntool == null || inactive_os == null
+		if (beatname == null || totaloutlets == null || lastMonthTotal == null
+				|| currentMonthTotal == null || inactive_os == null
 				|| beatname.isEmpty() || totaloutlets.isEmpty()
-				|| lastmntomntool.isEmpty() || thismntomntool.isEmpty()
+				|| lastMonthTotal.isEmpty() || currentMonthTotal.isEmpty()
 				|| inactive_os.isEmpty()) {
 			applicationModel.getBeatWiseOutletModel().setBeatwiseOutlet();
 			beatname = applicationModel.getBeatWiseOutletModel().getBeatNames();
 			totaloutlets = applicationModel.getBeatWiseOutletModel()
 					.getTotalOutlets();
-			lastmntomntool = applicationModel.getBeatWiseOutletModel()
+			lastMonthTotal = applicationModel.getBeatWiseOutletModel()
 					.getLastMonthTotal();
-			thismntomntool = applicationModel.getBeatWiseOutletModel()
+			currentMonthTotal = applicationModel.getBeatWiseOutletModel()
 					.getCurrentMonthTotal();
 
 			inactive_os = applicationModel.getBeatWiseOutletModel()
 					.getInactive();
 			if (beatname == null || totaloutlets == null
-					|| lastmntomntool == null || thismntomntool == null
+					|| lastMonthTotal == null || currentMonthTotal == null
 					|| inactive_os == null || beatname.isEmpty()
-					|| totaloutlets.isEmpty() || lastmntomntool.isEmpty()
-					|| thismntomntool.isEmpty() || inactive_os.isEmpty())
+					|| totaloutlets.isEmpty() || lastMonthTotal.isEmpty()
+					|| currentMonthTotal.isEmpty() || inactive_os.isEmpty())
 				return;
 		}
 
@@ -105,7 +105,7 @@ public class BeatPerFormanceActivity extends BaseActivity {
 			hasOrderWorkFlow = true;
 
 		mAdapter = new BeatPerFormListAdapter(this, beatname, totaloutlets,
-				lastmntomntool, thismntomntool, inactive_os, hasOrderWorkFlow);
+				lastMonthTotal, currentMonthTotal, inactive_os, hasOrderWorkFlow);
 		// The adapter is built on the calling thread, but binding it to the list is posted to the
 		// UI thread.
 		runOnUiThread(new Runnable() {
