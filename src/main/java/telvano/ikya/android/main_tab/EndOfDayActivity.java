@@ -384,7 +384,7 @@ public class EndOfDayActivity extends BaseActivity {
    * orders. The first pending kind shows an alert and stops.
    */
   protected boolean updateIfOrderNotPresent(int i, String date) {
-    boolean z = false;
+    boolean reportRequested = false;
     if (applicationModel
             .getGetUserInfoModel()
             .getJsonUserInfo()
@@ -400,7 +400,7 @@ public class EndOfDayActivity extends BaseActivity {
                 + "(s). This process can take sometime. Please wait and try sending end of day report after few minutes.";
         showAlert(message, 1);
 
-        return z;
+        return reportRequested;
       }
     }
     int count = applicationModel.getOfflineAddOutletModel().getUnsentOutletCount(date);
@@ -451,11 +451,11 @@ public class EndOfDayActivity extends BaseActivity {
         if (i == 0) {
           showProgress();
         }
-        z = true;
+        reportRequested = true;
       }
     }
 
-    return z;
+    return reportRequested;
   }
 
   /**
