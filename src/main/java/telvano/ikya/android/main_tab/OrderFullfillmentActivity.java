@@ -282,7 +282,7 @@ public class OrderFullfillmentActivity extends BaseActivity {
 		return stringValue;
 	}
 
-	protected void startApprovalActivity(OrderfulfillmentData orderfulfillment, String orderId, String outletId, String areadId, int requestCode) {
+	protected void startApprovalActivity(OrderfulfillmentData orderfulfillment, String orderId, String outletId, String areaId, int requestCode) {
 		boolean isDataFetched = false;
 		String warehouseId = "";
 
@@ -297,7 +297,7 @@ public class OrderFullfillmentActivity extends BaseActivity {
 		i.putExtra("fulfill", true);
 		i.putExtra("orderId", orderId);
 		i.putExtra("outletId", outletId);
-		i.putExtra("areaId", areadId);
+		i.putExtra("areaId", areaId);
 
 		// Visits are cleared before fetching outlet data, so the active visit read next belongs to
 		// this order.
@@ -310,7 +310,7 @@ public class OrderFullfillmentActivity extends BaseActivity {
 		warehouseId = getStringForSqlQuery("select warehouse_id from TelvanoUnfulfilledOrderDetails where order_id=?", new String[] { orderId });
 
 		visit.setOrderFulfill(true);
-		visit.setArea_id(areadId);
+		visit.setArea_id(areaId);
 		visit.setOutletId(outletId);
 		visit.setOrderId(orderId);
 		// The warehouse id is set only when the query found a non-empty value; otherwise the visit
@@ -334,7 +334,7 @@ public class OrderFullfillmentActivity extends BaseActivity {
 
 		visit.setSampling(isSampling);
 
-		applicationModel.getMyUnfulfilledOrdersModel().populateSkunits(orderId, outletId, areadId);
+		applicationModel.getMyUnfulfilledOrdersModel().populateSkunits(orderId, outletId, areaId);
 
 		applicationModel.getProductInfoApiModel().arrangeFrequentUsedProducts(outletId);
 
