@@ -298,12 +298,12 @@ public class StockAtWareHouseMain extends BaseActivity implements AdapterView.On
 			TextView mTitleLabel = (TextView)view.getTag(R.id.label_warehousenames);
 			String warehousename = mTitleLabel.getText().toString();
 
-			int warehousenId = getWareHouseId(warehousename);
-			applicationModel.getGetStockAtWareHouseModel().setSelectedWareHouse(warehousenId);
+			int warehouseId = getWareHouseId(warehousename);
+			applicationModel.getGetStockAtWareHouseModel().setSelectedWareHouse(warehouseId);
 			String warehouseOutletId="";
 			// Resolves the outlet mapped to this warehouse. Null or an empty string means no
 			// outlet is mapped.
-			warehouseOutletId=	applicationModel.getVisitsModel().getStringForSqlQuery("select outlet_id from TelvanoBeatWiseOutlets where self_warehouse_id="+warehousenId);
+			warehouseOutletId=	applicationModel.getVisitsModel().getStringForSqlQuery("select outlet_id from TelvanoBeatWiseOutlets where self_warehouse_id="+warehouseId);
 			// With a primary order active and no mapped outlet, product info is downloaded instead
 			// of opening the order. onlyOnceClick limits this to one download until another branch
 			// or onResume resets it.
@@ -319,7 +319,7 @@ public class StockAtWareHouseMain extends BaseActivity implements AdapterView.On
 				}
 			}else{
 				onlyOnceClick = false;
-				startActivity(warehouseOutletId, ""+warehousenId, warehousename);
+				startActivity(warehouseOutletId, ""+warehouseId, warehousename);
 			}
 		}
 	}
@@ -330,7 +330,7 @@ public class StockAtWareHouseMain extends BaseActivity implements AdapterView.On
 		return mWareHouseIdNames.get(warehousename);
 	}
 
-	private void startActivity(String warehouseOutletId, String warehousenId, String warehousename) {
+	private void startActivity(String warehouseOutletId, String warehouseId, String warehousename) {
 		applicationModel.getBeatWiseOutletModel().isRequiredApiComplete();
 		// The order screen opens only after the required beat-wise APIs have finished; otherwise
 		// only a toast is shown.
@@ -346,7 +346,7 @@ public class StockAtWareHouseMain extends BaseActivity implements AdapterView.On
 			// The visit model is cleared and filled after the intent is sent. startActivity
 			// returns before the new activity runs, so the visit is ready by the time that
 			// activity reads it.
-			applicationModel.getVisitsModel().clear(true,warehousenId);
+			applicationModel.getVisitsModel().clear(true,warehouseId);
 			applicationModel.getBeatWiseOutletModel().fetchDownloadedData(0, 
 					warehouseOutletId, true);
 			applicationModel.getVisitsModel().setPrimaryOrder(true);
