@@ -406,7 +406,7 @@ public class StockAtWarehouseCategory extends BaseActivity {
                 FilterResults results = new FilterResults();
                 if (constraint != null && constraint.length() != 0) {
                     List<List<PPSkunit>> fRecords = new ArrayList<List<PPSkunit>>();
-                    List<PPSkunit> randomSku;
+                    List<PPSkunit> matchingSkus;
 
                     List<String> valuesRecords = new ArrayList<String>();
 
@@ -416,19 +416,19 @@ public class StockAtWarehouseCategory extends BaseActivity {
                     // groups [A, B, C] where only B and C match, the result is categories [B, C]
                     // with their matching SKUs.
                     for (List<PPSkunit> ppSKunits : mProductsFilter) {
-                        randomSku = new ArrayList<PPSkunit>();
+                        matchingSkus = new ArrayList<PPSkunit>();
                         for (PPSkunit item : ppSKunits) {
                             String name = item.getName().toString().toLowerCase();
                             String cons = constraint.toString().toLowerCase();
                             // Matching is a case-insensitive substring test on the SKU name, so
                             // "cola" matches "Diet COLA 500ml".
                             if (name.contains(cons)) {
-                                randomSku.add(item);
+                                matchingSkus.add(item);
                             }
                         }
-                        if (!randomSku.isEmpty()) {
+                        if (!matchingSkus.isEmpty()) {
                             valuesRecords.add(mCategoriesFilter.get(i));
-                            fRecords.add(randomSku);
+                            fRecords.add(matchingSkus);
                         }
                         i++;
                     }
