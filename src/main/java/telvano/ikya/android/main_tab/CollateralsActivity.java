@@ -35,7 +35,7 @@ public class CollateralsActivity extends BaseActivity {
 	GridView mGridview;
 	ApplicationModel mApplicationModel;
 	CollateralModel mCollateral;
-	ImageAdapter mGridgAdapter;
+	ImageAdapter mGridAdapter;
 	/**
 	 * One-based counters for progress toasts; they only increase, so a reopened screen restarts
 	 * counting from 1.
@@ -70,8 +70,8 @@ public class CollateralsActivity extends BaseActivity {
 		DlReturnState retstate = mCollateral.getcollatoralinfo();
 		if (CollateralModel.DlReturnState.DOWNLOAD_DONE == retstate) {
 
-			mGridgAdapter = new ImageAdapter(this, this, mCollateral,mApplicationModel.getCollateral());
-			mGridview.setAdapter(mGridgAdapter);
+			mGridAdapter = new ImageAdapter(this, this, mCollateral,mApplicationModel.getCollateral());
+			mGridview.setAdapter(mGridAdapter);
 		} else if (DlReturnState.DOWNLOAD_STARTED == retstate) {
 			Toast.makeText(getApplication(),
 					"Started downloading collaterals information..",
@@ -201,7 +201,7 @@ public class CollateralsActivity extends BaseActivity {
 		    Integer imgSize = calculateTotalSize(mApplicationModel.getCollateral().getCollaterals(),"IMAGE");
 		    Toast.makeText(getApplication(),"Downloaded "+count+" out of "+imgSize+" images", Toast.LENGTH_SHORT).show();
 		    count++;
-		    mGridgAdapter.notifyDataSetChanged(); 
+		    mGridAdapter.notifyDataSetChanged(); 
 		}
 	}
 	
@@ -241,8 +241,8 @@ public class CollateralsActivity extends BaseActivity {
 	public void onUpdateInfo(DlReturnState state) {
 		if(DlReturnState.DOWNLOAD_DONE == state){
 			
-			mGridgAdapter = new ImageAdapter(this, this, mCollateral,mApplicationModel.getCollateral());
-			mGridview.setAdapter(mGridgAdapter);
+			mGridAdapter = new ImageAdapter(this, this, mCollateral,mApplicationModel.getCollateral());
+			mGridview.setAdapter(mGridAdapter);
 			Toast.makeText(getApplication(),"Finished downloading Collateral information.", Toast.LENGTH_SHORT).show();
 		}else{
 			Toast.makeText(getApplication(),"Sorry Download failed.Please try again later", Toast.LENGTH_SHORT).show();	

@@ -35,7 +35,7 @@ public class PopActivity extends BaseActivity {
 
     private final String TAG = getClass().getSimpleName();
     GridView mGridview;
-    PopImageAdapter mGridgAdapter;
+    PopImageAdapter mGridAdapter;
     PopModel mPopModel;
     ApplicationModel mApplicationModel;
     /**
@@ -79,9 +79,9 @@ public class PopActivity extends BaseActivity {
         PopReturnState retstate = mPopModel.getpopinfo();
 
         if (PopReturnState.DOWNLOAD_DONE == retstate) {
-            mGridgAdapter = new PopImageAdapter(this, this, mPopModel,
+            mGridAdapter = new PopImageAdapter(this, this, mPopModel,
                     mApplicationModel.getPop());
-            mGridview.setAdapter(mGridgAdapter);
+            mGridview.setAdapter(mGridAdapter);
         } else if (PopReturnState.DOWNLOAD_STARTED == retstate) {
             Toast.makeText(getApplication(),
                     "Started downloading POP information..",
@@ -228,7 +228,7 @@ public class PopActivity extends BaseActivity {
 
             // TODO: This is performance hit. Use mGridview.getChildAt() to
             // get individual grid item and set image only.
-            mGridgAdapter.notifyDataSetChanged();
+            mGridAdapter.notifyDataSetChanged();
         }
     }
 
@@ -271,9 +271,9 @@ public class PopActivity extends BaseActivity {
 
         if (PopReturnState.DOWNLOAD_DONE == dlstate) {
 
-            mGridgAdapter = new PopImageAdapter(this, this, mPopModel,
+            mGridAdapter = new PopImageAdapter(this, this, mPopModel,
                     mApplicationModel.getPop());
-            mGridview.setAdapter(mGridgAdapter);
+            mGridview.setAdapter(mGridAdapter);
 
             Toast.makeText(getApplication(),
                     "Finished downloading POP information.", Toast.LENGTH_SHORT)

@@ -26,7 +26,7 @@ import telvano.ikya.android.view.HorizontialListView;
  */
 public class ShowImageActivity extends BaseActivity {
 	
-	ShowImageAdapter mGridgAdapter;
+	ShowImageAdapter mGridAdapter;
 	HorizontialListView mGridview;
 	CollateralModel mCollateral;
 	ApplicationModel mApplicationModel;
@@ -68,11 +68,11 @@ public class ShowImageActivity extends BaseActivity {
 		
 		CollateralModel.DlReturnState retstate = mCollateral.getcollatoralinfo();
 		if (CollateralModel.DlReturnState.DOWNLOAD_DONE == retstate) {
-			mGridgAdapter = new ShowImageAdapter(this,this, mCollateral,mApplicationModel.getCollateral());
-			mGridview.setAdapter(mGridgAdapter);
+			mGridAdapter = new ShowImageAdapter(this,this, mCollateral,mApplicationModel.getCollateral());
+			mGridview.setAdapter(mGridAdapter);
 			// Each item is one screen wide, so position n scrolls to width*n, e.g. 3 on a 720px
 			// screen gives 2160px.
-			if(mGridgAdapter.getCount()>imagePosition)
+			if(mGridAdapter.getCount()>imagePosition)
 				mGridview.scrollTo(width_Display*imagePosition);
 			else
 				showToast("Selected image is not yet downloaded, download in progress, please wait.."
@@ -114,8 +114,8 @@ public class ShowImageActivity extends BaseActivity {
 	// handles the update when a dl is complete or it fails
 	public void onUpdateInfo(CollateralModel.DlReturnState dlstate) {
 		if (CollateralModel.DlReturnState.DOWNLOAD_DONE == dlstate) {
-			mGridgAdapter = new ShowImageAdapter(this,this, mCollateral,mApplicationModel.getCollateral());
-			mGridview.setAdapter(mGridgAdapter);
+			mGridAdapter = new ShowImageAdapter(this,this, mCollateral,mApplicationModel.getCollateral());
+			mGridview.setAdapter(mGridAdapter);
 			Toast.makeText(getApplication(),
 					"Finished downloading collaterals information.",
 					Toast.LENGTH_SHORT).show();

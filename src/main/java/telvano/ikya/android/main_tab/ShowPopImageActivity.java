@@ -25,7 +25,7 @@ import telvano.ikya.android.view.HorizontalListPOPView;
  */
 public class ShowPopImageActivity extends BaseActivity {
 	
-	showPopImageAdapter mGridgAdapter;
+	showPopImageAdapter mGridAdapter;
 	HorizontalListPOPView mGridview;
 	PopModel mPopModel;
 	ApplicationModel mApplicationModel;
@@ -66,11 +66,11 @@ public class ShowPopImageActivity extends BaseActivity {
 		
 		PopModel.PopReturnState retstate = mPopModel.getpopinfo();
 		if (PopModel.PopReturnState.DOWNLOAD_DONE == retstate) {
-			mGridgAdapter = new showPopImageAdapter(this,this, mPopModel,mApplicationModel.getPop());
-			mGridview.setAdapter(mGridgAdapter);
+			mGridAdapter = new showPopImageAdapter(this,this, mPopModel,mApplicationModel.getPop());
+			mGridview.setAdapter(mGridAdapter);
 			// Items are one screen wide, so scrolling to width*position lands on that image; e.g.
 			// position 2 at 1080px is 2160px.
-			if(mGridgAdapter.getCount() > imagePosition)
+			if(mGridAdapter.getCount() > imagePosition)
 				mGridview.scrollTo(width_Display*imagePosition);
 			else
 				showToast("Selected image is not yet downloaded, download in progress, please wait.."
@@ -108,8 +108,8 @@ public class ShowPopImageActivity extends BaseActivity {
 	// handles the update when a dl is complete or it fails
 	public void onUpdateInfo(PopModel.PopReturnState dlstate) {
 		if (PopModel.PopReturnState.DOWNLOAD_DONE == dlstate) {
-			mGridgAdapter = new showPopImageAdapter(this,this, mPopModel,mApplicationModel.getPop());
-			mGridview.setAdapter(mGridgAdapter);
+			mGridAdapter = new showPopImageAdapter(this,this, mPopModel,mApplicationModel.getPop());
+			mGridview.setAdapter(mGridAdapter);
 			Toast.makeText(getApplication(),
 					"Finished downloading collaterals information.",
 					Toast.LENGTH_SHORT).show();
