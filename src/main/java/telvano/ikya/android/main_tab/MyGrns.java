@@ -797,8 +797,7 @@ public class MyGrns extends BaseActivity{
 	}
 	//returns the current time field for the given format as an integer
 	public Integer getTodaysTime(String format) {
-		int time=NumberUtils.parseInt(DateTimeUtil.getTimeToDisplay(format));
-		return time;
+		return NumberUtils.parseInt(DateTimeUtil.getTimeToDisplay(format));
 	}
 
 }

@@ -833,10 +833,6 @@ public class OrderApprovalActivity extends BaseActivity {
     }
     
     public Integer getTodaysTime(String time){
-    	String synctime;
-    	Integer timeinInteger=0;
-		synctime=DateTimeUtil.getTimeToDisplay(time);
-		timeinInteger= NumberUtils.parseInt(synctime);
-		return timeinInteger;
+		return NumberUtils.parseInt(DateTimeUtil.getTimeToDisplay(time));
     }
 }
