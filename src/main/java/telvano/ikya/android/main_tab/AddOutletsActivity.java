@@ -1721,28 +1721,23 @@ public class AddOutletsActivity extends BaseActivity {
                 String designatin = details.get("designation");
 
                 String outletContactNameKey = "data[Outletcontact][" + i + "][name]";
-                String outletContactNameVal = name1;
-                addKeyValueToContactCustomForm(invoiceData, outletContactNameKey, outletContactNameVal);
+                addKeyValueToContactCustomForm(invoiceData, outletContactNameKey, name1);
 
 
                 String outletContactPhoneKey = "data[Outletcontact][" + i + "][phone]";
-                String outletContactPhoneVal = phone;
-                addKeyValueToContactCustomForm(invoiceData, outletContactPhoneKey, outletContactPhoneVal);
+                addKeyValueToContactCustomForm(invoiceData, outletContactPhoneKey, phone);
 
 
                 String outletContactAlerPhKey = "data[Outletcontact][" + i + "][alternatephone]";
-                String outletContactAlerPhVal = alternatephone;
-                addKeyValueToContactCustomForm(invoiceData, outletContactAlerPhKey, outletContactAlerPhVal);
+                addKeyValueToContactCustomForm(invoiceData, outletContactAlerPhKey, alternatephone);
 
 
                 String outletContactEmailKey = "data[Outletcontact][" + i + "][email]";
-                String outletContactEmailVal = email;
-                addKeyValueToContactCustomForm(invoiceData, outletContactEmailKey, outletContactEmailVal);
+                addKeyValueToContactCustomForm(invoiceData, outletContactEmailKey, email);
 
 
                 String outletContactDesignationKey = "data[Outletcontact][" + i + "][designation]";
-                String outletContactDesignationVal = designatin;
-                addKeyValueToContactCustomForm(invoiceData, outletContactDesignationKey, outletContactDesignationVal);
+                addKeyValueToContactCustomForm(invoiceData, outletContactDesignationKey, designatin);
 
 
                 // Custom contact fields are looked up by the map key id but written under position
@@ -1757,9 +1752,7 @@ public class AddOutletsActivity extends BaseActivity {
                         String vals = customContactField.get(keyset.get(count));
 
                         String contactKeys = "data[Outletcontact][" + i + "]" + keyset.get(count);
-                        String contactVals = vals;
-
-                        addKeyValueToContactCustomForm(invoiceData, contactKeys, contactVals);
+                        addKeyValueToContactCustomForm(invoiceData, contactKeys, vals);
                     }
 
                 }
