@@ -1442,11 +1442,11 @@ public class EndOfDayActivity extends BaseActivity {
           }
         } else {
 
-          String NULL =
+          String reportNotSent =
               EndOfDayActivity.this.getResources().getString(R.string.ReportNotSend);
           applicationModel.getEndOfDayModel().setEodStatus(false);
           EndOfDayActivity.this.dismissProgress();
-          showAlert(NULL, 1);
+          showAlert(reportNotSent, 1);
         }
 
       } catch (Exception e) {
