@@ -366,21 +366,21 @@ public class MyInfoFragmentActivity extends BaseFragmentActivity implements
 			// If both GPS coordinates are exactly 0, the network provider's location is used
 			// instead. The profile update is then sent only when the internet is available.
 			case OPERATION_RESULT_TRUE:
-				Double Lat = applicationModel.getGpsLocationModel()
+				Double latitude = applicationModel.getGpsLocationModel()
 						.getGPSLatitude();
-				Double Long = applicationModel.getGpsLocationModel()
+				Double longitude = applicationModel.getGpsLocationModel()
 						.getGPSLongitude();
-				if (Lat == 0 && Long == 0) {
-					Lat = applicationModel.getGpsLocationModel()
+				if (latitude == 0 && longitude == 0) {
+					latitude = applicationModel.getGpsLocationModel()
 							.getNetworkLatitude();
-					Long = applicationModel.getGpsLocationModel()
+					longitude = applicationModel.getGpsLocationModel()
 							.getNetworkLongitude();
 				}
 				if (isInternetOn()) {
 					applicationModel.getUpdateUserinfo().setLatitude(
-							String.valueOf(Lat));
+							String.valueOf(latitude));
 					applicationModel.getUpdateUserinfo().setLongitude(
-							String.valueOf(Long));
+							String.valueOf(longitude));
 					applicationModel.getUpdateUserinfo()
 							.updateUserProfileSendData();
 				} else {
