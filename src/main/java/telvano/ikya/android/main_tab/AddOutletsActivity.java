@@ -883,11 +883,11 @@ public class AddOutletsActivity extends BaseActivity {
             TextOutlet_Type.setVisibility(View.VISIBLE);
         }
 
-        int Ioutlet_type = applicationModel.getGetOutletTypesModel()
+        int outletTypeCount = applicationModel.getGetOutletTypesModel()
                 .getoutletTypeCount();
         // With no outlet types yet, they are downloaded when online and adding is disabled until
         // then. When offline, the type spinner is hidden.
-        if (Ioutlet_type > 0) {
+        if (outletTypeCount > 0) {
             // Areas are rebuilt only when both the id list and the name list are empty, so
             // existing area data is not cleared.
             if (applicationModel.getGetAllAreasForUsersModel()
@@ -2987,10 +2987,10 @@ public class AddOutletsActivity extends BaseActivity {
                 clearFields();
 
                 AddOutletsActivity.this.finish();
-                Intent MaintabbedActivity = new Intent();
-                MaintabbedActivity.setClass(AddOutletsActivity.this,
+                Intent mainTabIntent = new Intent();
+                mainTabIntent.setClass(AddOutletsActivity.this,
                         MainTabbedActivity.class);
-                startActivity(MaintabbedActivity);
+                startActivity(mainTabIntent);
 
             }
         });
