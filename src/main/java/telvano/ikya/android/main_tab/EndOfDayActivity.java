@@ -1493,9 +1493,9 @@ public class EndOfDayActivity extends BaseActivity {
         httppost.setEntity(entity);
         response = httpClient.execute(httppost);
 
-        Header[] h2 = response.getAllHeaders();
-        for (int i = 0; i < h2.length; i++) {
-          Header h = h2[i];
+        Header[] headers = response.getAllHeaders();
+        for (int i = 0; i < headers.length; i++) {
+          Header h = headers[i];
           Logg.i("RESPONSE", "Header names: " + h.getName());
           Logg.i("RESPONSE", "Header Value: " + h.getValue());
         }
