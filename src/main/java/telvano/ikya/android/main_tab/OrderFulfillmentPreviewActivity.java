@@ -190,12 +190,12 @@ public class OrderFulfillmentPreviewActivity extends BaseActivity {
         mButton.setOnClickListener(mButtonClickListener);
         mButton.setEnabled(true);
 
-        Bundle fetch = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
 
-        if (fetch != null) {
-            mOrderId = fetch.getString("orderId");
-            mOutletId = fetch.getString("outletId");
-            mAreaId = fetch.getString("areaId");
+        if (extras != null) {
+            mOrderId = extras.getString("orderId");
+            mOutletId = extras.getString("outletId");
+            mAreaId = extras.getString("areaId");
             Logg.d(TAG, "orderId:" + mOrderId + ", outletId:" + mOutletId);
 
             if ((mOutletId != null) && (mOrderId != null)) {
