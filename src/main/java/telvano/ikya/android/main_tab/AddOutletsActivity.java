@@ -4170,8 +4170,8 @@ public class AddOutletsActivity extends BaseActivity {
     private class ParagraphTexTwatcher implements TextWatcher{
     	
     	EditText item;
-    	public ParagraphTexTwatcher(EditText temp) {
-			item = temp;
+    	public ParagraphTexTwatcher(EditText editText) {
+			item = editText;
     	}
 
 		@Override
@@ -4211,8 +4211,8 @@ public class AddOutletsActivity extends BaseActivity {
     public class SingleLineTextWatcher implements TextWatcher{
 
     	EditText item;
-    	public SingleLineTextWatcher(EditText temp) {
-    		item = temp ;
+    	public SingleLineTextWatcher(EditText editText) {
+    		item = editText ;
     	}
 
 		@Override
@@ -5153,8 +5153,8 @@ public class AddOutletsActivity extends BaseActivity {
     private class ParaTexTwatcher implements TextWatcher {
         EditText item;
 
-        public ParaTexTwatcher(EditText temp) {
-            item = temp;
+        public ParaTexTwatcher(EditText editText) {
+            item = editText;
         }
 
         @Override
@@ -5187,8 +5187,8 @@ public class AddOutletsActivity extends BaseActivity {
     public class SingleTextWatcher implements TextWatcher {
         EditText item;
 
-        public SingleTextWatcher(EditText temp) {
-            item = temp;
+        public SingleTextWatcher(EditText editText) {
+            item = editText;
         }
 
         @Override

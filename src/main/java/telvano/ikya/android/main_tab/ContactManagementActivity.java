@@ -570,8 +570,8 @@ public class ContactManagementActivity extends BaseActivity{
 	 */
 	public class changedText implements TextWatcher{
 		EditText item;
-		public changedText(EditText temp) {
-			item = temp;
+		public changedText(EditText editText) {
+			item = editText;
 		}
 		@Override
 		public void beforeTextChanged(CharSequence s, int start, int count,
@@ -601,8 +601,8 @@ public class ContactManagementActivity extends BaseActivity{
 	 */
 	public class changedTextPara implements TextWatcher{
 		EditText item;
-		public changedTextPara(EditText temp) {
-			item = temp;
+		public changedTextPara(EditText editText) {
+			item = editText;
 		}
 		@Override
 		public void beforeTextChanged(CharSequence s, int start, int count,
