@@ -1029,8 +1029,8 @@ public class EndOfDayActivity extends BaseActivity {
   }
 
   @Override
-  public void onRecieveMajorUpdate(Api apiPair, OpStates state, Object result) {
-    switch (apiPair) {
+  public void onRecieveMajorUpdate(Api api, OpStates state, Object result) {
+    switch (api) {
       case SEND_EOD_REPORT:
         switch (state) {
           case OPERATION_RESULT_TRUE:
@@ -1118,7 +1118,7 @@ public class EndOfDayActivity extends BaseActivity {
   }
 
   @Override
-  public void onRecieveMinorUpdate(Api apiPair, OpStates state) {
+  public void onRecieveMinorUpdate(Api api, OpStates state) {
   }
 
   private Button mSendOfflineData;
