@@ -158,8 +158,6 @@ public class RePrintActivity extends Activity {
 	public void search(View view) {
 		Logg.d("111", "search() ");
 
-		String s = new String();
-
 		// An empty query becomes "%%", which matches every non-draft row.
 		String q = searchText == null ? "" : searchText.getText().toString();
 
