@@ -231,7 +231,7 @@ public class AddOutletsActivity extends BaseActivity {
                 cameraintent.putExtra("save_value", String.valueOf(view.getId() + 1600));
                 startActivityForResult(cameraintent, view.getId() + 1600);
             } else
-                showToast("Camera Hardware Not Found", 1);
+                showToast("Camera Hardware Not Found", Toast.LENGTH_LONG);
         }
     };
     private OnItemSelectedListener mOutletTypeSelectedListener = new OnItemSelectedListener() {
@@ -1081,7 +1081,7 @@ public class AddOutletsActivity extends BaseActivity {
         String OutletName = applicationModel.getmAddOutletModel().getOutletFieldsData().get("name");
         if(isInternetOn()){
                 applicationModel.getGetDuplicateOutletsModel().doDownloadData(OutletName);
-                showToast("Please wait..\n Checking for Duplicate outlets",1);
+                showToast("Please wait..\n Checking for Duplicate outlets",Toast.LENGTH_LONG);
                 // The button stays disabled and the progress bar stays up while the lookup runs.
                 // Nothing in this method re-enables either one.
                 mAddoutletButton.setEnabled(false);
@@ -1091,7 +1091,7 @@ public class AddOutletsActivity extends BaseActivity {
             // When offline, no request is sent and the button is left as it was, so the user can
             // simply tap again.
             CheckInternet.setMobileDataEnabled(ApplicationModel.getContext());
-            showToast("Please check your internet connection",1);
+            showToast("Please check your internet connection",Toast.LENGTH_LONG);
         }
     }
 
@@ -1241,7 +1241,7 @@ public class AddOutletsActivity extends BaseActivity {
             if(!isInternetOn() && applicationModel.getGetCompanyInfoModel().isOfflineAddoutlet()==false){
                 CheckInternet.setMobileDataEnabled(this);
                 String internetNotFound = getResources().getString(R.string.InternetNotFoundOutlet);
-                showToast(internetNotFound ,1);
+                showToast(internetNotFound ,Toast.LENGTH_LONG);
                 mAddoutletButton.setEnabled(true);
             }
 
@@ -1424,7 +1424,7 @@ public class AddOutletsActivity extends BaseActivity {
                             // An empty phone tag shows a toast instead of dialing. A null tag
                             // would throw here, and only ActivityNotFoundException is caught.
                             if(calls.equalsIgnoreCase("")) {
-                                showToast("Please enter a number for making a call", 0);
+                                showToast("Please enter a number for making a call", Toast.LENGTH_SHORT);
                             }
                             else{
                                 // ACTION_CALL dials immediately and needs the phone call
@@ -2941,7 +2941,7 @@ public class AddOutletsActivity extends BaseActivity {
             // The add button is turned back on so the user can try again after enabling GPS.
             mAddoutletButton.setEnabled(true);
             String GPScheck = getResources().getString(R.string.GPScheck);
-            showToast(GPScheck, 1);
+            showToast(GPScheck, Toast.LENGTH_LONG);
             BasicUtil.showGpsSettings(this);
         }
     }
@@ -2952,7 +2952,7 @@ public class AddOutletsActivity extends BaseActivity {
                 .isGpsEnabled();// checks whether gps is on or off
         if (!isGps) {
             String GPScheck = getResources().getString(R.string.GPScheck);
-            showToast(GPScheck, 1);
+            showToast(GPScheck, Toast.LENGTH_LONG);
             BasicUtil.showGpsSettings(this);
         } else {
             // request the current latitude and longitude
@@ -3100,7 +3100,7 @@ public class AddOutletsActivity extends BaseActivity {
                         return;
 
                     case OPERATION_RESULT_FALSE:
-                        showToast("Custom Fields not found", 0);
+                        showToast("Custom Fields not found", Toast.LENGTH_SHORT);
                         if (applicationModel.getGetCustomOutletFieldsModel()
                                 .getmCustomOutletFields() == null) {
                             msg = getResources().getString(R.string.badResponse);
@@ -3159,7 +3159,7 @@ public class AddOutletsActivity extends BaseActivity {
                             applicationModel.getGetCustomOutletFieldsModel()
                                     .defnDownloadData();
                         } else {
-                            showToast("Network Failure" + "\n\n\n\n\n", 1);
+                            showToast("Network Failure" + "\n\n\n\n\n", Toast.LENGTH_LONG);
                         }
 
                         return;
@@ -3173,7 +3173,7 @@ public class AddOutletsActivity extends BaseActivity {
 
                 switch (opStates) {
                     case OPERATION_RESULT_TRUE:
-                        showToast("Outlet type recieved", 0);
+                        showToast("Outlet type recieved", Toast.LENGTH_SHORT);
 
                         try {
                             if (applicationModel.getGetOutletTypesModel()
@@ -3206,7 +3206,7 @@ public class AddOutletsActivity extends BaseActivity {
                         return;
 
                     case OPERATION_RESULT_FALSE:
-                        showToast("Network Failure" + "\n\n\n\n\n", 1);
+                        showToast("Network Failure" + "\n\n\n\n\n", Toast.LENGTH_LONG);
                         return;
 
                     default:

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import telvano.ikya.android.R;
 import telvano.ikya.android.activity.BaseActivity;
@@ -73,12 +74,12 @@ public class BeatsActivity extends BaseActivity {
 				switch (result) {
 					case OPERATION_RESULT_TRUE:
 						dismissProgress();
-						showToast("Beat updated successfully", 0);
+						showToast("Beat updated successfully", Toast.LENGTH_SHORT);
 						if (mAdapter != null) mAdapter.notifyDataSetChanged();
 						break;
 					case OPERATION_RESULT_FALSE:
 						dismissProgress();
-						showToast("Beat update failed", 0);
+						showToast("Beat update failed", Toast.LENGTH_SHORT);
 						break;
 					default:
 						break;

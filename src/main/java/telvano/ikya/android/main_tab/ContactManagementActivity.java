@@ -138,7 +138,7 @@ public class ContactManagementActivity extends BaseActivity{
 
 				createContactFormFields();
 			}else{
-				showToast("Downloading Contact extra fields", 0);
+				showToast("Downloading Contact extra fields", Toast.LENGTH_SHORT);
 			}
 		}
 		ImageView im=(ImageView)findViewById(R.id.telvano_logo);
@@ -212,7 +212,7 @@ public class ContactManagementActivity extends BaseActivity{
 			// A name that is only whitespace counts as empty and blocks saving. The stored value
 			// itself is not trimmed.
 			if(mCntctName.getText().toString().trim().equalsIgnoreCase("")){
-				showToast("It is mandatory to enter name", 0);
+				showToast("It is mandatory to enter name", Toast.LENGTH_SHORT);
 			}
 			else{
 				mContactDetails.put("name", mCntctName.getText().toString());

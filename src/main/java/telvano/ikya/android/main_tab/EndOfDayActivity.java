@@ -1074,7 +1074,7 @@ public class EndOfDayActivity extends BaseActivity {
                 if (result instanceof String) {
                   msg = (String) result;
                   if (msg != null && msg.length() > 0) {
-                    showToast(msg, 0);
+                    showToast(msg, Toast.LENGTH_SHORT);
                     // The upload button turns green only when a success message was present.
                     mSendOfflineData.setTextColor(Color.rgb(62, 110, 10));
                   }
@@ -1088,7 +1088,7 @@ public class EndOfDayActivity extends BaseActivity {
               if (result instanceof String) {
                 msg = (String) result;
                 if (msg != null && msg.length() > 0) {
-                  showToast(msg, 0);
+                  showToast(msg, Toast.LENGTH_SHORT);
                 }
               }
 
@@ -1106,7 +1106,7 @@ public class EndOfDayActivity extends BaseActivity {
                     msg = "Offline data upload is in progress";
                   }
                 }
-                showToast(msg, 0);
+                showToast(msg, Toast.LENGTH_SHORT);
                 break;
               }
           }

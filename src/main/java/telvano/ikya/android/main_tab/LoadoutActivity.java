@@ -356,7 +356,7 @@ public class LoadoutActivity extends BaseActivity implements TextWatcher {
 
 			} else {
 				String internetCheck = getResources().getString(R.string.internetcheck);
-				showToast(internetCheck, 0);
+				showToast(internetCheck, Toast.LENGTH_SHORT);
 			}
 		} else {
 			internetCheck1 = application.checkNetwork();
@@ -669,7 +669,7 @@ public class LoadoutActivity extends BaseActivity implements TextWatcher {
 					String msg = ((String) model);
 					// Sync runs only when the success result carries a non-empty message.
 					if (msg != null && msg.length() > 0) {
-						showToast(msg, 0);
+						showToast(msg, Toast.LENGTH_SHORT);
 						mLoadoutModel.syncLoadouts();
 					}
 				}
@@ -678,7 +678,7 @@ public class LoadoutActivity extends BaseActivity implements TextWatcher {
 				if (model instanceof String) {
 					String msg = ((String) model);
 					if (msg != null && msg.length() > 0) {
-						showToast(msg, 0);
+						showToast(msg, Toast.LENGTH_SHORT);
 					}
 				}
 				break;

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import telvano.ikya.android.R;
 import telvano.ikya.android.activity.BaseActivity;
@@ -169,7 +170,7 @@ public class OrderApprovalActivity extends BaseActivity {
 		if (orderFulfillmentHashmap == null) {
 			if (mFirstTimeShowToast) {
 				mFirstTimeShowToast = false;
-				showToast("Order  data download in progress.. Please wait.", 0);
+				showToast("Order  data download in progress.. Please wait.", Toast.LENGTH_SHORT);
 			}
 
 			mListView.setVisibility(View.GONE);
@@ -235,7 +236,7 @@ public class OrderApprovalActivity extends BaseActivity {
 			case OPERATION_RESULT_FALSE:
 				mTitle.setText(UiAliasConstantValues.ORDER_FULFILLMENT);
 				showToast("Get UnApproved orders failed - "
-						+ response, 1);
+						+ response, Toast.LENGTH_LONG);
 				break;
 
 			case HTTP_PARAMETERS_SET:
@@ -329,7 +330,7 @@ public class OrderApprovalActivity extends BaseActivity {
 			String orderId, String outletId, String areaId, int option) {
 
 		if (!applicationModel.getBeatWiseOutletModel().isRequiredApiComplete()) {
-			showToast("Downloading Product info...", 1);
+			showToast("Downloading Product info...", Toast.LENGTH_LONG);
 		} else {
 
 			Intent i = null;
@@ -498,7 +499,7 @@ public class OrderApprovalActivity extends BaseActivity {
 			@Override
 			public void run() {
 				if (mAdapter == null) {
-					showToast("No Data found to approve", 0);
+					showToast("No Data found to approve", Toast.LENGTH_SHORT);
 					return;
 				}
 
@@ -513,7 +514,7 @@ public class OrderApprovalActivity extends BaseActivity {
 						.getMultipleOrderFulfillmentHashmap();
 				if ((multipleOutletHashmap == null)
 						|| (multipleOutletHashmap.isEmpty())) {
-					showToast("Please select an order to approve", 0);
+					showToast("Please select an order to approve", Toast.LENGTH_SHORT);
 				} else {
 					showProgress();
 					String invalidIds = "";
@@ -643,7 +644,7 @@ public class OrderApprovalActivity extends BaseActivity {
 								.getMyUnApproveOrdersModel()
 								.updateOrder(orderId, "accepted",
 										"", invoiceId, 0);
-						showToast("Order Approved saved", 1);
+						showToast("Order Approved saved", Toast.LENGTH_LONG);
 
 					}
 					dismissProgress();
@@ -679,7 +680,7 @@ public class OrderApprovalActivity extends BaseActivity {
 					mMultipleSelection.setChecked(false);
 				}
 			}else{
-				showToast("No Data to reject", 0);
+				showToast("No Data to reject", Toast.LENGTH_SHORT);
 			}
 		}
 
@@ -730,7 +731,7 @@ public class OrderApprovalActivity extends BaseActivity {
 			public void run() {
 
 				if (mAdapter == null) {
-					showToast("No Data found to reject", 0);
+					showToast("No Data found to reject", Toast.LENGTH_SHORT);
 					return;
 				}
 
@@ -739,7 +740,7 @@ public class OrderApprovalActivity extends BaseActivity {
 
 				if ((multipleOutletHashmap == null)
 						|| (multipleOutletHashmap.isEmpty())) {
-					showToast("Please select an order to reject", 0);
+					showToast("Please select an order to reject", Toast.LENGTH_SHORT);
 				} else {
 
 					String invalidIds = "";

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
+import android.widget.Toast;
 
 import telvano.ikya.android.R;
 import telvano.ikya.android.activity.BaseActivity;
@@ -354,7 +355,7 @@ public class OrderFulfillmentPreviewActivity extends BaseActivity {
                     applicationModel.getProductInfoApiModel().updateInventoryAfterOrderFulfillment(mOrderId, mOutletId, mAreaId, csdModifiedList);
                     applicationModel.getBeatWiseOutletModel().removeHashMapVal(mOrderId);
 
-                    showToast("Order fulfillment saved", 1);
+                    showToast("Order fulfillment saved", Toast.LENGTH_LONG);
 
                     applicationModel.getMyUnfulfilledOrdersModel().deleteFulfilledOrder(mOrderId);
 
