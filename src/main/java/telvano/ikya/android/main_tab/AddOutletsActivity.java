@@ -3565,7 +3565,7 @@ public class AddOutletsActivity extends BaseActivity {
 
             // Result code 0 is set before any prompt, so the caller sees 0 whether or not the user
             // confirms.
-            setResult(0);
+            setResult(RESULT_CANCELED);
             if (!showalertBack) {
 
                 final AlertDialog alertDialog = new AlertDialog.Builder(this).create();
