@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -515,12 +516,12 @@ public class StockAtWarehouseCategory extends BaseActivity {
                 holder.mQuantityEt = (EditText) convertView.findViewById(R.id.product_quantity_et);
                 // Input type 0 keeps the system keyboard from opening; digits come from the custom
                 // keyboard, which appends to whichever EditText has focus.
-                holder.mQuantityEt.setInputType(0);
+                holder.mQuantityEt.setInputType(InputType.TYPE_NULL);
 
                 holder.mQuantityEt.setFilters(new InputFilter[] { inputFilter });
 
                 holder.mQuantityCases = (EditText) convertView.findViewById(R.id.product_quantity_cases_et);
-                holder.mQuantityCases.setInputType(0);
+                holder.mQuantityCases.setInputType(InputType.TYPE_NULL);
                 holder.mQuantityCases.setFilters(new InputFilter[] { inputFilter });
                 convertView.setTag(holder);
             } else {
