@@ -33,7 +33,6 @@ import telvano.ikya.android.activity.MainTabbedActivity;
 import telvano.ikya.android.apistatesetter.Api;
 import telvano.ikya.android.constants.OpStates;
 import telvano.ikya.android.data.ContactCustomForm;
-import telvano.ikya.android.data.ContactForms;
 import telvano.ikya.android.data.outletfields.DFields;
 import telvano.ikya.android.data.outletfields.PSettings;
 import telvano.ikya.android.data.outletfields.Qen;
@@ -315,7 +314,7 @@ public class ContactManagementActivity extends BaseActivity{
 				mContactCustomFormPhoneNameValue=new ArrayList<String>();
 			LayoutParams matchparam=new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 			matchparam.bottomMargin=10;
-			String name=((ContactForms)mContactCustomForm.getContactforms().get(0)).getName();
+			String name=mContactCustomForm.getContactforms().get(0).getName();
 			TextView title=new TextView(this);
 			title.setText(Html.fromHtml("<b>"+name+"</b>"));
 			title.setTextColor(Color.WHITE);
@@ -323,7 +322,7 @@ public class ContactManagementActivity extends BaseActivity{
 			title.setTextSize(20);
 			mContactFormLayout.addView(title);
 
-			List<DFields> fields=((ContactForms)mContactCustomForm.getContactforms().get(0)).getContactstructure();
+			List<DFields> fields=mContactCustomForm.getContactforms().get(0).getContactstructure();
 			if(mContactCustomForm!=null){
 
 				if(mContactCustomForm.getResult().equalsIgnoreCase("true")){

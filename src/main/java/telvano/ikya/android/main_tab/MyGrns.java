@@ -256,7 +256,7 @@ public class MyGrns extends BaseActivity{
 			Logg.d(TAG, "Item: "+position);
 			// The position indexes the adapter's key list, which must follow the filtered order
 			// shown.
-			OrderfulfillmentData orderfulfillment = (OrderfulfillmentData) mAdapter.getKeys().get(position);
+			OrderfulfillmentData orderfulfillment = mAdapter.getKeys().get(position);
 			Logg.d(TAG, "orderfulfillment: date"+ orderfulfillment.getOrderDate() + ", orderId"+ orderfulfillment.getStockTransferId() + ", outletId" + orderfulfillment.getWarehouse_id());
 			
 			startApprovalActivity(orderfulfillment, orderfulfillment.getStockTransferId(), orderfulfillment.getWarehouse_id(), orderfulfillment.getAreaId(), 205);

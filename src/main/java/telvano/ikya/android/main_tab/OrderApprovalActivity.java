@@ -311,7 +311,7 @@ public class OrderApprovalActivity extends BaseActivity {
 				int position, long id) {
 
 			Logg.d(TAG, "Item: " + position);
-			OrderfulfillmentData orderfulfillment = (OrderfulfillmentData) mAdapter.getKeys().get(
+			OrderfulfillmentData orderfulfillment = mAdapter.getKeys().get(
 					position);
 			Logg.d(TAG, "orderfulfillment: date"
 					+ orderfulfillment.getOrderDate() + ", orderId"

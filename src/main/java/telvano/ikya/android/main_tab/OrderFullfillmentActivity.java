@@ -798,7 +798,7 @@ public class OrderFullfillmentActivity extends BaseActivity {
 			Logg.d(TAG, "Item: " + position);
 			// The clicked position is mapped through the adapter's keys, so it matches the
 			// filtered list shown.
-			OrderfulfillmentData orderfulfillment = (OrderfulfillmentData) mAdapter.getKeys().get(position);
+			OrderfulfillmentData orderfulfillment = mAdapter.getKeys().get(position);
 
 			Logg.d(TAG, "orderfulfillment: " + "date" + orderfulfillment.getOrderDate() + ", " + "orderId" + orderfulfillment.getOrderId() + ", " + "outletId" + orderfulfillment.getOutletId() + ", "
 					+ "outletName" + orderfulfillment.getOutletName());
