@@ -525,7 +525,7 @@ public class OrderApprovalActivity extends BaseActivity {
 							.getMyUnApproveOrdersModel()
 							.getOrdersForDate("All");
 					if (outletHashmap == null) {
-						outletHashmap = (LinkedHashMap<String, OrderfulfillmentData>) applicationModel
+						outletHashmap = applicationModel
 								.getTasksModel().getOrdersForDate("All");
 					}
 
@@ -747,12 +747,12 @@ public class OrderApprovalActivity extends BaseActivity {
 					String seperator = "";
 									showProgress();
 
-					LinkedHashMap<String, OrderfulfillmentData> outletAllDaysHashMap = (LinkedHashMap<String, OrderfulfillmentData>) applicationModel
+					LinkedHashMap<String, OrderfulfillmentData> outletAllDaysHashMap = applicationModel
 							.getMyUnApproveOrdersModel()
 							.getOrdersForDate("All");
 
 					if(outletAllDaysHashMap == null){
-						outletAllDaysHashMap = (LinkedHashMap<String, OrderfulfillmentData>) applicationModel
+						outletAllDaysHashMap = applicationModel
 								.getTasksModel()
 								.getOrdersForDate("All");
 					}
