@@ -114,7 +114,7 @@ public class BidDetailActivity extends BaseActivity
 	        	    // gives back the position in getBiddetail(); changing either side alone sends
 	        	    // each value to the wrong detail.
 	        	    int bidIndexId = view.getId()-1;//Offsetting the id by 1, as view id starts with 1
-	        	    curBidDetail = (BidDetail)mSelectedBid.getBiddetail().get(bidIndexId);
+	        	    curBidDetail = mSelectedBid.getBiddetail().get(bidIndexId);
 	        	    
 	        	    // The raw text is stored before validation, so a detail keeps what was typed
 	        	    // even when an alert below stops the submit.
@@ -252,7 +252,7 @@ public class BidDetailActivity extends BaseActivity
     		}
 
     		for (int index = 0; index<mSelectedBid.getBiddetail().size(); index++) {
-    			bidDetail = (BidDetail)mSelectedBid.getBiddetail().get(index);
+    			bidDetail = mSelectedBid.getBiddetail().get(index);
     			// Null details are skipped, but each input still takes its list position as its
     			// id, keeping the id-to-index mapping in onClick valid.
     			if (bidDetail != null) {

@@ -1514,7 +1514,7 @@ public class ClaimsAddIkyaActivity extends BaseActivity {
 						fieldLabel = claimTypeDetail.getClaimfield().getLabel();
 					}
 					detailLayout.addView(createTextView(fieldLabel,
-							fieldAndValues.get((String) keys.get(j)).getValue()));
+							fieldAndValues.get(keys.get(j)).getValue()));
 				}
 			}
 
