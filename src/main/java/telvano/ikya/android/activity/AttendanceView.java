@@ -23,6 +23,7 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import telvano.ikya.android.R;
 import telvano.ikya.android.apistatesetter.Api;
@@ -353,7 +354,7 @@ public class AttendanceView extends BaseActivity {
             HashMap<String, String> leaveTypes = applicationModel.getAttendanceModel().getLeaveTypes();
             // Returning here leaves the dialog unshown and the buttons unchanged.
             if (leaveTypes == null || leaveTypes.isEmpty()) {
-                showToast("Leave Types not available", 1);
+                showToast("Leave Types not available", Toast.LENGTH_LONG);
                 return;
             }
 
@@ -492,7 +493,7 @@ public class AttendanceView extends BaseActivity {
             cameraintent.putExtra("save_value", "6");
             startActivityForResult(cameraintent, PICTURE_REQUEST_CODE);
         } else {
-            showToast("Camera hardware not found", 0);
+            showToast("Camera hardware not found", Toast.LENGTH_SHORT);
         }
 
     }
@@ -694,7 +695,7 @@ public class AttendanceView extends BaseActivity {
         if (retval) {
             // The marked flag is stored as the string "true" or "false".
             mAttendanceModel.attendaceMarked("true");
-            showToast("Attendance " + reasonMessage, 1);
+            showToast("Attendance " + reasonMessage, Toast.LENGTH_LONG);
             // attendance is done, hide the present and absent buttons
             if (null != mAttendanceLinearLayout) {
                 mAttendanceLinearLayout.setVisibility(View.GONE);
@@ -703,7 +704,7 @@ public class AttendanceView extends BaseActivity {
             }
         } else {
             mAttendanceModel.attendaceMarked("false");
-            showToast(reasonMessage + "\n", 1);
+            showToast(reasonMessage + "\n", Toast.LENGTH_LONG);
             // make visible the present and absent buttons
             if (null != mAttendanceLinearLayout) {
                 mAttendanceLinearLayout.setVisibility(View.VISIBLE);
@@ -819,7 +820,7 @@ public class AttendanceView extends BaseActivity {
                     case OPERATION_RESULT_TRUE:
                         mProficePicActivityCalled = false;
                         dismissProgress();
-                        showToast(String.valueOf(object), 1);
+                        showToast(String.valueOf(object), Toast.LENGTH_LONG);
                         applicationModel.getGetUserInfoModel().getUserInfoFromDb();
 
                         application.ApiStateChecker().setApiForIntent(Api.UPDATE_USERINFO, OpStates.ZERO_OP_STATE);
@@ -827,7 +828,7 @@ public class AttendanceView extends BaseActivity {
                     case OPERATION_RESULT_FALSE:
                         dismissProgress();
                         mProficePicActivityCalled = false;
-                        showToast(String.valueOf(object), 1);
+                        showToast(String.valueOf(object), Toast.LENGTH_LONG);
 
                         application.ApiStateChecker().setApiForIntent(Api.UPDATE_USERINFO, OpStates.ZERO_OP_STATE);
                         break;

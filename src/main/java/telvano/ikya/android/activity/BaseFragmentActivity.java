@@ -488,7 +488,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 		
 							    } else {
 		
-								showToast("Camera hardware not found", 0);
+								showToast("Camera hardware not found", Toast.LENGTH_SHORT);
 		
 							    }
 		
@@ -545,7 +545,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	    
 	    public void showError(String error){
 	    	
-	    	showToast(error, 0); 
+	    	showToast(error, Toast.LENGTH_SHORT); 
 	    }
 	
 	
@@ -677,7 +677,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 				startActivity(salesTabbedActivity);
 			} else {
 				applicationModel.getProductInfoApiModel().doDownloadDAta();
-				showToast("Download in Progress. Please wait...", 0);
+				showToast("Download in Progress. Please wait...", Toast.LENGTH_SHORT);
 			}
 		}
 		else

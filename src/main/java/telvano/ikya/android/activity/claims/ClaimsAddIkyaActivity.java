@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.TimePicker;
+import android.widget.Toast;
 
 import telvano.ikya.android.R;
 import telvano.ikya.android.activity.BaseActivity;
@@ -314,12 +315,12 @@ public class ClaimsAddIkyaActivity extends BaseActivity {
 		case CLAIMS:
 			switch (opStates) {
 			case OPERATION_RESULT_TRUE:
-				showToast("Fields downLoaded successfully", 0);
+				showToast("Fields downLoaded successfully", Toast.LENGTH_SHORT);
 				showCustomFieldsIfAvaialble();
 				break;
 
 			case OPERATION_RESULT_FALSE:
-				showToast("No Fields Found", 0);
+				showToast("No Fields Found", Toast.LENGTH_SHORT);
 				break;
 
 			default:
@@ -335,7 +336,7 @@ public class ClaimsAddIkyaActivity extends BaseActivity {
 				if (isEditClaim) {
 					dismissProgress();
 					showToast((String) object + ", Claim id: "
-							+ mCurrentClaim.getId(), 0);
+							+ mCurrentClaim.getId(), Toast.LENGTH_SHORT);
 					mCurrentClaim.setStatus("Submitted");
 					mCurrentClaim.setResubmitted(true);
 					getApplicationModel().getVisitsModel().getActiveVisitData()
@@ -374,7 +375,7 @@ public class ClaimsAddIkyaActivity extends BaseActivity {
 				break;
 
 			case OPERATION_RESULT_FALSE:
-				showToast((String) object, 0);
+				showToast((String) object, Toast.LENGTH_SHORT);
 				if (isEditClaim) {
 					dismissProgress();
 					mCurrentClaim.setResubmitted(false);
@@ -677,7 +678,7 @@ public class ClaimsAddIkyaActivity extends BaseActivity {
 		if (isDataPresent) {
 			showCustomFieldsIfAvaialble();
 		} else {
-			showToast("Downloading claim Fields..\n Please Wait", 1);
+			showToast("Downloading claim Fields..\n Please Wait", Toast.LENGTH_LONG);
 		}
 	}
 
@@ -795,7 +796,7 @@ public class ClaimsAddIkyaActivity extends BaseActivity {
 				&& !claimTypes.getClaims().isEmpty()) {
 			showAddClaimItemsView(claimTypes.getClaims());
 		} else {
-			showToast("Download in progress..Please try after few seconds", 1);
+			showToast("Download in progress..Please try after few seconds", Toast.LENGTH_LONG);
 		}
 	}
 
@@ -979,7 +980,7 @@ public class ClaimsAddIkyaActivity extends BaseActivity {
 		// A new item is added to the claim and to the summary, and the inputs are cleared. An
 		// edited item is instead sent again right away with the whole claim.
 		if (edit == false) {
-			showToast("Claim successfully added", 1);
+			showToast("Claim successfully added", Toast.LENGTH_LONG);
 			if (mCurrentClaim != null) {
 				mCurrentClaim.addItem(item);
 			}
@@ -1132,7 +1133,7 @@ public class ClaimsAddIkyaActivity extends BaseActivity {
 
 	private void confirmSubmit() {
 		mCurrentClaim.setStatus("Submitted");
-		showToast("Sending data...\nPlease wait", 1);
+		showToast("Sending data...\nPlease wait", Toast.LENGTH_LONG);
 		showProgress();
 		applicationModel.getClaimsModel().sendData(mCurrentClaim);
 		mClaimSubmit.setEnabled(false);
@@ -1654,7 +1655,7 @@ public class ClaimsAddIkyaActivity extends BaseActivity {
 						"" + (view.getId() + 25000));
 				startActivityForResult(cameraintent, view.getId() + 25000);
 			} else {
-				showToast("Camera hardware not found", 0);
+				showToast("Camera hardware not found", Toast.LENGTH_SHORT);
 			}
 		}
 	};
