@@ -386,11 +386,10 @@ public abstract class BaseActivity extends Activity {
     final public boolean isInternetOn() {
         boolean isOn = false;
         ConnectivityManager connec = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        // Network types 0 and 1 are mobile and wifi. The result is true when either of them is
-        // connected or connecting and false otherwise; getNetworkInfo can return null on a device
-        // without that radio.
-        NetworkInfo mobileInfo = connec.getNetworkInfo(0);
-        NetworkInfo wifiInfo = connec.getNetworkInfo(1);
+        // The result is true when mobile or wifi is connected or connecting and false otherwise;
+        // getNetworkInfo can return null on a device without that radio.
+        NetworkInfo mobileInfo = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifiInfo = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo.State mobileState = mobileInfo != null ? mobileInfo.getState() : null;
         NetworkInfo.State wifiState = wifiInfo != null ? wifiInfo.getState() : null;
         if (mobileState == NetworkInfo.State.CONNECTED

@@ -776,14 +776,14 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 		boolean enabled;
 		
 		if (Build.VERSION.SDK_INT >= 19) {
-			int locationMode = 0;
+			int locationMode = Settings.Secure.LOCATION_MODE_OFF;
 	        try {
 	            locationMode = Settings.Secure.getInt(getContentResolver(), Settings.Secure.LOCATION_MODE );
 	        } catch (Settings.SettingNotFoundException e) {
 	            e.printStackTrace();
 	        }
 
-	        if (locationMode == 0) {
+	        if (locationMode == Settings.Secure.LOCATION_MODE_OFF) {
 	            // location is off
 	        	enabled = false;
 	        }
