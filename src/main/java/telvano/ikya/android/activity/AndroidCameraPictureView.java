@@ -229,10 +229,8 @@ public class AndroidCameraPictureView extends BaseActivity {
 		// Create a media file name
 		String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss")
 				.format(new Date());
-		File mediaFile = new File(mediaStorageDir.getPath() + File.separator
+		return new File(mediaStorageDir.getPath() + File.separator
 				+ "IMG_" + timeStamp + ".jpg");
-
-		return mediaFile;
 	}
 
 	private void init() {

@@ -88,8 +88,7 @@ public abstract class BaseActivity extends Activity {
 
     public float getPixelsForDip(int dipUnit) {
         Resources r = getResources();
-        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dipUnit, r.getDisplayMetrics());
-        return px;
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dipUnit, r.getDisplayMetrics());
     }
 
     public abstract void onRecieveMajorUpdate(Api api, OpStates opState, Object extra);

@@ -120,9 +120,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 
 	public float getPixelsForDip(int dipUnit) {
 		Resources r = getResources();
-		float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				dipUnit, r.getDisplayMetrics());
-		return px;
 
 	}
 

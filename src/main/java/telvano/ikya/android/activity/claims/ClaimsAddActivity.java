@@ -1843,8 +1843,7 @@ public class ClaimsAddActivity extends BaseActivity {
 		int date = c.get(Calendar.DATE);
 		int month = c.get(Calendar.MONTH);
 		int year = c.get(Calendar.YEAR);
-		String selectedDate = DateTimeUtil.setupDateFormat(month, date, year, 0, 0);
-		return selectedDate;
+		return DateTimeUtil.setupDateFormat(month, date, year, 0, 0);
 	}
 
 	/**

@@ -369,10 +369,8 @@ public class TaskAddActivity extends BaseFragmentActivity implements
 		int date = c.get(Calendar.DAY_OF_MONTH);
 		int month = c.get(Calendar.MONTH);
 		int year = c.get(Calendar.YEAR);
-		String selectedDate = DateTimeUtil.setupDateFormat(month, date, year,
+		return DateTimeUtil.setupDateFormat(month, date, year,
 				0, 0);
-
-		return selectedDate;
 
 	}
 
