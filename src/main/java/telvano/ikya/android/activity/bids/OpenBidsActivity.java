@@ -106,9 +106,9 @@ public class OpenBidsActivity extends BaseActivity
     
     private void onBidClicked()
     {
-        Intent billDetailActivity = new Intent();
-        billDetailActivity.setClass(this, BidDetailActivity.class);
-        startActivity(billDetailActivity);
+        Intent bidDetailActivity = new Intent();
+        bidDetailActivity.setClass(this, BidDetailActivity.class);
+        startActivity(bidDetailActivity);
     }
 	
 	@Override
