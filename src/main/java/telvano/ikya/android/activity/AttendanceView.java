@@ -162,8 +162,8 @@ public class AttendanceView extends BaseActivity {
                                     showAlert("You can not mark present without taking picture.", 3);
                                 } else {
                                     Logg.d(TAG, "isImagePresent : " + mAttendanceModel.getIsImage());
-                                    int itemActivityDataCursor = mAttendanceModel.getpresentTypes();
-                                    if (itemActivityDataCursor > 0) {
+                                    int presentTypeCount = mAttendanceModel.getpresentTypes();
+                                    if (presentTypeCount > 0) {
                                         showPresentTypes();
                                     } else {
                                         // Present is disabled before the asynchronous GPS request
@@ -199,8 +199,8 @@ public class AttendanceView extends BaseActivity {
                             // This is the same count already checked above, so with the shown code
                             // the else branch below is reached only if the count changes in
                             // between.
-                            int itemActivityDataCursor = mAttendanceModel.getLeaveTypesCount();
-                            if (itemActivityDataCursor > 0) {
+                            int leaveTypeCount = mAttendanceModel.getLeaveTypesCount();
+                            if (leaveTypeCount > 0) {
                                 showCustomDialogbox();
                             } else {
                                 if (null != mAttendanceLinearLayout) {
@@ -279,9 +279,9 @@ public class AttendanceView extends BaseActivity {
 
         // The present-type list is filled only when the TelvanoLeaveTypes table has rows. With no
         // rows, the dialog shows with no options.
-        int itemActivityDataCursor = mAttendanceModel.getIntForSqlQuery("select count(*) from TelvanoLeaveTypes ;");
+        int leaveTypeCount = mAttendanceModel.getIntForSqlQuery("select count(*) from TelvanoLeaveTypes ;");
 
-        if (itemActivityDataCursor > 0) {
+        if (leaveTypeCount > 0) {
             HashMap<String, String> PresentTypes = new HashMap<>();
             Cursor cursor = applicationModel.getDbHelper().rawQuery("select * from TelvanoPresentTypes ;", null);
             while (cursor.moveToNext()) {
@@ -665,9 +665,9 @@ public class AttendanceView extends BaseActivity {
                     // The flag must be set before the profile screen starts, so that onResume and
                     // the GPS callback take the profile branch.
                     mProficePicActivityCalled=true;
-                    Intent showNearestOutletList = new Intent(AttendanceView.this,
+                    Intent profileActivity = new Intent(AttendanceView.this,
                             UpdateUserInfoProfileActivity.class);
-                    startActivityForResult(showNearestOutletList, 7000);
+                    startActivityForResult(profileActivity, 7000);
                 }
             }
         });
@@ -757,18 +757,18 @@ public class AttendanceView extends BaseActivity {
                         // A GPS fix of exactly 0.0, 0.0 is treated as no fix, and the network
                         // coordinates are used instead.
                         if (mProficePicActivityCalled) {
-                            Double Lat, Long;
-                            Lat = applicationModel.getGpsLocationModel().getGPSLatitude();
-                            Long = applicationModel.getGpsLocationModel().getGPSLongitude();
-                            if (Lat == 0.0 && Long == 0.0) {
-                                Lat = applicationModel.getGpsLocationModel().getNetworkLatitude();
-                                Long = applicationModel.getGpsLocationModel().getNetworkLongitude();
+                            Double latitude, longitude;
+                            latitude = applicationModel.getGpsLocationModel().getGPSLatitude();
+                            longitude = applicationModel.getGpsLocationModel().getGPSLongitude();
+                            if (latitude == 0.0 && longitude == 0.0) {
+                                latitude = applicationModel.getGpsLocationModel().getNetworkLatitude();
+                                longitude = applicationModel.getGpsLocationModel().getNetworkLongitude();
                             }
                             // When offline, the flag stays set, so the next GPS result still goes
                             // to the profile update.
                             if (isInternetOn()) {
-                                applicationModel.getUpdateUserinfo().setLatitude(String.valueOf(Lat));
-                                applicationModel.getUpdateUserinfo().setLongitude(String.valueOf(Long));
+                                applicationModel.getUpdateUserinfo().setLatitude(String.valueOf(latitude));
+                                applicationModel.getUpdateUserinfo().setLongitude(String.valueOf(longitude));
                                 applicationModel.getUpdateUserinfo().updateUserProfileSendData();
                                 mProficePicActivityCalled = false;
                             } else {
