@@ -335,9 +335,9 @@ public class TaskAddActivity extends BaseFragmentActivity implements
 		}
 
 		// The shared dialog layout also has a time picker; only the date is needed here.
-		TimePicker datePickerVal = (TimePicker) dialogbox
+		TimePicker timePicker = (TimePicker) dialogbox
 				.findViewById(R.id.time_picker);
-		datePickerVal.setVisibility(View.GONE);
+		timePicker.setVisibility(View.GONE);
 
 		Button okyButton = (Button) dialogbox.findViewById(R.id.ok_submit);
 		okyButton.setOnClickListener(new View.OnClickListener() {
