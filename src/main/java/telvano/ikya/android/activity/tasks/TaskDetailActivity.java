@@ -192,12 +192,12 @@ public class TaskDetailActivity extends BaseActivity {
 			Taskupdate taskUpdate = new Taskupdate();
 			String name = applicationModel.getGetUserInfoModel().getUserName();
 
-			String mUserId = applicationModel.getGetUserInfoModel().getUserId();
+			String userId = applicationModel.getGetUserInfoModel().getUserId();
 
 			taskUpdate.setAssignedtouser(name);
 			taskUpdate.setUpdatedbyuser(name);
-			taskUpdate.setAssignedtouser_id(mUserId);
-			taskUpdate.setUpdatedbyuser_id(mUserId);
+			taskUpdate.setAssignedtouser_id(userId);
+			taskUpdate.setUpdatedbyuser_id(userId);
 			taskUpdate.setStatus_id(mSelectedTask.getStatus_id());
 			taskUpdate.setFordate(DateTimeUtil.getTodaysDate());
 			taskUpdate.setCreated(DateTimeUtil.getTodaysDate());
