@@ -464,14 +464,14 @@ public abstract class BaseActivity extends Activity {
 
     protected void moveToMainScreen(boolean checkAttendance) {
         AttendanceModel attModel = applicationModel.getAttendanceModel();
-        PUser users = applicationModel.getGetUserInfoModel().getJsonUserInfo().getUser();
+        PUser user = applicationModel.getGetUserInfoModel().getJsonUserInfo().getUser();
         String roleId = applicationModel.getPdaLoginModel().getRoleId();
         if (roleId == null) {
             roleId = "";
         }
         // Role "13" is never sent to the attendance check, and the check applies only when the
         // workflow enables attendance and the model reports it not done.
-        if (checkAttendance && users.getWorkflow().getAttendance() > 0
+        if (checkAttendance && user.getWorkflow().getAttendance() > 0
                 && attModel.isAttendanceNotDone() && !roleId.equalsIgnoreCase("13")) {
             checkAttendanceStatus();
         } else

@@ -594,11 +594,11 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	}
 	protected void moveToMainScreen(boolean checkAttendance) {
 		AttendanceModel attModel=applicationModel.getAttendanceModel();
-		PUser users=applicationModel.getGetUserInfoModel().getJsonUserInfo().getUser();
+		PUser user=applicationModel.getGetUserInfoModel().getJsonUserInfo().getUser();
 		String roleId = applicationModel.getPdaLoginModel().getRoleId();		
 		if(roleId == null) roleId = "";
 
-		if(!checkAttendance || users.getWorkflow().getAttendance()<=0 || !attModel.isAttendanceNotDone() || roleId.equalsIgnoreCase("13") ) {
+		if(!checkAttendance || user.getWorkflow().getAttendance()<=0 || !attModel.isAttendanceNotDone() || roleId.equalsIgnoreCase("13") ) {
 			startNextActivity(roleId);
 		}
 		else
