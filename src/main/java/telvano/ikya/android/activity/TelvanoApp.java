@@ -166,10 +166,10 @@ public class TelvanoApp extends Application {
 			noon.set(Calendar.HOUR_OF_DAY, 13);
 			noon.set(Calendar.MINUTE, 30);
 			
-			Calendar even = Calendar.getInstance();
-			even.setTimeInMillis(System.currentTimeMillis());
-			even.set(Calendar.HOUR_OF_DAY, 17);
-			even.set(Calendar.MINUTE, 30);
+			Calendar evening = Calendar.getInstance();
+			evening.setTimeInMillis(System.currentTimeMillis());
+			evening.set(Calendar.HOUR_OF_DAY, 17);
+			evening.set(Calendar.MINUTE, 30);
 		
 
 			
@@ -177,7 +177,7 @@ public class TelvanoApp extends Application {
 			alarm.setInexactRepeating(AlarmManager.RTC_WAKEUP, morning.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pIntent);
 			alarm.setInexactRepeating(AlarmManager.RTC_WAKEUP, noon.getTimeInMillis(), AlarmManager.INTERVAL_DAY,
 					PendingIntent.getBroadcast(this, 12346, intent, PendingIntent.FLAG_UPDATE_CURRENT));
-			alarm.setInexactRepeating(AlarmManager.RTC_WAKEUP, even.getTimeInMillis(), AlarmManager.INTERVAL_DAY,
+			alarm.setInexactRepeating(AlarmManager.RTC_WAKEUP, evening.getTimeInMillis(), AlarmManager.INTERVAL_DAY,
 					PendingIntent.getBroadcast(this, 12347, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 		} else {
 			Logg.i(TAG, "User id not found yet");
