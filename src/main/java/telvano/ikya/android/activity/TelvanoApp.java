@@ -402,11 +402,11 @@ public class TelvanoApp extends Application {
 				}
 				mSyncInProgress = true;
 				try {
-					String message = getDomainUrl() + "users/isloggedin";
+					String isLoggedInUrl = getDomainUrl() + "users/isloggedin";
 					Log.d(TAG, "IsloggedinPinged");
 					boolean response = getApplicationModel()
 							.getSendOfflineIsloggedIn().getisloggedinResponse(
-									message);
+									isLoggedInUrl);
 	
 					Log.d(TAG, "response For Login " + response);
 	
