@@ -623,9 +623,9 @@ public class TelvanoApp extends Application {
 						"select count(*) from TelvanoNewOrdersBasic where location=null;",
 						null);
 		if (cursor != null) {
-			int columnCount = cursor.getCount();
-			Log.d(TAG, "column size : " + columnCount);
-			if (columnCount == 0) {
+			int rowCount = cursor.getCount();
+			Log.d(TAG, "column size : " + rowCount);
+			if (rowCount == 0) {
 				deleteFile("track_loc_sale_order");
 			}
 			if (!cursor.isClosed()) {
@@ -645,9 +645,9 @@ public class TelvanoApp extends Application {
 		Cursor cursor = getApplicationModel().getDbHelper().rawQuery(
 				"select count(*) from TelvanoMobileHealth", null);
 		if (cursor != null) {
-			int columnCount = cursor.getCount();
-			Log.d(TAG, "column size : " + columnCount);
-			if (columnCount == 0) {
+			int rowCount = cursor.getCount();
+			Log.d(TAG, "column size : " + rowCount);
+			if (rowCount == 0) {
 				Logg.i(TAG, "Mobile Data deleted");
 				deleteFile("mobile_health");
 			}
