@@ -1044,7 +1044,7 @@ public class TelvanoApp extends Application {
 		int offlineSalesCount = getApplicationModel().getSendOfflineSales()
 				.getIntForSqlQuery("select count(*) from TelvanoDSInvoiceTracker where done='0';");
 		
-		int offlineReturnsCount = getApplicationModel().getSendOfflineOrders()
+		int offlineOrdersCount = getApplicationModel().getSendOfflineOrders()
 				.getIntForSqlQuery("select count(*) from TelvanoNewOrdersBasic where done=0;");
 		
 		int offlineNonVisitedDetailsCount = getApplicationModel().getSendOfflineSales()
@@ -1056,7 +1056,7 @@ public class TelvanoApp extends Application {
 				.getIntForSqlQuery("SELECT count(*) from TelvanoGenericFormData where done='0' AND draft=0 group by transactionid;");
 		
 		
-		return (stockCount > 0 || offlineSalesCount>0 || offlineReturnsCount> 0 || offlineNonVisitedDetailsCount > 0 || offlineOutletsCount > 0 || offlineGenericFormsCount > 0 );
+		return (stockCount > 0 || offlineSalesCount>0 || offlineOrdersCount> 0 || offlineNonVisitedDetailsCount > 0 || offlineOutletsCount > 0 || offlineGenericFormsCount > 0 );
 	}
 
 	public boolean isSyncInProgress() {
