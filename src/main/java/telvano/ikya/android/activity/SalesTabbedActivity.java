@@ -377,7 +377,7 @@ public class SalesTabbedActivity extends BaseTabActivity {
      * Shows one combined activity form tab, or, when the company uses tabbed activity forms, one
      * tab per form. The label parameter is not used; the constant is used instead.
      */
-    private void addTabActivityForm(PUser user, String aCTIVITY_FORM) {
+    private void addTabActivityForm(PUser user, String activityForm) {
         if (user != null && user.getWorkflow().getActivityform() > 0) {
 
             if (!applicationModel.getGetCompanyInfoModel()
