@@ -1067,12 +1067,12 @@ public class SalesTabbedActivity extends BaseTabActivity {
      * Adds a tab in the SalesTabbedActivity view.
      *
      * @param labelId the name of the tab
-     * @param drawabledId the icon of the tab
+     * @param drawableId the icon of the tab
      * @param c the class of the activity to be launched when the tab is selected
      * @param extra the string containing the extra info, usually this would be the
      * tag of the tab being called.
      */
-    protected void addTab(String labelId, int drawabledId, Class<?> c,
+    protected void addTab(String labelId, int drawableId, Class<?> c,
                         String extra) {
         // Records where this tab sits among all tabs, using the counter before the increment.
         // Because the label is compared with the aliases, any tab whose label equals one of these
@@ -1114,7 +1114,7 @@ public class SalesTabbedActivity extends BaseTabActivity {
         title.setText(labelId);
         final ImageView icon = (ImageView) tabIndicator
                 .findViewById(R.id.icon);
-        icon.setImageResource(drawabledId);
+        icon.setImageResource(drawableId);
 
         spec.setIndicator(tabIndicator);
         spec.setContent(intent);
