@@ -1287,11 +1287,11 @@ public class SalesTabbedActivity extends BaseTabActivity {
     /**
      * Set the visibility of the total price display in the cart.
      *
-     * @param price the visibility of the TextView
+     * @param visibility the visibility of the TextView
      */
-    public void setTotalPriceVisibility(int price) {
+    public void setTotalPriceVisibility(int visibility) {
         if (mTotalPrice != null)
-            mTotalPrice.setVisibility(price);
+            mTotalPrice.setVisibility(visibility);
     }
 
     public boolean getOutletNameVisibility() {
