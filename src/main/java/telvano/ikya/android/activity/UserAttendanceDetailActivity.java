@@ -830,7 +830,7 @@ public class UserAttendanceDetailActivity extends BaseActivity {
 				.getUserAttendanceModel()
 				.getIntForSqlQuery("select count(*) from TelvanoPresentTypes;");
 
-		int firstLeaveId = -1;
+		int firstPresentTypeId = -1;
 		if (presentTypeCount > 0) {
 			HashMap<String, String> presentTypes = new HashMap<String, String>();
 			Cursor cursor = applicationModel
@@ -845,20 +845,20 @@ public class UserAttendanceDetailActivity extends BaseActivity {
 				if (presentTypes != null && !presentTypes.containsKey(presentId)) {
 					presentTypes.put(presentId, presentName);
 
-					RadioButton areaButton = new RadioButton(this);
-					areaButton.setText(presentName);
+					RadioButton presentTypeButton = new RadioButton(this);
+					presentTypeButton.setText(presentName);
 					int id = Integer.parseInt(presentId);
-					areaButton.setId(id);
-					if (firstLeaveId == -1) {
-						firstLeaveId = id;
+					presentTypeButton.setId(id);
+					if (firstPresentTypeId == -1) {
+						firstPresentTypeId = id;
 					}
-					radioGroup.addView(areaButton, Layout_param);
+					radioGroup.addView(presentTypeButton, Layout_param);
 				}
 			}
 
 			cursor.close();
-			if (firstLeaveId != -1) {
-				radioGroup.check(firstLeaveId);
+			if (firstPresentTypeId != -1) {
+				radioGroup.check(firstPresentTypeId);
 				radioGroup.requestFocus();
 			}
 		}
@@ -991,14 +991,14 @@ markpresent();
 				if (leaveTypes != null && !leaveTypes.containsKey(leaveId)) {
 					leaveTypes.put(leaveId, leaveName);
 
-					RadioButton areaButton = new RadioButton(this);
-					areaButton.setText(leaveName);
+					RadioButton leaveTypeButton = new RadioButton(this);
+					leaveTypeButton.setText(leaveName);
 					int id = Integer.parseInt(leaveId);
-					areaButton.setId(id);
+					leaveTypeButton.setId(id);
 					if (firstLeaveId == -1) {
 						firstLeaveId = id;
 					}
-					radioGroup.addView(areaButton, Layout_param);
+					radioGroup.addView(leaveTypeButton, Layout_param);
 				}
 			}
 
