@@ -120,9 +120,9 @@ public class DuplicateOutletsLists extends BaseActivity implements
 						DuplicateOutletsLists.this, outlets, applicationModel);
 				adapter.notifyDataSetChanged();
 				listView.setAdapter(adapter);
-				ColorDrawable sage = new ColorDrawable(getResources().getColor(
+				ColorDrawable divider = new ColorDrawable(getResources().getColor(
 						R.color.listview_separator));
-				listView.setDivider(sage);
+				listView.setDivider(divider);
 				listView.setDividerHeight(2);
 
 			} else if (adapter.isEmpty()) {
@@ -131,9 +131,9 @@ public class DuplicateOutletsLists extends BaseActivity implements
 						DuplicateOutletsLists.this, outlets, applicationModel);
 				adapter.notifyDataSetChanged();
 				listView.setAdapter(adapter);
-				ColorDrawable sage = new ColorDrawable(getResources().getColor(
+				ColorDrawable divider = new ColorDrawable(getResources().getColor(
 						R.color.listview_separator));
-				listView.setDivider(sage);
+				listView.setDivider(divider);
 				listView.setDividerHeight(2);
 			}
 		}

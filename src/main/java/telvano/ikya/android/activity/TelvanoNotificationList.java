@@ -49,9 +49,9 @@ public class TelvanoNotificationList extends BaseActivity {
 		// A new adapter is built on every call, so each refresh shows a fresh snapshot of the
 		// model's data.
 		mAdapter = new TelvanoNotificationAdapter(this, notifications, dates);
-		ColorDrawable sage = new ColorDrawable(getResources().getColor(
+		ColorDrawable divider = new ColorDrawable(getResources().getColor(
 				R.color.listview_separator));
-		mListView.setDivider(sage);
+		mListView.setDivider(divider);
 		mListView.setDividerHeight(2);
 		mListView.setAdapter(mAdapter);
 	}
