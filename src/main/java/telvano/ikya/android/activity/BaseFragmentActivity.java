@@ -134,14 +134,14 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 				if (application == null)
 					initActivity();
 
-				String apis = intent.getExtras()
+				String apiName = intent.getExtras()
 						.get("api").toString();
 				String state = intent.getExtras()
 						.get("state").toString();
 				Object object = intent.getExtras().get("extra");
 
 				OpStates opstate = OpStates.valueOf(state);
-				Api api = Api.valueOf(apis);
+				Api api = Api.valueOf(apiName);
 
 				if (api == Api.PUSH_NOTIFICATION_SYNC
 						&& opstate == OpStates.OPERATION_RESULT_TRUE) {
@@ -149,7 +149,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 					showAlert(context, msg);
 				} else {
 
-					onRecieveMajorUpdate(Api.valueOf(apis),
+					onRecieveMajorUpdate(Api.valueOf(apiName),
 							OpStates.valueOf(state), object);
 				}
 			}
