@@ -1066,30 +1066,30 @@ public class SalesTabbedActivity extends BaseTabActivity {
     /**
      * Adds a tab in the SalesTabbedActivity view.
      *
-     * @param labelId the name of the tab
+     * @param label the name of the tab
      * @param drawableId the icon of the tab
      * @param c the class of the activity to be launched when the tab is selected
      * @param extra the string containing the extra info, usually this would be the
      * tag of the tab being called.
      */
-    protected void addTab(String labelId, int drawableId, Class<?> c,
+    protected void addTab(String label, int drawableId, Class<?> c,
                         String extra) {
         // Records where this tab sits among all tabs, using the counter before the increment.
         // Because the label is compared with the aliases, any tab whose label equals one of these
         // aliases also updates that position.
-        if (labelId.equalsIgnoreCase(UiAliasConstantValues.ACTIVITY_FORM)) {
+        if (label.equalsIgnoreCase(UiAliasConstantValues.ACTIVITY_FORM)) {
             ((TelvanoApp) getApplication()).getApplicationModel().getVisitsModel()
                     .getActiveVisitData()
                     .setActivityFormSequence(mActivityFormSequence);
-        } else if (labelId.equalsIgnoreCase(UiAliasConstantValues.COLLECTION)) {
+        } else if (label.equalsIgnoreCase(UiAliasConstantValues.COLLECTION)) {
             ((TelvanoApp) getApplication()).getApplicationModel().getVisitsModel()
                     .getActiveVisitData()
                     .setCollectionSequence(mActivityFormSequence);
-        } else if (labelId.equalsIgnoreCase(UiAliasConstantValues.SALE_RETURN)) {
+        } else if (label.equalsIgnoreCase(UiAliasConstantValues.SALE_RETURN)) {
             ((TelvanoApp) getApplication()).getApplicationModel().getVisitsModel()
                     .getActiveVisitData()
                     .setReturnSequence(mActivityFormSequence);
-        } else if (labelId.equalsIgnoreCase(UiAliasConstantValues.STOCK)) {
+        } else if (label.equalsIgnoreCase(UiAliasConstantValues.STOCK)) {
             ((TelvanoApp) getApplication()).getApplicationModel().getVisitsModel()
                     .getActiveVisitData()
                     .setStockSequence(mActivityFormSequence);
@@ -1100,7 +1100,7 @@ public class SalesTabbedActivity extends BaseTabActivity {
         TabHost tabHost = getTabHost();
         Intent intent = new Intent(this, c);
         // The tag is "tab" plus the label. Two tabs with the same label get the same tag.
-        TabHost.TabSpec spec = tabHost.newTabSpec("tab" + labelId);
+        TabHost.TabSpec spec = tabHost.newTabSpec("tab" + label);
 
         // Each tab activity reads "outletdetailtab" to learn its mode, such as "sale", "order",
         // "primaryorder" or a form name.
@@ -1111,7 +1111,7 @@ public class SalesTabbedActivity extends BaseTabActivity {
                 false); // no parent
         final TextView title = (TextView) tabIndicator
                 .findViewById(R.id.title);
-        title.setText(labelId);
+        title.setText(label);
         final ImageView icon = (ImageView) tabIndicator
                 .findViewById(R.id.icon);
         icon.setImageResource(drawableId);

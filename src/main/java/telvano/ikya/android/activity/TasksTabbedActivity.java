@@ -1011,22 +1011,22 @@ public class TasksTabbedActivity extends BaseTabActivity {
      * end of the TabHost. The order in which callers invoke this sets the visible tab order and
      * the sequence numbers stored on the visit.
      */
-    private void addTab(String labelId, int drawableId, Class<?> c,
+    private void addTab(String label, int drawableId, Class<?> c,
                         String extra) {
         // The activity form, collection, return and stock tabs record their tab index on the
         // active visit before the counter moves. The comparison is against the label, so renaming
         // one of these tabs to a different alias stops its index from being stored.
-        if (labelId.equalsIgnoreCase(UiAliasConstantValues.ACTIVITY_FORM)) {
+        if (label.equalsIgnoreCase(UiAliasConstantValues.ACTIVITY_FORM)) {
             ((TelvanoApp) getApplication()).getApplicationModel()
                     .getVisitsModel().getActiveVisitData()
                     .setActivityFormSequence(mActivityFormSequence);
-        } else if (labelId.equalsIgnoreCase(UiAliasConstantValues.COLLECTION)) {
+        } else if (label.equalsIgnoreCase(UiAliasConstantValues.COLLECTION)) {
             ((TelvanoApp) getApplication()).getApplicationModel()
                     .getVisitsModel().getActiveVisitData().setCollectionSequence(mActivityFormSequence);
-        } else if (labelId.equalsIgnoreCase(UiAliasConstantValues.SALE_RETURN)) {
+        } else if (label.equalsIgnoreCase(UiAliasConstantValues.SALE_RETURN)) {
             ((TelvanoApp) getApplication()).getApplicationModel()
                     .getVisitsModel().getActiveVisitData().setReturnSequence(mActivityFormSequence);
-        } else if (labelId.equalsIgnoreCase(UiAliasConstantValues.STOCK)) {
+        } else if (label.equalsIgnoreCase(UiAliasConstantValues.STOCK)) {
             ((TelvanoApp) getApplication()).getApplicationModel()
                     .getVisitsModel().getActiveVisitData().setStockSequence(mActivityFormSequence);
         }
@@ -1038,13 +1038,13 @@ public class TasksTabbedActivity extends BaseTabActivity {
         TabHost tabHost = getTabHost();
         Intent intent = new Intent(this, c);
         // The tab tag is "tab" plus the label. Two tabs with the same label get the same tag.
-        TabHost.TabSpec spec = tabHost.newTabSpec("tab" + labelId);
+        TabHost.TabSpec spec = tabHost.newTabSpec("tab" + label);
         intent.putExtra("outletdetailtab", extra);
 
         View tabIndicator = LayoutInflater.from(this).inflate(
                 R.layout.tab_indicator, getTabWidget(), false);
         TextView title = (TextView) tabIndicator.findViewById(R.id.title);
-        title.setText(labelId);
+        title.setText(label);
         ImageView icon = (ImageView) tabIndicator.findViewById(R.id.icon);
         icon.setImageResource(drawableId);
 
