@@ -638,7 +638,7 @@ public class AttendanceView extends BaseActivity {
 
 
     public void showAlert(String msg,
-                          final int i) {
+                          final int choice) {
         AlertDialog alertDialog = new AlertDialog.Builder(this).create();
         alertDialog.setTitle("");
         alertDialog.setMessage(msg);
@@ -648,19 +648,19 @@ public class AttendanceView extends BaseActivity {
                 // Choice codes: 0 enables mobile data only on the first confirmation and
                 // dismisses. 1 finishes the activity, 2 opens the GPS settings, and 6 opens the
                 // profile screen. Any other value, such as 3, only closes the dialog.
-                if (i == 0) {
+                if (choice == 0) {
                     if (mFirstTime) {
                         mFirstTime = false;
                         CheckInternet.setMobileDataEnabled(ApplicationModel.getContext());
                     }
                     alertDialog.dismiss();
                 }
-                if (i == 1) {
+                if (choice == 1) {
                     finish();
-                } else if (i == 2) {
+                } else if (choice == 2) {
                     BasicUtil.showGpsSettings(ApplicationModel.getContext());
                     alertDialog.dismiss();
-                } else if(i==6){
+                } else if(choice==6){
                     alertDialog.dismiss();
                     // The flag must be set before the profile screen starts, so that onResume and
                     // the GPS callback take the profile branch.
