@@ -1302,7 +1302,7 @@ public class ShowNewOrdersModel extends BaseModel implements IProductQtyModel {
 				}
 				Category category = getSelectedCategory();
 				int qtyInCases=NumberUtils.parseInt(applicationModel.getGetCompanyInfoModel().getqtyincases());
-				int isCase = getColumn(editTextIndex.getCol(),qtyInCases);
+				int column = getColumn(editTextIndex.getCol(),qtyInCases);
 				int unitPerCase=NumberUtils.parseInt(modifySkunit.getUnitspercase());
 				if(category !=null){
 					String categoryId = category.getCategory().getId();
@@ -1325,7 +1325,7 @@ public class ShowNewOrdersModel extends BaseModel implements IProductQtyModel {
 							// Example: 3 cases typed, 12 units per case and 4 stored units give
 							// 40, or 40 / unitcase when unitcase is above 0.
 							if(qtyInCases==0) {
-								if(isCase==0)
+								if(column==COL_CASES)
 									subTotal = subTotal - (NumberUtils.parseDouble(modifySkunit.getQuantity()) / unitcase)
 											+ ((NumberUtils.parseDouble(text) * unitPerCase+ NumberUtils.parseInt(modifySkunit.getUnits()))
 											/ unitcase);
@@ -1335,7 +1335,7 @@ public class ShowNewOrdersModel extends BaseModel implements IProductQtyModel {
 									        / unitcase);
 							}
 							else {
-								if(isCase==0)
+								if(column==COL_CASES)
 									subTotal = subTotal - (NumberUtils.parseDouble(modifySkunit.getQuantity()) / unitcase)
 											+ ((NumberUtils.parseDouble(text) * unitPerCase) / unitcase);
 								else
@@ -1345,7 +1345,7 @@ public class ShowNewOrdersModel extends BaseModel implements IProductQtyModel {
 						}
 						else {
 							if(qtyInCases==0) {
-								if(isCase==0)
+								if(column==COL_CASES)
 									subTotal = subTotal - NumberUtils.parseDouble(modifySkunit.getQuantity())
 											+ NumberUtils.parseDouble(text) * unitPerCase + NumberUtils.parseInt(modifySkunit.getUnits());
 								else
@@ -1353,7 +1353,7 @@ public class ShowNewOrdersModel extends BaseModel implements IProductQtyModel {
 											+ NumberUtils.parseInt(modifySkunit.getCases()) * unitPerCase + NumberUtils.parseDouble(text);
 							}
 							else {
-								if(isCase==0)
+								if(column==COL_CASES)
 									subTotal = subTotal - NumberUtils.parseDouble(modifySkunit.getQuantity())
 											+ NumberUtils.parseDouble(text) * unitPerCase;
 								else
@@ -1364,7 +1364,7 @@ public class ShowNewOrdersModel extends BaseModel implements IProductQtyModel {
 					}
 					else {
 						if(qtyInCases==0) {
-							if(isCase==0)
+							if(column==COL_CASES)
 								subTotal = subTotal - NumberUtils.parseDouble(modifySkunit.getQuantity()) +
 										NumberUtils.parseDouble(text) * unitPerCase + NumberUtils.parseInt(modifySkunit.getUnits());
 							else
@@ -1372,7 +1372,7 @@ public class ShowNewOrdersModel extends BaseModel implements IProductQtyModel {
 										NumberUtils.parseInt(modifySkunit.getCases()) * unitPerCase +NumberUtils.parseDouble(text);
 						}
 						else {
-							if(isCase==0)
+							if(column==COL_CASES)
 								subTotal = subTotal - NumberUtils.parseDouble(modifySkunit.getQuantity()) +
 										NumberUtils.parseDouble(text) * unitPerCase;
 							else
