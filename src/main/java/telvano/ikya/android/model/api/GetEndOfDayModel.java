@@ -218,19 +218,19 @@ public class GetEndOfDayModel extends BaseModel {
 	 * shared model instance, so its mProgress guard applies.
 	 */
 	public void downloadEodData() {
-		String yesterdayDate;
-		String pastSixDay;
+		String toDate;
+		String fromDate;
 		if (!applicationModel.getGetUserInfoModel().isMonthToDate()) {
-			yesterdayDate = DateTimeUtil.getDateBeforeDays(-1);
-			pastSixDay = DateTimeUtil.getDateBeforeDays(-15);
+			toDate = DateTimeUtil.getDateBeforeDays(-1);
+			fromDate = DateTimeUtil.getDateBeforeDays(-15);
 		} else {
-			yesterdayDate = DateTimeUtil.getTodayFordate();
-			pastSixDay = DateTimeUtil.getFirstDate();
+			toDate = DateTimeUtil.getTodayFordate();
+			fromDate = DateTimeUtil.getFirstDate();
 		}
 
 		/**** Invoked for Download of End Of Day API *******/
-		applicationModel.getGetEndOfDayModel().defnDownloadData(pastSixDay,
-                yesterdayDate);
+		applicationModel.getGetEndOfDayModel().defnDownloadData(fromDate,
+                toDate);
 	}
 
 }
