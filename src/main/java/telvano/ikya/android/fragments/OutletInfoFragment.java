@@ -403,10 +403,10 @@ public class OutletInfoFragment extends Fragment {
 				@Override
 				public void onClick(View view) {
 				
-						Intent showNearestOutletList = new Intent(
+						Intent enrolIntent = new Intent(
 								mView.getContext(),
 								PostEnrolementActivity.class);
-						startActivityForResult(showNearestOutletList,
+						startActivityForResult(enrolIntent,
 								mRequestCode);
 				}
 			});
