@@ -443,7 +443,7 @@ public class MyInfoFragment extends Fragment {
 				applicationModel.getEndOfDayModel().sendOfflineData();
 			} else {
 				String internetCheck = getResources().getString(R.string.internetcheck);
-				showToast(internetCheck, 0);
+				showToast(internetCheck, Toast.LENGTH_SHORT);
 			}
 		}
 	};

@@ -82,12 +82,12 @@ public class MapActivity extends BaseFragmentActivity {
 				// obtained.
 				if (mMarker != null ) {
 					if (mUpdateOutletSendData == null) {						
-						showToast("Updating location.. " + mLatitude + "," + mLongitude, 0);				
+						showToast("Updating location.. " + mLatitude + "," + mLongitude, Toast.LENGTH_SHORT);				
 						mUpdateOutletSendData = new UpdateOutletSendData();
 						mUpdateOutletSendData.execute();
 						showProgress("Please wait.. Updating location..");
 					} else {						
-						showToast("Update already in progress..", 0);
+						showToast("Update already in progress..", Toast.LENGTH_SHORT);
 					}
 					
 				}
@@ -121,7 +121,7 @@ public class MapActivity extends BaseFragmentActivity {
 					@Override
 					public boolean onMarkerClick(Marker marker) {
 						if (marker != null) {
-							showToast("Set location.. " + marker.getPosition().latitude + "," + marker.getPosition().longitude, 0);
+							showToast("Set location.. " + marker.getPosition().latitude + "," + marker.getPosition().longitude, Toast.LENGTH_SHORT);
 						}
 						// Returning false keeps the map's default marker tap behaviour as well as
 						// the toast.
@@ -138,7 +138,7 @@ public class MapActivity extends BaseFragmentActivity {
 					@Override
 					public void onMarkerDragEnd(Marker marker) {
 						if (marker != null) {
-							showToast("Set location.. " + marker.getPosition().latitude + "," + marker.getPosition().longitude, 0);
+							showToast("Set location.. " + marker.getPosition().latitude + "," + marker.getPosition().longitude, Toast.LENGTH_SHORT);
 							// Only the end of a drag updates the coordinates that get submitted. A
 							// tap on the marker shows its position but stores nothing.
 							mLatitude = marker.getPosition().latitude;
