@@ -4708,7 +4708,7 @@ public class AddOutletsActivity extends BaseActivity {
                 dismissProgress();
                 CheckInternet.setMobileDataEnabled(AddOutletsActivity.this);
                 showToast(getResources()
-                        .getString(R.string.internetcheck), 1);
+                        .getString(R.string.internetcheck), Toast.LENGTH_LONG);
             }
         }
 

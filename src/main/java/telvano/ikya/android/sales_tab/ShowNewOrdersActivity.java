@@ -48,6 +48,7 @@ import android.widget.Spinner;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import telvano.ikya.android.R;
 import telvano.ikya.android.activity.BaseActivity;
@@ -327,7 +328,7 @@ public class ShowNewOrdersActivity extends BaseActivity implements
 							.getContext());
 					showToast(
 							getResources().getString(R.string.internetcheck),
-							0);
+							Toast.LENGTH_SHORT);
 				}
 			}
 		});
@@ -759,7 +760,7 @@ public class ShowNewOrdersActivity extends BaseActivity implements
 						showToast(
 								getResources().getString(
 										R.string.noproduct_for_scancode),
-								0);
+								Toast.LENGTH_SHORT);
 
 				}
 			}
@@ -824,7 +825,7 @@ public class ShowNewOrdersActivity extends BaseActivity implements
 			case OPERATION_RESULT_FALSE:
 				Logg.d(TAG, "Outlet Not Approved");
 				showToast("Outlet Yet Not Approved",
-						0);
+						Toast.LENGTH_SHORT);
 				dismissProgress();
 				break;
 			}
@@ -1448,7 +1449,7 @@ public class ShowNewOrdersActivity extends BaseActivity implements
 
 					if (dateOrderModifiedHashMap.isEmpty()) {
 						showToast("No order placed for this product",
-								0);
+								Toast.LENGTH_SHORT);
 						return;
 					}
 				}
@@ -1490,7 +1491,7 @@ public class ShowNewOrdersActivity extends BaseActivity implements
 				openChart(orderValues, modifiedDate, xTitle, colorcode);
 			} else {
 				showToast("No order placed for this product",
-						0);
+						Toast.LENGTH_SHORT);
 			}
 		}
 	};
