@@ -561,10 +561,9 @@ public class GetGpsLocationModel extends BaseModel {
 	public final boolean isInternetOn() {
 		ConnectivityManager connec = (ConnectivityManager) ApplicationModel.getContext()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		// Indexes 0 and 1 are the ConnectivityManager type constants for mobile and Wi-Fi.
 		// Connecting counts as on.
-		NetworkInfo mobileInfo = connec.getNetworkInfo(0);
-		NetworkInfo wifiInfo = connec.getNetworkInfo(1);
+		NetworkInfo mobileInfo = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo wifiInfo = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		if ((mobileInfo != null && (mobileInfo.getState() == NetworkInfo.State.CONNECTED
 				|| mobileInfo.getState() == NetworkInfo.State.CONNECTING))
 				|| (wifiInfo != null && (wifiInfo.getState() == NetworkInfo.State.CONNECTING

@@ -528,10 +528,10 @@ public class SendLocationLegacy extends BroadcastReceiver{
 		ConnectivityManager connec = (ConnectivityManager) ApplicationModel.getContext().getSystemService(
 				Context.CONNECTIVITY_SERVICE);
 		// Network types 0 and 1 are the mobile and Wi-Fi types. Connecting counts as online too.
-		if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-				|| connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING 
-				|| connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING 
-				|| connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+		if (connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED
+				|| connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTING 
+				|| connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTING 
+				|| connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
 			return true;
 		}
 
