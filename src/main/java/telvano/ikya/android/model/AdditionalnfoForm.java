@@ -158,16 +158,16 @@ public class AdditionalnfoForm extends BaseModel {
         final SubApiModelOp subop = apiContainer.getSubModelOperation();
         final SubOpState subopst = apiContainer.getSubOpState();
         if (subop == SubApiModelOp.HTTP) {
-            // 2 marks success. Any other result, including FAIL or a non-STRING response, records
-            // 0 through updateSyncStatus.
-            int syncStatus = 0;
+            // SYNC_DONE marks success. Any other result, including FAIL or a non-STRING response,
+            // records SYNC_NOT_DONE through updateSyncStatus.
+            int syncStatus = SYNC_NOT_DONE;
             if (subopst == SubOpState.TRUE) {
                 if (apiContainer.getResponseType() == ResponseType.STRING) {
                     Logg.d(TAG, "Response received: " + apiContainer.getStringResponse().trim());
                     // Stores a valid response so later calls can read it from the
                     // database without downloading again.
                     if (parseJson(apiContainer.getStringResponse())) {
-                        syncStatus = 2;
+                        syncStatus = SYNC_DONE;
                         addfieldstodb(apiContainer.getStringResponse());
                         notifyProgressUpdate(OpStates.OPERATION_RESULT_TRUE);
                     } else {

@@ -209,11 +209,11 @@ public class GetDiscountCategoryDiscountsModel extends BaseModel{
     public boolean getData() {
         int syncStatus = getSyncStatus(Api.GET_DISCOUNT_CATEGORY_DISCOUNTS);
 
-        // Status 2 reads from the local table only; status 1 does nothing, so the map keeps
-        // whatever it held before; other values trigger a download.
-        if (syncStatus == 2) {
+        // SYNC_DONE reads from the local table only; SYNC_IN_PROGRESS does nothing, so the map
+        // keeps whatever it held before; other values trigger a download.
+        if (syncStatus == SYNC_DONE) {
             populateDiscounts();
-        } else if (syncStatus != 1) {
+        } else if (syncStatus != SYNC_IN_PROGRESS) {
             downloadData();
         }
         // Always returns true, whatever the sync status or network state.
