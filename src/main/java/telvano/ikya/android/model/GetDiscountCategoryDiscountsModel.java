@@ -43,13 +43,13 @@ public class GetDiscountCategoryDiscountsModel extends BaseModel{
      */
     public void clear() {
         applicationModel.clearTable("TelvanoDiscountCategoryDiscounts");
-        updateSyncStatus(mApiCommandHashMap.get(Api.GET_DISCOUNT_CATEGORY_DISCOUNTS), 0);
+        updateSyncStatus(mApiCommandHashMap.get(Api.GET_DISCOUNT_CATEGORY_DISCOUNTS), SYNC_NOT_DONE);
     }
 
     private void downloadData() {
-        // A sync status of 1 skips the whole download; any other value, including 2, starts a
-        // request.
-        if (getSyncStatus(Api.GET_DISCOUNT_CATEGORY_DISCOUNTS) != 1) {
+        // A sync status of SYNC_IN_PROGRESS skips the whole download; any other value, including
+        // SYNC_DONE, starts a request.
+        if (getSyncStatus(Api.GET_DISCOUNT_CATEGORY_DISCOUNTS) != SYNC_IN_PROGRESS) {
             String discountCategories = applicationModel.getBeatWiseOutletModel().getDiscountCategoryCommaSeparated();
             // Proceeds when the list is null or non-empty; only an empty string skips the request
             // entirely. A null value is still concatenated into the URL as text.

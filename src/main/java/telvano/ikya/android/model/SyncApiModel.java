@@ -272,8 +272,8 @@ public class SyncApiModel extends BaseModel {
 		cv.put("position", position);
 		cv.put("command", command);
 		
-		// status 2: already synced, so record the sync time
-		if(status == 2){
+		// SYNC_DONE: already synced, so record the sync time
+		if(status == SYNC_DONE){
 			cv.put("sync_date", DateTimeUtil.getCurrentTimeToDisplay());
 		}
 		

@@ -36,9 +36,9 @@ public class ReasonModel extends BaseModel {
 	}
 	
 	public void downloadData() {
-		// A sync status of 1 for this API means a download is already in progress, so only the
+		// SYNC_IN_PROGRESS for this API means a download is already running, so only the
 		// progress state is reported again and no second request starts.
-		if(getSyncStatus(Api.GET_REASONS_URL)==1) {
+		if(getSyncStatus(Api.GET_REASONS_URL)==SYNC_IN_PROGRESS) {
 			notifyProgressUpdate(OpStates.OPERATION_RESULT_INPROGESS);
 		} else {
 			
