@@ -55,7 +55,7 @@ public abstract class BaseActionBarActivity extends ActionBarActivity{
 				onRecieveMajorUpdate(Api.valueOf(apiname),OpStates.valueOf(opstate),lResult);
 			}
 		};
-		registerReceiver(majorStateUpdatesActBroadcastReciever,new IntentFilter("com.telvano.major.state.update"));
+		registerAppReceiver(majorStateUpdatesActBroadcastReciever,new IntentFilter("com.telvano.major.state.update"));
 	}
 	/**
 	 * Broadcast Reciever to recive Minor State Updates
@@ -71,7 +71,18 @@ public abstract class BaseActionBarActivity extends ActionBarActivity{
 				onRecieveMinorUpdate(Api.valueOf(apiname),OpStates.valueOf(opstate));
 			}
 		};
-		registerReceiver(minorStateUpdatesActBroadcastReciever,new IntentFilter("com.telvano.minor.state.update"));
+		registerAppReceiver(minorStateUpdatesActBroadcastReciever,new IntentFilter("com.telvano.minor.state.update"));
+	}
+	/**
+	 * Registers a state update receiver for this app's broadcasts only (RECEIVER_NOT_EXPORTED,
+	 * Android 13 on).
+	 */
+	private void registerAppReceiver(BroadcastReceiver receiver,IntentFilter filter)
+	{
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.TIRAMISU)
+			registerReceiver(receiver,filter,Context.RECEIVER_NOT_EXPORTED);
+		else
+			registerReceiver(receiver,filter);
 	}
 	/**
 	 * To be implemented by child activity for Major Updates of different APIS

@@ -156,7 +156,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 
 		};
 
-		registerReceiver(majorStateUpdatesActBroadcastReciever,
+		registerAppReceiver(majorStateUpdatesActBroadcastReciever,
 				new IntentFilter("com.telvano.major.state.update"));
 	}
 
@@ -174,9 +174,18 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 			}
 		};
 
-		registerReceiver(minorStateUpdatesActBroadcastReciever,
+		registerAppReceiver(minorStateUpdatesActBroadcastReciever,
 				new IntentFilter("com.telvano.minor.state.update"));
 
+	}
+
+	private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+		// RECEIVER_NOT_EXPORTED (Android 13 on) limits these state updates to broadcasts from this app.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 	}
 
 	public void unregisterMajorUpdateReciever() {
