@@ -2,6 +2,7 @@ package telvano.ikya.android.office;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,16 @@ public class TaskJobsTest extends OfficeTestBase {
         Intent visit = AppTestSupport.nextStarted(myTasks);
         assertEquals(SalesTabbedActivity.class.getName(), visit.getComponent().getClassName());
         assertEquals("101", app().getApplicationModel().getOutletId());
+    }
+
+    @Test
+    public void tappingATaskWithoutAnOutletOpensNothing() throws Exception {
+        server = AppTestSupport.startServer("users/getuserinfo.json", flags("attendance", 0, "tasks", 1), "tasks/gettasks.json",
+                AppTestSupport.data("tasks/gettasks.json").replace("\"status_id\": \"2\", \"outlet_id\": \"102\"", "\"status_id\": \"2\", \"outlet_id\": \"\""));
+        Activity myTasks = tab(home(), "mytasks");
+        ListView list = myTasks.findViewById(R.id.tasks);
+        shadowOf(list).performItemClick(rowWith(list, "Tasks (1)"));
+        assertNull(shadowOf(myTasks).getNextStartedActivity());
     }
 
     @Test

@@ -196,8 +196,8 @@ public class MyTasksActivity extends BaseFragmentActivity implements
 				return;
 			}
 			intent.setClass(this, SalesTabbedActivity.class);
+			startActivity(intent);
 		}
-		startActivity(intent);
 	}
 
 	private void refresh() {
