@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -137,7 +138,11 @@ public class TelvanoApp extends Application {
 				onRecieveMajorUpdate(Api.valueOf(api), OpStates.valueOf(state));
 			}
 		};
-		registerReceiver(MajorStateUpdatesBroadcastReciever, new IntentFilter(ACTION_MAJOR_STATE));
+		// RECEIVER_NOT_EXPORTED (Android 13 on) limits these state updates to broadcasts from this app.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+			registerReceiver(MajorStateUpdatesBroadcastReciever, new IntentFilter(ACTION_MAJOR_STATE), Context.RECEIVER_NOT_EXPORTED);
+		else
+			registerReceiver(MajorStateUpdatesBroadcastReciever, new IntentFilter(ACTION_MAJOR_STATE));
 		activityCount = 0;
 		mApplicationModel.initApiModels();
 	}
