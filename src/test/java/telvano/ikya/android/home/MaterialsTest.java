@@ -62,6 +62,19 @@ public class MaterialsTest extends HomeTestBase {
     }
 
     @Test
+    public void aPopImageNotShownBeforeAttendanceIsFetchedForTheGrid() throws Exception {
+        startServer("users/getuserinfo.json", userInfo("pop", 1));
+        serve("pops/getpopinfo.json", "{\"Pops\": [{\"Pop\": {\"id\": \"31\", \"name\": \"Festive offer\", \"pop_type\": \"IMAGE\","
+                + " \"url\": \"" + server.getBaseUrl() + "media/festive.png\", \"showbeforeattendance\": 0}}]}");
+        serve("media/festive.png.json", AfterLoginScreensTest.PNG);
+        PopActivity pops = openTab(loginToHome(), "pop");
+        GridView grid = pops.findViewById(R.id.gridview);
+        assertTrue(AppTestSupport.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1));
+        File thumb = new File(app().getFilesDir(), "popthumb/festive.png");
+        assertTrue("the image is fetched for the grid", AppTestSupport.waitUntil(thumb::exists));
+    }
+
+    @Test
     public void viewingAPopIsTimedStoredAndUploaded() throws Exception {
         startServer("users/getuserinfo.json", userInfo("pop", 1),
                 "collateralaccessdetails/save.json", "{\"Result\": true, \"Reason\": \"\"}");

@@ -1429,7 +1429,8 @@ public class PopModel extends BaseModel {
 					mDownloadingUrls.append(index, dpop.getPop().getUrl());
 				index++;
 			}
-			issuenextimagedownload();
+			if (mDownloadingUrls.size() > 0)
+				issuenextimagedownload();
 		}
 	}
 
