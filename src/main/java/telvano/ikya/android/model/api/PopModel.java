@@ -10,6 +10,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.util.LruCache;
 import android.util.Log;
 import android.util.SparseArray;
@@ -850,11 +852,17 @@ public class PopModel extends BaseModel {
 					wBitmap = new WeakReference<Bitmap>(
 							BitmapFactory.decodeResource(res, R.drawable.logo));
 					// A URL is queued only if it is not already pending, so repeated binds do not
-					// duplicate downloads. The logo shows until the file exists.
-					if (mDownloadingUrls.indexOfValue(url) < 0) {
-						mDownloadingUrls.append(index, url);
-						issuenextimagedownload();
-					}
+					// duplicate downloads. The logo shows until the file exists. The queue is
+					// touched on the main thread only, as the download results change it there.
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						@Override
+						public void run() {
+							if (mDownloadingUrls.indexOfValue(url) < 0) {
+								mDownloadingUrls.append(index, url);
+								issuenextimagedownload();
+							}
+						}
+					});
 				} else {
 					addBitmapToMemoryCache(String.valueOf(index),
 							wBitmap.get());
