@@ -3679,6 +3679,8 @@ public void saveWorkFlowReason(String invoiceId, String reason) {
 			values.put("fromwarehouse_id", fulfillingWarehouseId);
 			Logg.i(TAG, "fullfilling warehouse =" + fulfillingWarehouseId);
 		}
+
+		applicationModel.getDbHelper().insert("TelvanoDSMain", null, values);
 	}
 
 	/**

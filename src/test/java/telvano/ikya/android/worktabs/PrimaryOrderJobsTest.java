@@ -91,6 +91,14 @@ public class PrimaryOrderJobsTest extends AppTestBase {
     }
 
     @Test
+    public void anApprovedOrdersInvoiceIsStored() throws Exception {
+        loginWithOrders("4", AppTestSupport.data("orders/getmyunfulfilledorders.json").replace("\"outlet_id\": \"101\"", "\"outlet_id\": \"900\""));
+        Activity approve = WorkTabs.tab(depotVisit(), "tabApprove Orders");
+        selectFirstAnd(approve, R.id.fulfill_multiple);
+        assertEquals("[7001]", WorkTabs.rows("select order_id from TelvanoDSMain where order_id=?", "7001").toString());
+    }
+
+    @Test
     public void anOrderInStateFiveIsNotApprovedButNamed() throws Exception {
         loginWithOrders("4", AppTestSupport.data("orders/getmyunfulfilledorders.json").replace("\"outlet_id\": \"101\"", "\"outlet_id\": \"900\"")
                 .replace("\"orderstate_id\": \"1\", \"is_sampling\"", "\"orderstate_id\": \"5\", \"is_sampling\""));
