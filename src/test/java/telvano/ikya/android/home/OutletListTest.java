@@ -84,6 +84,15 @@ public class OutletListTest extends HomeTestBase {
     }
 
     @Test
+    public void anOutletsCaddressIsStoredWithTheBeatsOutlets() throws Exception {
+        startServer("outlets/getbeatwiseoutletsnew.json",
+                AppTestSupport.data("outlets/getbeatwiseoutletsnew.json").replaceFirst("\"caddress\": \"\"", "\"caddress\": \"Near Bus Stand\""));
+        openOutletList();
+        assertEquals(Arrays.asList("101|3 Market Road, Pune|Near Bus Stand|false"),
+                rows("select outlet_id, address, caddress, draft from TelvanoBeatWiseOutlets where outlet_id='101'"));
+    }
+
+    @Test
     public void refreshingDownloadsTheBeatsOutletsAgain() throws Exception {
         startServer();
         BeatWiseOutletsActivity outlets = openOutletList();

@@ -691,13 +691,12 @@ public class GetBeatWiseOutletModel extends BaseModel {
 			sqlStmt.bindString(31, "0");
 			sqlStmt.bindString(32,
 					DateTimeUtil.getCurrentTimeToDisplay());
-			sqlStmt.bindString(33, BasicUtil.getHtmlDecodedStr(outlet.getcAddress()));
+			sqlStmt.bindString(41, BasicUtil.getHtmlDecodedStr(outlet.getcAddress()));
 
 			if (applicationModel.getGetUserInfoModel().getJsonUserInfo() != null && applicationModel.getGetUserInfoModel().getJsonUserInfo().getUser().getWorkflow().getLms() > 0) {
 			}
 
-			// Overwrites the address bound to slot 33 just above; the last bind to an index wins,
-			// so slot 33 ends up as the draft flag "true"/"false", compared against the trimmed,
+			// Slot 33 is the draft flag "true"/"false", compared against the trimmed,
 			// decoded outlet id as stored by getAllDraftIds.
 			if (mDraftOutletId != null && !mDraftOutletId.isEmpty() && mDraftOutletId.contains(BasicUtil.getHtmlDecodedStr(outlet.getId().trim()))) {
 				sqlStmt.bindString(33, BasicUtil.getHtmlDecodedStr("true"));
@@ -722,9 +721,8 @@ public class GetBeatWiseOutletModel extends BaseModel {
 
 			sqlStmt.bindString(40, ownerMobile);
 
-			// Slot 41 is never bound here, so it keeps whatever the statement held before or stays
-			// null after clearBindings; slot 42 throws IllegalArgumentException from bindString if
-			// the FSSAI number is null.
+			// Slot 41, caddress, is bound above after slot 32; getFssai_no gives "" for an outlet
+			// without an FSSAI number.
 			sqlStmt.bindString(42, outlet.getFssai_no());
 		}
 	}
@@ -1374,7 +1372,7 @@ public class GetBeatWiseOutletModel extends BaseModel {
                 "taxno",
                 "fromsearch",
                 "ownermobile",
-                "address",
+                "caddress",
                 "fssaino"
         };
         // Builds one "?" placeholder per column, so the bind order in bindoutlettodb must match
