@@ -410,6 +410,7 @@ public class CategoryWiseOrderAdapter implements ExpandableListAdapter {
 			}
 
 			final ExtendedEditText val = viewHolder.mQuantities[index];
+			final int fieldIndex = index;
 
 			// A new watcher is added on every bind and none is removed, so a recycled row
 			// accumulates watchers; each one resolves the product through the field's current tag,
@@ -429,7 +430,7 @@ public class CategoryWiseOrderAdapter implements ExpandableListAdapter {
 								int grpPosition = ppSkunit.getRow();
 								int childPos = ppSkunit.getCol();
 
-								int index = ppSkunit.getIndex();
+								int index = fieldIndex;
 								if (index == 0) {
 									if (isCasesAvailable == 2) {
 										ppSkunit.setUnits(s.toString());
