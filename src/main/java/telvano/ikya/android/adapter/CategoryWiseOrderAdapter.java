@@ -598,15 +598,12 @@ public class CategoryWiseOrderAdapter implements ExpandableListAdapter {
 					}
 
 				}
-				results.values = fRecords;
+				// The narrowed categories travel with the results, so the full filter lists stay
+				// untouched on the filtering worker thread.
+				results.values = new Object[] { fRecords, valuesRecords };
 				results.count = fRecords.size();
-
-				// The category list is narrowed during filtering, and a later empty constraint
-				// does not restore it, so category names can fall out of step with mProductsFilter
-				// after filtering more than once.
-				mCategoriesFilter = valuesRecords;
 			} else {
-				results.values = mProductsFilter;
+				results.values = new Object[] { mProductsFilter, mCategoriesFilter };
 				results.count = mProductsFilter.size();
 
 			}
@@ -622,8 +619,9 @@ public class CategoryWiseOrderAdapter implements ExpandableListAdapter {
 			// A query with no matches leaves the current list on screen because nothing is
 			// published when the count is zero.
 			if (results.count != 0) {
-				mProducts = (List<List<PPSkunit>>) results.values;
-				context.populateData(mCategoriesFilter, mProducts);
+				Object[] values = (Object[]) results.values;
+				mProducts = (List<List<PPSkunit>>) values[0];
+				context.populateData((List<String>) values[1], mProducts);
 
 			}
 		}
