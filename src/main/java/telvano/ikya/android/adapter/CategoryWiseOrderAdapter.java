@@ -616,9 +616,8 @@ public class CategoryWiseOrderAdapter implements ExpandableListAdapter {
 		protected void publishResults(CharSequence constraint,
 				FilterResults results) {
 
-			// A query with no matches leaves the current list on screen because nothing is
-			// published when the count is zero.
-			if (results.count != 0) {
+			// A query with no matches publishes its empty lists, so no rows stay on screen.
+			if (results.values != null) {
 				Object[] values = (Object[]) results.values;
 				mProducts = (List<List<PPSkunit>>) values[0];
 				context.populateData((List<String>) values[1], mProducts);

@@ -194,12 +194,13 @@ public class ReqForDiscountAdapter extends BaseAdapter implements Filterable{
 		@Override
 		protected void publishResults(CharSequence constraint,FilterResults results) 
 		{
-			// When nothing matches, the shown list is not replaced; the view is only invalidated.
+			// The shown list is replaced even when nothing matches, so no rows stay; the view is
+			// then invalidated.
+			mReqForDiscountData = (List<RequestForDiscountData>) results.values;
 			if (results.count == 0)
 				notifyDataSetInvalidated();
 			else
 			{
-				mReqForDiscountData = (List<RequestForDiscountData>) results.values;
 				notifyDataSetChanged();
 			}
 		}

@@ -146,6 +146,22 @@ public class VisitTabJobsTest extends OutletVisitTestBase {
     }
 
     @Test
+    public void aDiscountSearchThatMatchesNoNameEmptiesTheList() throws Exception {
+        SalesTabbedActivity visit = enterOutlet("users/getuserinfo.json", userInfo("reqfordiscount", 1));
+        Activity discount = startTab(visit, "tabUpdate Discount");
+        ((Spinner) discount.findViewById(R.id.spinner_reqfordiscount)).setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = discount.findViewById(R.id.listview_reqfordiscount);
+        EditText search = discount.findViewById(R.id.name_search);
+        search.setText("Coffee");
+        assertTrue(AppTestSupport.waitUntil(() -> list.getAdapter().getCount() == 1));
+        search.setText("Biscuit");
+        assertTrue(AppTestSupport.waitUntil(() -> list.getAdapter().getCount() == 0));
+    }
+
+    @Test
     public void orderedAssetsAreSavedWithTheVisit() throws Exception {
         SalesTabbedActivity visit = enterOutlet("users/getuserinfo.json", userInfo("assettrack", 1, "assetorder", 1));
         assertTrue(AppTestSupport.waitUntil(() -> app().getApplicationModel().getAssetWareHouseModel().getWarehouseIdAssetListHashMap().containsKey("3")));
