@@ -170,7 +170,7 @@ public class BeatPerFormListAdapter extends BaseAdapter implements Filterable{
             }
            
         }else if(lastmonthAmt == 0){
-            // With no previous month to compare, the bar is shown full.
+            // With no previous month to compare, the bar is shown full, labelled 100.0%.
             progress = 100;
             thismonthAmt =  new BigDecimal(thismonthAmt).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
             // Change progress bar color
@@ -180,7 +180,7 @@ public class BeatPerFormListAdapter extends BaseAdapter implements Filterable{
             itemHolder.mTextProgressBar.getProgressDrawable().setBounds(bounds);
             itemHolder.mTextProgressBar.postInvalidate();
             itemHolder.mTextProgressBar.setTextColor(Color.WHITE);
-            itemHolder.mTextProgressBar.setText(thismonthAmt * 100 + "%");
+            itemHolder.mTextProgressBar.setText("100.0%");
             itemHolder.mTextProgressBar.setTextSize(mTEXT_SIZE);
             itemHolder.mTextProgressBar.setProgress((int) progress);
             itemHolder.mTextProgressBar.setVisibility(View.VISIBLE);

@@ -95,6 +95,18 @@ public class InfoAndReportsTest extends HomeTestBase {
         assertEquals("Not Productive : 1/2", text(row, R.id.beat_inactive));
     }
 
+    @Test
+    public void aBeatWithSalesThisMonthAndNoneLastMonthShowsAFullBarAt100Percent() throws Exception {
+        startServer("outlets/getbeatwiseoutletsnew.json", AppTestSupport.data("outlets/getbeatwiseoutletsnew.json")
+                .replaceFirst("\"currentmonthorderamount\": \"0\"", "\"currentmonthorderamount\": \"1500\""));
+        changeSettings(loginToHome(), R.id.beatperformance_toggle);
+        BeatPerFormanceActivity report = openTab(openHome(new Intent(app(), MainTabbedActivity.class)), "beatreport");
+        ListView list = report.findViewById(R.id.listview_beat_report);
+        assertTrue(AppTestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("100.0%", ReflectionHelpers.getField(row.findViewById(R.id.beat_progress), "mText"));
+    }
+
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
