@@ -35,6 +35,7 @@ import telvano.ikya.android.activity.MainTabbedActivity;
 import telvano.ikya.android.service.MobileHealth;
 import telvano.ikya.android.service.PeriodicUpdationService;
 import telvano.ikya.android.service.SendLocation;
+import telvano.ikya.android.service.SendLocationLegacy;
 import telvano.ikya.android.service.TelvanoApi;
 import telvano.ikya.android.service.TelvanoService;
 
@@ -122,6 +123,20 @@ public class DeviceServicesJobsTest extends AppTestBase {
 
         assertTrue(alarms().getScheduledAlarms().isEmpty());
         assertTrue(shadowOf(locations()).getLocationUpdateListeners().isEmpty());
+    }
+
+    /** A tracking broadcast to the receiver the service picks where Play services are missing, and a GPS fix. */
+    private void legacyTrackingFix() throws Exception {
+        startTracking("23:59:59");
+        app().sendBroadcast(new Intent(app(), SendLocationLegacy.class));
+        AppTestSupport.giveFix(18.5204, 73.8567);
+        assertTrue(AppTestSupport.waitUntil(() -> app().getFileStreamPath("track_loc_lastdatetime").exists()));
+    }
+
+    @Test
+    public void withoutPlayServicesTheTrackingFixIsTaken() throws Exception {
+        legacyTrackingFix();
+        assertTrue(app().getFileStreamPath("track_loc").exists());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.PowerManager;
 
 import telvano.ikya.android.constants.Constant;
@@ -321,11 +322,12 @@ public class SendLocationLegacy extends BroadcastReceiver{
 			provider = LocationManager.GPS_PROVIDER;
 			// A 0 ms / 0 m request asks for updates as fast as possible. Each listener removes
 			// itself after its first callback, so effectively one fix is taken per provider.
-			mLocationManager.requestLocationUpdates(provider, 0, 0, mGPSLocationListener);
+			// The executor thread has no message loop, so the callbacks come on the main looper.
+			mLocationManager.requestLocationUpdates(provider, 0, 0, mGPSLocationListener, Looper.getMainLooper());
 		}
 		if(network){
 			provider = LocationManager.NETWORK_PROVIDER;
-			mLocationManager.requestLocationUpdates(provider, 0, 0, mNetworkLocationListener);
+			mLocationManager.requestLocationUpdates(provider, 0, 0, mNetworkLocationListener, Looper.getMainLooper());
 		}
 		Logg.d(TAG, "Network provider: " + network + ", GPS provider: " + gps);
 
