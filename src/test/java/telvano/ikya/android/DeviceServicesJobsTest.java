@@ -140,6 +140,16 @@ public class DeviceServicesJobsTest extends AppTestBase {
     }
 
     @Test
+    public void withoutPlayServicesTheTrackingFixIsStoredAndSent() throws Exception {
+        legacyTrackingFix();
+        app().sendOfflineData(true, false);
+        List<StandInServer.Request> sent = requests("/activities/add");
+        assertEquals(1, sent.size());
+        assertEquals("18.5204", sent.get(0).getFormValue("data[Activity][latitude]"));
+        assertEquals("Location Tracking", sent.get(0).getFormValue("data[Activity][comment]"));
+    }
+
+    @Test
     public void theTrackingAlarmCarriesNoTransactionIdOfASalesLocation() throws Exception {
         // a sale's location, asked for as the submit screens ask, before and after tracking starts
         Intent sale = new Intent(app(), PeriodicUpdationService.class).putExtra("timeperiod", "3000").putExtra("transactionId", "INV-7");

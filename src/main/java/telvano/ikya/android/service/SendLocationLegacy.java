@@ -166,6 +166,7 @@ public class SendLocationLegacy extends BroadcastReceiver{
 		locationInfo.setUserId("");
 		locationInfo.setDateTime(getTodaysDateTime());
 		locationInfo.setTransactionId(getTransactionId());
+		locationInfo.setAccuracy("");
 		Logg.i(TAG,"info:"+locationInfo.getLongitude()+","+
 					locationInfo.getLatitude()+","+
 					locationInfo.getComment()+","+
@@ -218,11 +219,13 @@ public class SendLocationLegacy extends BroadcastReceiver{
 		locationInfo.setLongitude(""+longitude);
 		locationInfo.setLatitude(""+latitude);
 		locationInfo.setComment("Location Tracking");
+		locationInfo.setAddress(mFormattedAddress);
 		locationInfo.setCookie("");
 		locationInfo.setDomainUrl("");
 		locationInfo.setTimePerid("");
 		locationInfo.setUserId("");
 		locationInfo.setDateTime(dateTime);
+		locationInfo.setAccuracy("");
 
 		writeToConfig(mContext,locationInfo,"track_loc",Context.MODE_APPEND);
 		writeToConfigLastDateTime(mContext,dateTime,"track_loc_lastdatetime",Context.MODE_PRIVATE);
@@ -582,9 +585,8 @@ public class SendLocationLegacy extends BroadcastReceiver{
 			} else {
 				Logg.i(TAG,"writing data to File");
 			}
-			// The accuracy field is written but never set by this class, and writeUTF throws on
-			// null. If so, the whole write is caught and only logged, which can leave a partial
-			// record in the append-mode file.
+			// writeUTF throws on null, so every field must be set. If one is not, the whole write
+			// is caught and only logged, which can leave a partial record in the append-mode file.
 			dos.writeUTF(info.getAccuracy());
 			dos.close();
 		} catch (Exception e) {
