@@ -755,7 +755,9 @@ public class SendLocationLegacy extends BroadcastReceiver{
 			}
 			PowerManager pm = (PowerManager) mContext.getSystemService(Context.POWER_SERVICE);
 			mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,"My Tag");
-			mWakeLock.acquire();
+			// The timeout outlasts the longest wait (60 s), so the lock also lapses when prepare or
+			// the wait throws before the release below.
+			mWakeLock.acquire(TimeUnit.MINUTES.toMillis(2));
 
 			prepare();
 			waitForLocationUpdateInternal();
