@@ -62,12 +62,12 @@ public class FocusOutletSkuUtils {
 
 	/**
 	 * Answers from the cache when this type already has SKUs; otherwise requeries. The cache holds
-	 * one type at a time, since both lists are cleared first.
+	 * one type at a time, since the map is cleared first and each query fills a new list.
 	 */
 	public List<String> getFocusSkusForType(String type) {
 		List<String> focusSkus = mOutletTypeSkuList.get(type);
 		if (focusSkus == null || focusSkus.size() <= 0) {
-			mFocusSkuList.clear();
+			mFocusSkuList = new ArrayList<String>();
 			mOutletTypeSkuList.clear();
 			Cursor cursor = mApplicationModel.getDbHelper().rawQuery(Query
 					+ " where outlet_type= ?", new String[] { String.valueOf(type) });
@@ -77,14 +77,14 @@ public class FocusOutletSkuUtils {
 					if (skuId != null) {
 						mFocusSkuList.add(skuId);
 					}
-					// Every type shares the one mFocusSkuList instance, so the list returned
-					// earlier for another type is emptied and refilled here.
+					// Each query fills its own list, so a list returned earlier for another type
+					// keeps that type's SKUs.
 					mOutletTypeSkuList.put(type, mFocusSkuList);
 				}
 				cursor.close();
 			}
-			// A type with no rows returns the cleared shared list, not null, and is queried again
-			// on the next call.
+			// A type with no rows returns a new empty list, not null, and is queried again on the
+			// next call.
 			focusSkus = mFocusSkuList;
 		}
 		return focusSkus;
