@@ -161,9 +161,9 @@ public class GetGpsLocationModel extends BaseModel {
 				notifyProgressUpdate(OpStates.OPERATION_RESULT_TRUE);
 			} else {
 
-				// Both checks below run in turn, so two results may be sent. The
-				// isLocationOnSubmit result comes last. For example, with the timeout flag on and
-				// location-on-submit on, TRUE is sent and then FALSE.
+				// With the timeout flag off, FALSE alone is sent. With it on, TRUE is sent and then
+				// the isLocationOnSubmit result; for example, with location-on-submit on, TRUE and
+				// then FALSE.
 				if (applicationModel.getGetCompanyInfoModel().isAttendanceLocationTimeout()) {
 					saveLatitudeLongitude(false);
 					notifyProgressUpdate(OpStates.OPERATION_RESULT_TRUE);
@@ -172,6 +172,7 @@ public class GetGpsLocationModel extends BaseModel {
 					notifyProgressUpdate(OpStates.OPERATION_RESULT_FALSE, "Location is not available. Please " +
 							"try the following." + "\n" + "Enable all location services." + "\n" + "Switch Off and Switch On the device." + "\n"
 							+ "Move to a more open area");
+					return;
 
 
 				}

@@ -12,10 +12,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
 import android.location.LocationManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,6 +68,13 @@ public class AttendanceJobsTest extends OfficeTestBase {
         AppTestSupport.giveFix(18.52, 73.85);
     }
 
+    /** A GPS report without an accuracy, which ends the lookup without a fix. */
+    private void noFix() {
+        assertTrue(AppTestSupport.waitUntil(() -> Thread.getAllStackTraces().values().stream().anyMatch(
+                stack -> Arrays.stream(stack).anyMatch(f -> f.getMethodName().equals("waitForLocationUpdates")))));
+        location.simulateLocation(new Location(LocationManager.GPS_PROVIDER));
+    }
+
     @Test
     public void presentWithATypeIsSentAtTheGpsFixThenHomeOpens() throws Exception {
         AttendanceView view = attendance();
@@ -83,6 +93,21 @@ public class AttendanceJobsTest extends OfficeTestBase {
         assertTrue(AppTestSupport.waitUntil(() -> "Attendance marked successfully".equals(AppTestSupport.latestToast())));
         assertEquals(MainTabbedActivity.class.getName(), shadowOf(view).getNextStartedActivity().getComponent().getClassName());
         assertFalse(app().getApplicationModel().getAttendanceModel().isAttendanceNotDone());
+    }
+
+    @Test
+    public void withoutAFixPresentIsNotSentAndTheUserTriesAgain() throws Exception {
+        AttendanceView view = attendance();
+        view.findViewById(R.id.attendance_present).performClick();
+        latestDialog().findViewById(R.id.area_submit).performClick();
+        noFix();
+        assertTrue(AppTestSupport.waitUntil(() -> view.findViewById(R.id.attendance_present).isEnabled()));
+        assertTrue(alertMessage().startsWith("Location is not available."));
+
+        view.findViewById(R.id.attendance_present).performClick();
+        latestDialog().findViewById(R.id.area_submit).performClick();
+        fix();
+        assertEquals("18.52", request("attendances/apiMarkAttendance").getFormValue("data[Attendance][latitude]"));
     }
 
     @Test
