@@ -34,6 +34,8 @@ import telvano.ikya.android.sales_tab.ShowNewOrdersActivity;
 public class PrimaryOrderJobsTest extends AppTestBase {
     private StandInServer server;
     private MainTabbedActivity main;
+    /** The answer to a closing stock submission; null keeps the tests' data. */
+    private String closingStockAnswer;
 
     @After
     public void stopServer() {
@@ -56,7 +58,9 @@ public class PrimaryOrderJobsTest extends AppTestBase {
                 "skunits/getareawisecategoriesproducts.json",
                 AppTestSupport.data("skunits/getareawisecategoriesproducts.json").replace("\"topMappedDepo\": \"1\"", "\"topMappedDepo\": \"0\""),
                 "orders/getmyunfulfilledorders.json", orders,
-                "logins.json", AppTestSupport.data("logins.json").replace("\"roleId\": \"3\"", "\"roleId\": \"" + role + "\""));
+                "logins.json", AppTestSupport.data("logins.json").replace("\"roleId\": \"3\"", "\"roleId\": \"" + role + "\""),
+                "inventories/updateinventoryfromclient.json", closingStockAnswer != null ? closingStockAnswer
+                        : AppTestSupport.data("inventories/updateinventoryfromclient.json"));
         main = WorkTabs.main();
         WorkTabs.syncProducts(main);
     }
@@ -175,6 +179,45 @@ public class PrimaryOrderJobsTest extends AppTestBase {
         assertEquals("501", sent.getFormValue("data[Skunits][0][skunit_id]"));
         assertEquals("41", sent.getFormValue("data[Skunits][0][updatedstock]"));
         WorkTabs.await("answer", () -> "Closing stock updated.".equals(AppTestSupport.latestToast()));
+    }
+
+    /** Enters 5 units of the first product as closing stock and presses Submit; returns the edit button. */
+    private android.widget.Button submitClosingStock() throws Exception {
+        login("3", "captureclosingstock=1");
+        SalesTabbedActivity visit = depotVisit();
+        WorkTabs.await("inventories", () -> WorkTabs.model().getGetStockAtWareHouseModel().getProductInfo() != null);
+        Activity stock = WorkTabs.tab(visit, "tab" + UiAliasConstantValues.STOCK_AT_WAREHOUSE);
+        android.widget.Button edit = (android.widget.Button) visit.findViewById(R.id.edit_closing_stock);
+        edit.performClick();
+        WorkTabs.settle(200);
+        android.widget.ExpandableListView list = (android.widget.ExpandableListView) stock.findViewById(R.id.expandableListView);
+        list.expandGroup(0);
+        WorkTabs.settle(200);
+        ((android.widget.EditText) WorkTabs.find(list, v -> v instanceof android.widget.EditText && v.getId() == R.id.product_quantity_et)).setText("5");
+        edit.performClick();
+        return edit;
+    }
+
+    @Test
+    public void closingStockTakenByTheServerIsNotSentAgain() throws Exception {
+        android.widget.Button edit = submitClosingStock();
+        WorkTabs.await("answer", () -> "Closing stock updated.".equals(AppTestSupport.latestToast()));
+        edit.performClick();
+        WorkTabs.settle(200);
+        edit.performClick();
+        WorkTabs.settle(200);
+        assertEquals("No data is entered", AppTestSupport.latestToast());
+        assertEquals(1, WorkTabs.requests(server, "inventories/updateinventoryfromclient").size());
+    }
+
+    @Test
+    public void closingStockIsKeptWhenTheAnswerCannotBeRead() throws Exception {
+        closingStockAnswer = "<html>Service unavailable</html>";
+        android.widget.Button edit = submitClosingStock();
+        WorkTabs.await("answer", () -> "Unable to parse json".equals(AppTestSupport.latestToast()));
+        edit.performClick();
+        WorkTabs.await("second send", () -> WorkTabs.requests(server, "inventories/updateinventoryfromclient").size() == 2);
+        assertEquals("41", WorkTabs.requests(server, "inventories/updateinventoryfromclient").get(1).getFormValue("data[Skunits][0][updatedstock]"));
     }
 
     @Test

@@ -119,16 +119,18 @@ public class GetStockAtWareHouseModel extends BaseModel implements IProductQtyMo
                             } else {
                                 notifySubmitProgressUpdate(OpStates.OPERATION_RESULT_FALSE, "Unable to submit");
                             }
+                            return;
                         }
+                    } else {
+                        notifySubmitProgressUpdate(OpStates.OPERATION_RESULT_FALSE, "Unable to parse json");
                         return;
                     }
                 } catch (JsonParseException e) {
                     notifySubmitProgressUpdate(OpStates.OPERATION_RESULT_FALSE, "Unable to parse json");
                     return;
                 }
-                // The entries are cleared only when parsing reported failure without throwing. On
-                // both success and rejection, the method returns before this, so the user's
-                // entries survive.
+                // The entries are cleared only once the server has taken them. On a rejection or an
+                // unparsable answer, the method returns before this, so the user's entries survive.
                 getClosingStockEnteries().clear();
                 getClosingStockCatSkuHashMap().clear();
                 getClosingStockCaseEntries().clear();
