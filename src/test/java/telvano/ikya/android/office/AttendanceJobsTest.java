@@ -235,6 +235,26 @@ public class AttendanceJobsTest extends OfficeTestBase {
     }
 
     @Test
+    public void aMarkTheServerRefusesIsNotShownAsMarked() throws Exception {
+        server = AppTestSupport.startServer("users/getuserinfo.json", flags("attendance", 0),
+                "companies/getinfo.json", company("markreporteeattendance", "1"),
+                "attendances/apiMarkAttendance.json", "{\"Result\": false, \"Reason\": \"Attendance window closed\"}");
+        MainTabbedActivity main = home();
+        shadowOf(main).clickMenuItem(R.id.menu_team_attendance);
+        UsersAttendanceActivity team = next(main, UsersAttendanceActivity.class);
+        ListView list = team.findViewById(R.id.list);
+        rows(list);
+        shadowOf(list).performItemClick(1);
+        UserAttendanceDetailActivity detail = next(team, UserAttendanceDetailActivity.class);
+        detail.findViewById(R.id.mark_present).performClick();
+        latestDialog().findViewById(R.id.area_submit).performClick();
+        assertNotNull(request("attendances/apiMarkAttendance/7"));
+        assertTrue(AppTestSupport.waitUntil(detail::isFinishing));
+        assertNull(app().getApplicationModel().getUserAttendanceModel().getUsersAttendanceStatusModel()
+                .getUsersAttendanceStatus().getData().getAttendanceStatus().get("7"));
+    }
+
+    @Test
     public void supervisorMarksAMemberAbsentWhenTheCompanyHasNoLeaveTypes() throws Exception {
         server = AppTestSupport.startServer("users/getuserinfo.json", flags("attendance", 0), "companies/getinfo.json",
                 company("markreporteeattendance", "1").replaceFirst("\"Leavetypes\": \\[[^\\]]*\\]", "\"Leavetypes\": []"));

@@ -213,8 +213,9 @@ public class MarkAttendanceStatusModel extends BaseModel {
 		if (apiContainer.getSubOpState() == SubOpState.TRUE) {
 			mBasicResponse = (PostBasicResponse) apiContainer.getGsonObject();
 		}
-		// Success is reported even when parsing failed, and the last good response stays in place.
-		notifyProgressUpdate(OpStates.OPERATION_RESULT_TRUE);
+		// Success is reported only for a parsed response whose result is true; on a failure the
+		// last good response stays in place, but listeners are told FALSE.
+		notifyProgressUpdate(apiContainer.getSubOpState() == SubOpState.TRUE && mBasicResponse != null && mBasicResponse.getResult() ? OpStates.OPERATION_RESULT_TRUE : OpStates.OPERATION_RESULT_FALSE);
 	}
 
 	@Override
