@@ -67,6 +67,19 @@ public class BidJobsTest extends OfficeTestBase {
     }
 
     @Test
+    public void aBidTheServerRejectsStaysOpenToSubmitAgain() throws Exception {
+        server = AppTestSupport.startServer("users/getuserinfo.json", flags("attendance", 0, "vendorbid", 1),
+                "bids/apiSaveBid.json", "{\"Result\": false, \"Reason\": \"Bid closed\"}");
+        BidDetailActivity detail = firstBid(tab(home(), "bids"));
+        ((EditText) detail.findViewById(2)).setText("4500");
+        detail.findViewById(R.id.submit).performClick();
+        assertTrue(AppTestSupport.waitUntil(() -> "Submit failed".equals(AppTestSupport.latestToast())));
+        assertFalse(detail.isFinishing());
+        assertEquals("1", app().getApplicationModel().getVisitsModel().getActiveVisitData()
+                .getSelectedBid().getBid().getBidstate_id());
+    }
+
+    @Test
     public void anUnreadableBidsAnswerEndsTheWaitWithNoList() throws Exception {
         server = AppTestSupport.startServer("users/getuserinfo.json", flags("attendance", 0, "vendorbid", 1),
                 "bids/apiGetMyBids/1.json", "Service unavailable");

@@ -126,9 +126,9 @@ public class BidSubmitApiModel extends BaseModel {
     @Override
     public void defnParseData(ApiExecContainer apiContainer) {
         mResponse = (PostBasicResponse) apiContainer.getGsonObject();
-        // Any parsed response counts as success and its reason is passed on. The server's own
-        // result field is not checked here.
-        if (mResponse != null) {
+        // A parsed response counts as success only when its result is true; its reason is then
+        // passed on.
+        if (mResponse != null && mResponse.getResult()) {
                 notifyProgressUpdate(OpStates.OPERATION_RESULT_TRUE, mResponse.getReason());
         } else {
             notifyProgressUpdate(OpStates.OPERATION_RESULT_FALSE);
