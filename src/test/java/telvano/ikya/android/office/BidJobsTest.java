@@ -80,6 +80,16 @@ public class BidJobsTest extends OfficeTestBase {
     }
 
     @Test
+    public void aBidThatCannotReachTheServerEndsTheWait() throws Exception {
+        BidDetailActivity detail = firstBid(tab(login(), "bids"));
+        ((EditText) detail.findViewById(2)).setText("4500");
+        server.stop();
+        detail.findViewById(R.id.submit).performClick();
+        assertTrue(AppTestSupport.waitUntil(() -> "Submit failed".equals(AppTestSupport.latestToast())));
+        assertFalse(latestDialog().isShowing());
+    }
+
+    @Test
     public void anUnreadableBidsAnswerEndsTheWaitWithNoList() throws Exception {
         server = AppTestSupport.startServer("users/getuserinfo.json", flags("attendance", 0, "vendorbid", 1),
                 "bids/apiGetMyBids/1.json", "Service unavailable");

@@ -108,6 +108,7 @@ public class BidSubmitApiModel extends BaseModel {
 
         } else if (apiContainer.getApiEnum() == Api.SUBMIT_BID && subop == SubApiModelOp.HTTP) {
             mProgress = false;
+            notifyProgressUpdate(OpStates.OPERATION_RESULT_FALSE);
         }
     }
 
