@@ -127,9 +127,9 @@ public class BidSubmitApiModel extends BaseModel {
     @Override
     public void defnParseData(ApiExecContainer apiContainer) {
         mResponse = (PostBasicResponse) apiContainer.getGsonObject();
-        // A parsed response counts as success only when its result is true; its reason is then
-        // passed on.
-        if (mResponse != null && mResponse.getResult()) {
+        // A response parsed now counts as success only when its result is true; its reason is
+        // then passed on. On a parse failure the container still holds the earlier response.
+        if (apiContainer.getSubOpState() == SubOpState.TRUE && mResponse != null && mResponse.getResult()) {
                 notifyProgressUpdate(OpStates.OPERATION_RESULT_TRUE, mResponse.getReason());
         } else {
             notifyProgressUpdate(OpStates.OPERATION_RESULT_FALSE);
