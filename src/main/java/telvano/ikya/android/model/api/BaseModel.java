@@ -532,7 +532,7 @@ public abstract class BaseModel {
 		public void onOpProgressUpdate(OpStates... opStates) {
 			// Gives the HTTP helper a way to push states onto the UI thread; with AsyncTask, only
 			// onProgressUpdate runs there.
-			onProgressUpdate(opStates);
+			publishProgress(opStates);
 		}
 
 		@Override
