@@ -117,9 +117,10 @@ public class GetDistrictsModel extends BaseModel{
 	@Override
 	public void defnParseData(ApiExecContainer apiContainer) {
 		
-		// A null parsed object is the only failure case; the reason text is forwarded on success.
+		// A response parsed now counts as success only when its result is true; the reason text is
+		// forwarded on success. On a parse failure the container still holds the earlier response.
 		mResponse = ((PostBasicResponse)apiContainer.getGsonObject());
-		if(mResponse != null)
+		if(apiContainer.getSubOpState() == SubOpState.TRUE && mResponse != null && mResponse.getResult())
 			notifyProgressUpdate(OpStates.OPERATION_RESULT_TRUE, mResponse.getReason());
 		else
 			notifyProgressUpdate(OpStates.OPERATION_RESULT_FALSE);
