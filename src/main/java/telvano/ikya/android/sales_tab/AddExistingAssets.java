@@ -432,6 +432,13 @@ public class AddExistingAssets extends BaseActivity {
 		VisitsModel visitModel = applicationModel.getVisitsModel();
 		String selectedFormId = getSelectedFormId();
 		if (selectedFormId != null) {
+			if (markIncomplete) {
+				Task task = applicationModel.getTasksModel().getTask(selectedFormId);
+				String description = task != null ? task.getSummary()
+						+ " is marked incomplete" : "marked incomplete";
+				applicationModel.getTasksModel().setTaskDone(selectedFormId,
+						"6", description);
+			}
 			saveForm(selectedFormId);
 			showToast("Saved data successfully", Toast.LENGTH_SHORT);
 			// The asset id is looked up by the spinner's display name, so asset names must be

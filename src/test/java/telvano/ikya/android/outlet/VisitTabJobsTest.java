@@ -210,6 +210,27 @@ public class VisitTabJobsTest extends OutletVisitTestBase {
     }
 
     @Test
+    public void markingAnExistingAssetsFormIncompleteStoresItsTaskAsIncomplete() throws Exception {
+        SalesTabbedActivity visit = enterOutlet("users/getuserinfo.json", userInfo("assettrack", 1, "existingasset", 1),
+                "companies/getinfo.json", AppTestSupport.data("companies/getinfo.json").replace("\"allowmarkincomplete\": \"0\"", "\"allowmarkincomplete\": \"1\""),
+                "warehouseassets/getwarehouseassets.json", AppTestSupport.data("warehouseassets/getwarehouseassets.json")
+                        .replace("\"AssetAddForm\": []", "\"AssetAddForm\": [{\"activityformfield_id\": \"31\", \"type\": \"add\"}]"),
+                "users/getuseractivityforms.json", AppTestSupport.data("users/getuseractivityforms.json").replace("\"11\"", "\"31\"").replace("\"activities\"", "\"asset\""),
+                "tasks/gettasks.json", "{\"Result\": true, \"Reason\": \"\", \"Tasks\": [{\"id\": \"501\", \"taskassignee_id\": \"9001\", \"summary\": \"Cooler check\","
+                        + " \"status_id\": \"1\", \"outlet_id\": \"101\", \"activityformfield_id\": \"31\", \"tasktype\": \"outlet\", \"Taskupdate\": []}], \"Taskmaster\": []}");
+        assertTrue(AppTestSupport.waitUntil(() -> app().getApplicationModel().getAssetWareHouseModel().getWarehouseIdAssetListHashMap().containsKey("3")));
+        assertTrue(AppTestSupport.waitUntil(() -> app().getApplicationModel().getTasksModel().getData()));
+        Activity existing = startTab(visit, "tabExisting Asset");
+        assertTrue(AppTestSupport.waitUntil(() -> OutletInfoTest.texts(existing.getWindow().getDecorView()).contains("Facings *")));
+        ((EditText) existing.findViewById(R.id.serial_no_edittext)).setText("SN-7781");
+        // the required Facings left empty: the user chooses to save the form as incomplete
+        existing.findViewById(R.id.add_form).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("6", app().getApplicationModel().getmAddOutletModel().getStringForSqlQuery("select task_status_id from TelvanoActivityFormMain where formid='31'"));
+    }
+
+    @Test
     public void twoExistingAssetsAreStoredAndUploadedAndAnAssetOrderAfterThem() throws Exception {
         String addForm = "\"AssetAddForm\": [{\"activityformfield_id\": \"31\", \"type\": \"add\"}]";
         SalesTabbedActivity visit = enterOutlet("users/getuserinfo.json", userInfo("assettrack", 1, "existingasset", 1, "assetorder", 1),
