@@ -189,6 +189,7 @@ public class AddPicActivity extends BaseActivity
 			if(imageBytes1==null && imageBytes2==null && imageBytes3==null)
 			{
 				showAlert(this, "Please take at least one picture",2);
+				return;
 			}
 			else
 			{
@@ -197,7 +198,7 @@ public class AddPicActivity extends BaseActivity
 					getParent().onBackPressed();
 				}
 			}
-			// In picture mode the activity always finishes, even after the missing-photo alert.
+			// In picture mode with a photo the activity finishes; without one the alert finishes it on OK.
 			this.finish();
 		}
 		else
