@@ -515,12 +515,6 @@ public class AssetAuditDetailActivity extends BaseActivity {
 					.addFormActivityDatas(selectedFormId);
 			applicationModel.getVisitsModel().getMultipleActivityForm()
 					.addFormActivityValues(selectedFormId);
-			VisitsModel visitModel = applicationModel.getVisitsModel();
-			visitModel.getMultipleActivityForm().saveData(
-					visitModel.getActiveVisitData().getInvoiceId(),
-					applicationModel.getGetUserInfoModel().getUserId(), true,
-					getSelectedFormId(), "NA", "NA",
-					DateTimeUtil.getTodaysDate(), true, "3", mAssetName);
 			if (markIncomplete) {
 				Task task = applicationModel.getTasksModel().getTask(selectedFormId);
 				String description = task != null ? task.getSummary()
@@ -528,6 +522,12 @@ public class AssetAuditDetailActivity extends BaseActivity {
 				applicationModel.getTasksModel().setTaskDone(selectedFormId,
 						"6", description);
 			}
+			VisitsModel visitModel = applicationModel.getVisitsModel();
+			visitModel.getMultipleActivityForm().saveData(
+					visitModel.getActiveVisitData().getInvoiceId(),
+					applicationModel.getGetUserInfoModel().getUserId(), true,
+					getSelectedFormId(), "NA", "NA",
+					DateTimeUtil.getTodaysDate(), true, "3", mAssetName);
 			// The asset audit record is stored and the screen closed only when the asset audit
 			// title path is active and an asset id came in with the intent.
 			if (assetAudit && mAssetId != null) {
