@@ -469,13 +469,18 @@ public class ContactManagementActivity extends BaseActivity{
 								else if(CheckBox) {
 
 									CheckBox=false;
-									// Every option starts out registered as an empty string under
-									// "checked.1" to "checked.n". A box that is checked later
-									// overwrites its own entry.
-									mUtilContactFields.CheckBox(label, label, item3.get_checkButtonArrayDefault(), null, new CheckboxListener(),  null, false);
+									// Every option starts out with its saved value, checked when it has one,
+									// or as an empty string, registered under "checked.1" to "checked.n". A
+									// box that is checked later overwrites its own entry.
+									List<String> checkedValues=new ArrayList<String>();
+									for(int count2=0;count2<item3.get_checkButtonArrayDefault().size();count2++){
+										String val=mContactCustomFieldDetailsHashMap.get("[Custom]["+label+"#CheckBox][checked."+(count2+1)+"]");
+										checkedValues.add(val!=null?val:"");
+									}
+									mUtilContactFields.CheckBox(label, label, item3.get_checkButtonArrayDefault(), null, new CheckboxListener(),  checkedValues, false);
 									for(int count2=0;count2<item3.get_checkButtonArrayDefault().size();count2++){
 										String fieldname="[Custom]["+label+"#CheckBox][checked."+(count2+1)+"]";
-										applicationModel.getContactCustomFormModel().addFieldData(fieldname, "");
+										applicationModel.getContactCustomFormModel().addFieldData(fieldname, checkedValues.get(count2));
 										applicationModel.getContactCustomFormModel().addDataToModel(label, "");
 
 									}
@@ -499,9 +504,9 @@ public class ContactManagementActivity extends BaseActivity{
 									}
 									RadioGroup rg=mUtilContactFields.RadioButton(label, item3.get_checkButtonArrayDefault(), null, position2, false);
 									rg.setOnCheckedChangeListener(new RadioListener());
-									// The radio value starts out empty until the user picks an
-									// option.
-									String data="";
+									// The radio value starts out as the saved option, or empty
+									// until the user picks one.
+									String data=position2!=999?item3.get_checkButtonArrayDefault().get(position2):"";
 									String field="[Custom]["+rg.getTag()+"#RadioButton]";
 									applicationModel.getContactCustomFormModel().addFieldData(field, data);
 									applicationModel.getContactCustomFormModel().addDataToModel(rg.getTag(), data);

@@ -10,8 +10,11 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -32,6 +35,7 @@ import telvano.ikya.android.activity.DuplicateOutletsLists;
 import telvano.ikya.android.activity.SalesNearestOutletListActivity;
 import telvano.ikya.android.activity.SalesTabbedActivity;
 import telvano.ikya.android.main_tab.AddOutletsActivity;
+import telvano.ikya.android.main_tab.ContactManagementActivity;
 
 /** Adding an outlet from the main tabs, with the nearest-outlets and duplicate checks on the way. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +47,17 @@ public class AddOutletTest extends OutletVisitTestBase {
                 .replace("\"outletfields\": []", "\"outletfields\": ["
                 + "{\"Model\": \"Outlet\", \"Column\": \"name\", \"Alias\": \"Name\", \"Type\": \"SingleLineText\", \"Required\": \"1\"},"
                 + "{\"Model\": \"Outlet\", \"Column\": \"phoneno\", \"Alias\": \"Phone\", \"Type\": \"mobileno\", \"Required\": \"1\"}]");
+    }
+
+    /** The contact form's option box with this text, once the form is built. */
+    private static CheckBox option(Activity contact, String text) {
+        ViewGroup form = contact.findViewById(R.id.contct_mngmnt_customform);
+        for (int i = 0; i < form.getChildCount(); i++) {
+            if (form.getChildAt(i) instanceof CheckBox && text.equals(((CheckBox) form.getChildAt(i)).getText().toString())) {
+                return (CheckBox) form.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     private static void clickDialogButton(int which) {
@@ -159,5 +174,31 @@ public class AddOutletTest extends OutletVisitTestBase {
         StandInServer.Request sent = server.getRequests().stream().filter(r -> r.getPath().equals("/outlets/add")).findFirst().get();
         assertEquals("31", sent.getFormValue("data[Customoutletdata][customoutletfield_id]"));
         assertEquals("MH-12-4471", sent.getFormValue("data[Custom][Drug licence no#SingleLineText]"));
+    }
+
+    @Test
+    public void aContactsChosenOptionsStayChosenWhenTheContactIsEditedAgain() throws Exception {
+        beatList("users/getuserinfo.json", userInfo("lms", 1), "outlets/getcontactcustomforms.json", "{\"Result\": \"true\", \"Contactforms\": [{\"name\": \"Contact details\","
+                + " \"contactstructure\": [{\"type\": \"CheckBox\", \"settings\": {\"en\": {\"label\": \"Display\", \"_checkButtonArrayDefault\": [\"Shelf\", \"Counter\"]}}},"
+                + " {\"type\": \"RadioButton\", \"settings\": {\"en\": {\"label\": \"Visit day\", \"_checkButtonArrayDefault\": [\"Mon\", \"Tue\"]}}}]}]}");
+        AddOutletsActivity add = startTab(main, "addoutlet");
+        add.findViewById(R.id.contact_management_addMore).performClick();
+        Intent toContact = AppTestSupport.nextStarted(add);
+        ContactManagementActivity contact = Robolectric.buildActivity(ContactManagementActivity.class, toContact).setup().get();
+        assertTrue(AppTestSupport.waitUntil(() -> option(contact, "Counter") != null));
+        ((EditText) contact.findViewById(R.id.contct_mngmnt_name)).setText("Anil");
+        option(contact, "Counter").performClick();
+        ((RadioGroup) contact.getWindow().getDecorView().findViewWithTag("Visit day")).getChildAt(1).performClick();
+        contact.findViewById(R.id.contct_mngmnt_submit).performClick();
+        shadowOf(add).receiveResult(toContact, Activity.RESULT_CANCELED, null);
+
+        // the contact's edit button: the saved options show checked and are kept on a second submit
+        ((ViewGroup) ((ViewGroup) add.findViewById(R.id.contact_management_dynamic_layout)).getChildAt(0)).getChildAt(3).performClick();
+        ContactManagementActivity edit = Robolectric.buildActivity(ContactManagementActivity.class, AppTestSupport.nextStarted(add)).setup().get();
+        assertTrue(option(edit, "Counter").isChecked());
+        edit.findViewById(R.id.contct_mngmnt_submit).performClick();
+        assertEquals("Counter", app().getApplicationModel().getmAddOutletModel().getContactCustomFieldsValuesToSend(1)
+                .get("[Custom][Display#CheckBox][checked.2]"));
+        assertEquals("Tue", app().getApplicationModel().getmAddOutletModel().getContactCustomFieldsValuesToSend(1).get("[Custom][Visit day#RadioButton]"));
     }
 }
