@@ -951,7 +951,7 @@ public class OutletInfoFragment extends Fragment {
 
 					ContactText
 							.setText(Html
-									.fromHtml("<a href=https:"
+									.fromHtml("<a href=https://s3-ap-southeast-1.amazonaws.com/omspics/"
 											+ field
 											+ ">"
 											+ outletInfoCustomField.get(x)

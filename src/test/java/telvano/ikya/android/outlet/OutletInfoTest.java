@@ -21,6 +21,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -101,6 +103,18 @@ public class OutletInfoTest extends OutletVisitTestBase {
         shown = texts(info.getWindow().getDecorView());
         assertEquals(Arrays.asList("Date", "Mode", "Voucher No.", "Amount", "", "05 Jan 2026", "Cash", "V-17", "500"),
                 shown.subList(shown.indexOf("Mode") - 1, shown.indexOf("500") + 1));
+    }
+
+    @Test
+    public void anOutletCustomFieldsPictureLinksToTheStoredPicture() throws Exception {
+        SalesTabbedActivity visit = enterOutlet("users/getuserinfo.json", userInfo(), "outlets/getbeatwiseoutletsnew.json", AppTestSupport.data("outlets/getbeatwiseoutletsnew.json")
+                .replaceFirst("\"Outletid\": \"101\",", "\"Outletid\": \"101\", \"Customoutletdata\": [{\"custom\": [{\"key\": \"Shop front\", \"value\": \"front7.png\"}]}],"));
+        Activity info = startTab(visit, "tabOutlet Info");
+        ArrayList<View> found = new ArrayList<>();
+        info.getWindow().getDecorView().findViewsWithText(found, "Shop front : front7.png", View.FIND_VIEWS_WITH_TEXT);
+        TextView link = (TextView) found.get(0);
+        assertEquals("https://s3-ap-southeast-1.amazonaws.com/omspics/front7.png",
+                ((Spanned) link.getText()).getSpans(0, link.length(), URLSpan.class)[0].getURL());
     }
 
     @Test
