@@ -221,9 +221,10 @@ public class ContactManagementActivity extends BaseActivity{
 				mContactDetails.put("phone", mCntctPhone.getText().toString());
 				applicationModel.getmAddOutletModel().addContactDetail(NumberUtils.parseInt(mNameId), mContactDetails);
 				// Two shapes of the same custom data are stored: the label-to-value model for
-				// showing on screen, and the "[Custom][...]" field map that is sent.
-				applicationModel.getmAddOutletModel().addContactCustomDetails(NumberUtils.parseInt(mNameId), applicationModel.getContactCustomFormModel().getFieldDatasModel());
-				applicationModel.getmAddOutletModel().addContactCustomDetailsToSend(NumberUtils.parseInt(mNameId), applicationModel.getContactCustomFormModel().getFieldDatas());
+				// showing on screen, and the "[Custom][...]" field map that is sent. Both are copies,
+				// so the next contact's form does not change this contact's values.
+				applicationModel.getmAddOutletModel().addContactCustomDetails(NumberUtils.parseInt(mNameId), new LinkedHashMap<String, String>(applicationModel.getContactCustomFormModel().getFieldDatasModel()));
+				applicationModel.getmAddOutletModel().addContactCustomDetailsToSend(NumberUtils.parseInt(mNameId), new LinkedHashMap<String, String>(applicationModel.getContactCustomFormModel().getFieldDatas()));
 				// The phone label list is saved only when it is non-empty. View mode uses this
 				// list to decide which custom rows can be tapped to call.
 				if(mContactCustomFormPhoneNameValue!=null&&!mContactCustomFormPhoneNameValue.isEmpty())
@@ -482,6 +483,7 @@ public class ContactManagementActivity extends BaseActivity{
 										String fieldname="[Custom]["+label+"#CheckBox][checked."+(count2+1)+"]";
 										applicationModel.getContactCustomFormModel().addFieldData(fieldname, checkedValues.get(count2));
 										applicationModel.getContactCustomFormModel().addDataToModel(label, "");
+										applicationModel.getContactCustomFormModel().addDataToModel(fieldname, checkedValues.get(count2));
 
 									}
 								}

@@ -201,4 +201,28 @@ public class AddOutletTest extends OutletVisitTestBase {
                 .get("[Custom][Display#CheckBox][checked.2]"));
         assertEquals("Tue", app().getApplicationModel().getmAddOutletModel().getContactCustomFieldsValuesToSend(1).get("[Custom][Visit day#RadioButton]"));
     }
+
+    @Test
+    public void eachContactKeepsItsOwnExtraFields() throws Exception {
+        beatList("users/getuserinfo.json", userInfo("lms", 1), "outlets/getcontactcustomforms.json", "{\"Result\": \"true\", \"Contactforms\": [{\"name\": \"Contact details\","
+                + " \"contactstructure\": [{\"type\": \"SingleLineText\", \"settings\": {\"en\": {\"label\": \"Shop\"}}},"
+                + " {\"type\": \"CheckBox\", \"settings\": {\"en\": {\"label\": \"Display\", \"_checkButtonArrayDefault\": [\"Shelf\", \"Counter\"]}}}]}]}");
+        AddOutletsActivity add = startTab(main, "addoutlet");
+        for (String shop : new String[] {"Main road", "Station road"}) {
+            add.findViewById(R.id.contact_management_addMore).performClick();
+            Intent toContact = AppTestSupport.nextStarted(add);
+            ContactManagementActivity contact = Robolectric.buildActivity(ContactManagementActivity.class, toContact).setup().get();
+            assertTrue(AppTestSupport.waitUntil(() -> contact.getWindow().getDecorView().findViewWithTag("Shop") != null));
+            ((EditText) contact.getWindow().getDecorView().findViewWithTag("Shop")).setText(shop);
+            ((EditText) contact.findViewById(R.id.contct_mngmnt_name)).setText("Anil");
+            if (shop.equals("Main road")) {
+                option(contact, "Counter").performClick();
+            }
+            contact.findViewById(R.id.contct_mngmnt_submit).performClick();
+            shadowOf(add).receiveResult(toContact, Activity.RESULT_CANCELED, null);
+        }
+        assertEquals("Main road", app().getApplicationModel().getmAddOutletModel().getContactCustomFieldsValuesToSend(1).get("[Custom][Shop#SingleLineText]"));
+        assertEquals("Station road", app().getApplicationModel().getmAddOutletModel().getContactCustomFieldsValuesToSend(2).get("[Custom][Shop#SingleLineText]"));
+        assertEquals("", app().getApplicationModel().getmAddOutletModel().getContactCustomFieldsValues(2).get("[Custom][Display#CheckBox][checked.2]"));
+    }
 }
