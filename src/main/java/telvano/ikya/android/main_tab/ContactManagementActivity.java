@@ -488,6 +488,7 @@ public class ContactManagementActivity extends BaseActivity{
 									}
 								}
 								else if(RadioButton){
+									RadioButton=false;
 									int position2 =  -1;
 									if(mContactCustomFieldDetailsHashMap.containsKey(label)){
 										String val=mContactCustomFieldDetailsHashMap.get(label);

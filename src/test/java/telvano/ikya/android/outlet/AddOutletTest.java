@@ -225,4 +225,16 @@ public class AddOutletTest extends OutletVisitTestBase {
         assertEquals("Station road", app().getApplicationModel().getmAddOutletModel().getContactCustomFieldsValuesToSend(2).get("[Custom][Shop#SingleLineText]"));
         assertEquals("", app().getApplicationModel().getmAddOutletModel().getContactCustomFieldsValues(2).get("[Custom][Display#CheckBox][checked.2]"));
     }
+
+    @Test
+    public void aContactFormWithAPictureFieldAfterAChoiceOpens() throws Exception {
+        beatList("users/getuserinfo.json", userInfo("lms", 1), "outlets/getcontactcustomforms.json", "{\"Result\": \"true\", \"Contactforms\": [{\"name\": \"Contact details\","
+                + " \"contactstructure\": [{\"type\": \"RadioButton\", \"settings\": {\"en\": {\"label\": \"Visit day\", \"_checkButtonArrayDefault\": [\"Mon\", \"Tue\"]}}},"
+                + " {\"type\": \"Image\", \"settings\": {\"en\": {\"label\": \"Shop front\"}}}]}]}");
+        AddOutletsActivity add = startTab(main, "addoutlet");
+        add.findViewById(R.id.contact_management_addMore).performClick();
+        ContactManagementActivity contact = Robolectric.buildActivity(ContactManagementActivity.class, AppTestSupport.nextStarted(add)).setup().get();
+        assertTrue(AppTestSupport.waitUntil(() -> contact.getWindow().getDecorView().findViewWithTag("Visit day") != null));
+        assertNull(contact.getWindow().getDecorView().findViewWithTag("Shop front"));
+    }
 }
