@@ -717,9 +717,11 @@ public class ContactManagementActivity extends BaseActivity{
 
 				if(mContactCustomForm!=null&&mContactCustomForm.getResult()!=null&&mContactCustomForm.getResult().equalsIgnoreCase("true"))
 				{
-					// Saved values are reset before building, so fields that arrive from a fresh
-					// download start out blank.
-					mContactCustomFieldDetailsHashMap=new LinkedHashMap<String, String>();
+					// The contact's saved values are read before building, as init() does when the
+					// form is already there, so only a contact without saved values starts out blank.
+					mContactCustomFieldDetailsHashMap=applicationModel.getmAddOutletModel().getContactCustomFieldsValues(NumberUtils.parseInt(mNameId));
+					if(mContactCustomFieldDetailsHashMap==null)
+						mContactCustomFieldDetailsHashMap=new LinkedHashMap<String, String>();
 					createContactFormFields();
 				}
 				break;

@@ -49,6 +49,7 @@ import telvano.ikya.android.R;
 import telvano.ikya.android.activity.PostEnrolementActivity;
 import telvano.ikya.android.activity.SalesTabbedActivity;
 import telvano.ikya.android.main_tab.AddOutletsActivity;
+import telvano.ikya.android.main_tab.ContactManagementActivity;
 import telvano.ikya.android.sales_tab.AndroidCamera;
 import telvano.ikya.android.sales_tab.OutletInformationActivity;
 import telvano.ikya.android.sync.CustomSettings;
@@ -228,6 +229,31 @@ public class OutletInfoTest extends OutletVisitTestBase {
         visitController.resume();
         shadowOf(info).receiveResult(toEdit, Activity.RESULT_OK, new Intent());
         assertEquals("101. Shree Ganesh Super Stores", text(info, R.id.outlet_name_text));
+    }
+
+    @Test
+    public void editingAStoredContactShowsItsExtraFieldsWhenTheirFormFirstArrives() throws Exception {
+        SalesTabbedActivity visit = enterOutlet("users/getuserinfo.json", userInfo("lms", 1), "outlets/getdetail.json", AppTestSupport.data("outlets/getdetail.json")
+                .replaceFirst("\"Outletid\": \"101\",", "\"Outletid\": \"101\", \"Outletcontacts\": [{\"name\": \"Anil\", \"phone\": \"9000000111\", \"alternatephone\": \"\","
+                        + " \"email\": \"\", \"designation\": \"Owner\", \"Contactformdata\": [{\"contactdata\": [{\"field\": \"Shop#SingleLineText\", \"value\": \"Main road\"}]}]}],"),
+                "outlets/getcontactcustomforms.json", "{\"Result\": \"true\", \"Contactforms\": [{\"name\": \"Contact details\","
+                + " \"contactstructure\": [{\"type\": \"SingleLineText\", \"settings\": {\"en\": {\"label\": \"Shop\"}}}]}]}");
+        syncOutletMasterData();
+        Activity info = startTab(visit, "tabOutlet Info");
+        // the refresh brings the outlet's stored contact
+        info.findViewById(R.id.outletSync).performClick();
+        assertTrue(AppTestSupport.waitUntil(() -> app().getApplicationModel().getmAddOutletModel().getIntForSqlQuery("select count(*) from TelvanoOutletContacts;") == 1));
+        // the profile page's edit button (the history pages added by the refresh hold one too)
+        ArrayList<View> editButtons = new ArrayList<>();
+        info.getWindow().getDecorView().findViewsWithText(editButtons, "Edit outlet", View.FIND_VIEWS_WITH_TEXT);
+        editButtons.stream().filter(View::hasOnClickListeners).findFirst().get().performClick();
+        visitController.pause();
+        AddOutletsActivity edit = Robolectric.buildActivity(AddOutletsActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
+        // the contact's edit button, before any contact form was fetched
+        ((ViewGroup) ((ViewGroup) edit.findViewById(R.id.contact_management_dynamic_layout)).getChildAt(0)).getChildAt(3).performClick();
+        ContactManagementActivity contact = Robolectric.buildActivity(ContactManagementActivity.class, shadowOf(edit).getNextStartedActivity()).setup().get();
+        assertTrue(AppTestSupport.waitUntil(() -> contact.getWindow().getDecorView().findViewWithTag("Shop") != null));
+        assertEquals("Main road", ((EditText) contact.getWindow().getDecorView().findViewWithTag("Shop")).getText().toString());
     }
 
     @Test
