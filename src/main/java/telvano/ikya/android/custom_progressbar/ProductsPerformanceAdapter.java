@@ -203,15 +203,14 @@ public class ProductsPerformanceAdapter extends BaseAdapter implements Filterabl
         @SuppressWarnings("unchecked")
         @Override
         protected void publishResults(CharSequence constraint, FilterResults filterResults) {
+            // The SKU list is replaced even with no matches, so no rows stay beside the emptied
+            // per-row filter lists.
+            mSkus = (List<String>) filterResults.values;
             // If we don't have any record, then we notify that our data is
             // invalidate
             if (filterResults.count == 0) {
-                // With no matches the SKU list is left as it was while the per-row filter lists
-                // are empty, so rows read the full lists.
                 notifyDataSetInvalidated();
             } else {
-                // Else the SKU list will be updated with filtered records.
-                mSkus = (List<String>) filterResults.values;
                 notifyDataSetChanged();
             }
         }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -136,6 +137,20 @@ public class InfoAndReportsTest extends HomeTestBase {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Soap bar", text(row, R.id.sku_item_name));
         assertEquals("75.00%   45/60", ReflectionHelpers.getField(row.findViewById(R.id.progressBarWithText), "mText"));
+    }
+
+    @Test
+    public void aProductSearchThatMatchesNoNameEmptiesTheList() throws Exception {
+        startServer("targets/achievement.json", "{\"Result\": true, \"Reason\": \"\", \"Targetachievement\": {\"skus\": {"
+                + "\"11\": {\"name\": \"SOAP BAR\", \"target\": \"60\", \"achievement\": \"45\"}}}}");
+        changeSettings(loginToHome(), R.id.productperformance_toggle);
+        app().getApplicationModel().getTargetsAndAcheivements().defineDownloadData(false);
+        assertTrue(AppTestSupport.waitUntil(() -> !app().getApplicationModel().getTargetsAndAcheivements().getresponse(false).isEmpty()));
+        ProductPerformanceActivity report = openTab(openHome(new Intent(app(), MainTabbedActivity.class)), "productreport");
+        ListView list = report.findViewById(R.id.listview_ta_report);
+        assertEquals(1, list.getAdapter().getCount());
+        ((EditText) report.findViewById(R.id.ta_report_search)).setText("Tea");
+        assertTrue(AppTestSupport.waitUntil(() -> list.getAdapter().getCount() == 0));
     }
 
     @Test
