@@ -453,9 +453,8 @@ public class StockAtWarehouseCategory extends BaseActivity {
              */
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                // A search with no matches leaves the list as it was rather than showing an empty
-                // list.
-                if (results.count != 0) {
+                // A search with no matches shows its empty list, so no rows stay on screen.
+                if (results.values != null) {
 
                     mProducts = (List<List<PPSkunit>>) results.values;
                     // A new adapter is created rather than notifying observers, because this

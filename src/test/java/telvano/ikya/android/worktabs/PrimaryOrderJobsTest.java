@@ -221,6 +221,18 @@ public class PrimaryOrderJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aClosingStockSearchThatMatchesNoNameEmptiesTheList() throws Exception {
+        login("3", "captureclosingstock=1");
+        SalesTabbedActivity visit = depotVisit();
+        WorkTabs.await("inventories", () -> WorkTabs.model().getGetStockAtWareHouseModel().getProductInfo() != null);
+        Activity stock = WorkTabs.tab(visit, "tab" + UiAliasConstantValues.STOCK_AT_WAREHOUSE);
+        android.widget.ExpandableListView list = (android.widget.ExpandableListView) stock.findViewById(R.id.expandableListView);
+        WorkTabs.await("categories", () -> list.getExpandableListAdapter().getGroupCount() > 0);
+        ((android.widget.EditText) stock.findViewById(R.id.stock_cat_search)).setText("Biscuit");
+        WorkTabs.await("emptied list", () -> list.getExpandableListAdapter().getGroupCount() == 0);
+    }
+
+    @Test
     public void choosingTheOwnWarehouseOpensAPrimaryOrderVisitForIt() throws Exception {
         login("3");
         Activity warehouses = WorkTabs.tab(main, "primaryorder");
