@@ -294,12 +294,12 @@ public class OrderFulfillmentAdapter extends BaseAdapter implements
         @Override
         protected void publishResults(CharSequence constraint,
                                       FilterResults results) {
-            // With zero matches mKeys is left as it was and the view is only invalidated, so a
-            // search that finds nothing does not swap in an empty list.
+            // mKeys is replaced even with zero matches, so a search that finds nothing shows an
+            // empty list; the view is then invalidated.
+            mKeys = (List<OrderfulfillmentData>) results.values;
             if (results.count == 0) {
                 notifyDataSetInvalidated();
             } else {
-                mKeys = (List<OrderfulfillmentData>) results.values;
                 notifyDataSetChanged();
             }
         }

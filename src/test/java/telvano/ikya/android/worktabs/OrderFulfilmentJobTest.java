@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.location.LocationManager;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import java.util.ArrayList;
@@ -67,6 +68,16 @@ public class OrderFulfilmentJobTest extends AppTestBase {
         ListView list = (ListView) screen.findViewById(R.id.order_fullfillment_list);
         WorkTabs.await("orders listed", () -> list.getAdapter() != null && list.getChildCount() == 2);
         assertEquals("[7001, 7002]", WorkTabs.rows("select id from TelvanoUnfulfilledOrders order by id").toString());
+    }
+
+    @Test
+    public void anOutletSearchThatMatchesNoOrderEmptiesTheList() throws Exception {
+        server = AppTestSupport.startServer("users/getuserinfo.json", WorkTabs.userInfo("attendance=0", "orderfulfil=1"));
+        OrderFullfillmentActivity screen = (OrderFullfillmentActivity) WorkTabs.tab(WorkTabs.main(), "orderfulfil");
+        ListView list = (ListView) screen.findViewById(R.id.order_fullfillment_list);
+        WorkTabs.await("orders listed", () -> list.getAdapter() != null && list.getChildCount() == 2);
+        ((EditText) screen.findViewById(R.id.outlet_search)).setText("Biscuit");
+        WorkTabs.await("emptied list", () -> list.getAdapter().getCount() == 0);
     }
 
     @Test
