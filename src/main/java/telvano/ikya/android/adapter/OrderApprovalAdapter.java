@@ -290,12 +290,12 @@ public class OrderApprovalAdapter extends BaseAdapter implements
 		@Override
 		protected void publishResults(CharSequence constraint,
 				FilterResults results) {
-			// An empty result keeps the previous mKeys and only invalidates the view, so a search
-			// with no matches does not clear the list.
+			// An empty result also replaces mKeys before the view is invalidated, so a search
+			// with no matches clears the list.
+			mKeys = (List<OrderfulfillmentData>) results.values;
 			if (results.count == 0) {
 				notifyDataSetInvalidated();
 			} else {
-				mKeys = (List<OrderfulfillmentData>) results.values;
 				notifyDataSetChanged();
 			}
 		}

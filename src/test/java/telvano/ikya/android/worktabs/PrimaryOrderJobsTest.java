@@ -95,6 +95,16 @@ public class PrimaryOrderJobsTest extends AppTestBase {
     }
 
     @Test
+    public void anApprovalSearchThatMatchesNoOrderEmptiesTheList() throws Exception {
+        loginWithOrders("4", AppTestSupport.data("orders/getmyunfulfilledorders.json").replace("\"outlet_id\": \"101\"", "\"outlet_id\": \"900\""));
+        Activity approve = WorkTabs.tab(depotVisit(), "tabApprove Orders");
+        ListView list = (ListView) approve.findViewById(R.id.order_fullfillment_list);
+        WorkTabs.await("rows", () -> list.getChildCount() > 0);
+        ((android.widget.EditText) approve.findViewById(R.id.outlet_search)).setText("Biscuit");
+        WorkTabs.await("emptied list", () -> list.getAdapter().getCount() == 0);
+    }
+
+    @Test
     public void anApprovedOrdersInvoiceIsStored() throws Exception {
         loginWithOrders("4", AppTestSupport.data("orders/getmyunfulfilledorders.json").replace("\"outlet_id\": \"101\"", "\"outlet_id\": \"900\""));
         Activity approve = WorkTabs.tab(depotVisit(), "tabApprove Orders");
