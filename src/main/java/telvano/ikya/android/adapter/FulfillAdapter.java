@@ -233,12 +233,12 @@ public class FulfillAdapter extends ArrayAdapter<ClosingStockData> {
 
         @SuppressWarnings("unchecked")
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            // With no matches mKeys is left unchanged and the view is invalidated, so the previous
+            // With no matches mKeys is replaced too and the view is invalidated, so no previous
             // rows remain in the adapter.
+            mKeys = (List<ClosingStockData>) results.values;
             if (results.count == 0) {
                 notifyDataSetInvalidated();
             } else {
-                mKeys = (List<ClosingStockData>) results.values;
                 notifyDataSetChanged();
             }
         }
