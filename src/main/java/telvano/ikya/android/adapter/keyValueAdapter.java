@@ -165,11 +165,11 @@ public class keyValueAdapter extends BaseAdapter implements Filterable {
 		protected void publishResults(CharSequence constraint,
 				FilterResults results) {
 
-			// With no matches, mKeys keeps its previous contents and the list is only invalidated.
+			// With no matches, mKeys is emptied as well and the list is only invalidated.
+			mKeys = (List<String>) results.values;
 			if (results.count == 0)
 				notifyDataSetInvalidated();
 			else {
-				mKeys = (List<String>) results.values;
 				notifyDataSetChanged();
 			}
 		}
