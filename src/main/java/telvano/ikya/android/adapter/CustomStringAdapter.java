@@ -118,12 +118,12 @@ public class CustomStringAdapter extends BaseAdapter implements Filterable {
 		@Override
 		protected void publishResults(CharSequence constraint,
 				FilterResults results) {
-			// No matches leaves mOptions unchanged and only invalidates, so the earlier results
+			// No matches empties mOptions as well and only invalidates, so no earlier results
 			// remain in the list.
+			mOptions = (List<String>) results.values;
 			if (results.count == 0) {
 				notifyDataSetInvalidated();
 			} else {
-				mOptions = (List<String>) results.values;
 				notifyDataSetChanged();
 			}
 		}
