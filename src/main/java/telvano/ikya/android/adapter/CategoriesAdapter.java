@@ -122,12 +122,12 @@ public class CategoriesAdapter extends BaseAdapter implements Filterable {
 		@Override
 		protected void publishResults(CharSequence constraint,
 				FilterResults results) {
-			// When nothing matches, mCategories keeps the previous result and the list is only
-			// invalidated instead of being shown empty.
+			// When nothing matches, mCategories is emptied as well and the list is invalidated, so
+			// it is shown empty.
+			mCategories = (List<String>) results.values;
 			if (results.count == 0)
 				notifyDataSetInvalidated();
 			else {
-				mCategories = (List<String>) results.values;
 				notifyDataSetChanged();
 			}
 		}
