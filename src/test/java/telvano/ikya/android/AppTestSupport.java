@@ -38,6 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 import server.StandInServer;
 import telvano.ikya.android.activity.LoginActivity;
 import telvano.ikya.android.activity.TelvanoApp;
+import telvano.ikya.android.model.GetGpsLocationModel;
 
 /** What the tests share: the server stand-in with the tests' data, bounded waits, logging in. */
 public final class AppTestSupport {
@@ -187,9 +188,14 @@ public final class AppTestSupport {
      * device's GPS would.
      */
     public static void giveFix(double latitude, double longitude) {
+        giveFix(GetGpsLocationModel.class, latitude, longitude);
+    }
+
+    /** A GPS fix, given once a thread waits for a location in the waiter class. */
+    public static void giveFix(Class<?> waiter, double latitude, double longitude) {
         LocationManager manager = ReflectionHelpers.getField(((TelvanoApp) RuntimeEnvironment.getApplication()).getApplicationModel().getGpsLocationModel(), "mLocationManager");
-        if (!waitUntil(() -> Thread.getAllStackTraces().values().stream().anyMatch(
-                stack -> Arrays.stream(stack).anyMatch(f -> f.getMethodName().equals("waitForLocationUpdates"))))) {
+        if (!waitUntil(() -> Thread.getAllStackTraces().values().stream().anyMatch(stack -> Arrays.stream(stack).anyMatch(
+                f -> f.getMethodName().equals("waitForLocationUpdates") && f.getClassName().equals(waiter.getName()))))) {
             throw new AssertionError("nobody waits for a location");
         }
         Location fix = new Location(LocationManager.GPS_PROVIDER);

@@ -129,7 +129,7 @@ public class DeviceServicesJobsTest extends AppTestBase {
     private void legacyTrackingFix() throws Exception {
         startTracking("23:59:59");
         app().sendBroadcast(new Intent(app(), SendLocationLegacy.class));
-        AppTestSupport.giveFix(18.5204, 73.8567);
+        AppTestSupport.giveFix(SendLocationLegacy.class, 18.5204, 73.8567);
         assertTrue(AppTestSupport.waitUntil(() -> app().getFileStreamPath("track_loc_lastdatetime").exists()));
     }
 

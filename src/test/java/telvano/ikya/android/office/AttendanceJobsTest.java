@@ -36,6 +36,7 @@ import telvano.ikya.android.activity.MainTabbedActivity;
 import telvano.ikya.android.activity.UpdateUserInfoProfileActivity;
 import telvano.ikya.android.activity.UserAttendanceDetailActivity;
 import telvano.ikya.android.activity.UsersAttendanceActivity;
+import telvano.ikya.android.model.GetGpsLocationModel;
 import telvano.ikya.android.sales_tab.AndroidCamera;
 
 /**
@@ -71,7 +72,8 @@ public class AttendanceJobsTest extends OfficeTestBase {
     /** A GPS report without an accuracy, which ends the lookup without a fix. */
     private void noFix() {
         assertTrue(AppTestSupport.waitUntil(() -> Thread.getAllStackTraces().values().stream().anyMatch(
-                stack -> Arrays.stream(stack).anyMatch(f -> f.getMethodName().equals("waitForLocationUpdates")))));
+                stack -> Arrays.stream(stack).anyMatch(f -> f.getMethodName().equals("waitForLocationUpdates")
+                        && f.getClassName().equals(GetGpsLocationModel.class.getName())))));
         location.simulateLocation(new Location(LocationManager.GPS_PROVIDER));
     }
 
