@@ -60,6 +60,13 @@ public class AddOutletTest extends OutletVisitTestBase {
         return null;
     }
 
+    /** The add-outlet tab, with the contact form of these fields served. */
+    private AddOutletsActivity addOutletWithContactForm(String fields) throws Exception {
+        beatList("users/getuserinfo.json", userInfo("lms", 1), "outlets/getcontactcustomforms.json",
+                "{\"Result\": \"true\", \"Contactforms\": [{\"name\": \"Contact details\", \"contactstructure\": [" + fields + "]}]}");
+        return startTab(main, "addoutlet");
+    }
+
     private static void clickDialogButton(int which) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -178,10 +185,8 @@ public class AddOutletTest extends OutletVisitTestBase {
 
     @Test
     public void aContactsChosenOptionsStayChosenWhenTheContactIsEditedAgain() throws Exception {
-        beatList("users/getuserinfo.json", userInfo("lms", 1), "outlets/getcontactcustomforms.json", "{\"Result\": \"true\", \"Contactforms\": [{\"name\": \"Contact details\","
-                + " \"contactstructure\": [{\"type\": \"CheckBox\", \"settings\": {\"en\": {\"label\": \"Display\", \"_checkButtonArrayDefault\": [\"Shelf\", \"Counter\"]}}},"
-                + " {\"type\": \"RadioButton\", \"settings\": {\"en\": {\"label\": \"Visit day\", \"_checkButtonArrayDefault\": [\"Mon\", \"Tue\"]}}}]}]}");
-        AddOutletsActivity add = startTab(main, "addoutlet");
+        AddOutletsActivity add = addOutletWithContactForm("{\"type\": \"CheckBox\", \"settings\": {\"en\": {\"label\": \"Display\", \"_checkButtonArrayDefault\": [\"Shelf\", \"Counter\"]}}},"
+                + " {\"type\": \"RadioButton\", \"settings\": {\"en\": {\"label\": \"Visit day\", \"_checkButtonArrayDefault\": [\"Mon\", \"Tue\"]}}}");
         add.findViewById(R.id.contact_management_addMore).performClick();
         Intent toContact = AppTestSupport.nextStarted(add);
         ContactManagementActivity contact = Robolectric.buildActivity(ContactManagementActivity.class, toContact).setup().get();
@@ -204,10 +209,8 @@ public class AddOutletTest extends OutletVisitTestBase {
 
     @Test
     public void eachContactKeepsItsOwnExtraFields() throws Exception {
-        beatList("users/getuserinfo.json", userInfo("lms", 1), "outlets/getcontactcustomforms.json", "{\"Result\": \"true\", \"Contactforms\": [{\"name\": \"Contact details\","
-                + " \"contactstructure\": [{\"type\": \"SingleLineText\", \"settings\": {\"en\": {\"label\": \"Shop\"}}},"
-                + " {\"type\": \"CheckBox\", \"settings\": {\"en\": {\"label\": \"Display\", \"_checkButtonArrayDefault\": [\"Shelf\", \"Counter\"]}}}]}]}");
-        AddOutletsActivity add = startTab(main, "addoutlet");
+        AddOutletsActivity add = addOutletWithContactForm("{\"type\": \"SingleLineText\", \"settings\": {\"en\": {\"label\": \"Shop\"}}},"
+                + " {\"type\": \"CheckBox\", \"settings\": {\"en\": {\"label\": \"Display\", \"_checkButtonArrayDefault\": [\"Shelf\", \"Counter\"]}}}");
         for (String shop : new String[] {"Main road", "Station road"}) {
             add.findViewById(R.id.contact_management_addMore).performClick();
             Intent toContact = AppTestSupport.nextStarted(add);
@@ -228,10 +231,8 @@ public class AddOutletTest extends OutletVisitTestBase {
 
     @Test
     public void aContactFormWithAPictureFieldAfterAChoiceOpens() throws Exception {
-        beatList("users/getuserinfo.json", userInfo("lms", 1), "outlets/getcontactcustomforms.json", "{\"Result\": \"true\", \"Contactforms\": [{\"name\": \"Contact details\","
-                + " \"contactstructure\": [{\"type\": \"RadioButton\", \"settings\": {\"en\": {\"label\": \"Visit day\", \"_checkButtonArrayDefault\": [\"Mon\", \"Tue\"]}}},"
-                + " {\"type\": \"Image\", \"settings\": {\"en\": {\"label\": \"Shop front\"}}}]}]}");
-        AddOutletsActivity add = startTab(main, "addoutlet");
+        AddOutletsActivity add = addOutletWithContactForm("{\"type\": \"RadioButton\", \"settings\": {\"en\": {\"label\": \"Visit day\", \"_checkButtonArrayDefault\": [\"Mon\", \"Tue\"]}}},"
+                + " {\"type\": \"Image\", \"settings\": {\"en\": {\"label\": \"Shop front\"}}}");
         add.findViewById(R.id.contact_management_addMore).performClick();
         ContactManagementActivity contact = Robolectric.buildActivity(ContactManagementActivity.class, AppTestSupport.nextStarted(add)).setup().get();
         assertTrue(AppTestSupport.waitUntil(() -> contact.getWindow().getDecorView().findViewWithTag("Visit day") != null));
