@@ -1,6 +1,7 @@
 package telvano.ikya.android.worktabs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +94,37 @@ public class ReprintJobTest extends AppTestBase {
         sink.read(bill);
         assertTrue(new String(bill), new String(bill).contains("ORD-5-1"));
         printing.pause().stop().destroy();
+    }
+
+    @Test
+    public void leavingThePrintScreenWhileThePrinterConnectsReportsNoFailedConnection() throws Exception {
+        server = AppTestSupport.startServer("users/getuserinfo.json", WorkTabs.userInfo("attendance=0", "print=1"));
+        WorkTabs.syncProducts(WorkTabs.main());
+        android.content.ContentValues order = new android.content.ContentValues();
+        order.put("txnid", "ORD-5-1");
+        order.put("outlet_id", "101");
+        order.put("draft", "0");
+        WorkTabs.model().getDbHelper().insert("TelvanoNewOrdersBasic", null, order);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        BluetoothDevice printer = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(PRINTER);
+        // the printer is slow to answer
+        shadowOf(printer.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"))).blockConnect();
+        org.robolectric.android.controller.ActivityController<TelvanoPrintReceipt> printing = Robolectric.buildActivity(
+                TelvanoPrintReceipt.class, new Intent().putExtra("invoiceData", "ORD-5-1")).setup().visible();
+        TelvanoPrintReceipt receipt = printing.get();
+        receipt.findViewById(R.id.button_send).performClick();
+        shadowOf(receipt).receiveResult(shadowOf(receipt).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra(DeviceListActivity.EXTRA_DEVICE_ADDRESS, PRINTER));
+        WorkTabs.await("connection attempt", () -> connecting());
+
+        printing.pause().stop().destroy();
+        WorkTabs.await("end of the attempt", () -> !connecting());
+        WorkTabs.settle(300);
+        assertNotEquals("Unable to connect device", AppTestSupport.latestToast());
+    }
+
+    private static boolean connecting() {
+        return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("ConnectThread"));
     }
 
     private static int available(PipedInputStream sink) {
