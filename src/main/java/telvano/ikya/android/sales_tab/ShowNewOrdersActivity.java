@@ -872,6 +872,8 @@ public class ShowNewOrdersActivity extends BaseActivity implements
 	}
 
 	private void setRelevantProductList() {
+		if (mCategoryList == null || mCategoryList.size() == 0)
+			return;
 		if (mCategoriesButton == null)
 			mCategoriesButton = (Button) findViewById(R.id.button_categories);
 		String categoryName = mCategoriesButton.getText().toString();

@@ -222,6 +222,17 @@ public class OrderVisitJobsTest extends VisitTestBase {
     }
 
     @Test
+    public void withoutWarehousesTheOrderScreenOpensWithNoCategoryListed() throws Exception {
+        String noWarehouses = AppTestSupport.data("skunits/getareawisecategoriesproducts.json")
+                .replaceFirst("(?s)\"Warehouses\": \\[.*?\\n \\],", "\"Warehouses\": [],");
+        SalesTabbedActivity visit = enterOutlet("users/getuserinfo.json", userInfo(),
+                "skunits/getareawisecategoriesproducts.json", noWarehouses);
+        Activity order = tab(visit, "tabOrder");
+        assertFalse(order.isFinishing());
+        assertNull(((ListView) order.findViewById(R.id.product_list)).getAdapter());
+    }
+
+    @Test
     public void aScannedSkuIsSelectedInTheStockOrderList() throws Exception {
         SalesTabbedActivity visit = enterOutlet("users/getuserinfo.json", userInfo(),
                 "companies/getinfo.json", company("showstockwithordersale", "1", "qtyincases", "1", "showqrcode", "1"));
