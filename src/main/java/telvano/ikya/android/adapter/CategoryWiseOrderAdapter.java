@@ -141,8 +141,8 @@ public class CategoryWiseOrderAdapter implements ExpandableListAdapter {
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// The row's widgets are created only when the row is first inflated. Settings read here,
-		// such as the graph option, focus bold and column count, stay fixed for the life of that
-		// recycled view.
+		// such as the graph option and column count, stay fixed for the life of that recycled
+		// view; the growth percentage and focus bold are set again on every bind below.
 		if (convertView == null) {
 			viewHolder = new ProductItemHolder();
 			convertView = inflater.inflate(R.layout.product_item, null);
@@ -161,43 +161,6 @@ public class CategoryWiseOrderAdapter implements ExpandableListAdapter {
 				viewHolder.mImageButton.setVisibility(View.VISIBLE);
 			} else {
 				viewHolder.mImageButton.setVisibility(View.GONE);
-			}
-
-			if (applicationModel
-					.getGetCompanyInfoModel()
-					.getJsonCompanyInfo()
-					.getSetting()
-					.getShowgraphorderview().equalsIgnoreCase("1")) {
-				String perCent = applicationModel
-						.getShowNewOrdersModel()
-						.getperCentValues(skunit.getId());
-				if (perCent == null) {
-					viewHolder.mImageButton.setVisibility(View.GONE);
-				} else if (!perCent.contains("-")) {
-					viewHolder.mImageButton.setTextColor(Color.rgb(0, 128, 0));
-					viewHolder.mImageButton.setText(perCent + " " + "%");
-					viewHolder.mImageButton.setVisibility(View.VISIBLE);
-				} else {
-					viewHolder.mImageButton.setTextColor(Color.RED);
-					viewHolder.mImageButton.setText(perCent + " " + "%");
-					viewHolder.mImageButton.setVisibility(View.VISIBLE);
-				}
-				viewHolder.mImageButton.setTag(skunit.getId());
-
-			}
-			String outletType = applicationModel.getVisitsModel()
-					.getActiveVisitData().getOutlet_type();
-			String skuId = mProducts.get(groupPosition).get(childPosition)
-					.getId();
-			if (mFocusOutletSkuUtils.getOutletIdSkuIdList().contains(
-					outletType + "_" + skuId)) {
-				// Bold is never reset back to normal, so a recycled view can keep bold for a
-				// product that is not a focus product.
-				viewHolder.mSkunitName.setTypeface(Typeface.DEFAULT_BOLD);
-			} else if (mProducts != null
-					&& mProducts.get(groupPosition).get(childPosition)
-							.getFocussku().equalsIgnoreCase("1")) {
-				viewHolder.mSkunitName.setTypeface(Typeface.DEFAULT_BOLD);
 			}
 
 			final LinearLayout layout = (LinearLayout) convertView
@@ -252,6 +215,43 @@ public class CategoryWiseOrderAdapter implements ExpandableListAdapter {
 
 		} else {
 			viewHolder = (ProductItemHolder) convertView.getTag();
+		}
+
+		if (applicationModel
+				.getGetCompanyInfoModel()
+				.getJsonCompanyInfo()
+				.getSetting()
+				.getShowgraphorderview().equalsIgnoreCase("1")) {
+			String perCent = applicationModel
+					.getShowNewOrdersModel()
+					.getperCentValues(skunit.getId());
+			if (perCent == null) {
+				viewHolder.mImageButton.setVisibility(View.GONE);
+			} else if (!perCent.contains("-")) {
+				viewHolder.mImageButton.setTextColor(Color.rgb(0, 128, 0));
+				viewHolder.mImageButton.setText(perCent + " " + "%");
+				viewHolder.mImageButton.setVisibility(View.VISIBLE);
+			} else {
+				viewHolder.mImageButton.setTextColor(Color.RED);
+				viewHolder.mImageButton.setText(perCent + " " + "%");
+				viewHolder.mImageButton.setVisibility(View.VISIBLE);
+			}
+			viewHolder.mImageButton.setTag(skunit.getId());
+
+		}
+		String outletType = applicationModel.getVisitsModel()
+				.getActiveVisitData().getOutlet_type();
+		String skuId = mProducts.get(groupPosition).get(childPosition)
+				.getId();
+		if (mFocusOutletSkuUtils.getOutletIdSkuIdList().contains(
+				outletType + "_" + skuId)) {
+			viewHolder.mSkunitName.setTypeface(Typeface.DEFAULT_BOLD);
+		} else if (mProducts != null
+				&& mProducts.get(groupPosition).get(childPosition)
+						.getFocussku().equalsIgnoreCase("1")) {
+			viewHolder.mSkunitName.setTypeface(Typeface.DEFAULT_BOLD);
+		} else {
+			viewHolder.mSkunitName.setTypeface(Typeface.DEFAULT);
 		}
 
 		if (mSchemesVisible) {
