@@ -590,9 +590,9 @@ public class ProductsStockOrdersAdapter extends BaseAdapter {
 													R.drawable.edittext_border_default));
 						}
 						String units;
-						// The second column shows units or cases depending on the case mode. In
-						// any other mode it keeps its previous text.
-						if (this.isCasesAvailable == 2) {
+						// The second column shows cases in case mode 1 and units in the other
+						// modes, as the order model stores it.
+						if (this.isCasesAvailable == 2 || this.isCasesAvailable == 0) {
 							units = skuorders.getUnits();
 							holder.mQuantities[i].setText(units);
 						}
