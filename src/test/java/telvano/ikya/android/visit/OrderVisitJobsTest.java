@@ -11,7 +11,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Typeface;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -115,6 +117,19 @@ public class OrderVisitJobsTest extends VisitTestBase {
         assertNotNull(server.getRequests().toString(), stock);
         assertEquals("5", stock.getFormValue("data[Stockatoutlet][0][availablequantity]"));
         assertNotNull(request("POST", "orders/add"));
+    }
+
+    @Test
+    public void aRecycledStockOrderRowIsBoldOnlyForAFocusProduct() throws Exception {
+        String teaInFocus = AppTestSupport.data("skunits/getareawisecategoriesproducts.json")
+                .replaceAll("\"focussku\": \"0\"(,\\s*\"skucode\": \"ST250\")", "\"focussku\": \"1\"$1");
+        SalesTabbedActivity visit = enterOutlet("users/getuserinfo.json", userInfo(), "skunits/getareawisecategoriesproducts.json", teaInFocus,
+                "companies/getinfo.json", company("showstockwithordersale", "1", "qtyincases", "2"));
+        ListView list = tab(visit, "tabOrder").findViewById(R.id.product_list);
+        ViewGroup row = (ViewGroup) list.getAdapter().getView(1, list.getChildAt(0), list);
+        TextView name = (TextView) ((ViewGroup) row.getChildAt(0)).getChildAt(0);
+        assertEquals("Sunrise Coffee 100g", name.getText().toString());
+        assertEquals(Typeface.NORMAL, name.getTypeface().getStyle());
     }
 
     @Test

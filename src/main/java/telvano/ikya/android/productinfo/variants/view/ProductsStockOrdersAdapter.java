@@ -283,28 +283,6 @@ public class ProductsStockOrdersAdapter extends BaseAdapter {
 			holder.mLayout = ll;
 			holder.mName = (TextView) convertView.findViewById(R.id.item_name);
 			holder.mName.setId(id++);
-			// Bold highlighting for focus skus is decided only when the row is created and only
-			// from mProducts. A recycled row keeps the typeface of whatever product it first
-			// showed.
-			if (this.mProducts != null) {
-				String outletType = mAppmodel.getVisitsModel()
-						.getActiveVisitData().getOutlet_type();
-				String skuId = this.mProducts
-						.get(this.mFilteredProducts.get(position)).getSkunit()
-						.getId();
-				if (this.mFocusOutletSkuUtils.getOutletIdSkuIdList().contains(
-						outletType + "_" + skuId)) {
-					// Highlight the sku
-					holder.mName.setTypeface(Typeface.DEFAULT_BOLD);
-				} else if ((this.mProducts != null)
-						&& this.mProducts
-								.get(this.mFilteredProducts.get(position))
-								.getSkunit().getFocussku()
-								.equalsIgnoreCase("1")) {
-					// Highlight focus skus
-					holder.mName.setTypeface(Typeface.DEFAULT_BOLD);
-				}
-			}
 			// The quantity fields follow the optional price columns, so the column order is name,
 			// suggested order, MRP, price, quantities, scheme, discount.
 			holder.mQuantities = new ExtendedEditText[columnCount];
@@ -400,6 +378,29 @@ public class ProductsStockOrdersAdapter extends BaseAdapter {
 
 		} else {
 			holder = (ProductItemHolder) convertView.getTag();
+		}
+		// Bold highlighting for focus skus is decided from mProducts on every bind, so a
+		// recycled row takes the typeface of the product it now shows.
+		if (this.mProducts != null) {
+			String outletType = mAppmodel.getVisitsModel()
+					.getActiveVisitData().getOutlet_type();
+			String skuId = this.mProducts
+					.get(this.mFilteredProducts.get(position)).getSkunit()
+					.getId();
+			if (this.mFocusOutletSkuUtils.getOutletIdSkuIdList().contains(
+					outletType + "_" + skuId)) {
+				// Highlight the sku
+				holder.mName.setTypeface(Typeface.DEFAULT_BOLD);
+			} else if ((this.mProducts != null)
+					&& this.mProducts
+							.get(this.mFilteredProducts.get(position))
+							.getSkunit().getFocussku()
+							.equalsIgnoreCase("1")) {
+				// Highlight focus skus
+				holder.mName.setTypeface(Typeface.DEFAULT_BOLD);
+			} else {
+				holder.mName.setTypeface(Typeface.DEFAULT);
+			}
 		}
 		// optionToApply is read as bit flags, and only bit 2 (value 2) is tested here. For
 		// example, 3 or 2 shows the scheme button and 1 hides it. The tag is set again because
