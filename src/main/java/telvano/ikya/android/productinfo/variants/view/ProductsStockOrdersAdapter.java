@@ -760,9 +760,9 @@ public class ProductsStockOrdersAdapter extends BaseAdapter {
 	};
 
 	/**
-	 * The text is set after 100 ms, presumably so it follows other updates to the row. If the flag
-	 * is off or there is no suggested order, any earlier text stays, which a recycled row can
-	 * carry over.
+	 * The text is set after 100 ms, presumably so it follows other updates to the row. With no
+	 * suggested order the text is cleared after the same delay, so a recycled row does not carry
+	 * over the suggestion of the product it showed before. With the flag off there is no field.
 	 */
 	private void setSuggestedOrder(final PPSkunit skunit,
 			final TextView suggestedOrderTextView) {
@@ -789,6 +789,15 @@ public class ProductsStockOrdersAdapter extends BaseAdapter {
 					@Override
 					public void run() {
 						suggestedOrderTextView.setText(suggestedOrderStr2);
+					}
+
+				}, 100L);
+			} else {
+				suggestedOrderTextView.postDelayed(new Runnable() {
+
+					@Override
+					public void run() {
+						suggestedOrderTextView.setText("");
 					}
 
 				}, 100L);
