@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlarmManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -147,6 +148,21 @@ public class DeviceServicesJobsTest extends AppTestBase {
         assertEquals(1, sent.size());
         assertEquals("18.5204", sent.get(0).getFormValue("data[Activity][latitude]"));
         assertEquals("Location Tracking", sent.get(0).getFormValue("data[Activity][comment]"));
+    }
+
+    @Test
+    public void withoutPlayServicesTheTrackingBroadcastLastsUntilTheFixIsStored() throws Exception {
+        startTracking("23:59:59");
+        Boolean[] storedWhenEnded = new Boolean[1];
+        app().sendOrderedBroadcast(new Intent(app(), SendLocationLegacy.class), null, new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                storedWhenEnded[0] = app().getFileStreamPath("track_loc").exists();
+            }
+        }, null, 0, null, null);
+        AppTestSupport.giveFix(SendLocationLegacy.class, 18.5204, 73.8567);
+        assertTrue(AppTestSupport.waitUntil(() -> storedWhenEnded[0] != null));
+        assertTrue("the broadcast ended before the fix was stored", storedWhenEnded[0]);
     }
 
     @Test

@@ -63,6 +63,7 @@ public class SendLocationLegacy extends BroadcastReceiver{
 	private List<GetGpsBasedLocation> mGetGpsBasedLocationList =  new ArrayList<GetGpsBasedLocation>();
 
 	private boolean mLocationFound;
+	private PendingResult mPendingResult;
 	private String mFormattedAddress = "NA";
 
 	SharedPreferences mInfoSettings;
@@ -93,6 +94,9 @@ public class SendLocationLegacy extends BroadcastReceiver{
 			amg.cancel(pendingIntent);
 			Logg.i(TAG,"Cancelling Location Tracking.. cut-off time : " + mLocationTrackingCutoffTime);
 		}else{
+			// goAsync keeps the broadcast, and with it the process, alive until the run has taken
+			// and written the location.
+			mPendingResult = goAsync();
 			getGPSData();
 			
 		}
@@ -417,7 +421,7 @@ public class SendLocationLegacy extends BroadcastReceiver{
 		// processNextRequest when the current run finishes.
 		synchronized (mGetGpsBasedLocationList) {
 			boolean result = false;
-			GetGpsBasedLocation getGpsBasedLocation = new GetGpsBasedLocation(mContext);
+			GetGpsBasedLocation getGpsBasedLocation = new GetGpsBasedLocation(mContext, mPendingResult);
 			if(mGetGpsBasedLocation == null){
 				mGetGpsBasedLocation = getGpsBasedLocation;
 				mThreadPoolExecutor.execute(mGetGpsBasedLocation);
@@ -740,9 +744,11 @@ public class SendLocationLegacy extends BroadcastReceiver{
 	class GetGpsBasedLocation implements Runnable{
 		
 		private Context mContext;
+		private PendingResult mPendingResult;
 
-		public GetGpsBasedLocation(Context context) {
+		public GetGpsBasedLocation(Context context, PendingResult pendingResult) {
 			mContext = context;
+			mPendingResult = pendingResult;
 		}
 
 		@Override
@@ -769,6 +775,10 @@ public class SendLocationLegacy extends BroadcastReceiver{
 				mWakeLock = null;
 			}
 			postLocationOperation();
+			// The location is written, so the broadcast that asked for it may end.
+			if (mPendingResult != null) {
+				mPendingResult.finish();
+			}
 			
 			//##Process next request
 			processNextRequest();
