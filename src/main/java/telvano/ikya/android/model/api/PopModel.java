@@ -91,12 +91,12 @@ public class PopModel extends BaseModel {
 		isVisible = false;
 		mPopsRequired = new LinkedHashMap<Integer, DPop>();
 		mIndexSkuHashMap = new LinkedHashMap<String, String>();
-		// Both caches measure size in kilobytes. The original-image cache is sized to the whole
-		// heap limit, and the thumbnail cache to one thirty-second of it. For example, a 256 MB
-		// heap gives 262144 KB and 8192 KB.
+		// Both caches measure size in kilobytes. The original-image cache is sized to one eighth of
+		// the heap limit, and the thumbnail cache to one thirty-second of it. For example, a 256 MB
+		// heap gives 32768 KB and 8192 KB.
 		final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
 		final int cacheSize = maxMemory / 32;
-		mOriginalImageMemoryCache = new LruCache<String, Bitmap>(maxMemory) {
+		mOriginalImageMemoryCache = new LruCache<String, Bitmap>(maxMemory / 8) {
 			@Override
 			protected int sizeOf(String key, Bitmap bitmap) {
 				// The cache size will be measured in kilobytes rather than
