@@ -11,8 +11,10 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -87,6 +89,32 @@ public class SyncMenuTest extends HomeTestBase {
         assertTrue(status.getText().toString(), AppTestSupport.waitUntil(() -> status.getText().toString()
                 .equals("No outlets and beats listed as beats are not set for this user")));
         assertEquals(Collections.emptyList(), rows("select name from TelvanoBeatWiseOutlets"));
+    }
+
+    @Test
+    public void theProductsRowStoresALargeCatalogueInHindiWhole() throws Exception {
+        startServer();
+        SyncApis screen = openSyncApis(loginToHome());
+        // some megabytes of products named in Hindi, which the app reads from the server in many pieces
+        String name = "सनराइज़ प्रीमियम असम चाय पत्ती %1$d ग्राम";
+        String skunit = ", {\"Skunit\": {\"id\": \"%1$d\", \"name\": \"" + name + "\", \"mrp\": \"120\", \"vat\": \"5\","
+                + " \"price\": \"110\", \"fordevice\": \"1\", \"company_id\": \"1\", \"unitspercase\": \"12\", \"unitcase\": \"पेटी\","
+                + " \"skucode\": \"ST%1$d\", \"brand_name\": \"सनराइज़\", \"variant_name\": \"असम चाय\", \"packaging_name\": \"पाउच\","
+                + " \"size\": \"%1$d\", \"unit\": \"ग्राम\"}}";
+        StringBuilder catalogue = new StringBuilder(AppTestSupport.data("skunits/getareawisecategoriesproducts.json"));
+        StringBuilder products = new StringBuilder();
+        List<String> expected = new ArrayList<>();
+        for (int id = 10000; id < 14000; id++) {
+            products.append(String.format(skunit, id));
+            expected.add(String.format(name, id) + "|पेटी|सनराइज़|असम चाय|पाउच|ग्राम");
+        }
+        serve("skunits/getareawisecategoriesproducts.json", catalogue.insert(catalogue.lastIndexOf("]"), products).toString());
+
+        tapRow(screen, CustomSyncListModel.PRODUCTINFO);
+
+        String stored = "select name, unitcase, brand_name, variant_name, packaging_name, unit from TelvanoSkunits where length(id) = 5 order by _id";
+        assertTrue(AppTestSupport.waitUntil(() -> rows(stored).size() == expected.size()));
+        assertEquals(expected, rows(stored));
     }
 
     @Test

@@ -353,14 +353,17 @@ public class MainHttpHelper
 				operationUpdate.onOpProgressUpdate(OpStates.RESP_SET_INPUTSTREAM);
 
 				BufferedInputStream bis = new BufferedInputStream(inputStream);
+				// The body is decoded as one UTF-8 text, so a character split between two chunks
+				// stays whole.
+				InputStreamReader reader = new InputStreamReader(bis, "UTF-8");
 				try 
 				{
-					// Chunks are 64 * 1024 = 65536 bytes; read may return fewer, and offset bounds
-					// each write to the bytes actually read.
+					// Chunks are 64 * 1024 = 65536 chars; read may return fewer, and offset bounds
+					// each write to the chars actually read.
 					int bufLen = 64 * 1024;
-					byte[] buf = new byte[bufLen];
+					char[] buf = new char[bufLen];
 
-					while ((offset = bis.read(buf, 0, bufLen)) != -1) 
+					while ((offset = reader.read(buf, 0, bufLen)) != -1) 
 					{
 						String data = new String(buf, 0, offset);
 						operationUpdate.appendToFile(apiContainer.getFileName(), data);
@@ -384,12 +387,13 @@ public class MainHttpHelper
 				// The gzip stream wraps the raw entity stream, so the file receives the
 				// decompressed bytes.
 				GZIPInputStream zis = new GZIPInputStream(new BufferedInputStream(inputStream));
+				InputStreamReader reader = new InputStreamReader(zis, "UTF-8");
 				try 
 				{
 					int bufLen = 64 * 1024;
-					byte[] buf = new byte[bufLen];
+					char[] buf = new char[bufLen];
 
-					while ((offset = zis.read(buf, 0, bufLen)) != -1) 
+					while ((offset = reader.read(buf, 0, bufLen)) != -1) 
 					{
 						String data = new String(buf, 0, offset);
 						operationUpdate.appendToFile(apiContainer.getFileName(), data);
