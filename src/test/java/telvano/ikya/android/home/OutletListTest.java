@@ -12,6 +12,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -23,11 +24,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.StandInServer;
 import telvano.ikya.android.AppTestSupport;
 import telvano.ikya.android.R;
+import telvano.ikya.android.apistatesetter.Api;
+import telvano.ikya.android.constants.OpStates;
 import telvano.ikya.android.main_tab.BeatWiseOutletsActivity;
+import telvano.ikya.android.model.api.GetBeatWiseOutletModel;
 
 /** The outlet list (tab 0): today's beat and its outlets, switching beat, search (J13), refresh (J14), not visited (J15). */
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +113,23 @@ public class OutletListTest extends HomeTestBase {
 
         assertTrue(AppTestSupport.waitUntil(() -> names(list).contains("Laxmi Traders and Sons")));
         assertEquals(before + 1, requests("outlets/getbeatwiseoutletsnew").size());
+    }
+
+    @Test
+    public void aBeatDownloadThatCannotReachTheServerIsStartedAgainOnTheNextCall() throws Exception {
+        startServer();
+        loginToHome();
+        GetBeatWiseOutletModel model = app().getApplicationModel().getBeatWiseOutletModel();
+        model.clear();
+        ShadowLooper.idleMainLooper();
+        int port = server.getPort();
+        server.stop();
+        model.getBeatWiseOutlets();
+        assertTrue(AppTestSupport.waitUntil(() -> app().ApiStateChecker().getOpstate(Api.GET_BEATWISEOUTLETS) == OpStates.OPERATION_RESULT_FALSE));
+
+        server = new StandInServer((File) ReflectionHelpers.getField(server, "mDataDir"), port).start();
+        model.getBeatWiseOutlets();
+        assertTrue(AppTestSupport.waitUntil(() -> rows("select beat_name from TelvanoBeats").equals(Collections.singletonList("Market Road (2)"))));
     }
 
     @Test

@@ -545,6 +545,11 @@ public class GetBeatWiseOutletModel extends BaseModel {
 
 			} else if (SubOpState.FAIL == subopst) {
 				notifyProgressUpdate(apiContainer.apiEnum, OpStates.OPERATION_RESULT_FALSE, timeout);
+				// No parse step follows a failed request, so the outlet download ends here and a
+				// later call can start it again.
+				if (apiContainer.apiEnum == Api.GET_BEATWISEOUTLETS) {
+					mDownloading = false;
+				}
 			}
 			if (apiContainer.apiEnum == Api.GET_BEATWISEOUTLETDETAIL) {
 				mGetOutletDetailProgress = false;
