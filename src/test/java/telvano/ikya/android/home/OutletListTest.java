@@ -2,11 +2,15 @@ package telvano.ikya.android.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -24,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import server.StandInServer;
@@ -130,6 +135,30 @@ public class OutletListTest extends HomeTestBase {
         server = new StandInServer((File) ReflectionHelpers.getField(server, "mDataDir"), port).start();
         model.getBeatWiseOutlets();
         assertTrue(AppTestSupport.waitUntil(() -> rows("select beat_name from TelvanoBeats").equals(Collections.singletonList("Market Road (2)"))));
+    }
+
+    /** Turns the device's Wi-Fi and mobile data off or on. */
+    private static void network(boolean on) {
+        ConnectivityManager network = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (int type : new int[] {ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
+            NetworkInfo info = ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                    type, 0, true, on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+            shadowOf(network).setNetworkInfo(type, info);
+            shadowOf(network).setActiveNetworkInfo(info);
+        }
+    }
+
+    @Test
+    public void outletDetailsAskedForWithoutNetworkAreFetchedWhenAskedForAgainOnline() throws Exception {
+        startServer();
+        loginToHome();
+        GetBeatWiseOutletModel model = app().getApplicationModel().getBeatWiseOutletModel();
+        int before = requests("outlets/getoutletdetail").size();
+        network(false);
+        model.getOutletDetails();
+        network(true);
+        model.getOutletDetails();
+        assertTrue(AppTestSupport.waitUntil(() -> requests("outlets/getoutletdetail").size() == before + 1));
     }
 
     @Test

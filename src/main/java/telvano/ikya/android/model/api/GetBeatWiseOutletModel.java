@@ -420,8 +420,9 @@ public class GetBeatWiseOutletModel extends BaseModel {
 	boolean mDownloading;
 	public void getOutletDetails(){
 
-			// The flag is cleared in handleDownloadedData when the HTTP step for
-			// GET_BEATWISEOUTLETDETAIL finishes. Until then, repeated calls do nothing.
+			// The flag is cleared here when there is no network to send the request, or in
+			// handleDownloadedData when the HTTP step for GET_BEATWISEOUTLETDETAIL finishes.
+			// Until then, repeated calls do nothing.
 			if (!mGetOutletDetailProgress  ){
 				mGetOutletDetailProgress = true;
 				{
@@ -471,6 +472,7 @@ public class GetBeatWiseOutletModel extends BaseModel {
 					if (application.checkNetwork()) {
 						downloadData(apiContainer);
 					} else {
+						mGetOutletDetailProgress = false;
 						String internetcheck = ApplicationModel.getContext().getResources().getString(R.string.internetcheck);
 						notifyProgressUpdate(apiContainer.apiEnum, OpStates.OPERATION_RESULT_FALSE, internetcheck);
 					}
