@@ -1,6 +1,7 @@
 package telvano.ikya.android.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import server.StandInServer;
@@ -159,6 +161,18 @@ public class OutletListTest extends HomeTestBase {
         network(true);
         model.getOutletDetails();
         assertTrue(AppTestSupport.waitUntil(() -> requests("outlets/getoutletdetail").size() == before + 1));
+    }
+
+    @Test
+    public void aBeatDownloadThatCannotStartWithoutNetworkKeepsNoWakeLock() throws Exception {
+        startServer();
+        loginToHome();
+        GetBeatWiseOutletModel model = app().getApplicationModel().getBeatWiseOutletModel();
+        model.clear();
+        ShadowLooper.idleMainLooper();
+        network(false);
+        model.getBeatWiseOutlets();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test

@@ -363,7 +363,8 @@ public class GetBeatWiseOutletModel extends BaseModel {
 		}
 		PowerManager mgr = (PowerManager) application.getSystemService(Context.POWER_SERVICE);
 		// The partial wake lock keeps the CPU running during download and parsing. It is released
-		// here when local data exists, or in handleDownloadedData after the parse step.
+		// here when local data exists or no download is running, or in handleDownloadedData after
+		// a failed request or the parse step.
 		mWakeLock = mgr.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "My Tag");  
 		mWakeLock.acquire();  
 
@@ -412,6 +413,11 @@ public class GetBeatWiseOutletModel extends BaseModel {
 				}
 			}
 			isAlreadyDownloaded = false;
+		}
+		if (!mDownloading && mWakeLock != null) {
+			if (mWakeLock.isHeld()) {
+				mWakeLock.release();
+			}
 		}
 		return isAlreadyDownloaded;
 
@@ -547,10 +553,15 @@ public class GetBeatWiseOutletModel extends BaseModel {
 
 			} else if (SubOpState.FAIL == subopst) {
 				notifyProgressUpdate(apiContainer.apiEnum, OpStates.OPERATION_RESULT_FALSE, timeout);
-				// No parse step follows a failed request, so the outlet download ends here and a
-				// later call can start it again.
+				// No parse step follows a failed request, so the outlet download ends here, with its
+				// wake lock, and a later call can start it again.
 				if (apiContainer.apiEnum == Api.GET_BEATWISEOUTLETS) {
 					mDownloading = false;
+					if (mWakeLock != null) {
+						if (mWakeLock.isHeld()) {
+							mWakeLock.release();
+						}
+					}
 				}
 			}
 			if (apiContainer.apiEnum == Api.GET_BEATWISEOUTLETDETAIL) {
