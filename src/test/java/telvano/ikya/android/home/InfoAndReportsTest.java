@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -22,12 +23,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import telvano.ikya.android.AppTestSupport;
 import telvano.ikya.android.R;
 import telvano.ikya.android.activity.MainTabbedActivity;
+import telvano.ikya.android.apistatesetter.Api;
+import telvano.ikya.android.constants.OpStates;
 import telvano.ikya.android.data.Beat;
 import telvano.ikya.android.data.UserWorkflow;
 import telvano.ikya.android.main_tab.BeatPerFormanceActivity;
@@ -106,6 +110,24 @@ public class InfoAndReportsTest extends HomeTestBase {
         assertTrue(AppTestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("100.0%", ReflectionHelpers.getField(row.findViewById(R.id.beat_progress), "mText"));
+    }
+
+    @Test
+    public void theBeatReportTotalsEachBeatRightAfterTheOutletListIsRefreshed() throws Exception {
+        startServer("outlets/getbeatwiseoutletsnew.json", AppTestSupport.data("outlets/getbeatwiseoutletsnew.json")
+                .replaceFirst("\"currentmonthorderamount\": \"0\"", "\"currentmonthorderamount\": \"1500\""));
+        changeSettings(loginToHome(), R.id.beatperformance_toggle);
+        MainTabbedActivity home = openHome(new Intent(app(), MainTabbedActivity.class));
+        BeatWiseOutletsActivity outlets = (BeatWiseOutletsActivity) home.getLocalActivityManager().getActivity("outletlist");
+        outlets.findViewById(R.id.sync_beat).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppTestSupport.waitUntil(() -> requests("outlets/getoutletdetail").size() == 2
+                && app().ApiStateChecker().getOpstate(Api.GET_BEATWISEOUTLETDETAIL) == OpStates.CACHESTORE_FINISHED));
+
+        BeatPerFormanceActivity report = openTab(home, "beatreport");
+        ListView list = report.findViewById(R.id.listview_beat_report);
+        assertTrue(AppTestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+        assertEquals("Ordered this month: Rs.1500.0", text(list.getAdapter().getView(0, null, list), R.id.beat_totalamt));
     }
 
     private static String text(View view, int id) {

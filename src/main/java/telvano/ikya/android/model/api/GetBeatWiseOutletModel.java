@@ -3911,11 +3911,11 @@ public class GetBeatWiseOutletModel extends BaseModel {
             // getBeatNames() and their indexes do not line up with it whenever the placeholder is
             // present.
             if (!beatName.equalsIgnoreCase("No Beat assigned for today")) {
-                // drop the trailing word of the displayed beat name
-                int lbIndex = beatName.lastIndexOf(' ');
-                // A name with no space is queried unchanged.
+                // drop the outlet count of the displayed beat name, "North(12)" or "North (12)"
+                int lbIndex = beatName.lastIndexOf('(');
+                // A name with no count is queried unchanged.
                 if (lbIndex >= 0)
-                    beatName = beatName.substring(0, lbIndex);
+                    beatName = beatName.substring(0, lbIndex).trim();
                 String outletInfo = "select currentmonth_amt,lastmonth_amt,currentmonthsaleamt,lastmonthsaleamt,beat_name" +
                         " from TelvanoBeatWiseOutlets where beat_name=?;";
                 Cursor cursor = applicationModel.getDbHelper().rawQuery(outletInfo, new String[]{beatName});
