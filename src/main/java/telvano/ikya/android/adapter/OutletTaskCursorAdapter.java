@@ -366,9 +366,9 @@ public class OutletTaskCursorAdapter extends CursorAdapter {
         DatePicker datePicker = (DatePicker) dialogbox.findViewById(R.id.taskDatePicker);
         TimePicker timePicker = (TimePicker) dialogbox.findViewById(R.id.taskTimePicker);
         Spinner reasons = (Spinner) dialogbox.findViewById(R.id.taskUpdateReasons);
-        // The same spinner is used as both reasons and subreasons. Picking a reason swaps the
-        // spinner's adapter to that reason's subreasons, if it has any.
-        mSubreasons = (Spinner) dialogbox.findViewById(R.id.taskUpdateReasons);
+        // Subreasons get a spinner of their own right below the reasons, shown while the picked
+        // reason has any, so the reasons stay there to pick another.
+        mSubreasons = (Spinner) dialogbox.findViewById(R.id.taskUpdateSubreasons);
         Button submitButton = (Button) dialogbox.findViewById(R.id.taskUpdateSubmit);
 
         if (reschedule) {
@@ -577,7 +577,7 @@ public class OutletTaskCursorAdapter extends CursorAdapter {
     }
 
     /**
-     * A null reason, or one with no subreasons, leaves the spinner unchanged.
+     * A null reason leaves the spinner unchanged; a reason with no subreasons hides it.
      */
     public void setupSubreasons(Spinner spinner, String reason) {
         if (reason != null) {
@@ -589,6 +589,8 @@ public class OutletTaskCursorAdapter extends CursorAdapter {
                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 spinner.setAdapter(adapter);
                 spinner.setSelection(0);
+            } else {
+                spinner.setVisibility(View.GONE);
             }
         }
     }

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.Settings;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
@@ -150,6 +152,35 @@ public class TaskJobsTest extends OfficeTestBase {
         assertTrue(AppTestSupport.waitUntil(() -> "Task update failed".equals(AppTestSupport.latestToast())));
         assertEquals("3", query("select status_id from TelvanoTasks where id='502'"));
         assertEquals("0", query("select done from TelvanoTaskUpdates where description='Outlet closed down'"));
+    }
+
+    /** Reasons to reject a task (as the reasons download stores them), the first with subreasons. */
+    private static void rejectReasons() {
+        String[][] reasons = { { "Outlet closed", "Task reject" }, { "Owner away", "Task reject" },
+                { "For good", "Outlet closed" }, { "For repairs", "Outlet closed" } };
+        for (String[] reason : reasons) {
+            ContentValues values = new ContentValues();
+            values.put("reason", reason[0]);
+            values.put("reason_category_name", reason[1]);
+            app().getApplicationModel().getDbHelper().insert("TelvanoReasons", null, values);
+        }
+    }
+
+    @Test
+    public void rejectShowsTheFirstReasonsSubreasonsAndStillOffersTheOtherReasons() throws Exception {
+        Activity tasks = outletTasks(login(null), "Shree Ganesh");
+        rejectReasons();
+        ListView list = tasks.findViewById(R.id.tasks);
+        rows(list).get(rowWith(list, "Collect old dues")).findViewById(R.id.taskReject).performClick();
+        Dialog dialog = latestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(dialog.getWindow().getDecorView()).startsWith("[Rejected][Outlet closed][For good]"));
+
+        Spinner reasons = dialog.findViewById(R.id.taskUpdateReasons);
+        assertEquals(2, reasons.getCount());
+        reasons.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(dialog.getWindow().getDecorView()).startsWith("[Rejected][Owner away][Submit]"));
     }
 
     @Test
