@@ -457,11 +457,15 @@ public class OutletTaskCursorAdapter extends CursorAdapter {
                     taskUpdate.setDuedate(formatedDate);
                 }
 
-                // The typed text comes first, followed by any reschedule note. Line 410 then
-                // overwrites the description with this combined string.
+                // The typed text comes first, followed by the chosen reason (and subreason) and
+                // any reschedule note. The description is then set to this combined string.
                 if (str != null && str.length() > 0) {
                     taskUpdate.setDescription(str);
                     des = des + str;
+                }
+                if (reasons.getSelectedItem() != null) {
+                    des = des + " [reason: " + reasons.getSelectedItem()
+                            + (mSubreasons.getVisibility() == View.VISIBLE ? " - " + mSubreasons.getSelectedItem() : "") + "]";
                 }
                 des = des + rescheduledDesc;
                 taskUpdate.setDescription(des);

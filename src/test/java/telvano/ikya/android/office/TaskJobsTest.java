@@ -184,6 +184,21 @@ public class TaskJobsTest extends OfficeTestBase {
     }
 
     @Test
+    public void rejectPostsTheChosenReasonAndSubreason() throws Exception {
+        Activity tasks = outletTasks(login(null), "Shree Ganesh");
+        rejectReasons();
+        ListView list = tasks.findViewById(R.id.tasks);
+        rows(list).get(rowWith(list, "Collect old dues")).findViewById(R.id.taskReject).performClick();
+        Dialog dialog = latestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) dialog.findViewById(R.id.taskUpdate)).setText("Outlet closed down");
+        dialog.findViewById(R.id.taskUpdateSubmit).performClick();
+
+        assertEquals("Outlet closed down [reason: Outlet closed - For good]",
+                request("taskupdates/addTaskUpdate").getFormValue("data[Taskupdate][description]"));
+    }
+
+    @Test
     public void rescheduleStaysWithinTheDueDay() throws Exception {
         Activity tasks = outletTasks(login(null), "Shree Ganesh");
         ListView list = tasks.findViewById(R.id.tasks);
