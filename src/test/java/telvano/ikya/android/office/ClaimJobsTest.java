@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -142,6 +143,35 @@ public class ClaimJobsTest extends OfficeTestBase {
         assertEquals("1290", sent.getFormValue("data[Claimdetail][1][Claimdetailfield][1][fieldvalue]"));
         assertTrue(AppTestSupport.waitUntil(detail::isFinishing));
         assertEquals("Claim updated", AppTestSupport.latestToast());
+    }
+
+    @Test
+    public void aSearchedOptionOfASearchableDropdownBringsItsOwnDependantField() throws Exception {
+        String option = "{\"id\": \"%s\", \"claimfield_id\": \"%s\", \"name\": \"%s\", \"label\": \"%3$s\", \"amountlimit\": \"0\","
+                + " \"selectable\": \"1\", \"belongsto\": \"%s\", \"hasmany\": \"%s\"}";
+        String field = "{\"id\": \"d%s\", \"claimtype_id\": \"3\", \"claimfield_id\": \"%1$s\", \"Claimfield\": {\"id\": \"%1$s\","
+                + " \"name\": \"%s\", \"label\": \"%s\", \"type\": \"%s\", \"required\": \"1\", \"is_visible\": \"1\","
+                + " \"isdependant\": \"%s\", \"Claimfieldoption\": [%s, %s]}}";
+        // Travel gets a searchable Mode (Bus or Taxi) and, for a taxi only, a Taxi Type.
+        String types = AppTestSupport.data("claimtypes/apiGetClaimTypes.json").replace("\"Claimfieldoption\": []}}]}",
+                "\"Claimfieldoption\": []}}, " + String.format(field, "35", "mode", "Mode", "SearchableDropDown", "0",
+                        String.format(option, "351", "35", "Bus", "", "0"), String.format(option, "352", "35", "Taxi", "", "1"))
+                + ", " + String.format(field, "36", "taxi", "Taxi Type", "DropDown", "1",
+                        String.format(option, "361", "36", "AC", "352", "0"), String.format(option, "362", "36", "Non AC", "352", "0")) + "]}");
+        server = AppTestSupport.startServer("users/getuserinfo.json", flags("attendance", 0, "claims", 1, "Approver", "\"0\""),
+                "claimtypes/apiGetClaimTypes.json", types);
+        ClaimDetailActivity detail = myClaim(home());
+        ((ViewGroup) detail.findViewById(R.id.claimItemLayout)).getChildAt(1).findViewById(R.id.edit).performClick();
+        ClaimsAddActivity edit = next(detail, ClaimsAddActivity.class);
+
+        edit.findViewById(30104).performClick(); // Mode, after the four odometer fields
+        ListView options = latestDialog().findViewById(R.id.listView);
+        ((EditText) latestDialog().findViewById(R.id.search)).setText("Taxi");
+        assertTrue(AppTestSupport.waitUntil(() -> options.getCount() == 1));
+        shadowOf(options).performItemClick(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        String form = texts(edit.findViewById(R.id.claimsformlinearlayout));
+        assertTrue(form, form.endsWith("[Mode][Taxi][Taxi Type][AC]"));
     }
 
     @Test

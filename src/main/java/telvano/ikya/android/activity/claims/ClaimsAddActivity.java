@@ -994,10 +994,11 @@ public class ClaimsAddActivity extends BaseActivity {
 			PClaimTypeDetails claimTypeDetails = (PClaimTypeDetails) parent.getTag();
 			DClaims claimType = applicationModel.getClaimsModel().getClaimTypes().getClaimType(claimTypeDetails.getClaimtype_id());
 				PClaimfieldoption selectedOption = null;
-				// The position is checked against the original option list of the field. A
-				// position beyond its size leaves no option selected.
-				if (position < claimTypeDetails.getClaimfield().getClaimfieldoption().size()) {
-					selectedOption = (PClaimfieldoption) claimTypeDetails.getClaimfield().getClaimfieldoption().get(position);
+				// The position is that of the list as the dialog shows it (districts expanded,
+				// filtered by the search text), so the option is taken from that list. A position
+				// beyond its size leaves no option selected.
+				if (position < parent.getCount()) {
+					selectedOption = (PClaimfieldoption) parent.getItemAtPosition(position);
 				}
 				if (selectedOption != null) {
 					if (claimTypeDetails.getClaimfield().getIs_visible() != null
