@@ -145,25 +145,31 @@ public class ClaimJobsTest extends OfficeTestBase {
         assertEquals("Claim updated", AppTestSupport.latestToast());
     }
 
-    @Test
-    public void aSearchedOptionOfASearchableDropdownBringsItsOwnDependantField() throws Exception {
+    /**
+     * The claim item edit screen of a claim whose Travel type also has a searchable Mode (Bus or
+     * Taxi, with is_visible as given) and, for a taxi only, a Taxi Type.
+     */
+    private ClaimsAddActivity editTravelWithMode(String modeVisible) throws Exception {
         String option = "{\"id\": \"%s\", \"claimfield_id\": \"%s\", \"name\": \"%s\", \"label\": \"%3$s\", \"amountlimit\": \"0\","
                 + " \"selectable\": \"1\", \"belongsto\": \"%s\", \"hasmany\": \"%s\"}";
         String field = "{\"id\": \"d%s\", \"claimtype_id\": \"3\", \"claimfield_id\": \"%1$s\", \"Claimfield\": {\"id\": \"%1$s\","
-                + " \"name\": \"%s\", \"label\": \"%s\", \"type\": \"%s\", \"required\": \"1\", \"is_visible\": \"1\","
+                + " \"name\": \"%s\", \"label\": \"%s\", \"type\": \"%s\", \"required\": \"1\", \"is_visible\": \"%s\","
                 + " \"isdependant\": \"%s\", \"Claimfieldoption\": [%s, %s]}}";
-        // Travel gets a searchable Mode (Bus or Taxi) and, for a taxi only, a Taxi Type.
         String types = AppTestSupport.data("claimtypes/apiGetClaimTypes.json").replace("\"Claimfieldoption\": []}}]}",
-                "\"Claimfieldoption\": []}}, " + String.format(field, "35", "mode", "Mode", "SearchableDropDown", "0",
+                "\"Claimfieldoption\": []}}, " + String.format(field, "35", "mode", "Mode", "SearchableDropDown", modeVisible, "0",
                         String.format(option, "351", "35", "Bus", "", "0"), String.format(option, "352", "35", "Taxi", "", "1"))
-                + ", " + String.format(field, "36", "taxi", "Taxi Type", "DropDown", "1",
+                + ", " + String.format(field, "36", "taxi", "Taxi Type", "DropDown", "1", "1",
                         String.format(option, "361", "36", "AC", "352", "0"), String.format(option, "362", "36", "Non AC", "352", "0")) + "]}");
         server = AppTestSupport.startServer("users/getuserinfo.json", flags("attendance", 0, "claims", 1, "Approver", "\"0\""),
                 "claimtypes/apiGetClaimTypes.json", types);
         ClaimDetailActivity detail = myClaim(home());
         ((ViewGroup) detail.findViewById(R.id.claimItemLayout)).getChildAt(1).findViewById(R.id.edit).performClick();
-        ClaimsAddActivity edit = next(detail, ClaimsAddActivity.class);
+        return next(detail, ClaimsAddActivity.class);
+    }
 
+    @Test
+    public void aSearchedOptionOfASearchableDropdownBringsItsOwnDependantField() throws Exception {
+        ClaimsAddActivity edit = editTravelWithMode("1");
         edit.findViewById(30104).performClick(); // Mode, after the four odometer fields
         ListView options = latestDialog().findViewById(R.id.listView);
         ((EditText) latestDialog().findViewById(R.id.search)).setText("Taxi");
@@ -172,6 +178,16 @@ public class ClaimJobsTest extends OfficeTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         String form = texts(edit.findViewById(R.id.claimsformlinearlayout));
         assertTrue(form, form.endsWith("[Mode][Taxi][Taxi Type][AC]"));
+    }
+
+    @Test
+    public void aPickInASearchableDropdownShownUntilChosenHidesTheField() throws Exception {
+        ClaimsAddActivity edit = editTravelWithMode("0");
+        edit.findViewById(30104).performClick();
+        shadowOf((ListView) latestDialog().findViewById(R.id.listView)).performItemClick(0); // Bus
+        shadowOf(Looper.getMainLooper()).idle();
+        String form = texts(edit.findViewById(R.id.claimsformlinearlayout));
+        assertTrue(form, form.endsWith("[Total Distance][Odometer Photo]"));
     }
 
     @Test

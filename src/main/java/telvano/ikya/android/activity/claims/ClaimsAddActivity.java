@@ -1003,8 +1003,11 @@ public class ClaimsAddActivity extends BaseActivity {
 				if (selectedOption != null) {
 					if (claimTypeDetails.getClaimfield().getIs_visible() != null
 							&& claimTypeDetails.getClaimfield().getIs_visible().equalsIgnoreCase("0")) {
-						parent.setVisibility(View.GONE);
-						mClaimsformlinearlayout.findViewById(parent.getId() + 5000).setVisibility(View.GONE);
+						// parent is the dialog's list: the field is the button with the same tag,
+						// and its label the view right before it in the form.
+						View field = mClaimsformlinearlayout.findViewWithTag(claimTypeDetails);
+						field.setVisibility(View.GONE);
+						mClaimsformlinearlayout.getChildAt(mClaimsformlinearlayout.indexOfChild(field) - 1).setVisibility(View.GONE);
 					}
 					mSelectedOption = selectedOption;
 					Logg.d(TAG, "Selected option: "  + mSelectedOption.getName());
