@@ -146,10 +146,11 @@ public class ClaimJobsTest extends OfficeTestBase {
     }
 
     /**
-     * The claim item edit screen of a claim whose Travel type also has a searchable Mode (Bus or
-     * Taxi, with is_visible as given) and, for a taxi only, a Taxi Type.
+     * The edit screen of the rejected item of a claim whose Travel type also has a searchable Mode
+     * (Bus or Taxi, with is_visible as given) and, for a taxi only, a Taxi Type; the item's saved
+     * fields get those given.
      */
-    private ClaimsAddActivity editTravelWithMode(String modeVisible) throws Exception {
+    private ClaimsAddActivity editTravelWithMode(String modeVisible, String savedFields) throws Exception {
         String option = "{\"id\": \"%s\", \"claimfield_id\": \"%s\", \"name\": \"%s\", \"label\": \"%3$s\", \"amountlimit\": \"0\","
                 + " \"selectable\": \"1\", \"belongsto\": \"%s\", \"hasmany\": \"%s\"}";
         String field = "{\"id\": \"d%s\", \"claimtype_id\": \"3\", \"claimfield_id\": \"%1$s\", \"Claimfield\": {\"id\": \"%1$s\","
@@ -160,8 +161,9 @@ public class ClaimJobsTest extends OfficeTestBase {
                         String.format(option, "351", "35", "Bus", "", "0"), String.format(option, "352", "35", "Taxi", "", "1"))
                 + ", " + String.format(field, "36", "taxi", "Taxi Type", "DropDown", "1", "1",
                         String.format(option, "361", "36", "AC", "352", "0"), String.format(option, "362", "36", "Non AC", "352", "0")) + "]}");
+        String claims = AppTestSupport.data("claims/apiGetClaimsUserWise.json").replace("[\"\"]}]}]}}", "[\"\"]}" + savedFields + "]}]}}");
         server = AppTestSupport.startServer("users/getuserinfo.json", flags("attendance", 0, "claims", 1, "Approver", "\"0\""),
-                "claimtypes/apiGetClaimTypes.json", types);
+                "claimtypes/apiGetClaimTypes.json", types, "claims/apiGetClaimsUserWise.json", claims);
         ClaimDetailActivity detail = myClaim(home());
         ((ViewGroup) detail.findViewById(R.id.claimItemLayout)).getChildAt(1).findViewById(R.id.edit).performClick();
         return next(detail, ClaimsAddActivity.class);
@@ -169,7 +171,7 @@ public class ClaimJobsTest extends OfficeTestBase {
 
     @Test
     public void aSearchedOptionOfASearchableDropdownBringsItsOwnDependantField() throws Exception {
-        ClaimsAddActivity edit = editTravelWithMode("1");
+        ClaimsAddActivity edit = editTravelWithMode("1", "");
         edit.findViewById(30104).performClick(); // Mode, after the four odometer fields
         ListView options = latestDialog().findViewById(R.id.listView);
         ((EditText) latestDialog().findViewById(R.id.search)).setText("Taxi");
@@ -182,12 +184,21 @@ public class ClaimJobsTest extends OfficeTestBase {
 
     @Test
     public void aPickInASearchableDropdownShownUntilChosenHidesTheField() throws Exception {
-        ClaimsAddActivity edit = editTravelWithMode("0");
+        ClaimsAddActivity edit = editTravelWithMode("0", "");
         edit.findViewById(30104).performClick();
         shadowOf((ListView) latestDialog().findViewById(R.id.listView)).performItemClick(0); // Bus
         shadowOf(Looper.getMainLooper()).idle();
         String form = texts(edit.findViewById(R.id.claimsformlinearlayout));
         assertTrue(form, form.endsWith("[Total Distance][Odometer Photo]"));
+    }
+
+    @Test
+    public void editingAnItemShowsTheDependantFieldOfItsSearchableChoice() throws Exception {
+        ClaimsAddActivity edit = editTravelWithMode("1", ", {\"claimtypedetail_id\": \"d35\", \"fieldname\": \"mode\", \"fieldvalue\": [\"Taxi\"]},"
+                + " {\"claimtypedetail_id\": \"d36\", \"fieldname\": \"taxi\", \"fieldvalue\": [\"Non AC\"]}");
+        shadowOf(Looper.getMainLooper()).idle();
+        String form = texts(edit.findViewById(R.id.claimsformlinearlayout));
+        assertTrue(form, form.endsWith("[Mode][Taxi][Taxi Type][Non AC]"));
     }
 
     @Test

@@ -1596,6 +1596,12 @@ public class ClaimsAddActivity extends BaseActivity {
 			}
 		}else if (view instanceof CustomSearchableSpinner) {
 			((CustomSearchableSpinner) view).setSelectedItem(value.getValue());
+			// A spinner's restored choice shows its dependant fields through its listener; this
+			// button has none for a restored choice, so they are set up here as a pick does.
+			PClaimfieldoption option = (PClaimfieldoption) ((CustomSearchableSpinner) view).getSelectedItem();
+			DClaims claimType = applicationModel.getClaimsModel().getClaimTypes().getClaimType(((PClaimTypeDetails) view.getTag()).getClaimtype_id());
+			setupFieldDependants(claimType.getFieldDependants(claimFields.getId()), option != null && option.getHasmany().equals("1")
+					? claimType.getFieldOptionDependants(option.getId()) : null);
 		}
 	}
 
