@@ -154,8 +154,9 @@ public class TaskJobsTest extends OfficeTestBase {
         assertEquals("0", query("select done from TelvanoTaskUpdates where description='Outlet closed down'"));
     }
 
-    /** Reasons to reject a task (as the reasons download stores them), the first with subreasons. */
-    private static void rejectReasons() {
+    /** The reject dialog of a task, with reasons to reject (as the reasons download stores them), the first with subreasons. */
+    private Dialog rejectDialogWithReasons() throws Exception {
+        Activity tasks = outletTasks(login(null), "Shree Ganesh");
         String[][] reasons = { { "Outlet closed", "Task reject" }, { "Owner away", "Task reject" },
                 { "For good", "Outlet closed" }, { "For repairs", "Outlet closed" } };
         for (String[] reason : reasons) {
@@ -164,16 +165,15 @@ public class TaskJobsTest extends OfficeTestBase {
             values.put("reason_category_name", reason[1]);
             app().getApplicationModel().getDbHelper().insert("TelvanoReasons", null, values);
         }
+        ListView list = tasks.findViewById(R.id.tasks);
+        rows(list).get(rowWith(list, "Collect old dues")).findViewById(R.id.taskReject).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return latestDialog();
     }
 
     @Test
     public void rejectShowsTheFirstReasonsSubreasonsAndStillOffersTheOtherReasons() throws Exception {
-        Activity tasks = outletTasks(login(null), "Shree Ganesh");
-        rejectReasons();
-        ListView list = tasks.findViewById(R.id.tasks);
-        rows(list).get(rowWith(list, "Collect old dues")).findViewById(R.id.taskReject).performClick();
-        Dialog dialog = latestDialog();
-        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = rejectDialogWithReasons();
         assertTrue(texts(dialog.getWindow().getDecorView()).startsWith("[Rejected][Outlet closed][For good]"));
 
         Spinner reasons = dialog.findViewById(R.id.taskUpdateReasons);
@@ -185,12 +185,7 @@ public class TaskJobsTest extends OfficeTestBase {
 
     @Test
     public void rejectPostsTheChosenReasonAndSubreason() throws Exception {
-        Activity tasks = outletTasks(login(null), "Shree Ganesh");
-        rejectReasons();
-        ListView list = tasks.findViewById(R.id.tasks);
-        rows(list).get(rowWith(list, "Collect old dues")).findViewById(R.id.taskReject).performClick();
-        Dialog dialog = latestDialog();
-        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = rejectDialogWithReasons();
         ((EditText) dialog.findViewById(R.id.taskUpdate)).setText("Outlet closed down");
         dialog.findViewById(R.id.taskUpdateSubmit).performClick();
 
