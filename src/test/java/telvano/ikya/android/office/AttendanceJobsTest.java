@@ -18,7 +18,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -191,8 +193,15 @@ public class AttendanceJobsTest extends OfficeTestBase {
 
     /** The home screen's Team Attendance menu, with the company setting for marking reportees. */
     private UsersAttendanceActivity team(String markReportees) throws Exception {
-        server = AppTestSupport.startServer("users/getuserinfo.json", flags("attendance", 0),
-                "companies/getinfo.json", company("markreporteeattendance", markReportees));
+        return teamOf(company("markreporteeattendance", markReportees));
+    }
+
+    /** The home screen's Team Attendance menu, with this company info and these further server answers. */
+    private UsersAttendanceActivity teamOf(String companyInfo, String... answers) throws Exception {
+        List<String> served = new ArrayList<>(Arrays.asList("users/getuserinfo.json", flags("attendance", 0),
+                "companies/getinfo.json", companyInfo));
+        served.addAll(Arrays.asList(answers));
+        server = AppTestSupport.startServer(served.toArray(new String[0]));
         MainTabbedActivity main = home();
         shadowOf(main).clickMenuItem(R.id.menu_team_attendance);
         return next(main, UsersAttendanceActivity.class);
@@ -238,12 +247,8 @@ public class AttendanceJobsTest extends OfficeTestBase {
 
     @Test
     public void aMarkTheServerRefusesIsNotShownAsMarked() throws Exception {
-        server = AppTestSupport.startServer("users/getuserinfo.json", flags("attendance", 0),
-                "companies/getinfo.json", company("markreporteeattendance", "1"),
+        UsersAttendanceActivity team = teamOf(company("markreporteeattendance", "1"),
                 "attendances/apiMarkAttendance.json", "{\"Result\": false, \"Reason\": \"Attendance window closed\"}");
-        MainTabbedActivity main = home();
-        shadowOf(main).clickMenuItem(R.id.menu_team_attendance);
-        UsersAttendanceActivity team = next(main, UsersAttendanceActivity.class);
         ListView list = team.findViewById(R.id.list);
         rows(list);
         shadowOf(list).performItemClick(1);
@@ -258,11 +263,8 @@ public class AttendanceJobsTest extends OfficeTestBase {
 
     @Test
     public void supervisorMarksAMemberAbsentWhenTheCompanyHasNoLeaveTypes() throws Exception {
-        server = AppTestSupport.startServer("users/getuserinfo.json", flags("attendance", 0), "companies/getinfo.json",
+        UsersAttendanceActivity team = teamOf(
                 company("markreporteeattendance", "1").replaceFirst("\"Leavetypes\": \\[[^\\]]*\\]", "\"Leavetypes\": []"));
-        MainTabbedActivity main = home();
-        shadowOf(main).clickMenuItem(R.id.menu_team_attendance);
-        UsersAttendanceActivity team = next(main, UsersAttendanceActivity.class);
         ListView list = team.findViewById(R.id.list);
         rows(list);
         shadowOf(list).performItemClick(1);
